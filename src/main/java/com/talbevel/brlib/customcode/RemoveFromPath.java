@@ -1,0 +1,61 @@
+package com.talbevel.brlib.customcode;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+public class RemoveFromPath extends CustomCodeAction {
+
+    @Override
+    public void install(InstallerProxy installerProxy) {
+
+    }
+
+    @Override
+    public void uninstall(UninstallerProxy uninstallerProxy) throws InstallException {
+
+        /*
+        Get the current path string and the path to remove
+        Derive the final path string and store in a variable
+        On the panel, this variable will serve as input param
+        text field, which will be utilized to execute the action
+         */
+
+        String tempString = "";
+        String sessionVar = "";
+        String sessionVarPlusSemicolon = "";
+        String pathToRemoveString = "";
+        String pathStringWithoutQuotes = "";
+
+        sessionVar = uninstallerProxy.substitute("$TEMPVAR_PATH$");
+        System.out.println("PATH=" + sessionVar);
+        sessionVarPlusSemicolon = uninstallerProxy.substitute("$PATH_TO_REMOVE$") + ";";
+        pathToRemoveString = uninstallerProxy.substitute("$PATH_TO_REMOVE$");
+
+        try {
+            if (sessionVar.contains(sessionVarPlusSemicolon)) {
+                tempString = sessionVar.replace(sessionVarPlusSemicolon, pathStringWithoutQuotes);
+                System.out.println("\n tempString = " + tempString);
+                uninstallerProxy.setVariable("$PATH_NEW$", tempString );
+            } else {
+                tempString = sessionVar.replace(pathToRemoveString, pathStringWithoutQuotes);
+                System.out.println("\n tempString = " + tempString);
+                uninstallerProxy.setVariable("$PATH_NEW$", tempString);
+            }
+
+        } catch (Exception e) {System.out.println("Error removing from path " + e.getMessage());}
+
+    }
+
+    @Override
+    public String getInstallStatusMessage() {
+        return "";
+    }
+
+    @Override
+    public String getUninstallStatusMessage() {
+        return "";
+    }
+
+}

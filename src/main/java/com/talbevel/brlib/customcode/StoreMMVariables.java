@@ -1,0 +1,80 @@
+package com.talbevel.brlib.customcode;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.StringTokenizer;
+
+/**
+ * When $SET_VARIABLES$ is "true", stores the values of the variables listed
+ * in $ADV_VARIABLES$ (comma separated); otherwise restores the stored values.
+ */
+public class StoreMMVariables extends CustomCodeAction
+{
+   private static HashMap<String,String> hVarMap;
+	
+	@Override
+	public void install(InstallerProxy ip) throws InstallException
+	{
+      if ( ip.getVariable("$SET_VARIABLES$").toString().equals("true") )
+      {
+         String sVarList = ip.getVariable("$ADV_VARIABLES$").toString();
+         StringTokenizer stringtokenizer = new StringTokenizer(sVarList, ",");
+
+         hVarMap = new HashMap<String,String>();
+      	
+         try
+         {
+      	   while (stringtokenizer.hasMoreTokens())
+      	   {
+      	      String s1 = stringtokenizer.nextToken();
+      	   
+              String s0 = "$" + s1 + "$";
+              if ( ip.getVariable(s0) != null )
+              {
+                 String s = ip.getVariable(s0).toString();
+                 hVarMap.put(s1, new String(s));
+          	   }
+      	   }
+         }
+         catch(Exception ex)
+         {
+            ex.printStackTrace();
+            System.out.println("Error during custom code execution" + ex.getMessage());
+         }
+      }
+      else if ( hVarMap != null )
+      {
+         Iterator<String> it = hVarMap.keySet().iterator();
+  
+         while (it.hasNext())
+         {
+            String key = it.next();
+            String val = hVarMap.get(key);
+
+            ip.setVariable("$" + key + "$", val);
+         }
+      }
+	}
+	
+	@Override
+	public String getInstallStatusMessage()
+	{
+		return null;
+	}
+	
+	@Override
+	public String getUninstallStatusMessage()
+	{
+		return null;
+	}
+
+	@Override
+	public void uninstall(UninstallerProxy arg0) throws InstallException
+	{
+	}
+}

@@ -1,0 +1,149 @@
+package com.talbevel.brlib.utilities.findinstance;
+
+import com.talbevel.brlib.utilities.ObjectUtils;
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+
+/**
+ * Installer action that finds the framework registry file under $FRAMEWORK_INSTANCE_LOCATION$ and
+ * reads the block for the current $INSTANCE_NAME$.
+ */
+public class FetchfwRegistry extends CustomCodeAction {
+    /**
+     * Reads the entry of the current instance from the framework registry file.
+     *
+     * @param ip installer proxy
+     * @throws NonfatalInstallException
+     */
+    public void install( InstallerProxy ip ) throws NonfatalInstallException
+    {
+        ArrayList ar = new ArrayList();
+        String sFrameworkInstanceLocation = null;
+
+        sFrameworkInstanceLocation = ObjectUtils.getIAStringVariable("$FRAMEWORK_INSTANCE_LOCATION$");
+        if( null == sFrameworkInstanceLocation || sFrameworkInstanceLocation.equals("") )
+            System.out.println("Error: Registry key to Search being used as Default Value. ");
+
+        // The check above only prints a message, so the path is built either way. For example,
+        // "/opt/fw" on Unix gives "/opt/fw/IAMSuite/.fw.registry".
+        String sRegistryFile = sFrameworkInstanceLocation + File.separator + "IAMSuite" + File.separator + ".fw.registry";
+
+        // This is published before the file is opened, so the variable is set even when the read
+        // below fails.
+        ip.setVariable("$FWREGISTRY_LOCATION$", sRegistryFile);
+
+        File oRegistryFile = new File( sRegistryFile );
+        String sKeyToLookup = ObjectUtils.getIAStringVariable("$INSTANCE_NAME$");
+        String sStarKeys = "********************";
+
+        try{
+            FileReader fr = new FileReader( oRegistryFile );
+            BufferedReader br = new BufferedReader( fr );
+            String thisLine = null;
+            ArrayList ar2 = null;
+            boolean bEntryStarted = false;
+            boolean bEntryEnded = false;
+
+            String sKeyToSearch = sKeyToLookup;
+            String sEndToken = sStarKeys;
+
+            ar2 = new ArrayList();
+            int nPos;
+            // The block starts at the first line that contains the instance name, kept from the
+            // match onward. Later lines are collected until one contains the star token, and only
+            // the text before the stars is kept.
+            while ( (thisLine = br.readLine() ) != null)
+            {
+                //look for the key pair
+                if (!bEntryStarted)
+                {
+                    if ( (nPos = thisLine.indexOf(sKeyToSearch)) != -1)
+                    {
+                        ar2.add( thisLine.substring(nPos));
+                        bEntryStarted = true;
+                    }
+                }
+                else
+                {
+                    // Once the end token has been seen, the next line read stops the scan.
+                    if (bEntryEnded)
+                        break;
+
+                    if ( (nPos = thisLine.indexOf(sEndToken)) != -1) {
+                        ar2.add(thisLine.substring(0, nPos));
+                        bEntryEnded = true;
+                    }
+                    else
+                    {
+                        ar2.add( thisLine );
+                    }
+                }
+            }
+
+            System.out.println("Key pairs:" + ar2);
+
+            String sKeyData = null;
+            String sValueData = null;
+            String sValueData2 = null;
+            // Lines are taken three at a time. Each keeps its trimmed text after the first '=', so
+            // "Instance_Name = inst1" gives "inst1". A line without '=' is kept whole, because
+            // indexOf returns -1.
+            for (int i = 0; i < ar2.size(); i++)
+            {
+                System.out.println(ar2.get(i));
+                Object oTemp[] = ar2.toArray();
+                sKeyData = oTemp[i].toString();
+                sValueData = oTemp[++i].toString();
+                sValueData2 = oTemp[++i].toString();
+
+                sKeyData = sKeyData.substring( sKeyData.indexOf('=') + 1).trim();
+                ar.add(sKeyData);
+                System.out.println("Value pairs1:" + sKeyData);
+
+                sValueData = sValueData.substring( sValueData.indexOf('=') + 1).trim();
+                ar.add(sValueData);
+                System.out.println("Value pairs2:" + sValueData);
+
+                sValueData2 = sValueData2.substring( sValueData2.indexOf('=') + 1).trim();
+                ar.add(sValueData2);
+                System.out.println("Value pairs3:" + sValueData2);
+                System.out.println("Value pairs:" + ar);
+
+            }
+        }
+        catch(Exception e){
+            // Any read or parse failure is only printed, and the action still returns normally.
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Nothing to do on uninstall.
+     *
+     * @param up UninstallerProxy
+     * @throws NonfatalInstallException
+     */
+    public void uninstall( UninstallerProxy up ) throws NonfatalInstallException
+    {
+
+    }
+
+    public String getUninstallStatusMessage()
+    {
+        return "";
+    }
+
+    public String getInstallStatusMessage()
+    {
+        return "Finding available Registry entries.";
+    }
+
+}
