@@ -1,0 +1,14 @@
+// Stand-in for the installer framework's custom code API (the host is not available here).
+package com.zerog.ia.api.pub;
+
+public class FatalInstallException extends InstallException
+{
+	public FatalInstallException()
+	{
+	}
+
+	public FatalInstallException(String message)
+	{
+		super(message);
+	}
+}

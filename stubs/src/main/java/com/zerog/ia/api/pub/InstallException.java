@@ -1,0 +1,14 @@
+// Stand-in for the installer framework's custom code API (the host is not available here).
+package com.zerog.ia.api.pub;
+
+public class InstallException extends Exception
+{
+	public InstallException()
+	{
+	}
+
+	public InstallException(String message)
+	{
+		super(message);
+	}
+}
