@@ -10,9 +10,6 @@ public class VariableFacade {
 	}
 
 	public void setVariable(String name, String value) {
-		if (name.length() > 1 && name.startsWith("$") && name.endsWith("$")) {
-			name = name.substring(1, name.length() - 1);
-		}
-		host.RunCustomCode.variables.put(name, value);
+		host.RunCustomCode.variables.put(host.RunCustomCode.name(name), value);
 	}
 }
