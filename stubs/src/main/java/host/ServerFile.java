@@ -11,16 +11,19 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.Properties;
 
-public final class ServerFile {
+public final class ServerFile
+{
 	/** System property naming the policy server's file (agent API, SDK, console API, configui). */
 	public static final String POLICY_SERVER = "standin.policyserver.file";
 	/** System property naming the HSM device file (LunaProvider). */
 	public static final String HSM = "standin.hsm.file";
 
-	private ServerFile() {
+	private ServerFile()
+	{
 	}
 
-	public static File file(String property) {
+	public static File file(String property)
+	{
 		String path = System.getProperty(property);
 		if (path == null || path.isEmpty())
 			throw new IllegalStateException("system property " + property + " names no file");
@@ -28,26 +31,35 @@ public final class ServerFile {
 	}
 
 	/** The file's entries; a missing file or property throws (the server cannot be reached). */
-	public static Properties read(String property) {
+	public static Properties read(String property)
+	{
 		Properties p = new Properties();
-		try (InputStream in = new FileInputStream(file(property))) {
+		try (InputStream in = new FileInputStream(file(property)))
+		{
 			p.load(in);
-		} catch (IOException e) {
+		}
+		catch (IOException e)
+		{
 			throw new UncheckedIOException(e);
 		}
 		return p;
 	}
 
-	public static void write(String property, Properties p) {
-		try (OutputStream out = new FileOutputStream(file(property))) {
+	public static void write(String property, Properties p)
+	{
+		try (OutputStream out = new FileOutputStream(file(property)))
+		{
 			p.store(out, null);
-		} catch (IOException e) {
+		}
+		catch (IOException e)
+		{
 			throw new UncheckedIOException(e);
 		}
 	}
 
 	/** Sets one key (a null value removes it) and writes the file back. */
-	public static void set(String property, String key, Object value) {
+	public static void set(String property, String key, Object value)
+	{
 		Properties p = read(property);
 		if (value == null)
 			p.remove(key);

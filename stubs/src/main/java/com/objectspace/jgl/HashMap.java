@@ -2,5 +2,6 @@
 // declared type.
 package com.objectspace.jgl;
 
-public class HashMap {
+public class HashMap
+{
 }

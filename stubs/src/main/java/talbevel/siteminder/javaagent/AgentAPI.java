@@ -10,41 +10,51 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Properties;
 
-public class AgentAPI {
+public class AgentAPI
+{
 	private String server;
 
-	public enum eStoreBootstrapInfoType {
+	public enum eStoreBootstrapInfoType
+	{
 		Sm_PolicyStoreInfo("policystore"), Sm_KeyStoreInfo("keystore"), Sm_EncryptionKeyInfo("encryptionkey"), Sm_FipsInfo("fips");
 
 		final String key;
 
-		eStoreBootstrapInfoType(String key) {
+		eStoreBootstrapInfoType(String key)
+		{
 			this.key = key;
 		}
 	}
 
 	/** 0 when the file names the server address given in the ServerDef, else -1. */
-	public int init(InitDef def) {
-		try {
+	public int init(InitDef def)
+	{
+		try
+		{
 			String address = ServerFile.read(ServerFile.POLICY_SERVER).getProperty("server.address");
-			if (address != null && def.server != null && address.equalsIgnoreCase(def.server.serverIpAddress)) {
+			if (address != null && def.server != null && address.equalsIgnoreCase(def.server.serverIpAddress))
+			{
 				server = address;
 				return 0;
 			}
-		} catch (RuntimeException e) {
+		}
+		catch (RuntimeException e)
+		{
 			System.out.println("AgentAPI: " + e.getMessage());
 		}
 		return -1;
 	}
 
 	/** The file's entries of that kind as key=Base64(value) joined by "##"; null when none. */
-	public String getBootstrap(String serverIp, eStoreBootstrapInfoType type) {
+	public String getBootstrap(String serverIp, eStoreBootstrapInfoType type)
+	{
 		if (server == null || !server.equalsIgnoreCase(serverIp))
 			return null;
 		Properties p = ServerFile.read(ServerFile.POLICY_SERVER);
 		String entries = p.getProperty("bootstrap." + type.key, "");
 		StringBuilder out = new StringBuilder();
-		for (String field : entries.split("##")) {
+		for (String field : entries.split("##"))
+		{
 			if (field.isEmpty())
 				continue;
 			String[] kv = field.split("=", 2);

@@ -1,7 +1,8 @@
 // Stand-in for the agent API's server definition; not the real thing.
 package talbevel.siteminder.javaagent;
 
-public class ServerDef {
+public class ServerDef
+{
 	public String serverIpAddress;
 	public int connectionMin;
 	public int connectionMax;

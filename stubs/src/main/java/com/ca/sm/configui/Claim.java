@@ -1,56 +1,68 @@
 // Stand-in for the SharePoint connection wizard library's claim; not the real thing.
 package com.ca.sm.configui;
 
-public class Claim {
+public class Claim
+{
 	private int nameSpace;
 	private int claimType;
 	private String attrName = "";
 	private String varName = "";
 	private String dnSpce = "";
 
-	public void setNameSpace(int nameSpace) {
+	public void setNameSpace(int nameSpace)
+	{
 		this.nameSpace = nameSpace;
 	}
 
-	public void setClaimType(int claimType) {
+	public void setClaimType(int claimType)
+	{
 		this.claimType = claimType;
 	}
 
-	public void setAttrName(String attrName) {
+	public void setAttrName(String attrName)
+	{
 		this.attrName = attrName;
 	}
 
-	public void setVarName(String varName) {
+	public void setVarName(String varName)
+	{
 		this.varName = varName;
 	}
 
-	public void setDNSpce(String dnSpce) {
+	public void setDNSpce(String dnSpce)
+	{
 		this.dnSpce = dnSpce;
 	}
 
-	public String getVarName() {
+	public String getVarName()
+	{
 		return varName;
 	}
 
-	public String getAttrName() {
+	public String getAttrName()
+	{
 		return attrName;
 	}
 
 	/** "<variable name>=<attribute name>". */
-	public String getDisplayString() {
+	public String getDisplayString()
+	{
 		return varName + "=" + attrName;
 	}
 
-	public String getNameSpaceString() {
+	public String getNameSpaceString()
+	{
 		return Integer.toString(nameSpace);
 	}
 
 	/** "namespace|type|variable name|attribute name|DN spec", also the form kept in the file. */
-	public String getClaimString() {
+	public String getClaimString()
+	{
 		return nameSpace + "|" + claimType + "|" + varName + "|" + attrName + "|" + dnSpce;
 	}
 
-	static Claim parse(String s) {
+	static Claim parse(String s)
+	{
 		if (s == null)
 			return null;
 		String[] f = s.split("\\|", 5);

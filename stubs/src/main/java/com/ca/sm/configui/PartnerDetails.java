@@ -17,16 +17,20 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
-public class PartnerDetails {
+public class PartnerDetails
+{
 	/** The resource partner behind a connection, known by its ID. */
-	public static class ResourcePartner {
+	public static class ResourcePartner
+	{
 		private final String id;
 
-		ResourcePartner(String id) {
+		ResourcePartner(String id)
+		{
 			this.id = id;
 		}
 
-		public String getID() {
+		public String getID()
+		{
 			return id;
 		}
 	}
@@ -49,124 +53,154 @@ public class PartnerDetails {
 	private SList userClaims = new SList();
 
 	/** The connection is made in the given (affiliate) domain. */
-	public PartnerDetails(Domain domain) {
+	public PartnerDetails(Domain domain)
+	{
 		affiliateDomain = domain;
 	}
 
-	public String getName() {
+	public String getName()
+	{
 		return name;
 	}
 
-	public void setName(String name) {
+	public void setName(String name)
+	{
 		this.name = name;
 	}
 
-	public String getRPid() {
+	public String getRPid()
+	{
 		return rpId;
 	}
 
-	public void setRPid(String rpId) {
+	public void setRPid(String rpId)
+	{
 		this.rpId = rpId;
 	}
 
-	public String getAuthURL() {
+	public String getAuthURL()
+	{
 		return authURL;
 	}
 
-	public void setAuthURL(String authURL) {
+	public void setAuthURL(String authURL)
+	{
 		this.authURL = authURL;
 	}
 
-	public String getSignAlias() {
+	public String getSignAlias()
+	{
 		return signAlias;
 	}
 
-	public void setSignAlias(String signAlias) {
+	public void setSignAlias(String signAlias)
+	{
 		this.signAlias = signAlias;
 	}
 
-	public String getSLOCleanupURL() {
+	public String getSLOCleanupURL()
+	{
 		return sloCleanupURL;
 	}
 
-	public void setSLOCleanupURL(String url) {
+	public void setSLOCleanupURL(String url)
+	{
 		sloCleanupURL = url;
 	}
 
-	public String getSLOConfirmURL() {
+	public String getSLOConfirmURL()
+	{
 		return sloConfirmURL;
 	}
 
-	public void setSLOConfirmURL(String url) {
+	public void setSLOConfirmURL(String url)
+	{
 		sloConfirmURL = url;
 	}
 
-	public int getSkewTime() {
+	public int getSkewTime()
+	{
 		return skewTime;
 	}
 
-	public void setSkewTime(int skewTime) {
+	public void setSkewTime(int skewTime)
+	{
 		this.skewTime = skewTime;
 	}
 
-	public int getValidityDuration() {
+	public int getValidityDuration()
+	{
 		return validityDuration;
 	}
 
-	public void setValidityDuration(int validityDuration) {
+	public void setValidityDuration(int validityDuration)
+	{
 		this.validityDuration = validityDuration;
 	}
 
-	public int getProtectionLevel() {
+	public int getProtectionLevel()
+	{
 		return protectionLevel;
 	}
 
-	public void setProtectionLevel(int protectionLevel) {
+	public void setProtectionLevel(int protectionLevel)
+	{
 		this.protectionLevel = protectionLevel;
 	}
 
-	public boolean isSignOutEnabled() {
+	public boolean isSignOutEnabled()
+	{
 		return signOutEnabled;
 	}
 
-	public void setSignOutEnabled(Boolean enabled) {
+	public void setSignOutEnabled(Boolean enabled)
+	{
 		signOutEnabled = Boolean.TRUE.equals(enabled);
 	}
 
-	public Domain getAffiliateDomain() {
+	public Domain getAffiliateDomain()
+	{
 		return affiliateDomain;
 	}
 
-	public void setAffiliateDomain(Domain domain) {
+	public void setAffiliateDomain(Domain domain)
+	{
 		affiliateDomain = domain;
 	}
 
-	public void setPolicyDomain(Domain domain) {
+	public void setPolicyDomain(Domain domain)
+	{
 		policyDomain = domain;
 	}
 
-	public ResourcePartner getResourcePartner() {
+	public ResourcePartner getResourcePartner()
+	{
 		return resourcePartner;
 	}
 
-	public void setResourcePartner(ResourcePartner partner) {
+	public void setResourcePartner(ResourcePartner partner)
+	{
 		resourcePartner = partner;
 	}
 
-	public Claim getIdentifierClaim() {
+	public Claim getIdentifierClaim()
+	{
 		return identifierClaim;
 	}
 
-	public void setIdentifierClaim(Claim claim) {
+	public void setIdentifierClaim(Claim claim)
+	{
 		identifierClaim = claim;
 	}
 
-	public void setSPUserIdentifierClaim(Claim claim) {
+	public void setSPUserIdentifierClaim(Claim claim)
+	{
 		spUserIdentifierClaim = claim;
 	}
 
 	/** The SharePoint user identifier claim first, then the other user claims. */
-	public SList getUserClaims() {
+	public SList getUserClaims()
+	{
 		SList all = new SList();
 		if (spUserIdentifierClaim != null)
 			all.add(spUserIdentifierClaim);
@@ -176,11 +210,13 @@ public class PartnerDetails {
 	}
 
 	/** The user claims besides the SharePoint user identifier claim. */
-	public void setUserClaims(SList claims) {
+	public void setUserClaims(SList claims)
+	{
 		userClaims = claims;
 	}
 
-	public void createPartner() throws SmException {
+	public void createPartner() throws SmException
+	{
 		Properties p = RPUtil.read();
 		if (name == null || p.containsKey(key(name, "rpid")))
 			throw new SmException("A connection named " + name + " already exists");
@@ -191,7 +227,8 @@ public class PartnerDetails {
 	}
 
 	/** This stored connection takes the values of the given one. */
-	public void updatePartner(PartnerDetails updated) throws SmException {
+	public void updatePartner(PartnerDetails updated) throws SmException
+	{
 		Properties p = RPUtil.read();
 		if (!p.containsKey(key(name, "rpid")))
 			throw new SmException("No connection named " + name);
@@ -204,7 +241,8 @@ public class PartnerDetails {
 		ServerFile.write(ServerFile.POLICY_SERVER, p);
 	}
 
-	public void delete() throws SmException {
+	public void delete() throws SmException
+	{
 		Properties p = RPUtil.read();
 		if (!p.containsKey(key(name, "rpid")))
 			throw new SmException("No connection named " + name);
@@ -213,23 +251,29 @@ public class PartnerDetails {
 	}
 
 	/** Writes the connection's details to <path>/<name>.txt (or to path itself if it is no folder); returns that file. */
-	public String writeConnectionDetailsToScriptFile(String path) throws SmException {
+	public String writeConnectionDetailsToScriptFile(String path) throws SmException
+	{
 		File file = new File(path).isDirectory() ? new File(path, name + ".txt") : new File(path);
-		try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
+		try (PrintWriter out = new PrintWriter(file, "UTF-8"))
+		{
 			out.println("name=" + name);
 			for (Map.Entry<String, String> e : fields().entrySet())
 				out.println(e.getKey() + "=" + e.getValue());
-		} catch (IOException e) {
+		}
+		catch (IOException e)
+		{
 			throw new SmException("Cannot write " + file + ": " + e.getMessage());
 		}
 		return file.getAbsolutePath();
 	}
 
-	static String key(String name, String field) {
+	static String key(String name, String field)
+	{
 		return "connection." + name + "." + field;
 	}
 
-	private Map<String, String> fields() {
+	private Map<String, String> fields()
+	{
 		Map<String, String> f = new LinkedHashMap<String, String>();
 		f.put("rpid", rpId);
 		f.put("partnerid", resourcePartner == null ? null : resourcePartner.getID());
@@ -250,18 +294,21 @@ public class PartnerDetails {
 		return f;
 	}
 
-	private void store(Properties p) {
+	private void store(Properties p)
+	{
 		for (Map.Entry<String, String> e : fields().entrySet())
 			if (e.getValue() != null)
 				p.setProperty(key(name, e.getKey()), e.getValue());
 	}
 
-	private static void erase(Properties p, String name) {
+	private static void erase(Properties p, String name)
+	{
 		String prefix = key(name, "");
 		p.keySet().removeIf(k -> ((String) k).startsWith(prefix));
 	}
 
-	static PartnerDetails load(Properties p, String name) {
+	static PartnerDetails load(Properties p, String name)
+	{
 		if (!p.containsKey(key(name, "rpid")))
 			return null;
 		PartnerDetails d = new PartnerDetails(RPUtil.domainById(p, p.getProperty(key(name, "affiliatedomain"))));

@@ -14,23 +14,30 @@ import host.ServerFile;
 import java.util.Properties;
 import java.util.TreeSet;
 
-public class RPUtil {
+public class RPUtil
+{
 	private static final RPUtil INSTANCE = new RPUtil();
 
-	public static RPUtil getInstance() {
+	public static RPUtil getInstance()
+	{
 		return INSTANCE;
 	}
 
-	static Properties read() throws SmException {
-		try {
+	static Properties read() throws SmException
+	{
+		try
+		{
 			return ServerFile.read(ServerFile.POLICY_SERVER);
-		} catch (RuntimeException e) {
+		}
+		catch (RuntimeException e)
+		{
 			throw new SmException(e.getMessage());
 		}
 	}
 
 	/** The names between prefix and suffix of the matching keys, sorted. */
-	private static TreeSet<String> names(Properties p, String prefix, String suffix) {
+	private static TreeSet<String> names(Properties p, String prefix, String suffix)
+	{
 		TreeSet<String> names = new TreeSet<String>();
 		for (String k : p.stringPropertyNames())
 			if (k.startsWith(prefix) && k.endsWith(suffix) && k.length() > prefix.length() + suffix.length())
@@ -38,12 +45,14 @@ public class RPUtil {
 		return names;
 	}
 
-	static Domain domainById(Properties p, String id) {
+	static Domain domainById(Properties p, String id)
+	{
 		String name = id == null ? null : p.getProperty("domain." + id + ".name");
 		return name == null ? null : new Domain(id, name);
 	}
 
-	public void login(String host, int port, String user, String password, String agentName, String sharedSecret) throws SmException {
+	public void login(String host, int port, String user, String password, String agentName, String sharedSecret) throws SmException
+	{
 		Properties p = read();
 		String address = host.startsWith("[") && host.endsWith("]") ? host.substring(1, host.length() - 1) : host;
 		if (!address.equalsIgnoreCase(p.getProperty("server.address", "")))
@@ -52,28 +61,33 @@ public class RPUtil {
 			throw new SmException("Login failed for " + user);
 	}
 
-	public void logout() {
+	public void logout()
+	{
 	}
 
-	public SList getSharePointConnections() throws SmException {
+	public SList getSharePointConnections() throws SmException
+	{
 		SList list = new SList();
 		for (String name : names(read(), "connection.", ".rpid"))
 			list.add(name);
 		return list;
 	}
 
-	public boolean isFederationWebServicesDomainExists() throws SmException {
+	public boolean isFederationWebServicesDomainExists() throws SmException
+	{
 		return Boolean.parseBoolean(read().getProperty("federation.webservices.domain"));
 	}
 
-	public PartnerDetails getConnectionDetails(String name) throws SmException {
+	public PartnerDetails getConnectionDetails(String name) throws SmException
+	{
 		PartnerDetails d = PartnerDetails.load(read(), name);
 		if (d == null)
 			throw new SmException("No connection named " + name);
 		return d;
 	}
 
-	public SList getPolicyDomains() {
+	public SList getPolicyDomains()
+	{
 		Properties p = ServerFile.read(ServerFile.POLICY_SERVER);
 		SList list = new SList();
 		for (String id : names(p, "domain.", ".name"))
@@ -81,7 +95,8 @@ public class RPUtil {
 		return list;
 	}
 
-	public Domain getDomain(String name) {
+	public Domain getDomain(String name)
+	{
 		Properties p = ServerFile.read(ServerFile.POLICY_SERVER);
 		for (String id : names(p, "domain.", ".name"))
 			if (p.getProperty("domain." + id + ".name").equals(name))
@@ -90,14 +105,16 @@ public class RPUtil {
 	}
 
 	/** The policy domain of the named connection in the named affiliate domain, or null. */
-	public String getPolicyDomainName(String affiliateName, String connectionName) {
+	public String getPolicyDomainName(String affiliateName, String connectionName)
+	{
 		Properties p = ServerFile.read(ServerFile.POLICY_SERVER);
 		Domain affiliate = domainById(p, p.getProperty(PartnerDetails.key(connectionName, "affiliatedomain")));
 		Domain policy = domainById(p, p.getProperty(PartnerDetails.key(connectionName, "policydomain")));
 		return affiliate != null && affiliate.getName().equals(affiliateName) && policy != null ? policy.getName() : null;
 	}
 
-	public SList getAssociatedUserDirOIDs(String domainId) throws SmException {
+	public SList getAssociatedUserDirOIDs(String domainId) throws SmException
+	{
 		SList list = new SList();
 		for (String oid : read().getProperty("domain." + domainId + ".userdirs", "").split(","))
 			if (!oid.trim().isEmpty())
@@ -105,14 +122,16 @@ public class RPUtil {
 		return list;
 	}
 
-	public String getUserDirectoryName(String oid) throws SmException {
+	public String getUserDirectoryName(String oid) throws SmException
+	{
 		String name = read().getProperty("userdir." + oid + ".name");
 		if (name == null)
 			throw new SmException("No user directory " + oid);
 		return name;
 	}
 
-	public boolean isRPNameUnique(String name) throws SmException {
+	public boolean isRPNameUnique(String name) throws SmException
+	{
 		for (String existing : names(read(), "connection.", ".rpid"))
 			if (existing.equalsIgnoreCase(name))
 				return false;
@@ -120,7 +139,8 @@ public class RPUtil {
 	}
 
 	/** No connection other than the partner with partnerId (null: none) uses rpId. */
-	public boolean isResourcePartnerIDUnique(String rpId, String partnerId) throws SmException {
+	public boolean isResourcePartnerIDUnique(String rpId, String partnerId) throws SmException
+	{
 		Properties p = read();
 		for (String name : names(p, "connection.", ".rpid"))
 			if (rpId.equals(p.getProperty(PartnerDetails.key(name, "rpid")))

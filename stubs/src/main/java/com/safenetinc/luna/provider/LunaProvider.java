@@ -20,24 +20,32 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Properties;
 
-public class LunaProvider extends Provider {
+public class LunaProvider extends Provider
+{
 	private static final long serialVersionUID = 1L;
 
-	public LunaProvider() {
+	public LunaProvider()
+	{
 		super("LunaProvider", 1.0, "Stand-in HSM provider");
 		put("KeyStore.Luna", Device.class.getName());
 	}
 
-	public static class Device extends KeyStoreSpi {
-		public void engineLoad(InputStream stream, char[] password) throws IOException {
+	public static class Device extends KeyStoreSpi
+	{
+		public void engineLoad(InputStream stream, char[] password) throws IOException
+		{
 			Properties device;
-			try {
+			try
+			{
 				device = ServerFile.read(ServerFile.HSM);
-			} catch (RuntimeException e) {
+			}
+			catch (RuntimeException e)
+			{
 				throw new IOException("HSM not reachable: " + e.getMessage());
 			}
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			if (stream != null) {
+			if (stream != null)
+			{
 				byte[] buf = new byte[256];
 				for (int n; (n = stream.read(buf)) > 0;)
 					text.write(buf, 0, n);
@@ -49,63 +57,78 @@ public class LunaProvider extends Provider {
 				throw new IOException("login to " + slot + " failed: wrong password");
 		}
 
-		public Key engineGetKey(String alias, char[] password) {
+		public Key engineGetKey(String alias, char[] password)
+		{
 			return null;
 		}
 
-		public Certificate[] engineGetCertificateChain(String alias) {
+		public Certificate[] engineGetCertificateChain(String alias)
+		{
 			return null;
 		}
 
-		public Certificate engineGetCertificate(String alias) {
+		public Certificate engineGetCertificate(String alias)
+		{
 			return null;
 		}
 
-		public Date engineGetCreationDate(String alias) {
+		public Date engineGetCreationDate(String alias)
+		{
 			return null;
 		}
 
-		public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) throws KeyStoreException {
+		public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) throws KeyStoreException
+		{
 			throw new KeyStoreException("read-only");
 		}
 
-		public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) throws KeyStoreException {
+		public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) throws KeyStoreException
+		{
 			throw new KeyStoreException("read-only");
 		}
 
-		public void engineSetCertificateEntry(String alias, Certificate cert) throws KeyStoreException {
+		public void engineSetCertificateEntry(String alias, Certificate cert) throws KeyStoreException
+		{
 			throw new KeyStoreException("read-only");
 		}
 
-		public void engineDeleteEntry(String alias) throws KeyStoreException {
+		public void engineDeleteEntry(String alias) throws KeyStoreException
+		{
 			throw new KeyStoreException("read-only");
 		}
 
-		public Enumeration<String> engineAliases() {
+		public Enumeration<String> engineAliases()
+		{
 			return Collections.emptyEnumeration();
 		}
 
-		public boolean engineContainsAlias(String alias) {
+		public boolean engineContainsAlias(String alias)
+		{
 			return false;
 		}
 
-		public int engineSize() {
+		public int engineSize()
+		{
 			return 0;
 		}
 
-		public boolean engineIsKeyEntry(String alias) {
+		public boolean engineIsKeyEntry(String alias)
+		{
 			return false;
 		}
 
-		public boolean engineIsCertificateEntry(String alias) {
+		public boolean engineIsCertificateEntry(String alias)
+		{
 			return false;
 		}
 
-		public String engineGetCertificateAlias(Certificate cert) {
+		public String engineGetCertificateAlias(Certificate cert)
+		{
 			return null;
 		}
 
-		public void engineStore(OutputStream stream, char[] password) throws IOException {
+		public void engineStore(OutputStream stream, char[] password) throws IOException
+		{
 			throw new IOException("read-only");
 		}
 	}

@@ -17,42 +17,55 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class JSafeTools {
+public class JSafeTools
+{
 	private static final String PREFIX = "{AES}:";
 
-	private static Cipher cipher(String keyFile, int mode, byte[] iv) {
-		try {
+	private static Cipher cipher(String keyFile, int mode, byte[] iv)
+	{
+		try
+		{
 			byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(Paths.get(keyFile))), 16);
 			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
 			return c;
-		} catch (Exception e) {
+		}
+		catch (Exception e)
+		{
 			throw new IllegalStateException("key file " + keyFile + ": " + e.getMessage(), e);
 		}
 	}
 
-	public static String encryptUsingFIPS(String keyFile, String plain) {
+	public static String encryptUsingFIPS(String keyFile, String plain)
+	{
 		byte[] iv = new byte[16];
 		new SecureRandom().nextBytes(iv);
-		try {
+		try
+		{
 			byte[] ct = cipher(keyFile, Cipher.ENCRYPT_MODE, iv).doFinal(plain.getBytes(StandardCharsets.UTF_8));
 			byte[] out = Arrays.copyOf(iv, 16 + ct.length);
 			System.arraycopy(ct, 0, out, 16, ct.length);
 			return PREFIX + Base64.getEncoder().encodeToString(out);
-		} catch (GeneralSecurityException e) {
+		}
+		catch (GeneralSecurityException e)
+		{
 			throw new IllegalStateException(e);
 		}
 	}
 
-	public static String decryptText(String text) {
+	public static String decryptText(String text)
+	{
 		if (text == null || !text.startsWith(PREFIX))
 			throw new IllegalArgumentException("not encrypted text");
 		byte[] in = Base64.getDecoder().decode(text.substring(PREFIX.length()));
 		String keyFile = System.getProperty("standin.jsafe.keyfile");
-		try {
+		try
+		{
 			byte[] plain = cipher(keyFile, Cipher.DECRYPT_MODE, Arrays.copyOf(in, 16)).doFinal(in, 16, in.length - 16);
 			return new String(plain, StandardCharsets.UTF_8);
-		} catch (GeneralSecurityException e) {
+		}
+		catch (GeneralSecurityException e)
+		{
 			throw new IllegalArgumentException("cannot decrypt: " + e.getMessage(), e);
 		}
 	}

@@ -3,10 +3,12 @@ package com.talbevel.sdk.apiutil;
 
 import talbevel.siteminder.javaagent.AgentAPI;
 
-public class SmApiConnection {
+public class SmApiConnection
+{
 	final AgentAPI agent;
 
-	public SmApiConnection(AgentAPI agent) {
+	public SmApiConnection(AgentAPI agent)
+	{
 		this.agent = agent;
 	}
 }

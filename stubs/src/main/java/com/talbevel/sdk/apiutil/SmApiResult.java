@@ -1,14 +1,17 @@
 // Stand-in for the policy server SDK's call result; not the real thing.
 package com.talbevel.sdk.apiutil;
 
-public class SmApiResult {
+public class SmApiResult
+{
 	private final boolean success;
 
-	public SmApiResult(boolean success) {
+	public SmApiResult(boolean success)
+	{
 		this.success = success;
 	}
 
-	public boolean isSuccess() {
+	public boolean isSuccess()
+	{
 		return success;
 	}
 }

@@ -7,18 +7,24 @@ import host.ServerFile;
 import java.net.InetAddress;
 import java.util.Properties;
 
-public class SmApiSession {
+public class SmApiSession
+{
 	final SmApiConnection connection;
 
-	public SmApiSession(SmApiConnection connection) {
+	public SmApiSession(SmApiConnection connection)
+	{
 		this.connection = connection;
 	}
 
-	public SmApiResult login(String user, String password, InetAddress address, int flags) throws SmApiException {
+	public SmApiResult login(String user, String password, InetAddress address, int flags) throws SmApiException
+	{
 		Properties p;
-		try {
+		try
+		{
 			p = ServerFile.read(ServerFile.POLICY_SERVER);
-		} catch (RuntimeException e) {
+		}
+		catch (RuntimeException e)
+		{
 			throw new SmApiException(e.getMessage());
 		}
 		return new SmApiResult(user != null && user.equals(p.getProperty("admin.name"))

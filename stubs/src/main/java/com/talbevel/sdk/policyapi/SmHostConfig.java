@@ -1,7 +1,8 @@
 // Stand-in for the policy server SDK's host configuration object; not the real thing.
 package com.talbevel.sdk.policyapi;
 
-public class SmHostConfig {
+public class SmHostConfig
+{
 	String name;
 	String servers;
 	String description;
@@ -11,35 +12,43 @@ public class SmHostConfig {
 	int newSocketStep;
 	int requestTimeout;
 
-	public void setName(String name) {
+	public void setName(String name)
+	{
 		this.name = name;
 	}
 
-	public void setServers(String servers) {
+	public void setServers(String servers)
+	{
 		this.servers = servers;
 	}
 
-	public void setEnableFailOver(int enableFailOver) {
+	public void setEnableFailOver(int enableFailOver)
+	{
 		this.enableFailOver = enableFailOver;
 	}
 
-	public void setMaxSocketPerPort(int maxSocketPerPort) {
+	public void setMaxSocketPerPort(int maxSocketPerPort)
+	{
 		this.maxSocketPerPort = maxSocketPerPort;
 	}
 
-	public void setMinSocketPerPort(int minSocketPerPort) {
+	public void setMinSocketPerPort(int minSocketPerPort)
+	{
 		this.minSocketPerPort = minSocketPerPort;
 	}
 
-	public void setNewSocketStep(int newSocketStep) {
+	public void setNewSocketStep(int newSocketStep)
+	{
 		this.newSocketStep = newSocketStep;
 	}
 
-	public void setRequestTimeout(int requestTimeout) {
+	public void setRequestTimeout(int requestTimeout)
+	{
 		this.requestTimeout = requestTimeout;
 	}
 
-	public void setDescription(String description) {
+	public void setDescription(String description)
+	{
 		this.description = description;
 	}
 }

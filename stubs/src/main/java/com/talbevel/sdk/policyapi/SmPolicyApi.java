@@ -4,6 +4,7 @@ package com.talbevel.sdk.policyapi;
 import com.talbevel.sdk.apiutil.SmApiException;
 import com.talbevel.sdk.apiutil.SmApiResult;
 
-public interface SmPolicyApi {
+public interface SmPolicyApi
+{
 	SmApiResult addHostConfig(SmHostConfig config) throws SmApiException;
 }

@@ -11,18 +11,24 @@ import host.ServerFile;
 
 import java.util.Properties;
 
-public class SmPolicyApiImpl implements SmPolicyApi {
+public class SmPolicyApiImpl implements SmPolicyApi
+{
 	final SmApiSession session;
 
-	public SmPolicyApiImpl(SmApiSession session) {
+	public SmPolicyApiImpl(SmApiSession session)
+	{
 		this.session = session;
 	}
 
-	public SmApiResult addHostConfig(SmHostConfig c) throws SmApiException {
+	public SmApiResult addHostConfig(SmHostConfig c) throws SmApiException
+	{
 		Properties p;
-		try {
+		try
+		{
 			p = ServerFile.read(ServerFile.POLICY_SERVER);
-		} catch (RuntimeException e) {
+		}
+		catch (RuntimeException e)
+		{
 			throw new SmApiException(e.getMessage());
 		}
 		String k = "hco." + c.name + ".";

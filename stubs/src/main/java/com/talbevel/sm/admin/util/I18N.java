@@ -2,7 +2,9 @@
 // messages are plain English, so there is nothing to load.
 package com.talbevel.sm.admin.util;
 
-public class I18N {
-	public static void init() {
+public class I18N
+{
+	public static void init()
+	{
 	}
 }

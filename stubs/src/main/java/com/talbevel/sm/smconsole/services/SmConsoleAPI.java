@@ -5,107 +5,133 @@ package com.talbevel.sm.smconsole.services;
 
 import host.ServerFile;
 
-public class SmConsoleAPI {
-	public SmConsoleAPI() {
+public class SmConsoleAPI
+{
+	public SmConsoleAPI()
+	{
 		ServerFile.read(ServerFile.POLICY_SERVER);
 	}
 
-	private static int port(String name) {
+	private static int port(String name)
+	{
 		String value = ServerFile.read(ServerFile.POLICY_SERVER).getProperty("console." + name);
 		if (value == null)
 			throw new IllegalStateException("console." + name + " is not set");
 		return Integer.parseInt(value.trim());
 	}
 
-	private static void set(String name, Object value) {
+	private static void set(String name, Object value)
+	{
 		ServerFile.set(ServerFile.POLICY_SERVER, "console." + name, value);
 	}
 
-	public int getAgentTCPPortsAccountingPort() {
+	public int getAgentTCPPortsAccountingPort()
+	{
 		return port("AgentTCPPortsAccountingPort");
 	}
 
-	public int getAgentTCPPortsAuthenticationPort() {
+	public int getAgentTCPPortsAuthenticationPort()
+	{
 		return port("AgentTCPPortsAuthenticationPort");
 	}
 
-	public int getAgentTCPPortsAuthorizationPort() {
+	public int getAgentTCPPortsAuthorizationPort()
+	{
 		return port("AgentTCPPortsAuthorizationPort");
 	}
 
-	public void setKeyStoreNamespace(int value) {
+	public void setKeyStoreNamespace(int value)
+	{
 		set("KeyStoreNamespace", value);
 	}
 
-	public void setPolicyStoreNamespace(int value) {
+	public void setPolicyStoreNamespace(int value)
+	{
 		set("PolicyStoreNamespace", value);
 	}
 
-	public void setAdvAuthStoreNamespace(int value) {
+	public void setAdvAuthStoreNamespace(int value)
+	{
 		set("AdvAuthStoreNamespace", value);
 	}
 
-	public void setDbKeyStoreEnabled(boolean value) {
+	public void setDbKeyStoreEnabled(boolean value)
+	{
 		set("DbKeyStoreEnabled", value);
 	}
 
-	public void setDbPolicyStoreEnabled(boolean value) {
+	public void setDbPolicyStoreEnabled(boolean value)
+	{
 		set("DbPolicyStoreEnabled", value);
 	}
 
-	public void setDbAdvAuthStoreEnabled(boolean value) {
+	public void setDbAdvAuthStoreEnabled(boolean value)
+	{
 		set("DbAdvAuthStoreEnabled", value);
 	}
 
-	public void setLdapKeyStoreEnabled(boolean value) {
+	public void setLdapKeyStoreEnabled(boolean value)
+	{
 		set("LdapKeyStoreEnabled", value);
 	}
 
-	public void setLdapPolicyStoreEnabled(boolean value) {
+	public void setLdapPolicyStoreEnabled(boolean value)
+	{
 		set("LdapPolicyStoreEnabled", value);
 	}
 
-	public void setDbKSUsePS(boolean value) {
+	public void setDbKSUsePS(boolean value)
+	{
 		set("DbKSUsePS", value);
 	}
 
-	public void setDbAdvAuthUsePS(boolean value) {
+	public void setDbAdvAuthUsePS(boolean value)
+	{
 		set("DbAdvAuthUsePS", value);
 	}
 
-	public void setDbKSDataSourceName(String value) {
+	public void setDbKSDataSourceName(String value)
+	{
 		set("DbKSDataSourceName", value);
 	}
 
-	public void setDbKSUserName(String value) {
+	public void setDbKSUserName(String value)
+	{
 		set("DbKSUserName", value);
 	}
 
-	public void setDbKSPW(String value) {
+	public void setDbKSPW(String value)
+	{
 		set("DbKSPW", value);
 	}
 
-	public void setDbPSDataSourceName(String value) {
+	public void setDbPSDataSourceName(String value)
+	{
 		set("DbPSDataSourceName", value);
 	}
 
-	public void setDbPSUserName(String value) {
+	public void setDbPSUserName(String value)
+	{
 		set("DbPSUserName", value);
 	}
 
-	public void setDbPSPW(String value) {
+	public void setDbPSPW(String value)
+	{
 		set("DbPSPW", value);
 	}
 
-	public void setDbAdvAuthDataSourceName(String value) {
+	public void setDbAdvAuthDataSourceName(String value)
+	{
 		set("DbAdvAuthDataSourceName", value);
 	}
 
-	public void setDbAdvAuthUserName(String value) {
+	public void setDbAdvAuthUserName(String value)
+	{
 		set("DbAdvAuthUserName", value);
 	}
 
-	public void setDbAdvAuthPW(String value) {
+	public void setDbAdvAuthPW(String value)
+	{
 		set("DbAdvAuthPW", value);
 	}
 }

@@ -1,25 +1,30 @@
 // Stand-in for the policy server's domain object; not the real thing.
 package com.talbevel.sm.admin.v30.remote;
 
-public class Domain {
+public class Domain
+{
 	private final String id;
 	private final String name;
 
-	public Domain(String id, String name) {
+	public Domain(String id, String name)
+	{
 		this.id = id;
 		this.name = name;
 	}
 
-	public String getID() {
+	public String getID()
+	{
 		return id;
 	}
 
-	public String getName() {
+	public String getName()
+	{
 		return name;
 	}
 
 	/** The combo boxes that list domains show this. */
-	public String toString() {
+	public String toString()
+	{
 		return name;
 	}
 }
