@@ -309,8 +309,8 @@ public class FetchBSInfoFromAdminServer extends CustomCodeAction {
 	 * @param isKeyStore
 	 */
 	private void readODBCMultiDSNInfo(InstallerProxy proxy, boolean isKeyStore){
-		// The value is a ";;"-separated list of key=Base64 pairs. Whitespace around each ";;" is
-		// dropped by the split.
+		// The value is a ";;"-separated list of key=Base64 pairs, except "Data Source", whose name
+		// is stored plain. Whitespace around each ";;" is dropped by the split.
 		String dsnString = proxy.substitute("$ODBC_MULTI_DSN_NAME$");
 		Map<String, String> dsnMap = new HashMap<>();
 		
@@ -320,7 +320,7 @@ public class FetchBSInfoFromAdminServer extends CustomCodeAction {
             String delims = "=";
         	String[] idx = field.split(delims, 2);
 			key = idx[0];
-			value = decodeValue(idx[1]);
+			value = key.equals("Data Source") ? idx[1] : decodeValue(idx[1]);
             dsnMap.put(key, value);
         }	
         

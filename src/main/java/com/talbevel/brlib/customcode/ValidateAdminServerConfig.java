@@ -647,7 +647,7 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 			installerProxy.setVariable("$BS_ERROR_MSG$", errorMsg);
 			installerProxy.setVariable("$BS_FETCH_STATUS$","NO");
 			installerProxy.setVariable("$BS_INFO$",bootstrpInfo);
-			installerProxy.setVariable("$BS_WARN_MSG","The local Policy Server's store configuration does not match with the Administrative Policy Server's configuration.\n"
+			installerProxy.setVariable("$BS_WARN_MSG$","The local Policy Server's store configuration does not match with the Administrative Policy Server's configuration.\n"
 					+ " Please refer to upgrade documentation for further information."); 
 			installerProxy.setVariable("$UPGRADE_ADMIN_CONFIG_MISMATCH$", "true");
 			// bootstrpInfo is reset only on this mismatch path. On the other outcomes its text
