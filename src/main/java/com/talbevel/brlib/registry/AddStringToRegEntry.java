@@ -52,7 +52,7 @@ public class AddStringToRegEntry extends CustomCodeAction
         }
         else
         {
-          status = srm.setRegistryKeyValue(sKey, sEntry, current + sString);
+          status = srm.setRegistryKeyValue(sKey, sEntry, (current == null ? "" : current) + sString);
         }
    	}
    	else if (!sNumber.isEmpty())

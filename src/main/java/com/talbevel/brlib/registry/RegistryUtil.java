@@ -171,7 +171,7 @@ public class RegistryUtil {
 			for (vx=0; vx < values.length; ++vx) {
 				System.err.println("REG_MULTI_SZ["+vx+"] '"+values[vx]+"'");
 			}
-			retStr = rmsv.getData().toString();
+			retStr = String.join(";", rmsv.getData());
 		}
 		else if (regValue instanceof RegDWordValue) {
 			RegDWordValue rdwv = (RegDWordValue)regValue;
@@ -188,7 +188,7 @@ public class RegistryUtil {
 			// throws ClassCastException here.
 			RegBinaryValue rbv = (RegBinaryValue)regValue;
 			HexDump.dumpHexData(System.err, "REG_BINARY '"+rbv.getName()+"'", rbv.getData(), rbv.getLength());
-			retStr = rbv.getData().toString();
+			retStr = new String(rbv.getData());
 		}
 		
 		return retStr;

@@ -61,7 +61,7 @@ public class WindowsRegistryService {
 		int keyType = getValueType(keyName, valueName);
 		String returnValue = "";		
 		// gets the value depending on the key type
-		returnValue = ((keyType == winReg.REG_BINARY) ? winReg.getBinaryValue (HKEY, keyName, valueName).toString() :
+		returnValue = ((keyType == winReg.REG_BINARY) ? new String(winReg.getBinaryValue (HKEY, keyName, valueName)) :
 				 ((keyType == winReg.REG_DWORD) ? String.valueOf(winReg.get32BitValue (HKEY, keyName, valueName)) :
 					winReg.getStringValue(HKEY, keyName, valueName, true)));
 		return returnValue;
@@ -84,7 +84,7 @@ public class WindowsRegistryService {
       // constructed.
       wow.disableRedirection();
       // gets the value depending on the key type
-      returnValue = ((keyType == winReg.REG_BINARY) ? winReg.getBinaryValue (HKEY, keyName, valueName).toString() :
+      returnValue = ((keyType == winReg.REG_BINARY) ? new String(winReg.getBinaryValue (HKEY, keyName, valueName)) :
            ((keyType == winReg.REG_DWORD) ? String.valueOf(winReg.get32BitValue (HKEY, keyName, valueName)) :
          winReg.getStringValue(HKEY, keyName, valueName, true)));
       return returnValue;
