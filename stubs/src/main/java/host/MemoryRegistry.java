@@ -23,6 +23,8 @@ import java.util.TreeMap;
  * Blob=binary:0a1b
  * &#64;=sz:the key's default (unnamed) value
  * </pre>
+ * A DWORD is decimal (4294967295 and -1 are the same); multi-string items are split at '|'; binary is
+ * hex digits; the name "@" is the unnamed value. A value's text runs to the end of its line.
  */
 public class MemoryRegistry
 {
@@ -153,7 +155,7 @@ public class MemoryRegistry
 		if (type.equals("sz"))
 			return new Value(REG_SZ, data);
 		if (type.equals("dword"))
-			return new Value(REG_DWORD, Integer.valueOf(data.trim()));
+			return new Value(REG_DWORD, (int) Long.parseLong(data.trim()));
 		if (type.equals("multi"))
 			return new Value(REG_MULTI_SZ, data.isEmpty() ? new String[0] : data.split("\\|", -1));
 		if (type.equals("binary"))
