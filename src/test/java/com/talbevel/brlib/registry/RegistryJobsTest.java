@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,6 +31,12 @@ class RegistryJobsTest
 		File file = dir.resolve("registry.txt").toFile();
 		Files.write(file.toPath(), Arrays.asList(lines));
 		MemoryRegistry.load(file);
+	}
+
+	@AfterEach
+	void emptyTheRegistry() throws Exception
+	{
+		MemoryRegistry.load(dir.resolve("none").toFile());
 	}
 
 	private static Map<String, Object> vars(String... pairs)
