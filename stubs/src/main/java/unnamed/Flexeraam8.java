@@ -3,10 +3,12 @@ package unnamed;
 
 import com.zerog.interfaces.util.DebugLog;
 
-public class Flexeraam8 implements DebugLog {
+public class Flexeraam8 implements DebugLog
+{
 	private String context;
 
-	public void setLoggingContext(String context) {
+	public void setLoggingContext(String context)
+	{
 		this.context = context;
 	}
 }

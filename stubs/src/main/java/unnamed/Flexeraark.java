@@ -3,9 +3,11 @@ package unnamed;
 
 import javax.swing.JDialog;
 
-public class Flexeraark {
+public class Flexeraark
+{
 	// Centres the dialog over its owner (or the screen).
-	public static void ac(JDialog dialog) {
+	public static void ac(JDialog dialog)
+	{
 		dialog.setLocationRelativeTo(dialog.getOwner());
 	}
 }

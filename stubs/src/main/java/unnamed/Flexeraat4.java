@@ -8,12 +8,15 @@ import java.awt.Insets;
 
 import javax.swing.JPanel;
 
-public class Flexeraat4 extends JPanel {
-	public Flexeraat4() {
+public class Flexeraat4 extends JPanel
+{
+	public Flexeraat4()
+	{
 		super(new GridBagLayout());
 	}
 
-	public void add(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double wx, double wy) {
+	public void add(Component c, int x, int y, int w, int h, int fill, Insets insets, int anchor, double wx, double wy)
+	{
 		add(c, new GridBagConstraints(x, y, w, h, wx, wy, anchor, fill, insets, 0, 0));
 	}
 }

@@ -3,8 +3,10 @@ package unnamed;
 
 import javax.swing.JButton;
 
-public class Flexeraatr extends JButton {
-	public Flexeraatr(String label) {
+public class Flexeraatr extends JButton
+{
+	public Flexeraatr(String label)
+	{
 		super(label);
 	}
 }

@@ -5,8 +5,10 @@ package com.installshield.boot.streamhandler;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 
-public class ISMPURLStreamHandlerFactory implements URLStreamHandlerFactory {
-	public URLStreamHandler createURLStreamHandler(String protocol) {
+public class ISMPURLStreamHandlerFactory implements URLStreamHandlerFactory
+{
+	public URLStreamHandler createURLStreamHandler(String protocol)
+	{
 		return null;
 	}
 }

@@ -4,18 +4,22 @@ package com.installshield.wizard.service;
 
 import com.zerog.interfaces.util.DebugLog;
 
-public class DebugLogWrapper {
+public class DebugLogWrapper
+{
 	private DebugLog debugLog;
 
-	public void setDebugLog(DebugLog log) {
+	public void setDebugLog(DebugLog log)
+	{
 		debugLog = log;
 	}
 
-	public void logEvent(Object src, String type, String msg) {
+	public void logEvent(Object src, String type, String msg)
+	{
 		System.err.println(type + ": " + src.getClass().getName() + ": " + msg);
 	}
 
-	public void logEvent(Object src, String type, Exception e) {
+	public void logEvent(Object src, String type, Exception e)
+	{
 		logEvent(src, type, String.valueOf(e));
 	}
 }

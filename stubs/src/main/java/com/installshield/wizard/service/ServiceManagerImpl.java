@@ -5,27 +5,33 @@ package com.installshield.wizard.service;
 import com.zerog.interfaces.service.ServiceManager;
 import com.zerog.interfaces.util.DebugLog;
 
-public class ServiceManagerImpl implements ServiceManager {
+public class ServiceManagerImpl implements ServiceManager
+{
 	private DebugLog debugLog;
 	private boolean shutdown;
 
-	public void setDebugLog(DebugLog log) {
+	public void setDebugLog(DebugLog log)
+	{
 		debugLog = log;
 	}
 
-	public DebugLog getDebugLog() {
+	public DebugLog getDebugLog()
+	{
 		return debugLog;
 	}
 
-	public Object getService(Class serviceInterface) {
+	public Object getService(Class serviceInterface)
+	{
 		return host.RunCustomCode.service(serviceInterface);
 	}
 
-	public boolean isServicesShutdown() {
+	public boolean isServicesShutdown()
+	{
 		return shutdown;
 	}
 
-	public void shutdownServices() {
+	public void shutdownServices()
+	{
 		shutdown = true;
 	}
 }

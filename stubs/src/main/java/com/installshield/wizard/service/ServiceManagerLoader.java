@@ -2,8 +2,10 @@
 // The services come from the launcher, so the services.inf location is not read.
 package com.installshield.wizard.service;
 
-public class ServiceManagerLoader {
-	public static Object loadServiceManager(String servicesInfPath) throws ServiceException {
+public class ServiceManagerLoader
+{
+	public static Object loadServiceManager(String servicesInfPath) throws ServiceException
+	{
 		return new ServiceManagerImpl();
 	}
 }

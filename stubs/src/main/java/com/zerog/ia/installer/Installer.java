@@ -1,10 +1,12 @@
 // Stand-in for the installer framework's Installer class; not the real thing.
 package com.zerog.ia.installer;
 
-public class Installer {
+public class Installer
+{
 	private static final String VERSION = "stand-in host";
 
-	public static String getVersionString() {
+	public static String getVersionString()
+	{
 		return VERSION;
 	}
 }

@@ -3,7 +3,8 @@ package com.zerog.interfaces.service;
 
 import com.zerog.interfaces.util.DebugLog;
 
-public interface ServiceManager {
+public interface ServiceManager
+{
 	void setDebugLog(DebugLog log);
 
 	DebugLog getDebugLog();

@@ -2,5 +2,6 @@
 // Only its class name is used.
 package com.zerog.ia.installer.util.service;
 
-public class RegexEvaluatorWrapper {
+public class RegexEvaluatorWrapper
+{
 }
