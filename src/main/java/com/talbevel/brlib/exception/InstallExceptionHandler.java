@@ -181,8 +181,11 @@ public class InstallExceptionHandler extends InstallException {
         }
         // Messages are appended with no separator, so "A" then "B" becomes "AB".
         ObjectUtils.setIAVariable("$EXCEPTION_LIST$", myExceptionList + formattedMessage);
-        // Needs the shared list. After any display() sets it to null, a new handler must be
-        // constructed before adding again.
+        // display() leaves the shared list null; a handler that adds again starts a new one.
+        if (vMessage == null)
+        {
+            vMessage = new Vector<String>();
+        }
         vMessage.add(formattedMessage);
     }
 
@@ -254,7 +257,7 @@ public class InstallExceptionHandler extends InstallException {
     {
         // Each message is followed by the platform line separator, so ["a","b"] gives "a\nb\n" on
         // Unix. Returns null when nothing was collected.
-        if(!vMessage.isEmpty() && vMessage != null)
+        if(vMessage != null && !vMessage.isEmpty())
         {
             StringBuffer string = new StringBuffer();
 
