@@ -119,12 +119,12 @@ public class IPAddressUtility {
 
 	/**
 	 * The part of a host name before its first dot, so "ps1.example.com:44443" gives "ps1". An IP
-	 * address, with or without a port, is returned whole.
+	 * address (or digits and dots), with or without a port, is returned whole.
 	 */
 	public static String getHostnameWithoutDomain(String hostName) {
 		String address = split(hostName)[0];
 		int dot = hostName.indexOf('.');
-		if (dot < 0 || address.indexOf(':') >= 0 || address.startsWith("[") || IPV4.matcher(address).matches()) {
+		if (dot < 0 || address.indexOf(':') >= 0 || address.startsWith("[") || address.matches("[\\d.]+")) {
 			return hostName;
 		}
 		return hostName.substring(0, dot);
