@@ -35,8 +35,8 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 /**
  * RunCustomCode [-vars FILE] [-registry FILE] [NAME=value ...] CLASS [CLASS ...]
  * An action gets install (uninstall:CLASS gets uninstall), a panel setupUI, panelIsDisplayed and
- * okToContinue (in a window with a Next button when a display is present), a console action setup
- * and executeConsoleAction, a rule evaluateRule.
+ * okToContinue (in a window with a Next button when a display is present), a console action setup,
+ * getTitle (printed) and executeConsoleAction, a rule evaluateRule.
  */
 public class RunCustomCode
 {
@@ -164,7 +164,12 @@ public class RunCustomCode
 			try
 			{
 				if (console.setup())
+				{
+					String title = console.getTitle();
+					if (title != null && title.length() > 0)
+						System.out.println(title);
 					console.executeConsoleAction();
+				}
 			}
 			catch (PreviousRequestException e)
 			{
