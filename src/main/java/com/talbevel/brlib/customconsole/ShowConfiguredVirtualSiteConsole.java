@@ -83,16 +83,17 @@ public class ShowConfiguredVirtualSiteConsole extends CustomCodeConsoleAction
 					{
 					   InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("sitesVector.size()"+displayAllSitesList.size());
 					   InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("iConfiguredVirtualSites.length"+iConfiguredVirtualSites.length);
-					   // An out-of-range index is caught and logged. Sites handled before it keep
-					   // their changes, and the rest are left as they were.
+					   // Each listed site is unconfigured if its position was picked, and preserved
+					   // otherwise. The picks are sorted so they can be searched.
 					   try
 					   {
+						   java.util.Arrays.sort(iConfiguredVirtualSites);
 						   for (int x=0; x < unconfigureSitesList.size(); x++)
 						   {
-							    if ( x < iConfiguredVirtualSites.length)
+							    if ( java.util.Arrays.binarySearch(iConfiguredVirtualSites, x) >= 0)
 							    {
 							        InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unconfigure ");
-									VirtualSite preservedSelectedWebServer = (VirtualSite)unconfigureSitesList.get(iConfiguredVirtualSites[x]);
+									VirtualSite preservedSelectedWebServer = (VirtualSite)unconfigureSitesList.get(x);
 									InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unconfigure "+preservedSelectedWebServer.getSiteName());
 									preservedSelectedWebServer.setPreservedsite(false);
 									preservedSelectedWebServer.setSelectedSite(false);
