@@ -128,10 +128,9 @@ public class AssignShowPorts extends CustomCodePanel {
 				if (bPortStatus) {
 					String sPort = Integer.toString(iPort);
 					aPortsList.add(sPort);
-					bPortStatus = false;
 				}
 				iPort++;
-			} while (bPortStatus);
+			} while (!bPortStatus);
 
 		}
 
