@@ -68,7 +68,7 @@ class ConsoleScreensTest
 	private static final String W3SVC = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\W3SVC";
 
 	/** IIS's install path in the registry, which the site lister reads when it loads. */
-	static void iisInstalled()
+	private static void iisInstalled()
 	{
 		MemoryRegistry.createKey(W3SVC + "\\Parameters").values.put("InstallPath", new MemoryRegistry.Value(MemoryRegistry.REG_SZ, "C:\\inetsrv"));
 	}
@@ -133,22 +133,28 @@ class ConsoleScreensTest
 	void con05PicksAndUnconfiguresVirtualSites() throws Exception
 	{
 		iisInstalled();
-		IISUtility.arrayVirtulaSitesList.clear();
-		IISUtility.arrayVirtulaSitesList.addAll(Arrays.asList(site("Default", true), site("Shop", false)));
-		Map<String, Object> out = console(vars("IIS_VERSION", "7.0", "IIS_INSTALL_PATH", "/nowhere"), ShowVirtualSiteConsole.class, "2");
-		assertEquals("1", out.get("TOTAL_SITES_SELECTED"));
-		assertEquals("Shop;", out.get("SITE_INFO"));
+		ArrayList<VirtualSite> sites = IISUtility.arrayVirtulaSitesList;
+		try
+		{
+			sites.addAll(Arrays.asList(site("Default", true), site("Shop", false)));
+			Map<String, Object> out = console(vars("IIS_VERSION", "7.0", "IIS_INSTALL_PATH", "/nowhere"), ShowVirtualSiteConsole.class, "2");
+			assertEquals("1", out.get("TOTAL_SITES_SELECTED"));
+			assertEquals("Shop;", out.get("SITE_INFO"));
 
-		// Three configured sites; only the third is picked to be unconfigured.
-		VirtualSite one = site("One", true), two = site("Two", true), three = site("Three", true);
-		IISUtility.arrayVirtulaSitesList.clear();
-		IISUtility.arrayVirtulaSitesList.addAll(Arrays.asList(one, two, three));
-		console(vars("IIS_VERSION", "7.0", "IIS_INSTALL_PATH", "/nowhere"), ShowConfiguredVirtualSiteConsole.class, "3");
-		assertTrue(one.isSelected() && one.isPreserved());
-		assertTrue(two.isSelected() && two.isPreserved());
-		assertFalse(three.isSelected() || three.isPreserved());
-		IISUtility.arrayVirtulaSitesList.clear();
-		MemoryRegistry.deleteKey(W3SVC);
+			// Three configured sites; only the third is picked to be unconfigured.
+			VirtualSite one = site("One", true), two = site("Two", true), three = site("Three", true);
+			sites.clear();
+			sites.addAll(Arrays.asList(one, two, three));
+			console(vars("IIS_VERSION", "7.0", "IIS_INSTALL_PATH", "/nowhere"), ShowConfiguredVirtualSiteConsole.class, "3");
+			assertTrue(one.isSelected() && one.isPreserved());
+			assertTrue(two.isSelected() && two.isPreserved());
+			assertFalse(three.isSelected() || three.isPreserved());
+		}
+		finally
+		{
+			sites.clear();
+			MemoryRegistry.deleteKey(W3SVC);
+		}
 	}
 
 	@Test

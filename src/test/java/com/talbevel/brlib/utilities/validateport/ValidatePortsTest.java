@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +63,7 @@ class ValidatePortsTest
 	void ut24ProposesAndValidatesFiveFreePorts() throws Exception
 	{
 		int n = instances(), base = 44541 + 20 * n;
-		Map<String, Object> out = RunCustomCode.run(java.util.Collections.<String, Object>singletonMap("TOTAL_INSTANCE_EXISTS", String.valueOf(n)), AssignPorts.class.getName());
+		Map<String, Object> out = RunCustomCode.run(Collections.<String, Object>singletonMap("TOTAL_INSTANCE_EXISTS", String.valueOf(n)), AssignPorts.class.getName());
 		String[] names = { "AUTH_PORT", "AZ_PORT", "ACC_PORT", "ADM_PORT", "MON_PORT" };
 		for (int i = 0; i < 5; i++)
 			assertEquals(String.valueOf(base + i), out.get(names[i]));
@@ -77,7 +78,7 @@ class ValidatePortsTest
 		int n = instances(), base = 44541 + 20 * n;
 		try (ServerSocket busy = occupy(base + 1))
 		{
-			Map<String, Object> out = RunCustomCode.run(java.util.Collections.<String, Object>singletonMap("TOTAL_INSTANCE_EXISTS", String.valueOf(n)), AssignShowPorts.class.getName());
+			Map<String, Object> out = RunCustomCode.run(Collections.<String, Object>singletonMap("TOTAL_INSTANCE_EXISTS", String.valueOf(n)), AssignShowPorts.class.getName());
 			int[] offered = { base, base + 2, base + 3, base + 4, base + 5 };
 			for (int i = 0; i < 5; i++)
 				assertEquals(String.valueOf(offered[i]), out.get(ENTERED[i]));
