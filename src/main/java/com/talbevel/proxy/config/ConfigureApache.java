@@ -262,7 +262,7 @@ public class ConfigureApache
 				// These names are skipped by exact, case-sensitive match and are never read as
 				// text.
 				if( sListOfFiles[i].compareTo("ab") == 0 ||
-					sListOfFiles[i].compareTo("checkid") == 0 ||
+					sListOfFiles[i].compareTo("checkgid") == 0 ||
 					sListOfFiles[i].compareTo("htdbm") == 0 ||
 					sListOfFiles[i].compareTo("htdigest") == 0 ||
 					sListOfFiles[i].compareTo("htpasswd") == 0 ||

@@ -52,9 +52,6 @@ public class ConfigureProxy {
         vColumnValues.add("\\$\\$SMINITFILE=" + sWAFileLocation);
         vColumnValues.add("\\$\\$HOSTNAME=" + sServerName);
 
-        vColumnValues.add("\\$\\$SHUT_DOWN_PORT=" + shutDownPort);
-        vColumnValues.add("\\$\\$AJP_PORT=" + ajpPort);
-
         // Any value other than "true", in any case and including null, takes the non-SPS branch.
         if ((null != isSPS) && ("true".equalsIgnoreCase(isSPS))) {
             spsHttpPort = ObjectUtils.getIAStringVariable("$TOMCAT_HTTP_PORT$");
@@ -70,6 +67,8 @@ public class ConfigureProxy {
             vColumnValues.add("\\$\\$CWSHTTPPORT=" + spsHttpPort);
             vColumnValues.add("\\$\\$CWSSSLPORT=" + spsSslPort);
         }
+        vColumnValues.add("\\$\\$SHUT_DOWN_PORT=" + shutDownPort);
+        vColumnValues.add("\\$\\$AJP_PORT=" + ajpPort);
 
         // Now do the update.
         File serverConfFile = null;

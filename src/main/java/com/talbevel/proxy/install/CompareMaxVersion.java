@@ -59,9 +59,9 @@ public class CompareMaxVersion extends SetDisplayVersion
 				// LESS_OR_EQUAL_SP12_CR3.
 				sIAVariableName += "_"+"SP"+SP+"_"+"CR"+CR;
 				System.out.println("IA Variable set will be\t\t==\t"+sIAVariableName);
-		// Each part is checked against its own maximum. For example, existing SP10 CR5 against
-		// maximum SP12 CR3 gives false.
-		if ( (SPEx <= SP) && (CREx <=CR) )
+		// The SP numbers decide, and the CR numbers only when the SPs are equal. For example,
+		// existing SP10 CR5 against maximum SP12 CR3 gives true.
+		if ( (SPEx < SP) || ((SPEx == SP) && (CREx <=CR)) )
 		{
 			ObjectUtils.setIAVariable (sIAVariableName, "true");
 		}
