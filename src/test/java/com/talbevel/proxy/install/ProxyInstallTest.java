@@ -19,14 +19,23 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.system.SystemUtilService;
 import com.talbevel.brlib.utilities.InstallerConstants;
 import com.talbevel.proxy.install.console.ConsoleUserInputPanelList;
 import com.talbevel.proxy.install.panel.UserInputPanelList;
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
 
+import host.MemoryRegistry;
 import host.RunCustomCode;
 
 class ProxyInstallTest
@@ -55,34 +64,36 @@ class ProxyInstallTest
 		return vars;
 	}
 
-	private static InstanceInfo instance(String name, String display, String location, boolean is32bit)
-	{
-		InstanceInfo info = new InstanceInfo();
-		info.setInstanceName(name);
-		info.setDisplayName(display);
-		info.setInstanceLocation(location);
-		info.setProductVersion("12.8.0305.1234");
-		info.setIs32bit(is32bit);
-		return info;
-	}
-
 	@Test
-	void selectedInstanceFromThePanelTheConsoleAndTheList() throws Exception
+	void existingInstancesAreFoundAndOneIsPicked() throws Exception
 	{
-		ArrayList<InstanceInfo> list = new ArrayList<InstanceInfo>(Arrays.asList(instance("inst1", "inst1 (32 bit)", "/opt/sps", true),
-				instance("inst2", "inst2", "/opt/sps2", false)));
-		Map<String, Object> out = RunCustomCode.run(vars("INSTANCE_INFO_LIST", list), UserInputPanelList.class.getName(), SetSelectedInstance.class.getName());
+		write("CA/SiteMinder_Secure_Proxy/inst1/ca-sps-version.info", "FullVersion=12.8.0305.1234", "Location=/opt/sps");
+		write("CA/SiteMinder_Secure_Proxy/inst2/ca-sps-version.info", "FullVersion=12.8.0400.1", "Location=/opt/sps2", "ARCH=64");
+		write("CA/SiteMinder_Secure_Proxy/InstanceCount.properties", "count=2");
+		Map<String, Object> out = RunCustomCode.run(vars("AG_REGISTRY", dir.toString(), "IS_64_BIT_KIT", "true", "INSTANCE_NAME", "inst1 (32 bit)"),
+				GetExistingInstances.class.getName(), SetSelectedInstance.class.getName());
+		@SuppressWarnings("unchecked")
+		ArrayList<InstanceInfo> list = (ArrayList<InstanceInfo>) out.get("INSTANCE_INFO_LIST");
+		list.sort((a, b) -> a.getInstanceName().compareTo(b.getInstanceName()));
+		assertEquals("inst1 (32 bit)", list.get(0).getDisplayName());
+		assertEquals("inst2 (64 bit)", list.get(1).getDisplayName());
+		assertEquals(new TreeSet<Object>(Arrays.asList("inst1", "inst2")), new TreeSet<Object>((List<?>) out.get("INSTANCE_NAME_LIST")));
+		assertEquals("true", out.get("SPS_32_BIT_INSTANCES_EXIST"));
 		assertEquals("inst1", out.get("INSTANCE_NAME"));
 		assertEquals("/opt/sps", out.get("USER_INSTALL_DIR"));
 		assertEquals("32", out.get("INSTALLED_VERSION_BITNESS"));
 		assertEquals("12.8.0305.1234", out.get("INSTALLED_VERSION"));
+
+		out = RunCustomCode.run(vars("INSTANCE_INFO_LIST", list), UserInputPanelList.class.getName(), SetSelectedInstance.class.getName());
 		assertEquals("true", out.get("PRESERVE_SETUP_UI"));
+		assertEquals("inst1", out.get("INSTANCE_NAME"));
 
 		InputStream stdin = System.in;
 		try
 		{
 			System.setIn(new ByteArrayInputStream("2\n".getBytes()));
-			out = RunCustomCode.run(vars("INSTANCE_INFO_LIST", list), ConsoleUserInputPanelList.class.getName(), handleInstanceUpgrade3264.class.getName());
+			out = RunCustomCode.run(vars("INSTANCE_INFO_LIST", list), ConsoleUserInputPanelList.class.getName(), SetSelectedInstance.class.getName(),
+					handleInstanceUpgrade3264.class.getName());
 		}
 		finally
 		{
@@ -159,9 +170,90 @@ class ProxyInstallTest
 	}
 
 	@Test
-	void uninstallCountsOneInstanceLess() throws Exception
+	void instancesAreCounted() throws Exception
 	{
+		Files.createDirectories(dir.resolve("CA/SiteMinder_Secure_Proxy"));
+		String count = HandleInstanceCount.class.getName();
+		RunCustomCode.run(vars("AG_REGISTRY", dir.toString()), count, count);
+		Path file = dir.resolve("CA/SiteMinder_Secure_Proxy/InstanceCount.properties");
+		assertTrue(read(file.toString()).contains("count=2"));
+		RunCustomCode.run(vars("AG_REGISTRY", dir.toString()), "uninstall:" + count);
+		assertTrue(read(file.toString()).contains("count=1"));
 		assertEquals(2, RunCustomCode.run(vars("INSTANCE_COUNT", "3"), "uninstall:" + DeleteInstanceCount.class.getName()).get("INSTANCE_COUNT"));
+		registry("[HKEY_LOCAL_MACHINE\\Software\\Wow6432Node\\CA\\Siteminder Secure Proxy" + File.separator + "InstanceCount]", "count=sz:3");
+		Map<String, Object> out = RunCustomCode.run(vars("IS_INSTANCE_COUNT_EXIST", "true", "INSTACNE_COUNT", "2"), GetInstanceCount.class.getName());
+		assertEquals("5", out.get("INSTACNE_COUNT"));
+		assertEquals("true", out.get("SPS_32_BIT_INSTANCES_EXIST"));
+	}
+
+	/** Fills the registry stand-in for one test; it is emptied after each test. */
+	private void registry(String... lines) throws Exception
+	{
+		MemoryRegistry.load(write("registry.txt", lines).toFile());
+	}
+
+	@AfterEach
+	void emptyRegistry() throws Exception
+	{
+		MemoryRegistry.load(dir.resolve("none").toFile());
+	}
+
+	@Test
+	void oldApacheServiceStartedWithSsl() throws Exception
+	{
+		registry("[HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\SiteMinderSecureProxy(inst1)\\Parameters]", "ConfigArgs=multi:-D|SSL");
+		assertEquals(Boolean.TRUE, RunCustomCode.run(vars("INSTANCE_NAME", "inst1"), getApacheSSLEnableStatus.class.getName()).get("APACHE32_SSL_ENABLED"));
+		assertEquals(Boolean.FALSE, RunCustomCode.run(vars("INSTANCE_NAME", "inst2"), getApacheSSLEnableStatus.class.getName()).get("APACHE32_SSL_ENABLED"));
+	}
+
+	/** Sets the run's PATH and ARCOT_HOME environment variables from ENV_PATH and ENV_ARCOT_HOME. */
+	public static class SetEnvironment extends CustomCodeAction
+	{
+		public void install(InstallerProxy ip) throws InstallException
+		{
+			try
+			{
+				for (String name : new String[] { "PATH", "ARCOT_HOME" })
+					((SystemUtilService) ip.getService(SystemUtilService.class)).setEnvironmentVariable(name, (String) ip.getVariable("ENV_" + name), 1);
+			}
+			catch (ServiceException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+
+		public void uninstall(UninstallerProxy up)
+		{
+		}
+
+		public String getInstallStatusMessage()
+		{
+			return "";
+		}
+
+		public String getUninstallStatusMessage()
+		{
+			return "";
+		}
+	}
+
+	@Test
+	void windowsCleanUpOfPathArcotHomeAndTheDsn() throws Exception
+	{
+		String odbc = "[HKEY_LOCAL_MACHINE\\SOFTWARE\\Wow6432Node\\ODBC\\";
+		registry("[HKEY_LOCAL_MACHINE\\Software\\Wow6432Node\\CA\\Siteminder Secure Proxy" + File.separator + "InstanceCount]", "count=sz:1",
+				odbc + "ODBCINST.INI\\SiteMinder Policy Server Wire Protocol]", "Driver=sz:x", odbc + "ODBC.INI\\CAAdvancedAuthDSN]", "Driver=sz:x",
+				odbc + "ODBC.INI\\ODBC]", "DATrace=sz:0", "DATraceSettingsFile=sz:x", "Other=sz:y", odbc + "ODBC.INI\\ODBC Data Sources]", "CAAdvancedAuthDSN=sz:x");
+		RunCustomCode.run(vars("USER_INSTALL_DIR", "/opt/sps", "ENV_PATH", "/opt/sps/agentframework/bin;%NETE_SPS_PATH%;/x", "ENV_ARCOT_HOME", "/opt/arcot"),
+				SetEnvironment.class.getName(), ModifyPathEnvValue.class.getName(), RemoveArcotVariable.class.getName(), RemoveArcotDSN.class.getName());
+		SystemUtilService env = (SystemUtilService) RunCustomCode.service(SystemUtilService.class);
+		assertEquals(";;/x", env.getRawEnvironmentVariable("PATH", 1));
+		assertEquals(null, env.getEnvironmentVariable("ARCOT_HOME"));
+		String wow = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Wow6432Node\\ODBC\\";
+		assertEquals(null, MemoryRegistry.key(wow + "ODBCINST.INI\\SiteMinder Policy Server Wire Protocol"));
+		assertEquals(null, MemoryRegistry.key(wow + "ODBC.INI\\CAAdvancedAuthDSN"));
+		assertEquals(Collections.singleton("Other"), MemoryRegistry.key(wow + "ODBC.INI\\ODBC").values.keySet());
+		assertTrue(MemoryRegistry.key(wow + "ODBC.INI\\ODBC Data Sources").values.isEmpty());
 	}
 
 	@Test
