@@ -327,18 +327,18 @@ public class HandleInstanceCount extends CustomCodeAction {
 	}
 	
 	private void deleteSPS(){
-		File dirToProcess = new File("/opt/etc/CA/SiteMinder_Secure_Proxy");
+		File dirToProcess = new File(INSTANCE_KEYCOUNT_FILE_PATH).getParentFile();
 		if (dirToProcess.list().length == 0)
 			FileUtils.deleteEmptyDirs(dirToProcess);
     }
 	
 	/**
 	 * Runs after deleteSPS, so CA may have just become empty. CA is removed only when it is empty,
-	 * then /opt/etc only when it is empty.
+	 * then the $AG_REGISTRY$ folder only when it is empty.
 	 */
 	private void deleteETC(){
 		System.out.println("entered in to deleteETC()");
-		File dirToProcess = new File("/opt/etc");
+		File dirToProcess = new File(ObjectUtils.getIAStringVariable("$AG_REGISTRY$"));
 		File[] listFiles = dirToProcess.listFiles();
 		for (int i = 0; i < listFiles.length; i++) {
 			if (listFiles[i].getName().equalsIgnoreCase("CA"))
