@@ -172,13 +172,15 @@ class ProxyInstallTest
 	@Test
 	void instancesAreCounted() throws Exception
 	{
-		Files.createDirectories(dir.resolve("CA/SiteMinder_Secure_Proxy"));
+		Files.createDirectories(dir.resolve("reg/CA/SiteMinder_Secure_Proxy"));
 		String count = HandleInstanceCount.class.getName();
-		RunCustomCode.run(vars("AG_REGISTRY", dir.toString()), count, count);
-		Path file = dir.resolve("CA/SiteMinder_Secure_Proxy/InstanceCount.properties");
+		RunCustomCode.run(vars("AG_REGISTRY", dir + "/reg"), count, count);
+		Path file = dir.resolve("reg/CA/SiteMinder_Secure_Proxy/InstanceCount.properties");
 		assertTrue(read(file.toString()).contains("count=2"));
-		RunCustomCode.run(vars("AG_REGISTRY", dir.toString()), "uninstall:" + count);
+		RunCustomCode.run(vars("AG_REGISTRY", dir + "/reg"), "uninstall:" + count);
 		assertTrue(read(file.toString()).contains("count=1"));
+		RunCustomCode.run(vars("AG_REGISTRY", dir + "/reg"), "uninstall:" + count);
+		assertFalse(Files.exists(dir.resolve("reg")));
 		assertEquals(2, RunCustomCode.run(vars("INSTANCE_COUNT", "3"), "uninstall:" + DeleteInstanceCount.class.getName()).get("INSTANCE_COUNT"));
 		registry("[HKEY_LOCAL_MACHINE\\Software\\Wow6432Node\\CA\\Siteminder Secure Proxy" + File.separator + "InstanceCount]", "count=sz:3");
 		Map<String, Object> out = RunCustomCode.run(vars("IS_INSTANCE_COUNT_EXIST", "true", "INSTACNE_COUNT", "2"), GetInstanceCount.class.getName());
