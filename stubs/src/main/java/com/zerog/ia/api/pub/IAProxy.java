@@ -1,6 +1,8 @@
 // Stand-in for the installer framework's custom code API (the host is not available here).
 package com.zerog.ia.api.pub;
 
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -12,6 +14,7 @@ import host.RunCustomCode;
 public abstract class IAProxy
 {
 	private static final Pattern VARIABLE = Pattern.compile("\\$([^$\\s{}]+)\\$");
+	private static final Pattern LOCALIZED = Pattern.compile("\\$L\\{([^.{}]+)\\.([^{}]+)\\}");
 
 	public Object getService(Class c)
 	{
@@ -28,12 +31,31 @@ public abstract class IAProxy
 		return RunCustomCode.variables.get(RunCustomCode.name(name));
 	}
 
-	/** Replaces each $NAME$ with its value's text, an unset one with ""; $L{...} texts stay as they are. */
+	/**
+	 * Replaces each $L{Bundle.key} whose text the class path's resource bundle Bundle holds (as an
+	 * installer project's locale text), then each $NAME$ with its value's text, an unset one with "";
+	 * $L{...} texts it cannot resolve stay as they are.
+	 */
 	public String substitute(String text)
 	{
 		if (text == null)
 			return null;
-		Matcher m = VARIABLE.matcher(text);
+		Matcher l = LOCALIZED.matcher(text);
+		StringBuffer lb = new StringBuffer();
+		while (l.find())
+		{
+			String value = l.group();
+			try
+			{
+				value = ResourceBundle.getBundle(l.group(1)).getString(l.group(2));
+			}
+			catch (MissingResourceException e)
+			{
+			}
+			l.appendReplacement(lb, Matcher.quoteReplacement(value));
+		}
+		l.appendTail(lb);
+		Matcher m = VARIABLE.matcher(lb.toString());
 		StringBuffer sb = new StringBuffer();
 		while (m.find())
 		{
