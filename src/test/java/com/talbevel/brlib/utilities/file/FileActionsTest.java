@@ -43,19 +43,22 @@ class FileActionsTest
 	}
 
 	@Test
-	void deletesNamedFilesFilesByExtensionAndEmptyFolders() throws Exception
+	void deletesNamedFilesFilesByExtensionFoldersAndEmptyFolders() throws Exception
 	{
 		write(new File(dir, "a.log"), "");
 		write(new File(dir, "sub/b.LOG"), "");
 		write(new File(dir, "c.txt"), "");
 		write(new File(dir, "d.txt"), "");
 		write(new File(dir, "e.txt"), "");
+		write(new File(dir, "f.txt"), "");
+		write(new File(dir, "folder/g.txt"), "");
 		new File(dir, "empty/inner").mkdirs();
 		File list = write(new File(dir.getParentFile(), dir.getName() + ".list"), "d.txt", "", "sub");
 		RunCustomCode.run(vars("CC_FOLDER_PATH", dir, "CC_EXTN_NAME", ".log"), DeleteExtFiles.class.getName());
 		RunCustomCode.run(vars("CC_ROOT_DIR", dir, "CC_TEXT_FILE", "e.txt"), DeleteFiles.class.getName());
 		RunCustomCode.run(vars("CC_ROOT_DIR", dir, "CC_TEXT_FILE", list), DeleteFilesInList.class.getName());
 		RunCustomCode.run(vars("CC_ROOT_DIR", new File(dir, "empty")), DeleteEmptyDirs.class.getName());
+		RunCustomCode.run(vars("DELETE_FILES_FOLDERS", new File(dir, "f.txt") + ";" + new File(dir, "folder")), FolderHandler.class.getName());
 		list.delete();
 		String[] left = dir.list();
 		Arrays.sort(left);
