@@ -179,11 +179,11 @@ public class AdvDBAccessPrivileges extends DBConnection {
           if (!map.contains("SELECT"))
             dbAccessDenied = dbAccessDenied + "SELECT  \n";
           if (!map.contains("CONNECT"))
-            dbAccessDenied = dbAccessDenied + "EXECUTE  \n";
+            dbAccessDenied = dbAccessDenied + "CONNECT  \n";
           if (!map.contains("INSERT"))
             dbAccessDenied = dbAccessDenied + "INSERT  \n";
           if (!map.contains("EXECUTE"))
-            dbAccessDenied = dbAccessDenied + "INSERT  \n";
+            dbAccessDenied = dbAccessDenied + "EXECUTE  \n";
           if (!map.contains("UPDATE"))
             dbAccessDenied = dbAccessDenied + "UPDATE  \n";
           if (!map.contains("DELETE"))
@@ -198,25 +198,25 @@ public class AdvDBAccessPrivileges extends DBConnection {
         if (!schemaexists.equalsIgnoreCase("false")
             && !amrmschemaexists.equalsIgnoreCase("false")) {
           if (!map.contains("CREATE SESSION"))
-            dbAccessDenied = dbAccessDenied + "SELECT ANY TABLE  \n";
-          if (!map.contains("UNLIMITED TABLESPACE"))
-            dbAccessDenied = dbAccessDenied + "INSERT ANY TABLE  \n";
-          if (!map.contains("CREATE TABLE"))
-            dbAccessDenied = dbAccessDenied + "UPDATE ANY TABLE  \n";
-          if (!map.contains("CREATE CLUSTER"))
-            dbAccessDenied = dbAccessDenied + "CREATE TABLESPACE  \n";
-          if (!map.contains("CREATE SEQUENCE"))
             dbAccessDenied = dbAccessDenied + "CREATE SESSION  \n";
+          if (!map.contains("UNLIMITED TABLESPACE"))
+            dbAccessDenied = dbAccessDenied + "UNLIMITED TABLESPACE  \n";
+          if (!map.contains("CREATE TABLE"))
+            dbAccessDenied = dbAccessDenied + "CREATE TABLE  \n";
+          if (!map.contains("CREATE CLUSTER"))
+            dbAccessDenied = dbAccessDenied + "CREATE CLUSTER  \n";
+          if (!map.contains("CREATE SEQUENCE"))
+            dbAccessDenied = dbAccessDenied + "CREATE SEQUENCE  \n";
           if (!map.contains("CREATE PROCEDURE"))
-            dbAccessDenied = dbAccessDenied + "DELETE ANY TABLE  \n";
+            dbAccessDenied = dbAccessDenied + "CREATE PROCEDURE  \n";
           if (!map.contains("CREATE TRIGGER"))
-            dbAccessDenied = dbAccessDenied + "DELETE ANY TABLE  \n";
+            dbAccessDenied = dbAccessDenied + "CREATE TRIGGER  \n";
           if (!map.contains("CREATE TYPE"))
-            dbAccessDenied = dbAccessDenied + "DELETE ANY TABLE  \n";
+            dbAccessDenied = dbAccessDenied + "CREATE TYPE  \n";
           if (!map.contains("CREATE OPERATOR"))
-            dbAccessDenied = dbAccessDenied + "DELETE ANY TABLE  \n";
+            dbAccessDenied = dbAccessDenied + "CREATE OPERATOR  \n";
           if (!map.contains("CREATE INDEXTYPE"))
-            dbAccessDenied = dbAccessDenied + "DELETE ANY TABLE  \n";
+            dbAccessDenied = dbAccessDenied + "CREATE INDEXTYPE  \n";
 
         } else {
           System.out.println(map.size());

@@ -45,6 +45,7 @@ public class DBConnection extends CustomCodeAction {
 			} else {
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Database connection is null");
 				installerProxy.setVariable("$TEST_DB_CONNECTION$", "1");
+				return;
 			}
 			String tableName = installerProxy
 					.substitute("$DB_TABLE_NAME$");
