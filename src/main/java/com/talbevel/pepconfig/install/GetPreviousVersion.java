@@ -37,9 +37,10 @@ public class GetPreviousVersion extends CustomCodeAction {
 		
 		if (rootsFile.exists()) {
 			previousVersion = getVersion(rootsFile);
-			// Plain string comparison, not numeric: "6QMR5" passes and "6QMR1" does not, so the
-			// hotfix is only read from versions sorting at or above "6QMR2".
-			if (previousVersion.compareTo("6QMR2") >= 0) {
+			// The hotfix is read from 6QMR2 on: a later major version (12.51) always, a 6.x one
+			// when it sorts as text at or above "6QMR2" ("6QMR5" does, "6QMR1" does not).
+			int major = Integer.parseInt(previousVersion.replaceAll("^(\\d*).*", "0$1"));
+			if (major > 6 || (major == 6 && previousVersion.compareTo("6QMR2") >= 0)) {
 				previousHotfix = getHotfix(rootsFile);
 			}
 		} else {
