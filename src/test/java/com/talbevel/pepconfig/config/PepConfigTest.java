@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -75,6 +76,7 @@ class PepConfigTest
 	@Test
 	void selectedApacheIsTheCurrentInstanceAndGetsItsAgentConfig() throws Exception
 	{
+		RunCustomCode.run(vars()); // the host's proxies, which the server object reads its vendor type through
 		ApacheWebServer apache = new ApacheWebServer("2.4.6", dir + "/conf/httpd.conf");
 		apache.setSelectedWebServer(true);
 		Map<String, Object> v = vars("CURRENT_CONFIG_NUM", "0", "TOTAL_WEBSERVER_SELECTED", "1", "AGENT_CONFIG_OBJ", "\"aco1\"",
@@ -86,5 +88,28 @@ class PepConfigTest
 		assertTrue(apache.alreadyConfigured());
 		assertEquals("aco1", apache.agentConfig.getConfigObject());
 		assertEquals("basic", apache.agentConfig.getSSL());
+	}
+
+	@Test
+	void apacheGetsTheAgentModuleAfterTheFooModuleLine() throws Exception
+	{
+		Path conf = Files.createDirectories(dir.resolve("apache/conf"));
+		Files.write(conf.resolve("httpd.conf"), Arrays.asList("### Section 1: Global Environment", "# LoadModule foo_module", "Alias /icons/ \"/icons/\"",
+				"#AddHandler cgi-script .cgi"));
+		Files.createDirectories(conf.resolve("extra"));
+		Files.write(conf.resolve("extra/httpd-ssl.conf"), Arrays.asList("Listen 443", "<VirtualHost _default_:443>", "SSLEngine on", "</VirtualHost>"));
+		RunCustomCode.run(vars()); // the host's proxies, which the server object reads its vendor type through
+		ApacheWebServer apache = new ApacheWebServer("2.4.6", conf.toString());
+		apache.setSelectedWebServer(true);
+		Map<String, Object> v = vars("INSTALL_PATH", dir + "/wa", "CURRENT_CONFIG_NUM", "0", "TOTAL_WEBSERVER_SELECTED", "1", "AGENT_CONFIG_OBJ", "aco1",
+				"SSL_1_BASIC_SELECTED", "1", "SSL_1_BASIC", "basic", "LIB_EXT", ".so");
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<Object>(Arrays.asList(apache)));
+		RunCustomCode.run(v, DetermineCurrentWSInstance.class.getName(), SetCurrentWSInstance.class.getName(), PEPWebServerConfig.class.getName());
+		List<String> httpd = Files.readAllLines(conf.resolve("httpd.conf"));
+		assertEquals(Arrays.asList("# LoadModule foo_module", "LoadModule sm_module \"" + dir + "/wa/bin/libmod_sm24.so\"",
+				"SmInitFile \"" + conf + "/WebAgent.conf\""), httpd.subList(1, 4), httpd.toString());
+		assertEquals(Arrays.asList("Listen 443", "<VirtualHost _default_:443>", "SSLEngine on", "SSLVerifyClient none", "</VirtualHost>"),
+				Files.readAllLines(conf.resolve("extra/httpd-ssl.conf")));
+		assertTrue(Files.exists(conf.resolve("WebAgent.conf")));
 	}
 }
