@@ -17,6 +17,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
+import com.talbevel.brlib.utilities.webservers.DominoWebServer;
+import com.talbevel.brlib.utilities.webservers.IPlanetWebServer;
+import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
 
 import host.RunCustomCode;
 
@@ -111,5 +114,61 @@ class PepConfigTest
 		assertEquals(Arrays.asList("Listen 443", "<VirtualHost _default_:443>", "SSLEngine on", "SSLVerifyClient none", "</VirtualHost>"),
 				Files.readAllLines(conf.resolve("extra/httpd-ssl.conf")));
 		assertTrue(Files.exists(conf.resolve("WebAgent.conf")));
+	}
+
+	@Test
+	void iPlanetGetsTheAgentInObjMagnusMimeAndStart() throws Exception
+	{
+		Path conf = Files.createDirectories(dir.resolve("https-a/config"));
+		Files.write(conf.resolve("obj.conf"), Arrays.asList("<Object name=\"default\">", "AuthTrans fn=\"match-browser\" browser=\"*MSIE*\"",
+				"NameTrans fn=\"ntrans-j2ee\" name=\"j2ee\"", "PathCheck fn=\"unix-uri-clean\"", "ObjectType fn=\"type-by-extension\"",
+				"Service method=\"(GET|HEAD)\" type=\"*~magnus-internal/*\" fn=\"send-file\"", "Error fn=\"error-j2ee\"", "</Object>"));
+		Files.write(conf.resolve("magnus.conf"), Arrays.asList("Init fn=\"load-types\" mime-types=\"mime.types\""));
+		Files.write(conf.resolve("mime.types"), Arrays.asList("#--Sun Microsystems Inc. MIME Information", "type=text/html exts=htm,html"));
+		Files.write(dir.resolve("https-a/start"), Arrays.asList("#!/bin/sh", "SERVER_BIN=webservd"));
+		RunCustomCode.run(vars());
+		IPlanetWebServer iplanet = new IPlanetWebServer("https-a", "7.0", conf.toString());
+		iplanet.setSelectedWebServer(true);
+		iplanet.agentConfig = new AgentConfig("aco1", "none");
+		Map<String, Object> v = vars("INSTALL_PATH", dir + "/wa", "LIB_EXT", ".so", "LIB_PREFIX", "lib", "NO_SSL", "none");
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<Object>(Arrays.asList(iplanet)));
+		RunCustomCode.run(v, PEPWebServerConfig.class.getName());
+		String wa = dir + "/wa";
+		List<String> obj = Files.readAllLines(conf.resolve("obj.conf"));
+		assertEquals(Arrays.asList("<Object name=\"default\">", "AuthTrans fn=\"SiteMinderAgent\""), obj.subList(0, 2));
+		assertTrue(obj.containsAll(Arrays.asList("NameTrans fn=\"pfx2dir\" from=\"/siteminderagent\" dir=\"" + wa + "/samples\"", "PathCheck fn=\"SmRequireAuth\"",
+				"Service method=\"(GET|POST)\" fn=\"SmAdvancedAuth\"", "Error fn=\"SmSoapFault\" code=\"500\" reason=\"SmSoapFault\"")), obj.toString());
+		assertEquals(Arrays.asList("Init fn=\"load-types\" mime-types=\"mime.types\"",
+				"Init fn=\"load-modules\" shlib=\"" + wa + "/bin/libSunOneWebAgent.so\" funcs=\"SmInitAgent,SmInitChild,SiteMinderAgent,SmRequireAuth,SmAdvancedAuth,SmSoapFault\"",
+				"Init fn=\"SmInitAgent\" config=\"" + conf + "/WebAgent.conf\" errortext=\"Error initializing Web Agent...\"", "Init fn=\"SmInitChild\" LateInit=\"yes\""),
+				Files.readAllLines(conf.resolve("magnus.conf")));
+		assertTrue(Files.readAllLines(conf.resolve("mime.types")).contains("type=magnus-internal/fcc exts=fcc"));
+		assertEquals(Arrays.asList("#!/bin/sh", ". " + wa + "/ca_wa_env.sh", "SERVER_BIN=webservd"), Files.readAllLines(dir.resolve("https-a/start")));
+		assertTrue(Files.exists(conf.resolve("WebAgent.conf")));
+	}
+
+	@Test
+	void dominoWithSelfRegistrationGetsServletExecClasspathAndDmsProperties() throws Exception
+	{
+		Path notes = Files.createDirectories(dir.resolve("domino"));
+		Files.write(notes.resolve("notes.ini"), Arrays.asList("[Notes]", "WebAgentConfLocation=/old/WebAgent.conf"));
+		Path se = Files.createDirectories(dir.resolve("se"));
+		Files.createDirectories(dir.resolve("wa/samples/properties"));
+		Path key = Files.createDirectories(dir.resolve("wa/bin")).resolve("dmsencryptkey");
+		Files.write(key, Arrays.asList("#!/bin/sh", "echo \"$@\" > \"$(dirname \"$0\")/args\""));
+		key.toFile().setExecutable(true);
+		RunCustomCode.run(vars());
+		DominoWebServer domino = new DominoWebServer("8.5", notes.toString());
+		domino.setSelectedWebServer(true);
+		Map<String, Object> v = vars("INSTALL_PATH", dir + "/wa", "CURRENT_CONFIG_NUM", "0", "TOTAL_WEBSERVER_SELECTED", "1", "AGENT_CONFIG_OBJ", "aco1",
+				"SELF_REG_SELECTED_YES", "1", "SE_SELECTED", "1", "SE_SERVER", "se1", "SE_VERSION", "6.0", "SE_CONFIG_PATH", se.toString(),
+				"DMS_ADMIN_USER_NAME", "dmsadmin", "DMS_ADMIN_PASSWORD", "pw1");
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<Object>(Arrays.asList(domino)));
+		RunCustomCode.run(v, DetermineCurrentWSInstance.class.getName(), SetCurrentWSInstance.class.getName(), PEPWebServerConfig.class.getName());
+		assertEquals(Arrays.asList("[Notes]", "WebAgentConfLocation=" + notes + "/WebAgent.conf"), Files.readAllLines(notes.resolve("notes.ini")));
+		List<String> cp = Files.readAllLines(se.resolve("Classpath.pref"));
+		assertEquals(Arrays.asList(dir + "/wa/java/dms.jar", notes.toString()), Arrays.asList(cp.get(0), cp.get(cp.size() - 1)));
+		assertEquals(Arrays.asList("username=dmsadmin", "loglevel=CRITICAL"), Files.readAllLines(dir.resolve("wa/samples/properties/dms.properties")));
+		assertEquals(Arrays.asList("-path \"" + dir + "/wa/samples/properties/dms.properties\" -password pw1"), Files.readAllLines(dir.resolve("wa/bin/args")));
 	}
 }
