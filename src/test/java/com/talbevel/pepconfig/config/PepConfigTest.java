@@ -94,7 +94,7 @@ class PepConfigTest
 	}
 
 	@Test
-	void apacheGetsTheAgentModuleAfterTheFooModuleLine() throws Exception
+	void apacheGetsTheAgentModuleAfterTheFooModuleLineAndLosesItAtUninstall() throws Exception
 	{
 		Path conf = Files.createDirectories(dir.resolve("apache/conf"));
 		Files.write(conf.resolve("httpd.conf"), Arrays.asList("### Section 1: Global Environment", "# LoadModule foo_module", "Alias /icons/ \"/icons/\"",
@@ -114,6 +114,10 @@ class PepConfigTest
 		assertEquals(Arrays.asList("Listen 443", "<VirtualHost _default_:443>", "SSLEngine on", "SSLVerifyClient none", "</VirtualHost>"),
 				Files.readAllLines(conf.resolve("extra/httpd-ssl.conf")));
 		assertTrue(Files.exists(conf.resolve("WebAgent.conf")));
+		RunCustomCode.run(v, PEPWebServerConfig.class.getName(), "uninstall:" + PEPWebServerConfig.class.getName());
+		assertEquals(Arrays.asList("### Section 1: Global Environment", "# LoadModule foo_module", "Alias /icons/ \"/icons/\"", "#AddHandler cgi-script .cgi"),
+				Files.readAllLines(conf.resolve("httpd.conf")));
+		assertFalse(Files.exists(conf.resolve("WebAgent.conf")));
 	}
 
 	@Test
