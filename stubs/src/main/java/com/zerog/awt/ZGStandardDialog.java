@@ -1,12 +1,13 @@
 // Stand-in for the installer framework's standard message box (the host is not available here).
 package com.zerog.awt;
 
-import java.awt.GraphicsEnvironment;
-
 import javax.swing.JOptionPane;
 
+import host.RunCustomCode;
+
 /**
- * A modal message box. With no display it prints its text and answers with its default button.
+ * A modal message box. In a run with no window (no display, or run from the tests) it prints its
+ * text and answers with its default button.
  */
 public class ZGStandardDialog
 {
@@ -49,7 +50,7 @@ public class ZGStandardDialog
 
 	public void show()
 	{
-		if (GraphicsEnvironment.isHeadless())
+		if (RunCustomCode.frame == null)
 		{
 			System.out.println("[" + title + "] " + header + ": " + message + " -> " + defaultLabel);
 			lastButton = 1;
@@ -57,7 +58,7 @@ public class ZGStandardDialog
 		}
 		Object[] buttons = cancelVisible ? new Object[] { defaultLabel, cancelLabel } : new Object[] { defaultLabel };
 		int type = alertLevel == 1 ? JOptionPane.ERROR_MESSAGE : alertLevel == 0 ? JOptionPane.WARNING_MESSAGE : JOptionPane.INFORMATION_MESSAGE;
-		int pressed = JOptionPane.showOptionDialog(null, header + "\n" + message, title, JOptionPane.DEFAULT_OPTION, type, null, buttons, buttons[0]);
+		int pressed = JOptionPane.showOptionDialog(RunCustomCode.frame, header + "\n" + message, title, JOptionPane.DEFAULT_OPTION, type, null, buttons, buttons[0]);
 		lastButton = pressed == 1 ? 2 : 1;
 	}
 
