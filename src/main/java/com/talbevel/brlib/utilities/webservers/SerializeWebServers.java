@@ -44,7 +44,7 @@ public class SerializeWebServers extends CustomCodeAction{
 				WebServer pThisServer = (WebServer)arServerList.get(i);
 				if ((null != pThisServer) && pThisServer.isSelected())
 				{
-					if (i > 0)
+					if (szSerializedServers.length() > 0)
 						szSerializedServers = szSerializedServers+SERVER_DELIMIT;
 					String szThisServer = pThisServer.serialize(FIELD_DELIMIT,pWebAgentPropCrypt);
 					szSerializedServers = szSerializedServers+szThisServer;

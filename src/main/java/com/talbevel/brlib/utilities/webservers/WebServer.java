@@ -367,6 +367,7 @@ public abstract class WebServer
             openId = "lib" + openId;
             disambiguate = "lib" + disambiguate;
             certSessionLinker = "lib" + certSessionLinker;
+            sessionLinker = "lib" + sessionLinker;
         }
 
         System.out.println("Servertype: " + serverType + "\n");
@@ -580,7 +581,7 @@ public abstract class WebServer
         
         if(forceFramework || (serverVersion.compareTo("6.0") >= 0 && serverType.equals("iis")) ||
                 (serverVersion.compareTo("2.0") >= 0 && serverType.equals("apache")) ||
-                (serverVersion.compareTo("11.0") >= 0 && serverType.equals("apache")) ||
+                (serverVersion.compareTo("10.1") >= 0 && serverType.equals("apache")) ||
                 (serverVersion.compareTo("6.0") >= 0  && serverType.equals("iplanet")) ||
                 (serverVersion.compareTo("6.0") >= 0  && serverType.equals("sunone")) ||
                 serverType.equals("ibm_ihs_zos")
