@@ -16,6 +16,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.zerog.ia.api.pub.CustomCodeAction;
+
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
@@ -96,6 +98,18 @@ class WebServerListTest
 		assertEquals(Boolean.TRUE, out.get("B_ALREADY_GET_APACHE_WEBSERVER"));
 		assertEquals(Boolean.TRUE, out.get("B_ALREADY_GET_COVALENT_APACHE_WEBSERVER"));
 		assertEquals("COVALENT_APACHE", out.get("APACHE_VENDOR_TYPE"));
+
+		// Oracle HTTP Server 12: its instances are read from the domain named in domain-registry.xml.
+		Path oh = dir.resolve("oh");
+		Path domain = dir.resolve("domain");
+		Files.write(Files.createDirectories(oh.resolve("ohs").resolve("include")).resolve("ap_release.h"), Arrays.asList("#define AP_PARENT_PRODUCTREVISION \"12.2.1\""));
+		Files.write(oh.resolve("domain-registry.xml"), Arrays.asList("<domain-registry>", "  <domain location=\"" + domain + "\"/>", "</domain-registry>"));
+		Path ohs1 = Files.createDirectories(domain.resolve("config/fmwconfig/components/OHS/ohs1"));
+		Files.write(ohs1.resolve("httpd.conf"), Arrays.asList("Listen 7777"));
+		Files.createDirectories(domain.resolve("config/fmwconfig/components/OHS/empty"));
+		registry("[" + HKLM + "Software\\ORACLE\\KEY_OH1]", "ORACLE_HOME=sz:" + oh);
+		out = RunCustomCode.run(vars(), INIT, PKG + "GetApacheWebServerList");
+		assertEquals(Arrays.asList("Oracle 12.2.1 ohs1=" + ohs1), servers(out));
 	}
 
 	@Test
@@ -124,6 +138,11 @@ class WebServerListTest
 		assertEquals("8.5", out.get("IIS_VERSION"));
 		assertEquals(inetsrv.toString(), out.get("IIS_INSTALL_PATH"));
 		assertEquals(Arrays.asList("Microsoft IIS 8.5=/opt/inst/bin/IIS"), servers(out));
+
+		// At uninstall (webagent, pepconfig) the same registry values give IIS_INSTALL_PATH.
+		RunCustomCode.run(vars(), "uninstall:" + INIT);
+		new SetIISInstallPathVariables(CustomCodeAction.uninstallerProxy);
+		assertEquals(inetsrv.toString(), RunCustomCode.variables.get("IIS_INSTALL_PATH"));
 	}
 
 	@Test
