@@ -307,9 +307,9 @@ public class PreviousConfiguredWS {
 				String value = storedWS.get(i).toString();
 				for(int ii=0; ii<currentWS.size(); ii++){
 					WebServerInterface currentWebserver = (WebServerInterface)currentWS.get(ii);
-					// A match is an equal display name, or the stored value found at index above
-					// 0. So "My Apache" matches "Apache", but "Apache 2" does not.
-					if(currentWebserver.getServerDisplayName().equals(value) || currentWebserver.getServerDisplayName().indexOf(value)>0){
+					// A match is an equal display name, or one that contains the stored value. So
+					// "Apache 2.4.6" matches "Apache".
+					if(currentWebserver.getServerDisplayName().equals(value) || currentWebserver.getServerDisplayName().indexOf(value)>=0){
 						currentWebserver.setPreviousConfigured(true);
 						currentWS.set(ii, currentWebserver);
 					}

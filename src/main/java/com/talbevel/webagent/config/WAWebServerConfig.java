@@ -322,8 +322,7 @@ public class WAWebServerConfig extends CustomCodeAction
                     list = IISUtility.getVirtualSites(softwareVersion);
                     System.out.println("Number of sites present in IIS: "+
                                        list.size());
-                    ObjectUtils.setIAVariableDuringUninstall(
-                                "$VIRTUAL_SITE_ARRAY_LIST$", list);
+                    proxy.setVariable("$VIRTUAL_SITE_ARRAY_LIST$", list);
                     ConfigureIIS7 configIIS7 = new ConfigureIIS7();
                     configIIS7.doUnconfiguration(unConfiserver, list, true);
                 }

@@ -36,10 +36,11 @@ public class GetPreviousVersion extends CustomCodeAction {
         if(wrFile.exists())
         {
         	sPreviousVersion = getVersion(wrFile);
-        	// This is a lexicographic string comparison. "6QMR5" sorts at or after "6QMR2", but
-        	// "5QMR8" does not, and neither does any string starting with a digit below '6'. The
-        	// hotfix is read only in this branch.
-        	if(sPreviousVersion.compareTo("6QMR2") >= 0)
+        	// The major version is compared as a number, so "12.52QMR1" counts as after "6QMR2";
+        	// within 6 the text decides ("6QMR5" is, "6QMR1" is not). The hotfix is read only in
+        	// this branch.
+        	int iMajor = sPreviousVersion.matches("\\d+.*") ? Integer.parseInt(sPreviousVersion.replaceAll("\\D.*", "")) : 0;
+        	if(iMajor > 6 || (iMajor == 6 && sPreviousVersion.compareTo("6QMR2") >= 0))
         	{
         	    sPreviousHotfix = getHotfix(wrFile);
         	}

@@ -54,10 +54,11 @@ public class ProcessAfterDataMove extends CustomCodeAction
             removeOldRegistry();
             
             String sExistingVersion = ObjectUtils.getIAStringVariable("$EXISTING_VERSION$");
-            // Compared as strings, character by character, so both values must use the same
-            // x.xx.xxxx.xxx layout. Example: "5.00.0105.000" sorts at or before "5.00.0200.000",
-            // so the directories are copied.
-            if(sExistingVersion.compareTo(s5QMR2_VERSION) <= 0)
+            // The major version is compared as a number; within 5 the strings are compared in the
+            // same x.xx.xxxx.xxx layout. Example: "5.00.0105.000" sorts at or before
+            // "5.00.0200.000", so the directories are copied; "12.52" is newer.
+            int iMajor = sExistingVersion.matches("\\d+\\..*") ? Integer.parseInt(sExistingVersion.substring(0, sExistingVersion.indexOf('.'))) : 0;
+            if(iMajor < 5 || (iMajor == 5 && sExistingVersion.compareTo(s5QMR2_VERSION) <= 0))
             {
                 System.out.println("Previous version is: " + sExistingVersion);
                 copyDirectories(sInstallPath);

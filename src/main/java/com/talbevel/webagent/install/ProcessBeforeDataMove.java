@@ -138,16 +138,18 @@ public class ProcessBeforeDataMove extends CustomCodeAction {
 	private boolean stopPreviousConfiguredWebServers() {
 		System.out.println ( "ProcessBeforeDataMove.stopPreviousConfiguredWebServers()" );		
 		boolean ret = false;
-		// Every entry must be a WebServerInterface. Servers are stopped in list order, and an
-		// empty list stops nothing.
+		// Every entry must be a WebServerInterface. The previously configured servers are
+		// stopped in list order, and an empty list stops nothing.
 		ArrayList		coWSAlCanBeConfigured = new ArrayList();
 		PreviousConfiguredWS	previousConfiguredWS = new PreviousConfiguredWS();
 		coWSAlCanBeConfigured = previousConfiguredWS.get();
 		if ( !coWSAlCanBeConfigured.isEmpty() ) {
 			for ( int i = 0; i < coWSAlCanBeConfigured.size(); i++ ) {
 				com.talbevel.brlib.utilities.webservers.WebServerInterface wsi = (com.talbevel.brlib.utilities.webservers.WebServerInterface) coWSAlCanBeConfigured.get( i );
-				System.out.println( "Stopping webserver: " + wsi.getServerDisplayName() );
-				wsi.stopServer();
+				if ( wsi.isPreviousConfigured() ) {
+					System.out.println( "Stopping webserver: " + wsi.getServerDisplayName() );
+					wsi.stopServer();
+				}
 			}
 		}
 		return ret;

@@ -1,0 +1,114 @@
+package com.talbevel.webagent.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
+import com.talbevel.brlib.utilities.webservers.ConfiguredData;
+import com.talbevel.brlib.utilities.webservers.IPlanetWebServer;
+import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
+
+import host.RunCustomCode;
+
+/** WA-01..WA-06: the agent configured into and out of each web server type. */
+class ConfigureServersTest
+{
+	/** ConfigureApache reads INSTALL_PATH once, when it loads, so every test here shares one install tree. */
+	@TempDir
+	static Path install;
+
+	static Map<String, Object> vars()
+	{
+		Map<String, Object> v = new HashMap<String, Object>();
+		v.put("INSTALL_PATH", install.toString());
+		v.put("LIB_EXT", ".so");
+		v.put("SSL_1_BASIC", "basic");
+		v.put("SSL_2_CERT", "cert");
+		v.put("ENABLE_WEBAGENT_RESULT", "YES");
+		v.put("SM_HOST_IS_REGISTERED", "false");
+		return v;
+	}
+
+	static String httpdConf()
+	{
+		return "# httpd.conf\n### Section 1: Global Environment\n# Dynamic Shared Object (DSO) Support\n"
+			+ "# LoadModule foo_module modules/mod_foo.so\nLoadModule alias_module modules/mod_alias.so\n"
+			+ "Alias /icons/ \"/usr/share/icons/\"\n#AddHandler cgi-script .cgi\n";
+	}
+
+	@Test
+	void apacheGainsTheAgentDirectivesAndUnconfigureRestoresTheFile(@TempDir Path conf) throws Exception
+	{
+		Files.write(conf.resolve("httpd.conf"), httpdConf().getBytes());
+		Files.createDirectories(install.resolve("config"));
+		Files.write(install.resolve("config/LocalConfig.conf"), "# local\n".getBytes());
+		RunCustomCode.run(vars());
+		ConfiguredData.setInstallPath(install.toString());
+		ApacheWebServer apache = new ApacheWebServer("2.4.6", conf.toString());
+		apache.agentConfig = new AgentConfig("agent1", "cert");
+		new ConfigureApache().doConfiguration(apache);
+
+		List<String> lines = Files.readAllLines(conf.resolve("httpd.conf"));
+		int foo = lines.indexOf("# LoadModule foo_module modules/mod_foo.so");
+		assertEquals("LoadModule sm_module \"" + install + "/bin/libmod_sm24.so\"", lines.get(foo + 1));
+		assertEquals("SmInitFile \"" + conf + "/WebAgent.conf\"", lines.get(foo + 2));
+		assertEquals("PassEnv CAPKIHOME", lines.get(0));
+		int icons = lines.indexOf("Alias /icons/ \"/usr/share/icons/\"");
+		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.startsWith("Alias /siteminderagent/")).count());
+		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.equals("Require all granted")).count());
+		assertTrue(lines.contains("Alias /siteminderagent/cert/[0-9]+/(.*) \"" + install + "/$1\""));
+		assertTrue(new File(conf.toFile(), "WebAgent.conf").exists());
+
+		new ConfigureApache().doUnconfiguration(apache);
+		assertEquals(httpdConf(), new String(Files.readAllBytes(conf.resolve("httpd.conf"))));
+		assertTrue(!new File(conf.toFile(), "WebAgent.conf").exists());
+	}
+
+	@Test
+	void sunOneObjConfFilesMagnusConfAndMimeTypesGainTheAgent(@TempDir Path root) throws Exception
+	{
+		Path conf = Files.createDirectories(root.resolve("https-b/config"));
+		String obj = "<Object name=\"default\">\nAuthTrans fn=\"match-browser\" browser=\"*MSIE*\"\nNameTrans fn=\"ntrans-j2ee\" name=\"j2ee\"\n"
+			+ "PathCheck fn=\"unix-uri-clean\"\nService method=\"(GET|HEAD)\" type=\"magnus-internal/directory\" fn=\"index-common\"\n</Object>\n";
+		Files.write(conf.resolve("obj.conf"), obj.getBytes());
+		Files.write(conf.resolve("https-b-obj.conf"), obj.getBytes());
+		Files.write(conf.resolve("server.xml"), "<server>\n<object-file>https-b-obj.conf</object-file>\n</server>\n".getBytes());
+		Files.write(conf.resolve("magnus.conf"), "Init fn=\"load-types\" mime-types=\"mime.types\"\n".getBytes());
+		Files.write(conf.resolve("mime.types"), "#--Sun Microsystems Inc. MIME Information\ntype=magnus-internal/cgi exts=cgi,exe,bat\n".getBytes());
+		Map<String, Object> v = vars();
+		v.put("LIB_PREFIX", "lib");
+		RunCustomCode.run(v);
+		ConfiguredData.setInstallPath(install.toString());
+		IPlanetWebServer sunone = new IPlanetWebServer("https-b", "https-b (Sun ONE 7.0)", "sunone", "7.0", conf.toString());
+		sunone.agentConfig = new AgentConfig("agent1", "none");
+		GetObjConfFiles.generateObjConfList(null, sunone);
+		new ConfigureIPlanet().doConfiguration(sunone);
+
+		for (String name : new String[] { "obj.conf", "https-b-obj.conf" })
+		{
+			List<String> lines = Files.readAllLines(conf.resolve(name));
+			System.err.println(String.join("\n", lines));
+			assertTrue(lines.contains("AuthTrans fn=\"SiteMinderAgent\" UseOutputStreamSize=\"0\""), name);
+			assertEquals(7, lines.stream().filter(l -> l.startsWith("NameTrans fn=\"pfx2dir\"")).count(), name);
+		}
+		List<String> magnus = Files.readAllLines(conf.resolve("magnus.conf"));
+		System.err.println(String.join("\n", magnus));
+		assertTrue(magnus.contains("Init fn=\"load-modules\" shlib=\"" + install + "/bin/libSunOneWebAgent.so\" funcs=\"SmInitAgent,SmInitChild,SiteMinderAgent,SmRequireAuth,SmAdvancedAuth\""));
+		assertTrue(magnus.contains("Init fn=\"SmInitAgent\" config=\"" + conf + "/WebAgent.conf\" errortext=\"Error initializing Web Agent...\""));
+		assertTrue(magnus.contains("Init fn=\"SmInitChild\" LateInit=\"yes\""));
+		List<String> mime = Files.readAllLines(conf.resolve("mime.types"));
+		System.err.println(String.join("\n", mime));
+		for (String type : new String[] { "fcc", "scc", "ccc", "sfcc" })
+			assertTrue(mime.contains("type=magnus-internal/" + type + " exts=" + type), type);
+	}
+}
