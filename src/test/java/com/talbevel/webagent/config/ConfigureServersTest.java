@@ -15,6 +15,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
 import com.talbevel.brlib.utilities.webservers.ConfiguredData;
+import com.talbevel.brlib.utilities.webservers.DominoGoWebServer;
+import com.talbevel.brlib.utilities.webservers.DominoWebServer;
+import com.talbevel.brlib.utilities.webservers.IBMHTTPZOSWebServer;
 import com.talbevel.brlib.utilities.webservers.IPlanetWebServer;
 import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
 
@@ -97,18 +100,69 @@ class ConfigureServersTest
 		for (String name : new String[] { "obj.conf", "https-b-obj.conf" })
 		{
 			List<String> lines = Files.readAllLines(conf.resolve(name));
-			System.err.println(String.join("\n", lines));
-			assertTrue(lines.contains("AuthTrans fn=\"SiteMinderAgent\" UseOutputStreamSize=\"0\""), name);
+				assertTrue(lines.contains("AuthTrans fn=\"SiteMinderAgent\" UseOutputStreamSize=\"0\""), name);
 			assertEquals(7, lines.stream().filter(l -> l.startsWith("NameTrans fn=\"pfx2dir\"")).count(), name);
 		}
 		List<String> magnus = Files.readAllLines(conf.resolve("magnus.conf"));
-		System.err.println(String.join("\n", magnus));
 		assertTrue(magnus.contains("Init fn=\"load-modules\" shlib=\"" + install + "/bin/libSunOneWebAgent.so\" funcs=\"SmInitAgent,SmInitChild,SiteMinderAgent,SmRequireAuth,SmAdvancedAuth\""));
 		assertTrue(magnus.contains("Init fn=\"SmInitAgent\" config=\"" + conf + "/WebAgent.conf\" errortext=\"Error initializing Web Agent...\""));
 		assertTrue(magnus.contains("Init fn=\"SmInitChild\" LateInit=\"yes\""));
 		List<String> mime = Files.readAllLines(conf.resolve("mime.types"));
-		System.err.println(String.join("\n", mime));
 		for (String type : new String[] { "fcc", "scc", "ccc", "sfcc" })
 			assertTrue(mime.contains("type=magnus-internal/" + type + " exts=" + type), type);
+	}
+
+	@Test
+	void dominoGetsWebAgentConfAndLosesItOnUnconfigure(@TempDir Path data) throws Exception
+	{
+		Files.write(data.resolve("notes.ini"), "[Notes]\n".getBytes());
+		RunCustomCode.run(vars());
+		ConfiguredData.setInstallPath(install.toString());
+		DominoWebServer domino = new DominoWebServer("8", data.toString());
+		domino.agentConfig = new AgentConfig("agent1", "none");
+		new ConfigureDomino().doConfiguration(domino);
+		assertTrue(Files.readAllLines(data.resolve("WebAgent.conf")).contains("AgentConfigObject=\"agent1\""));
+		assertTrue(Files.readAllLines(data.resolve("notes.ini")).contains("WebAgentConfLocation=" + data.resolve("WebAgent.conf")));
+
+		new ConfigureDomino().doUnconfiguration(domino);
+		assertTrue(!Files.exists(data.resolve("WebAgent.conf")));
+		assertEquals(java.util.Arrays.asList("[Notes]"), Files.readAllLines(data.resolve("notes.ini")));
+	}
+
+	@Test
+	void dominoGoHttpdConfGainsServerInitAuthorizationAndServiceLines(@TempDir Path conf) throws Exception
+	{
+		StringBuilder httpd = new StringBuilder();
+		for (String section : new String[] { "ServerInit", "Authorization", "Service" })
+			httpd.append("#        " + section + " directive:\n#\n#\n#\n#\n#\n#\n#\n");
+		Files.write(conf.resolve("httpd.conf"), httpd.toString().getBytes());
+		RunCustomCode.run(vars());
+		ConfiguredData.setInstallPath(install.toString());
+		DominoGoWebServer go = new DominoGoWebServer("7.0", conf.toString());
+		go.agentConfig = new AgentConfig("agent1", "basic");
+		new ConfigureDominoGo().doConfiguration(go);
+
+		List<String> lines = Files.readAllLines(conf.resolve("httpd.conf"));
+		assertTrue(lines.contains("ServerInit " + install + "/bin/GWAPIWebAgent.so:SmInitAgent \"" + conf + "/WebAgent.conf\""));
+		assertTrue(lines.contains("Authorization * " + install + "/bin/GWAPIWebAgent.so:SiteMinderAgent"));
+		assertEquals(5, lines.stream().filter(l -> l.startsWith("Service /siteminderagent/")).count());
+		assertTrue(Files.exists(conf.resolve("WebAgent.conf")));
+	}
+
+	@Test
+	void ibmHttpServerOnZosLoadsTheAgentModule(@TempDir Path conf) throws Exception
+	{
+		Files.write(conf.resolve("httpd.conf"), httpdConf().getBytes());
+		RunCustomCode.run(vars());
+		ConfiguredData.setInstallPath(install.toString());
+		IBMHTTPZOSWebServer ihs = new IBMHTTPZOSWebServer("7.0", conf.toString());
+		ihs.agentConfig = new AgentConfig("agent1", "cert");
+		new ConfigureIBMHTTPZOS().doConfiguration(ihs);
+
+		List<String> lines = Files.readAllLines(conf.resolve("httpd.conf"));
+		int foo = lines.indexOf("# LoadModule foo_module modules/mod_foo.so");
+		assertEquals("LoadModule sm_module \"" + install + "/bin/libmod_sm22.so\"", lines.get(foo + 1));
+		assertEquals("SmInitFile " + conf + "/WebAgent.conf", lines.get(foo + 2));
+		assertEquals(4, lines.stream().filter(l -> l.startsWith("Alias /siteminderagent/")).count());
 	}
 }
