@@ -71,4 +71,16 @@ class ServerSelectionTest
 		out = RunCustomCode.run(v, CheckOnlyIISSelected.class.getName());
 		assertEquals("true", out.get("ONLY_IIS_SELECTED"));
 	}
+
+	@Test
+	void silentInstallSelectsTheServerNamedInTheProperty() throws Exception
+	{
+		ArrayList<WebServerInterface> list = apacheSelected();
+		list.get(0).setSelectedWebServer(false);
+		Map<String, Object> v = new HashMap<String, Object>();
+		v.put("WEBSERVER_ARRAY_LIST", list);
+		v.put("WEB_SERVER_INFO", "Apache,/etc/httpd/conf");
+		RunCustomCode.run(v, ParseWebServerInfo.class.getName());
+		assertTrue(list.get(0).isSelected());
+	}
 }
