@@ -1,7 +1,6 @@
 package com.talbevel.brlib.utilities.webservers;
 
 import com.installshield.wizard.service.ServiceException;
-import com.talbevel.brlib.utilities.ObjectUtils;
 import com.talbevel.brlib.utilities.WindowsRegistryService;
 import com.zerog.ia.api.pub.IAProxy;
 
@@ -18,12 +17,14 @@ public class SetIISInstallPathVariables {
     private static boolean bRegKeyOKSoFar = true;
     private String windirectory = null;
     private WindowsRegistryService windowsRegistryService;
+    private IAProxy proxy;
 
     /**
      * All checks run here. Callers see the outcome only through $IIS_INSTALL_PATH$ and the shared
      * flag.
      */
     public SetIISInstallPathVariables(IAProxy installerproxy) {
+        proxy = installerproxy;
         windowsRegistryService = new WindowsRegistryService(installerproxy, WindowsRegistryService.HKEY_LOCAL_MACHINE);
         setIISInstallPath();
     }
@@ -154,7 +155,7 @@ public class SetIISInstallPathVariables {
         {
             setRegKeyOKSoFar(true);
         }
-        ObjectUtils.setIAVariableDuringUninstall("$IIS_INSTALL_PATH$",dirToTest);
+        proxy.setVariable("$IIS_INSTALL_PATH$",dirToTest);
         return isRegKeyOKSoFar();
     }
 }
