@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,9 +19,14 @@ import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import com.talbevel.brlib.utilities.webservers.DominoGoWebServer;
 import com.talbevel.brlib.utilities.webservers.DominoWebServer;
 import com.talbevel.brlib.utilities.webservers.IBMHTTPZOSWebServer;
+import com.talbevel.brlib.utilities.webservers.IISWebServer;
 import com.talbevel.brlib.utilities.webservers.IPlanetWebServer;
+import com.talbevel.brlib.utilities.webservers.ServletExecServer;
+import com.talbevel.brlib.utilities.webservers.WebServerInterface;
+import com.talbevel.webagent.install.UnconfigWA;
 import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
 
+import host.MemoryRegistry;
 import host.RunCustomCode;
 
 /** WA-01..WA-06: the agent configured into and out of each web server type. */
@@ -164,5 +170,76 @@ class ConfigureServersTest
 		assertEquals("LoadModule sm_module \"" + install + "/bin/libmod_sm22.so\"", lines.get(foo + 1));
 		assertEquals("SmInitFile " + conf + "/WebAgent.conf", lines.get(foo + 2));
 		assertEquals(4, lines.stream().filter(l -> l.startsWith("Alias /siteminderagent/")).count());
+	}
+
+	@Test
+	void installUnconfiguresTheDeselectedServersAndConfiguresTheSelectedOneAndUninstallUndoesIt(@TempDir Path web) throws Exception
+	{
+		Path conf22 = Files.createDirectories(web.resolve("apache22/conf"));
+		Path conf24 = Files.createDirectories(web.resolve("apache24/conf"));
+		Path iisDir = Files.createDirectories(web.resolve("inetsrv"));
+		Files.write(conf22.resolve("httpd.conf"), httpdConf().getBytes());
+		Files.write(conf24.resolve("httpd.conf"), httpdConf().getBytes());
+		Path registry = web.resolve("registry.txt");
+		Files.write(registry, ("[HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\W3SVC]\nImagePath=sz:w3svc.dll\n"
+			+ "[HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters]\nInstallPath=sz:" + iisDir + "\n").getBytes());
+		MemoryRegistry.load(registry.toFile());
+		RunCustomCode.run(vars());
+		ConfiguredData.setInstallPath(install.toString());
+		ApacheWebServer apache22 = new ApacheWebServer("2.2", conf22.toString());
+		apache22.agentConfig = new AgentConfig("agent1", "basic");
+		new ConfigureApache().doConfiguration(apache22);
+		apache22.setPreviousConfigured(true);
+		ApacheWebServer apache24 = new ApacheWebServer("2.4.6", conf24.toString());
+		apache24.agentConfig = new AgentConfig("agent1", "cert");
+		apache24.setSelectedWebServer(true);
+		// the IIS service is stopped through a Windows-only native library, which is not here
+		IISWebServer iis = new IISWebServer("8.0", web.resolve("wa/bin/IIS").toString())
+		{
+			public int stopServer()
+			{
+				return 0;
+			}
+		};
+		iis.setPreviousConfigured(true);
+		ArrayList<WebServerInterface> list = new ArrayList<WebServerInterface>(java.util.Arrays.asList(apache22, iis, apache24));
+		Map<String, Object> v = vars();
+		v.put("WEBSERVER_ARRAY_LIST", list);
+		RunCustomCode.run(v, WAWebServerConfig.class.getName());
+
+		assertEquals(iisDir.toString(), RunCustomCode.variables.get("IIS_INSTALL_PATH"));
+		assertEquals(new ArrayList<Object>(), RunCustomCode.variables.get("VIRTUAL_SITE_ARRAY_LIST"));
+		assertEquals(httpdConf(), new String(Files.readAllBytes(conf22.resolve("httpd.conf"))));
+		assertTrue(Files.readAllLines(conf24.resolve("httpd.conf")).contains("LoadModule sm_module \"" + install + "/bin/libmod_sm24.so\""));
+		Path configInfo = install.resolve("install_config_info/webserver_config/config_info.txt");
+		assertEquals("[apache]2.4.6;Apache=" + conf24, Files.readAllLines(configInfo).get(3));
+
+		RunCustomCode.run(v, WAWebServerConfig.class.getName(), "uninstall:" + WAWebServerConfig.class.getName());
+		assertEquals(httpdConf(), new String(Files.readAllBytes(conf24.resolve("httpd.conf"))));
+		new ConfigureApache().doConfiguration(apache24);
+		RunCustomCode.run(v, "uninstall:" + UnconfigWA.class.getName());
+		assertEquals(httpdConf(), new String(Files.readAllBytes(conf24.resolve("httpd.conf"))));
+		MemoryRegistry.load(web.resolve("none").toFile());
+	}
+
+	@Test
+	void servletExecGetsTheAgentClasspathAndTheDmsPasswordIsEncrypted(@TempDir Path se) throws Exception
+	{
+		Files.createDirectories(install.resolve("samples/properties"));
+		Path args = se.resolve("dmsencryptkey.args");
+		Files.createDirectories(install.resolve("bin"));
+		Path key = install.resolve("bin/dmsencryptkey");
+		Files.write(key, ("#!/bin/sh\necho \"$@\" > " + args + "\n").getBytes());
+		key.toFile().setExecutable(true);
+		RunCustomCode.run(vars());
+		IPlanetWebServer web = new IPlanetWebServer("https-a", "6.1", se.resolve("https-a/config").toString());
+		web.agentConfig = new AgentConfig("agent1", "none", true, "dmsadmin", "secret", new ServletExecServer("se-1", "5.0", se.toString(), false));
+		new ConfigureServletExec().doConfiguration(web);
+
+		List<String> classpath = Files.readAllLines(se.resolve("Classpath.pref"));
+		assertEquals(install + "/java/dms.jar", classpath.get(0));
+		assertEquals(se.resolve("https-a/config").toString(), classpath.get(classpath.size() - 1));
+		assertEquals(java.util.Arrays.asList("username=dmsadmin", "loglevel=CRITICAL"), Files.readAllLines(install.resolve("samples/properties/dms.properties")));
+		assertEquals("-path " + install.resolve("samples/properties/dms.properties") + " -password secret", Files.readAllLines(args).get(0));
 	}
 }
