@@ -38,7 +38,7 @@ public class DetermineUpgrade extends CustomCodeAction
         {
             ip.setVariable("$ALLOW_UPGRADE_OR_REINSTALL$", "false");
         }
-        // This is set even when it is empty. ProcessAfterDataMove compares it as a string against
+        // This is set even when it is empty. ProcessAfterDataMove compares it with
         // "5.00.0200.000".
         ip.setVariable("$EXISTING_VERSION$", sExistingVersion);
 
