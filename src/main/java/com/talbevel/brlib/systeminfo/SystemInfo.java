@@ -17,7 +17,7 @@ public class SystemInfo {
     public static String getENV() {
         String env = "";
         String os = getOS();
-        if (os.equals("windows")) {
+        if (os.startsWith("windows")) {
             env = "PATH";
         } else if (os.equals("sunos") || os.equals("linux")) {
             env = "LD_LIBRARY_PATH";

@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 
 public class ValidateJavaVersion extends CustomCodeAction{
 	/**
-	 * Minimum accepted version, compared as a string in isValidJava.
+	 * Minimum accepted version, compared number by number in isValidJava.
 	 */
 	final String CURRENT_JRE_VER = "1.6.0_31";
 	
@@ -31,9 +31,14 @@ public class ValidateJavaVersion extends CustomCodeAction{
 		boolean isValid = false;
 		System.out.println(jreVersion);
 		System.out.println(minJreVersion);
-		// Plain lexicographic String comparison, valid when minJreVersion <= jreVersion, e.g.
-		// "1.7.0" passes against "1.6.0_31" and "" fails.
-		if(minJreVersion.compareTo(jreVersion) < 1){
+		// Compared number by number, valid when minJreVersion <= jreVersion, e.g. "1.6.0_100"
+		// passes against "1.6.0_31", and "1.6.0_4" and "" fail.
+		String[] jre = jreVersion.replaceFirst("^\\D+", "").split("\\D+"), min = minJreVersion.split("\\D+");
+		int diff = 0;
+		for(int i = 0; diff == 0 && i < min.length; i++){
+			diff = Long.compare(i < jre.length && jre[i].length() > 0 ? Long.parseLong(jre[i]) : 0, Long.parseLong(min[i]));
+		}
+		if(diff >= 0){
 			isValid = true;
 		}
 		return isValid;
