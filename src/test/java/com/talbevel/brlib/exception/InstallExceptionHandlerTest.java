@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,16 @@ class InstallExceptionHandlerTest
 		File log = new File(dir, "br.log");
 		new BRLogger(log.getPath(), "5002", "", new Object[] { "No connections." });
 		assertEquals(Collections.singletonList("ERROR : No connections."), Files.readAllLines(log.toPath()));
+	}
+
+	@Test
+	void wrapperLogsTheMessageOfItsVariables() throws Exception
+	{
+		Map<String, Object> vars = new HashMap<String, Object>();
+		vars.put("INSTALLER_UI", "silent");
+		vars.put("CC_KEY", "5302");
+		vars.put("CC_DEFAULT", "Low disk on {0}");
+		vars.put("CC_PARAM", "/opt");
+		assertEquals("Low disk on /opt", RunCustomCode.run(vars, LogExceptionIAWrapper.class.getName()).get("EXCEPTION_LIST"));
 	}
 }
