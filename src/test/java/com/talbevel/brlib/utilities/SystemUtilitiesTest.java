@@ -22,8 +22,9 @@ import host.RunCustomCode;
 /** The Java version check, the LDAP check, deleting environment variables, OEM to ANSI text. */
 class SystemUtilitiesTest
 {
-	/** The directory .ci/run starts (see the README). */
-	private static final String LDAP_HOST = "127.0.0.1", LDAP_PORT = "3389";
+	/** The directory .ci/run starts (see the README); -Dtest.ldap.host/-Dtest.ldap.port name another. */
+	private static final String LDAP_HOST = System.getProperty("test.ldap.host", "127.0.0.1"),
+		LDAP_PORT = System.getProperty("test.ldap.port", "3389");
 
 	private static Map<String, Object> javaCheck(File dir, String version, String ui) throws Exception
 	{
