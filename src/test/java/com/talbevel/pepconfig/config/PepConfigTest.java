@@ -113,7 +113,9 @@ class PepConfigTest
 				"SmInitFile \"" + conf + "/WebAgent.conf\""), httpd.subList(1, 4), httpd.toString());
 		assertEquals(Arrays.asList("Listen 443", "<VirtualHost _default_:443>", "SSLEngine on", "SSLVerifyClient none", "</VirtualHost>"),
 				Files.readAllLines(conf.resolve("extra/httpd-ssl.conf")));
-		assertTrue(Files.exists(conf.resolve("WebAgent.conf")));
+		List<String> agent = Files.readAllLines(conf.resolve("WebAgent.conf"));
+		assertTrue(agent.containsAll(Arrays.asList("LoadPlugin=\"" + dir + "/wa/bin/libHttpPlugin.so\"",
+				"#LoadPlugin=\"" + dir + "/wa/bin/libSessionLinkerPlugin.so\"")), agent.toString());
 		RunCustomCode.run(v, PEPWebServerConfig.class.getName(), "uninstall:" + PEPWebServerConfig.class.getName());
 		assertEquals(Arrays.asList("### Section 1: Global Environment", "# LoadModule foo_module", "Alias /icons/ \"/icons/\"", "#AddHandler cgi-script .cgi"),
 				Files.readAllLines(conf.resolve("httpd.conf")));
