@@ -80,6 +80,7 @@ class PepConfigTest
 	void selectedApacheIsTheCurrentInstanceAndGetsItsAgentConfig() throws Exception
 	{
 		RunCustomCode.run(vars()); // the host's proxies, which the server object reads its vendor type through
+		RunCustomCode.run(vars()); // the host's proxies, which the server object reads its vendor type through
 		ApacheWebServer apache = new ApacheWebServer("2.4.6", dir + "/conf/httpd.conf");
 		apache.setSelectedWebServer(true);
 		Map<String, Object> v = vars("CURRENT_CONFIG_NUM", "0", "TOTAL_WEBSERVER_SELECTED", "1", "AGENT_CONFIG_OBJ", "\"aco1\"",
