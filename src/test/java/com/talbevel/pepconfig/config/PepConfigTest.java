@@ -18,7 +18,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
 import com.talbevel.brlib.utilities.webservers.DominoWebServer;
+import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import com.talbevel.brlib.utilities.webservers.IPlanetWebServer;
+import com.talbevel.brlib.utilities.webservers.WebServer;
 import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
 
 import host.RunCustomCode;
@@ -177,5 +179,69 @@ class PepConfigTest
 		assertEquals(Arrays.asList(dir + "/wa/java/dms.jar", notes.toString()), Arrays.asList(cp.get(0), cp.get(cp.size() - 1)));
 		assertEquals(Arrays.asList("username=dmsadmin", "loglevel=CRITICAL"), Files.readAllLines(dir.resolve("wa/samples/properties/dms.properties")));
 		assertEquals(Arrays.asList("-path \"" + dir + "/wa/samples/properties/dms.properties\" -password pw1"), Files.readAllLines(dir.resolve("wa/bin/args")));
+	}
+
+	@Test
+	void registrationReturnCodeBecomesItsMessageUnlessStdoutSaysMore() throws Exception
+	{
+		String name = SetHostRegistrationErrorMsg.class.getName();
+		assertEquals("Unable to login to Policy Server.  Bad IP address or the Authentication Server is down.",
+				RunCustomCode.run(vars("CUSTOM_CODE_RETURN_VALUE", "-7", "CUSTOM_CODE_STDOUT", ""), name).get("REGISTRATION_ERROR_MSG"));
+		assertEquals("no route", RunCustomCode.run(vars("CUSTOM_CODE_RETURN_VALUE", "-7", "CUSTOM_CODE_STDOUT", "no route"), name).get("REGISTRATION_ERROR_MSG"));
+	}
+
+	@Test
+	void asaAgentConfIsWrittenWhereTheVariableSays() throws Exception
+	{
+		Path conf = dir.resolve("AsaAgent.conf");
+		RunCustomCode.run(vars("ENABLE_WA", "yes", "AS_HOST_CONF_LOC", "\"/opt/as/SmHost.conf\"", "WA_FILENAME_LOCATION", conf.toString()),
+				WebAgentconf.class.getName());
+		List<String> lines = Files.readAllLines(conf);
+		assertEquals(6, lines.size());
+		assertEquals(Arrays.asList("EnableWebAgent=\"YES\"", "HostConfigFile=\"/opt/as/SmHost.conf\"", "accepttpcookie=\"YES\""),
+				Arrays.asList(lines.get(1), lines.get(3), lines.get(4)));
+	}
+
+	@Test
+	void installPathIsTheExtractorsParentAndComesBackFromTheLogAtUninstall() throws Exception
+	{
+		String name = GetInstallPath.class.getName();
+		Map<String, Object> out = RunCustomCode.run(vars("EXTRACTOR_DIR", dir + "/wa/x"), name, "uninstall:" + name);
+		assertEquals(dir + "/wa", out.get("INSTALL_PATH"));
+		assertEquals(dir + "/wa", ConfiguredData.getInstallPath());
+	}
+
+	@Test
+	void summaryListsServersToConfigureWithTheirAgentAndThoseToUnconfigure() throws Exception
+	{
+		RunCustomCode.run(vars()); // the host's proxies, which the server objects read their vendor type through
+		ApacheWebServer apache = new ApacheWebServer("2.4.6", dir + "/conf");
+		apache.setSelectedWebServer(true);
+		apache.agentConfig = new AgentConfig("aco1", "basic");
+		IPlanetWebServer iplanet = new IPlanetWebServer("https-a", "7.0", dir + "/https-a/config");
+		iplanet.setPreviousConfigured(true);
+		Map<String, Object> v = vars("TOTAL_WEBSERVER_SELECTED", "1", "WEBSERVER_PREVIOUS_CONFIGURED", "true");
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<Object>(Arrays.asList(apache, iplanet)));
+		assertEquals("Configure the following webserver(s):\n  Apache Server:\n    Apache 2.4.6\n    Agent Configuration Object: aco1\n"
+				+ "    SSL Authentication type: basic\n\n\n***************************************************\nUnconfigure the following webserver(s):\n"
+				+ "  iPlanet Server:\n    " + iplanet.getServerDisplayName() + "\n\n",
+				RunCustomCode.run(v, PEPWSSummary.class.getName()).get("TOTAL_CONFIG_SUMMARY"));
+	}
+
+	@Test
+	void apacheRootInWebRootsConfIsDetectedAgain() throws Exception
+	{
+		Path root = dir.resolve("apache");
+		Files.createDirectories(root.resolve("conf"));
+		Path httpd = Files.createDirectories(root.resolve("bin")).resolve("httpd");
+		Files.write(httpd, Arrays.asList("#!/bin/sh", "echo 'Server version: Apache/2.4.6 (Unix)'"));
+		httpd.toFile().setExecutable(true);
+		Files.write(dir.resolve("webroots.conf"), Arrays.asList("SiteMinder Version=12.51", "APACHE " + root));
+		RunCustomCode.run(vars("INSTALL_PATH", dir.toString()));
+		List<Object> list = new PreviousConfiguredWS().get();
+		assertEquals(root.toString(), RunCustomCode.variables.get("APACHE_WEBSERVER_ROOT"));
+		assertEquals(1, list.size());
+		assertEquals(Arrays.asList("Apache 2.4.6", root + "/conf"),
+				Arrays.asList(((WebServer) list.get(0)).getServerDisplayName(), ((WebServer) list.get(0)).getServerConfigPath()));
 	}
 }
