@@ -54,7 +54,7 @@ public class WebAgentconf extends CustomCodeAction {
 		String WA;
 
 		String configObj = StringUtils.stripFrontEndDoubleQuotes(ObjectUtils
-				.getIAStringVariable("$AGENT_CONF_OBJ$"));
+				.getIAStringVariable("$AGENT_CONFIG_OBJ$"));
 		String hostConf = StringUtils.stripFrontEndDoubleQuotes(ObjectUtils
 				.getIAStringVariable("$AS_HOST_CONF_LOC$"));
 		// The value is uppercased, so yes is written as YES; an empty value defaults to YES.

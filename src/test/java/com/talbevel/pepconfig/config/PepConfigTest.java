@@ -194,12 +194,12 @@ class PepConfigTest
 	void asaAgentConfIsWrittenWhereTheVariableSays() throws Exception
 	{
 		Path conf = dir.resolve("AsaAgent.conf");
-		RunCustomCode.run(vars("ENABLE_WA", "yes", "AS_HOST_CONF_LOC", "\"/opt/as/SmHost.conf\"", "WA_FILENAME_LOCATION", conf.toString()),
+		RunCustomCode.run(vars("ENABLE_WA", "yes", "AGENT_CONFIG_OBJ", "aco1", "AS_HOST_CONF_LOC", "\"/opt/as/SmHost.conf\"", "WA_FILENAME_LOCATION", conf.toString()),
 				WebAgentconf.class.getName());
 		List<String> lines = Files.readAllLines(conf);
 		assertEquals(6, lines.size());
-		assertEquals(Arrays.asList("EnableWebAgent=\"YES\"", "HostConfigFile=\"/opt/as/SmHost.conf\"", "accepttpcookie=\"YES\""),
-				Arrays.asList(lines.get(1), lines.get(3), lines.get(4)));
+		assertEquals(Arrays.asList("EnableWebAgent=\"YES\"", "AgentConfigObject=\"aco1\"", "HostConfigFile=\"/opt/as/SmHost.conf\"", "accepttpcookie=\"YES\""),
+				lines.subList(1, 5));
 	}
 
 	@Test
