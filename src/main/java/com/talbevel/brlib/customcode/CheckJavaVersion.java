@@ -115,7 +115,7 @@ public class CheckJavaVersion extends CustomCodeAction
 			// The JDK/JRE check and $NETE_JRE_ROOT$ are set only when $CHOSEN_JDK_ROOT$ has a
 			// value.
 			String jdkRoot = ObjectUtils.getIAStringVariable("$CHOSEN_JDK_ROOT$");
-			if (jdkRoot != null) {
+			if (jdkRoot != null && jdkRoot.length() > 0) {
 				String javaType = verifyJavaType(jdkRoot);
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Selected Java Type : "+javaType );
 				ip.setVariable("$SELECTED_JAVA_TYPE$",javaType);

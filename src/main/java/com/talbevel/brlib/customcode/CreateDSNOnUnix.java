@@ -281,8 +281,8 @@ public class CreateDSNOnUnix extends CustomCodeAction {
         ArrayList fileContents = FileUtils.loadFileIntoArrayList(system_ini);
         for(int i=0; i<fileContents.size(); i++){
             String currentLine = (String) fileContents.get(i);
-            // In the data source list, entries containing "Siteminder Data Source" in exactly this
-            // casing are dropped, along with any entry for this DSN. "dsn=protocol" is then added
+            // In the data source list, the template's own entry (the DATA_SOURCE name) is dropped,
+            // along with any entry for this DSN. "dsn=protocol" is then added
             // just before the next heading; if no heading follows, no entry is added.
             if(currentLine.startsWith(ODBC_DATASOURCE)){
                 allContents.add(currentLine);
@@ -293,7 +293,7 @@ public class CreateDSNOnUnix extends CustomCodeAction {
                        allContents.add("\n");
                        break;
                    }
-                   if(line.contains("Siteminder Data Source") || line.startsWith(m_dsn+EQUALS)){
+                   if(line.contains("SiteMinder Data Source") || line.startsWith(m_dsn+EQUALS)){
                        //dont copy this
                    }
                    else{

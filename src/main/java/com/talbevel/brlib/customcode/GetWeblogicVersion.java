@@ -39,9 +39,9 @@ public class GetWeblogicVersion extends CustomCodeAction {
         if (theTokenName != null) {
           indexOfToken = theTokenName.indexOf("version");
           if (indexOfToken != -1) {
-            // Skips "version" plus two more characters (e.g. "version: ") and keeps the next
-            // seven, trimmed, so "version: 10.3.6 " gives "10.3.6".
-            theTokenValue = theTokenName.substring(indexOfToken + 9, indexOfToken + 9 + 7).trim();
+            // Skips "version" plus two more characters (e.g. "version: " or "version=\"") and keeps
+            // the whole version token, so "version: 10.3.6 " gives "10.3.6".
+            theTokenValue = theTokenName.substring(indexOfToken + 9).trim().split("[^0-9.]")[0];
             System.out.println("WebLogic Version Value is : " + theTokenValue);
             ip.setVariable(installedWebLogicVersion, theTokenValue);
           }

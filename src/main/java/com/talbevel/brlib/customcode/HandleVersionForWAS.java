@@ -32,7 +32,7 @@ public class HandleVersionForWAS extends CustomCodeAction {
       int nVersionNumber = Integer.parseInt(sVersionNumber);
       System.out.println("HandleVersionForWAS: sVersionNumber" + nVersionNumber);
 
-      if (nVersionNumber < 7003) {
+      if (new InstallType(new Version(sWebsphereVersion), new Version("7.0.0.3")).isDowngrade()) {
         ip.setVariable("$IS_WAS_VERSION_ACCEPTED$", false);
       }
       else {

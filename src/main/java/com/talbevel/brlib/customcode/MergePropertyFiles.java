@@ -13,6 +13,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -59,9 +61,8 @@ public class MergePropertyFiles extends CustomCodeAction
 
             try
             {
-                BufferedReader input = new BufferedReader(new FileReader(newfile));
-                String line = input.readLine();
-                InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Input Stream:" + line);
+                BufferedReader input = new BufferedReader(new StringReader(new String(Files.readAllBytes(newfile.toPath()))));
+                String line;
 
                 FileWriter fwin = new FileWriter(newfile, false);
                 fwin.write("");

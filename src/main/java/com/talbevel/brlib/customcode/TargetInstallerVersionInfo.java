@@ -129,9 +129,9 @@ public class TargetInstallerVersionInfo extends CustomCodeAction {
 					}
 				} else {
 					if (previousMajor <= targetMajor) {
-						if (previousMinor <= targetMinor) {
+						if (previousMajor < targetMajor || previousMinor <= targetMinor) {
 
-							if (previousSpNo_int < targetSpNo) {
+							if (previousMajor < targetMajor || previousSpNo_int < targetSpNo) {
 								ip.setVariable("$IsTargetDownGrade$", "false");
 								ip.setVariable("$IsTargetUpGrade$", "true");
 								System.out.println("Upgrade");
@@ -160,9 +160,9 @@ public class TargetInstallerVersionInfo extends CustomCodeAction {
 			{
 				if (previousMajor <= targetMajor) {
 
-					if (previousMinor <= targetMinor) {
-						if (previousSpNo_int <= targetSpNo) {
-							if (previousCrNo_int < targetCrNo) {
+					if (previousMajor < targetMajor || previousMinor <= targetMinor) {
+						if (previousMajor < targetMajor || previousSpNo_int <= targetSpNo) {
+							if (previousMajor < targetMajor || previousCrNo_int < targetCrNo) {
 								ip.setVariable("$IsTargetDownGrade$", "false");
 								ip.setVariable("$IsTargetUpGrade$", "true");
 								System.out.println("Upgrade");
