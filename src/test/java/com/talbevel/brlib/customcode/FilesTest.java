@@ -1,0 +1,66 @@
+package com.talbevel.brlib.customcode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import host.RunCustomCode;
+
+/** Product files: CC-19 files in use, CC-20 conapi.conf, CC-30 property merge, CC-31 ini into variables. */
+class FilesTest
+{
+	@TempDir
+	File dir;
+
+	@Test
+	void findsTheTestToolAndConsoleNotInUse() throws Exception
+	{
+		Vars.write(new File(dir, "Bin/smtest.exe"), "exe");
+		File console = Vars.write(new File(dir, "Bin/smconsole.jar"), "jar");
+		assertEquals("false", RunCustomCode.run(Vars.of("NETE_PS_HOME", dir.getPath(), "FILE_LOCK", "true"), CheckSMTestTool.class.getName()).get("FILE_LOCK"));
+		assertEquals("false", RunCustomCode.run(Vars.of("NETE_PS_HOME", dir.getPath(), "FILE_LOCK", "true"), CheckSMManagementConsole.class.getName()).get("FILE_LOCK"));
+		assertEquals("jar\n", Vars.read(console));
+		assertEquals("exe\n", Vars.read(new File(dir, "Bin/smtest.exe")));
+	}
+
+	@Test
+	void pointsConapiAtTheMonitoringHost() throws Exception
+	{
+		File conf = Vars.write(new File(dir, "config/conapi.conf"), "nete.conapi.service.monagn.host=localhost", "nete.conapi.service.monagn.allowRemote=true", "other=1");
+		RunCustomCode.run(Vars.of("OVM_HOSTNAME", "mon1", "OVM_MONITOR_PORT", "5555", "NETE_PS_ROOT", dir.getPath()), ConfigOVMonPS.class.getName());
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(conf))
+		{
+			p.load(in);
+		}
+		assertEquals("mon1", p.getProperty("nete.conapi.service.monagn.host"));
+		assertEquals("5555", p.getProperty("nete.conapi.service.monagn.port"));
+		assertEquals("false", p.getProperty("nete.conapi.service.monagn.allowRemote"));
+		assertEquals("1", p.getProperty("other"));
+	}
+
+	@Test
+	void mergesTheOldPropertiesIntoTheNewFile() throws Exception
+	{
+		File newFile = Vars.write(new File(dir, "new.properties"), "first=1", "# note", "list=b,d", "flag=false");
+		File backup = Vars.write(new File(dir, "old.properties"), "list=a,b,c", "flag=true");
+		RunCustomCode.run(Vars.of("BACKUP_PROPERTIES_FILE_PATH", backup.getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
+		assertEquals("first=1\r\n# note\r\nlist=b,d,a,c\r\nflag=true\r\n", Vars.read(newFile));
+	}
+
+	@Test
+	void loadsAnIniFileIntoVariables() throws Exception
+	{
+		File ini = Vars.write(new File(dir, "component.ini"), "[agent]", "version=12.8", "path=/opt/wa");
+		Map<String, Object> out = RunCustomCode.run(Vars.of("CC_FILE", ini.getPath()), SetComponetVariables.class.getName());
+		assertEquals(true, out.get("AGENT_EXIST"));
+		assertEquals("12.8", out.get("AGENT_VERSION"));
+		assertEquals("/opt/wa", out.get("AGENT_PATH"));
+	}
+}
