@@ -12,9 +12,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Vector;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -27,7 +29,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import host.RunCustomCode;
 
-/** This machine on the network: CC-21 admin UI registration, CC-24 ports, CC-26 host identity. */
+/** This machine on the network: CC-21 admin UI registration, CC-24 ports, CC-25 policy server addresses, CC-26 host identity. */
 class NetworkTest
 {
 	@TempDir
@@ -114,5 +116,21 @@ class NetworkTest
 		assertEquals(InetAddress.getLocalHost().getCanonicalHostName(), out.get("LOCAL_HOST"));
 		assertEquals(InetAddress.getLocalHost().getHostAddress(), out.get("IP"));
 		assertTrue(((String) out.get("UNIQUE_ID")).matches("th\\d{14}"), (String) out.get("UNIQUE_ID"));
+	}
+
+	@Test
+	void validatesAndSplitsThePolicyServerAddressList() throws Exception
+	{
+		Map<String, Object> out = RunCustomCode.run(Vars.of("IP_ADDRESS_STRING", "ps1.example.com,10.0.0.2:44443,::1"), validateIPAddressConsole.class.getName());
+		assertEquals("true", out.get("GO_TO_NEXT"));
+		assertEquals("ps1.example.com,10.0.0.2:44443,[::1],", out.get("IP_ADDRESS_STRING"));
+		out = RunCustomCode.run(Vars.of("IP_ADDRESS_STRING", "ps1,10.0.0.300,ps2"), validateIPAddressConsole.class.getName());
+		assertEquals("false", out.get("GO_TO_NEXT"));
+		assertTrue(((String) out.get("DLG_MSG")).startsWith("Entered IP address or hostname is not valid."));
+
+		out = RunCustomCode.run(Vars.of("IP_ADDRESS_STRING", "ps1.example.com,10.0.0.2:44443"), ParsePolicyServerIPAddress.class.getName());
+		assertEquals("ps1.example.com", out.get("SM_PS_IP"));
+		assertEquals("ps1", out.get("PS_HOSTNAME"));
+		assertEquals(new Vector<String>(Arrays.asList("ps1.example.com", "10.0.0.2:44443")), out.get("IPADDRESS_VECTOR"));
 	}
 }

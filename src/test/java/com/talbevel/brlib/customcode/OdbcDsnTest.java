@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -13,12 +14,14 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** CC-14: an ODBC data source on Unix, written from the template, patched on upgrade and read back. */
+/** ODBC data sources: CC-14 on Unix (written from the template, patched on upgrade, read back), CC-16 moved to the new driver on Windows. */
 class OdbcDsnTest
 {
-	private static final String TEMPLATE = "SiteMinder Data Source";
+	private static final String MAKER = "SiteMinder";
+	private static final String TEMPLATE = MAKER + " Data Source";
 
 	@TempDir
 	File root;
@@ -48,5 +51,40 @@ class OdbcDsnTest
 		lines = Files.readAllLines(ini.toPath());
 		assertEquals(lines.indexOf("Description=Oracle") + 1, lines.indexOf("EnableNcharSupport=0"));
 		assertEquals(lines.indexOf("EnableNcharSupport=0"), lines.lastIndexOf("EnableNcharSupport=0"));
+	}
+
+	@Test
+	void movesWindowsDataSourcesToTheNewDriver() throws Exception
+	{
+		String odbc = "HKEY_LOCAL_MACHINE\\SOFTWARE\\ODBC\\ODBC.INI\\";
+		String wow = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Wow6432Node\\ODBC\\ODBC.INI\\";
+		MemoryRegistry.load(Vars.write(new File(root, "registry.txt"), "[" + odbc + "ODBC Data Sources]", "SmDSN=sz:" + MAKER + " Oracle Wire Protocol",
+			"Other=sz:Other Driver", "[" + odbc + "SmDSN]", "Driver=sz:C:\\drv\\smora27.dll", "[" + odbc + "Other]", "Driver=sz:C:\\drv\\other27.dll",
+			"[" + wow + "ODBC Data Sources]", "SsoDSN=sz:" + MAKER + " SQL Server Wire Protocol", "Other=sz:Other Driver"));
+		try
+		{
+			RunCustomCode.run(Vars.of("OLD_DRIVERVER_1", "27", "OLD_DRIVERVER_2", "26", "NEW_DRIVERVER", "28"), UpdateSMDSNNames.class.getName());
+			assertEquals("C:\\drv\\smora28.dll", MemoryRegistry.key(odbc + "SmDSN").values.get("Driver").text());
+			assertEquals("C:\\drv\\other27.dll", MemoryRegistry.key(odbc + "Other").values.get("Driver").text());
+
+			// The 32-bit view's data sources on the product's drivers are listed for re-import and deletion
+			// (the per-DSN export runs regedit, which only Windows has).
+			File master = new File(root, "master.reg");
+			File delete = new File(root, "delete.reg");
+			RunCustomCode.run(Vars.of("ODBC_DSN_REG_FILE", master.getPath(), "USER_MAGIC_FOLDER_10", root.getPath(), "DELETE_ODBC_DSN_REG_SCRIPT", delete.getPath()),
+				UpgradeSSODSN.class.getName());
+			String header = "[" + wow + "ODBC Data Sources]";
+			assertEquals(header + "\n\"SsoDSN\"=\"" + MAKER + " SQL Server Wire Protocol\"\n", unicode(master));
+			assertEquals("Windows Registry Editor Version 5.00\n[-" + wow + "SsoDSN]\n" + header + "\n\"SsoDSN\"=-\n", unicode(delete));
+		}
+		finally
+		{
+			MemoryRegistry.load(new File(root, "none"));
+		}
+	}
+
+	private static String unicode(File file) throws Exception
+	{
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_16LE).replace("\uFEFF", "").replace("\r\n", "\n");
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.talbevel.brlib.utilities.InstallerConstants;
 import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
 import com.talbevel.brlib.utilities.webservers.IISWebServer;
 import com.talbevel.brlib.utilities.webservers.PersistVariablesValue;
@@ -18,7 +19,7 @@ import com.zerog.ia.api.pub.InstallerResources;
 
 import host.RunCustomCode;
 
-/** Variable plumbing: CC-29 environment, CC-32 kept values, CC-33 bundles, CC-34 IIS, CC-35 messages, CC-38 pauses and abort. */
+/** Variable plumbing: CC-29 environment, CC-32 kept values, CC-33 bundles, CC-34 IIS, CC-35 messages, CC-37 admin rights, CC-38 pauses and abort. */
 class VariablesTest
 {
 	@TempDir
@@ -75,6 +76,15 @@ class VariablesTest
 			RunCustomCode.run(Vars.of("CUSTOM_CODE_RETURN_VALUE", "-8", "CUSTOM_CODE_STDOUT", ""), SetHostRegistrationErrorMsg.class.getName()).get("REGISTRATION_ERROR_MSG"));
 		assertEquals("bad password", RunCustomCode.run(Vars.of("CUSTOM_CODE_RETURN_VALUE", "-7", "CUSTOM_CODE_STDOUT", "bad password"),
 			SetHostRegistrationErrorMsg.class.getName()).get("REGISTRATION_ERROR_MSG"));
+	}
+
+	@Test
+	void tellsWhetherTheUserIsAnAdministrator() throws Exception
+	{
+		// The security service stand-in calls root the administrator.
+		assertEquals("root".equals(System.getProperty("user.name")),
+			RunCustomCode.run(Vars.of("INSTALLER_UI", "silent"), UserAdministratorInfo.class.getName()).get("IS_ADMIN_USER"));
+		assertEquals("silent", InstallerConstants.INSTALLER_MODE);
 	}
 
 	@Test
