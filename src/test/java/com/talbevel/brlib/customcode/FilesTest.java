@@ -12,11 +12,20 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** Product files: CC-19 files in use, CC-20 conapi.conf, CC-30 property merge, CC-31 ini into variables. */
+/** Product files: CC-17 hsmconfig, CC-19 files in use, CC-20 conapi.conf, CC-30 property merge, CC-31 ini into variables. */
 class FilesTest
 {
 	@TempDir
 	File dir;
+
+	@Test
+	void writesTheHsmConfig() throws Exception
+	{
+		File conf = Vars.write(new File(dir, "config/hsmconfig.properties"), "# HSM", "HSMEnabled=no", "SharedLibrary=", "Slot=0");
+		RunCustomCode.run(Vars.of("NETE_PS_ROOT", dir.getPath(), "PARAM_HSM_SLOT", "2", "PARAM_HSM_CLIENT_PATH", "/usr/safenet/lunaclient"),
+			UpdateHSMProperties.class.getName());
+		assertEquals("# HSM\nHSMEnabled=yes\nSharedLibrary=/usr/safenet/lunaclient/lib/libCryptoki2_64.so\nSlot=2\n", Vars.read(conf));
+	}
 
 	@Test
 	void findsTheTestToolAndConsoleNotInUse() throws Exception
