@@ -81,10 +81,18 @@ class VariablesTest
 	@Test
 	void tellsWhetherTheUserIsAnAdministrator() throws Exception
 	{
-		// The security service stand-in calls root the administrator.
-		assertEquals("root".equals(System.getProperty("user.name")),
-			RunCustomCode.run(Vars.of("INSTALLER_UI", "silent"), UserAdministratorInfo.class.getName()).get("IS_ADMIN_USER"));
-		assertEquals("silent", InstallerConstants.INSTALLER_MODE);
+		String mode = InstallerConstants.INSTALLER_MODE;
+		try
+		{
+			// The security service stand-in calls root the administrator.
+			assertEquals("root".equals(System.getProperty("user.name")),
+				RunCustomCode.run(Vars.of("INSTALLER_UI", "silent"), UserAdministratorInfo.class.getName()).get("IS_ADMIN_USER"));
+			assertEquals("silent", InstallerConstants.INSTALLER_MODE);
+		}
+		finally
+		{
+			InstallerConstants.INSTALLER_MODE = mode;
+		}
 	}
 
 	@Test
