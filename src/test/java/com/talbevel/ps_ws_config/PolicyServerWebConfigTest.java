@@ -1,5 +1,8 @@
 package com.talbevel.ps_ws_config;
 
+import static host.TestFiles.script;
+import static host.TestFiles.vars;
+import static host.TestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -35,14 +38,6 @@ public class PolicyServerWebConfigTest
 	@TempDir
 	Path dir;
 
-	static Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
-	}
-
 	/** Runs the launcher's command line in a new JVM with the given environment; returns its output. */
 	private static String launch(Map<String, String> env, String... args) throws Exception
 	{
@@ -59,18 +54,6 @@ public class PolicyServerWebConfigTest
 			out.write(buffer, 0, n);
 		process.waitFor();
 		return out.toString();
-	}
-
-	private static Path executable(Path file, String... lines) throws Exception
-	{
-		write(file, lines).toFile().setExecutable(true);
-		return file;
-	}
-
-	private static Path write(Path file, String... lines) throws Exception
-	{
-		Files.createDirectories(file.getParent());
-		return Files.write(file, Arrays.asList(lines));
 	}
 
 	@Test
@@ -172,14 +155,14 @@ public class PolicyServerWebConfigTest
 	void ps02ChecksTheIISCgiRole() throws Exception
 	{
 		Path bin = Files.createDirectories(dir.resolve("bin"));
-		executable(bin.resolve("cmd"), "#!/bin/sh", "shift", "exec \"$@\"");
+		script(bin.resolve("cmd"), "shift", "exec \"$@\"");
 		Path iis = dir.resolve("inetsrv");
-		executable(iis.resolve("appcmd"), "#!/bin/sh", "case \"$*\" in *CGIModule*) exit 0;; esac", "exit 1");
+		script(iis.resolve("appcmd"), "case \"$*\" in *CGIModule*) exit 0;; esac", "exit 1");
 		Map<String, String> env = new HashMap<String, String>();
 		env.put("PATH", bin + java.io.File.pathSeparator + System.getenv("PATH"));
 		String out = launch(env, "IIS_INSTALL_PATH=" + iis, PS + "CheckCgiRoleInstalled");
 		assertTrue(out.contains("IS_CGI_INSTALLED=false"), out);
-		executable(iis.resolve("appcmd"), "#!/bin/sh", "exit 0");
+		script(iis.resolve("appcmd"), "exit 0");
 		out = launch(env, "IIS_INSTALL_PATH=" + iis, PS + "CheckCgiRoleInstalled");
 		assertTrue(out.contains("IS_CGI_INSTALLED=true"), out);
 	}

@@ -1,5 +1,6 @@
 package com.talbevel.sharepoint;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -13,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -69,14 +69,6 @@ class SharepointTest
 			System.clearProperty(ServerFile.POLICY_SERVER);
 		else
 			System.setProperty(ServerFile.POLICY_SERVER, before);
-	}
-
-	private static Map<String, Object> vars(Object... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put((String) pairs[i], pairs[i + 1]);
-		return vars;
 	}
 
 	/** The panel after setupUI and panelIsDisplayed on the launcher's store, as the host shows it. */

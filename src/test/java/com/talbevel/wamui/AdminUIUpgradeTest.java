@@ -1,11 +1,10 @@
 package com.talbevel.wamui;
 
+import static host.TestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathConstants;
@@ -29,12 +28,6 @@ class AdminUIUpgradeTest
 	void forgetKey()
 	{
 		System.clearProperty("standin.jsafe.keyfile");
-	}
-
-	private static Path write(Path file, String... lines) throws Exception
-	{
-		Files.createDirectories(file.getParent());
-		return Files.write(file, Arrays.asList(lines));
 	}
 
 	private static NodeList select(Path file, String xpath) throws Exception

@@ -1,5 +1,6 @@
 package com.talbevel.brlib.customcode;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,14 +39,6 @@ class AdminServerBootstrapTest
 		in.put("TS_ADMIN_NAME", "admin");
 		in.put("TS_ADMIN_PASSWORD", "secret");
 		return RunCustomCode.run(in, className);
-	}
-
-	private static Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
 	}
 
 	private static String b64(String s)

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /** Jobs that run outside commands: CC-01, CC-18, CC-22. */
 class CommandTest
@@ -20,34 +21,34 @@ class CommandTest
 	@Test
 	void runsACommandAndCapturesItsOutput() throws Exception
 	{
-		Map<String, Object> out = RunCustomCode.run(Vars.of("CUSTOM_CODE_EXEC", "echo hello"), ExecuteCommandIAWrapper.class.getName());
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("CUSTOM_CODE_EXEC", "echo hello"), ExecuteCommandIAWrapper.class.getName());
 		assertEquals("hello", out.get("CUSTOM_CODE_STDOUT"));
 		assertEquals("", out.get("CUSTOM_CODE_STDERR"));
 		assertEquals("0", out.get("CUSTOM_CODE_RETURN_VALUE"));
 
 		// In a working folder with the environment named by LIST_OF_ENV_VAR.
-		Vars.script(new File(dir, "show.sh"), "pwd", "echo \"$GREETING\" >&2", "exit 3");
-		out = RunCustomCode.run(Vars.of("COMMAND_TO_RUN", "/bin/sh show.sh", "WORKING_DIR", dir.getPath(), "LIST_OF_ENV_VAR", "E1,E2", "E1", "GREETING=hi", "E2", ""),
+		TestFiles.script(new File(dir, "show.sh"), "pwd", "echo \"$GREETING\" >&2", "exit 3");
+		out = RunCustomCode.run(TestFiles.vars("COMMAND_TO_RUN", "/bin/sh show.sh", "WORKING_DIR", dir.getPath(), "LIST_OF_ENV_VAR", "E1,E2", "E1", "GREETING=hi", "E2", ""),
 			ExecuteI18NCommandIAWrapper.class.getName());
 		assertEquals(dir.getCanonicalPath(), out.get("CUSTOM_CODE_STDOUT"));
 		assertEquals("hi", out.get("CUSTOM_CODE_STDERR"));
 		assertEquals("3", out.get("CUSTOM_CODE_RETURN_VALUE"));
 
 		// An IBM JVM's build number goes into the version line.
-		Vars.script(new File(dir, "ibm.sh"), "echo 'java version \"1.6.0\"' >&2", "echo 'IBM J9 VM (build 2.4)' >&2");
-		out = RunCustomCode.run(Vars.of("CUSTOM_CODE_EXEC", "/bin/sh " + new File(dir, "ibm.sh"), "IBMJDKInLinux", "true"), ExecuteCmdIAWrapperIBMJDK.class.getName());
+		TestFiles.script(new File(dir, "ibm.sh"), "echo 'java version \"1.6.0\"' >&2", "echo 'IBM J9 VM (build 2.4)' >&2");
+		out = RunCustomCode.run(TestFiles.vars("CUSTOM_CODE_EXEC", "/bin/sh " + new File(dir, "ibm.sh"), "IBMJDKInLinux", "true"), ExecuteCmdIAWrapperIBMJDK.class.getName());
 		assertEquals("java version \"1.6.0_9\"", out.get("CUSTOM_CODE_STDERR"));
 	}
 
 	@Test
 	void waitsForThePolicyServerStatus() throws Exception
 	{
-		File smCommand = Vars.script(new File(dir, "bin/SmCommand"), "echo Running");
-		Map<String, Object> out = RunCustomCode.run(Vars.of("NETE_PS_ROOT", dir.getPath()), CheckSMCommandStatus.class.getName());
+		File smCommand = TestFiles.script(new File(dir, "bin/SmCommand"), "echo Running");
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("NETE_PS_ROOT", dir.getPath()), CheckSMCommandStatus.class.getName());
 		assertEquals("true", out.get("POLICY_SERVER_READY"));
 
-		Vars.script(smCommand, "true");
-		out = RunCustomCode.run(Vars.of("NETE_PS_ROOT", dir.getPath()), CheckSMCommandShutDownStatus.class.getName());
+		TestFiles.script(smCommand, "true");
+		out = RunCustomCode.run(TestFiles.vars("NETE_PS_ROOT", dir.getPath()), CheckSMCommandShutDownStatus.class.getName());
 		assertEquals("true", out.get("POLICY_SERVER_SHUTDOWN"));
 	}
 
@@ -55,13 +56,13 @@ class CommandTest
 	void logsAFailedSharedSecretConversion() throws Exception
 	{
 		File ran = new File(dir, "ran");
-		Vars.script(new File(dir, "tmp/cvt_shred_sec.sh"), "echo \"$1 $2\" >> " + ran, "exit 1");
+		TestFiles.script(new File(dir, "tmp/cvt_shred_sec.sh"), "echo \"$1 $2\" >> " + ran, "exit 1");
 		File conf = new File(dir, "conf");
-		Vars.write(new File(conf, "a.conf"), "x=1");
-		Vars.write(new File(conf, "b.txt"), "x=1");
-		Map<String, Object> out = RunCustomCode.run(Vars.of("INSTALLER_TEMP_DIR", new File(dir, "tmp").getPath(), "CONF_FILE_PATH", conf.getPath()),
+		TestFiles.write(new File(conf, "a.conf"), "x=1");
+		TestFiles.write(new File(conf, "b.txt"), "x=1");
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("INSTALLER_TEMP_DIR", new File(dir, "tmp").getPath(), "CONF_FILE_PATH", conf.getPath()),
 			AdminUISharedSecretConvert.class.getName());
-		assertEquals(new File(dir, "tmp") + " " + new File(conf, "a.conf") + "\n", Vars.read(ran));
+		assertEquals(new File(dir, "tmp") + " " + new File(conf, "a.conf") + "\n", TestFiles.read(ran));
 		assertTrue(String.valueOf(out.get("EXCEPTION_LIST")).contains("Shared Secret Conversion Failed for " + new File(conf, "a.conf")));
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /** Product files: CC-17 hsmconfig, CC-19 files in use, CC-20 conapi.conf, CC-30 property merge, CC-31 ini into variables. */
 class FilesTest
@@ -21,28 +22,28 @@ class FilesTest
 	@Test
 	void writesTheHsmConfig() throws Exception
 	{
-		File conf = Vars.write(new File(dir, "config/hsmconfig.properties"), "# HSM", "HSMEnabled=no", "SharedLibrary=", "Slot=0");
-		RunCustomCode.run(Vars.of("NETE_PS_ROOT", dir.getPath(), "PARAM_HSM_SLOT", "2", "PARAM_HSM_CLIENT_PATH", "/usr/safenet/lunaclient"),
+		File conf = TestFiles.write(new File(dir, "config/hsmconfig.properties"), "# HSM", "HSMEnabled=no", "SharedLibrary=", "Slot=0");
+		RunCustomCode.run(TestFiles.vars("NETE_PS_ROOT", dir.getPath(), "PARAM_HSM_SLOT", "2", "PARAM_HSM_CLIENT_PATH", "/usr/safenet/lunaclient"),
 			UpdateHSMProperties.class.getName());
-		assertEquals("# HSM\nHSMEnabled=yes\nSharedLibrary=/usr/safenet/lunaclient/lib/libCryptoki2_64.so\nSlot=2\n", Vars.read(conf));
+		assertEquals("# HSM\nHSMEnabled=yes\nSharedLibrary=/usr/safenet/lunaclient/lib/libCryptoki2_64.so\nSlot=2\n", TestFiles.read(conf));
 	}
 
 	@Test
 	void findsTheTestToolAndConsoleNotInUse() throws Exception
 	{
-		Vars.write(new File(dir, "Bin/smtest.exe"), "exe");
-		File console = Vars.write(new File(dir, "Bin/smconsole.jar"), "jar");
-		assertEquals("false", RunCustomCode.run(Vars.of("NETE_PS_HOME", dir.getPath(), "FILE_LOCK", "true"), CheckSMTestTool.class.getName()).get("FILE_LOCK"));
-		assertEquals("false", RunCustomCode.run(Vars.of("NETE_PS_HOME", dir.getPath(), "FILE_LOCK", "true"), CheckSMManagementConsole.class.getName()).get("FILE_LOCK"));
-		assertEquals("jar\n", Vars.read(console));
-		assertEquals("exe\n", Vars.read(new File(dir, "Bin/smtest.exe")));
+		TestFiles.write(new File(dir, "Bin/smtest.exe"), "exe");
+		File console = TestFiles.write(new File(dir, "Bin/smconsole.jar"), "jar");
+		assertEquals("false", RunCustomCode.run(TestFiles.vars("NETE_PS_HOME", dir.getPath(), "FILE_LOCK", "true"), CheckSMTestTool.class.getName()).get("FILE_LOCK"));
+		assertEquals("false", RunCustomCode.run(TestFiles.vars("NETE_PS_HOME", dir.getPath(), "FILE_LOCK", "true"), CheckSMManagementConsole.class.getName()).get("FILE_LOCK"));
+		assertEquals("jar\n", TestFiles.read(console));
+		assertEquals("exe\n", TestFiles.read(new File(dir, "Bin/smtest.exe")));
 	}
 
 	@Test
 	void pointsConapiAtTheMonitoringHost() throws Exception
 	{
-		File conf = Vars.write(new File(dir, "config/conapi.conf"), "nete.conapi.service.monagn.host=localhost", "nete.conapi.service.monagn.allowRemote=true", "other=1");
-		RunCustomCode.run(Vars.of("OVM_HOSTNAME", "mon1", "OVM_MONITOR_PORT", "5555", "NETE_PS_ROOT", dir.getPath()), ConfigOVMonPS.class.getName());
+		File conf = TestFiles.write(new File(dir, "config/conapi.conf"), "nete.conapi.service.monagn.host=localhost", "nete.conapi.service.monagn.allowRemote=true", "other=1");
+		RunCustomCode.run(TestFiles.vars("OVM_HOSTNAME", "mon1", "OVM_MONITOR_PORT", "5555", "NETE_PS_ROOT", dir.getPath()), ConfigOVMonPS.class.getName());
 		Properties p = new Properties();
 		try (FileInputStream in = new FileInputStream(conf))
 		{
@@ -57,17 +58,17 @@ class FilesTest
 	@Test
 	void mergesTheOldPropertiesIntoTheNewFile() throws Exception
 	{
-		File newFile = Vars.write(new File(dir, "new.properties"), "first=1", "# note", "list=b,d", "flag=false");
-		File backup = Vars.write(new File(dir, "old.properties"), "list=a,b,c", "flag=true");
-		RunCustomCode.run(Vars.of("BACKUP_PROPERTIES_FILE_PATH", backup.getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
-		assertEquals("first=1\r\n# note\r\nlist=b,d,a,c\r\nflag=true\r\n", Vars.read(newFile));
+		File newFile = TestFiles.write(new File(dir, "new.properties"), "first=1", "# note", "list=b,d", "flag=false");
+		File backup = TestFiles.write(new File(dir, "old.properties"), "list=a,b,c", "flag=true");
+		RunCustomCode.run(TestFiles.vars("BACKUP_PROPERTIES_FILE_PATH", backup.getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
+		assertEquals("first=1\r\n# note\r\nlist=b,d,a,c\r\nflag=true\r\n", TestFiles.read(newFile));
 	}
 
 	@Test
 	void loadsAnIniFileIntoVariables() throws Exception
 	{
-		File ini = Vars.write(new File(dir, "component.ini"), "[agent]", "version=12.8", "path=/opt/wa");
-		Map<String, Object> out = RunCustomCode.run(Vars.of("CC_FILE", ini.getPath()), SetComponetVariables.class.getName());
+		File ini = TestFiles.write(new File(dir, "component.ini"), "[agent]", "version=12.8", "path=/opt/wa");
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("CC_FILE", ini.getPath()), SetComponetVariables.class.getName());
 		assertEquals(true, out.get("AGENT_EXIST"));
 		assertEquals("12.8", out.get("AGENT_VERSION"));
 		assertEquals("/opt/wa", out.get("AGENT_PATH"));

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /** Install folder: CC-27 rules, CC-28 PATH edits at uninstall. */
 class InstallDirTest
@@ -17,21 +18,21 @@ class InstallDirTest
 	@Test
 	void appliesTheInstallFolderRules() throws Exception
 	{
-		Map<String, Object> out = RunCustomCode.run(Vars.of("USER_INSTALL_DIR", "/opt/a  b", "INSTALLER_UI", "silent"), ValidateInstallDir.class.getName());
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("USER_INSTALL_DIR", "/opt/a  b", "INSTALLER_UI", "silent"), ValidateInstallDir.class.getName());
 		assertEquals(true, out.get("DOUBLES_SPACES_FOUND_IN_INSTALL_DIR"));
 		assertEquals(-1, RunCustomCode.abortCode);
-		out = RunCustomCode.run(Vars.of("USER_INSTALL_DIR", "/opt/a!/b", "INSTALLER_UI", "swing"), ValidateInstallDir.class.getName());
+		out = RunCustomCode.run(TestFiles.vars("USER_INSTALL_DIR", "/opt/a!/b", "INSTALLER_UI", "swing"), ValidateInstallDir.class.getName());
 		assertEquals(false, out.get("DOUBLES_SPACES_FOUND_IN_INSTALL_DIR"));
 		assertEquals(true, out.get("EXCLAMATIONMARK_FOUND_IN_INSTALL_DIR"));
 		assertNull(RunCustomCode.abortCode);
 
-		assertEquals(true, RunCustomCode.run(Vars.of("USER_INSTALL_DIR", "/opt/a", "PERL_INSTALL_DIR", "/opt/a/perl"), InstallDirLengthCheck.class.getName())
+		assertEquals(true, RunCustomCode.run(TestFiles.vars("USER_INSTALL_DIR", "/opt/a", "PERL_INSTALL_DIR", "/opt/a/perl"), InstallDirLengthCheck.class.getName())
 			.get("VALID_INSTALL_DIR"));
-		assertEquals("/opt/Product", RunCustomCode.run(Vars.of("INSTALLING_LOCATION", "/opt/", "PRODUCT_TAG", "Product"), HandleInstallLocation.class.getName())
+		assertEquals("/opt/Product", RunCustomCode.run(TestFiles.vars("INSTALLING_LOCATION", "/opt/", "PRODUCT_TAG", "Product"), HandleInstallLocation.class.getName())
 			.get("INSTALL_DIRECTORY"));
 
 		// The path written to the install log is read back at uninstall.
-		out = RunCustomCode.run(Vars.of("EXTRACTOR_DIR", "/opt/app/extractor"), GetInstallPath.class.getName(), "uninstall:" + GetInstallPath.class.getName());
+		out = RunCustomCode.run(TestFiles.vars("EXTRACTOR_DIR", "/opt/app/extractor"), GetInstallPath.class.getName(), "uninstall:" + GetInstallPath.class.getName());
 		assertEquals("/opt/app", out.get("INSTALL_PATH"));
 		assertEquals("/opt/app", ConfiguredData.getInstallPath());
 	}
@@ -39,7 +40,7 @@ class InstallDirTest
 	@Test
 	void takesTheProductOutOfPath() throws Exception
 	{
-		Map<String, Object> out = RunCustomCode.run(Vars.of("TEMPVAR_PATH", "C:\\a;C:\\sm\\bin;C:\\b", "PATH_TO_REMOVE", "C:\\sm\\bin",
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("TEMPVAR_PATH", "C:\\a;C:\\sm\\bin;C:\\b", "PATH_TO_REMOVE", "C:\\sm\\bin",
 			"PATH_VALUE", "C:\\a;C:\\inst\\bin", "INST_DIR_PATH", "C:\\inst", "REPLACEMENT_VALUE", "C:\\old"),
 			"uninstall:" + RemoveFromPath.class.getName(), "uninstall:" + EditPath.class.getName());
 		assertEquals("C:\\a;C:\\b", out.get("PATH_NEW"));

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /** The chosen Java: CC-04 details, CC-05 bitness of a Windows JRE, CC-06 java.security. */
 class JavaTest
@@ -25,13 +26,13 @@ class JavaTest
 		// GetJavaDetails run under a JVM prints what CheckJavaVersion reads.
 		String classes = new File(GetJavaDetails.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		String java = System.getProperty("java.home") + "/bin/java -cp " + classes + " " + GetJavaDetails.class.getName();
-		String stderr = (String) RunCustomCode.run(Vars.of("CUSTOM_CODE_EXEC", java), ExecuteCommandIAWrapper.class.getName()).get("CUSTOM_CODE_STDERR");
+		String stderr = (String) RunCustomCode.run(TestFiles.vars("CUSTOM_CODE_EXEC", java), ExecuteCommandIAWrapper.class.getName()).get("CUSTOM_CODE_STDERR");
 		assertTrue(stderr.endsWith("|SM|" + System.getProperty("java.version") + "|SM|"), stderr);
 
 		File jdk = new File(dir, "jdk11");
-		Vars.write(new File(jdk, "bin/java"), "");
-		Vars.write(new File(jdk, "bin/javac"), "");
-		Map<String, Object> out = RunCustomCode.run(Vars.of("JAVACHECK_EXECUTE_STDERR", "ORACLE_JDK|SM|64|SM|11.0.2|SM|", "CHOSEN_JDK_ROOT", jdk.getPath()),
+		TestFiles.write(new File(jdk, "bin/java"), "");
+		TestFiles.write(new File(jdk, "bin/javac"), "");
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("JAVACHECK_EXECUTE_STDERR", "ORACLE_JDK|SM|64|SM|11.0.2|SM|", "CHOSEN_JDK_ROOT", jdk.getPath()),
 			CheckJavaVersion.class.getName());
 		assertEquals(true, out.get("IS_SELECTED_JAVA_11"));
 		assertEquals(true, out.get("IS_SELECTED_64_BIT"));
@@ -42,7 +43,7 @@ class JavaTest
 		assertEquals(jdk.getPath(), out.get("NETE_JRE_ROOT"));
 
 		// With no chosen root nothing is scanned.
-		out = RunCustomCode.run(Vars.of("JAVACHECK_EXECUTE_STDERR", "ORACLE_JDK|SM|64|SM|11.0.2|SM|"), CheckJavaVersion.class.getName());
+		out = RunCustomCode.run(TestFiles.vars("JAVACHECK_EXECUTE_STDERR", "ORACLE_JDK|SM|64|SM|11.0.2|SM|"), CheckJavaVersion.class.getName());
 		assertFalse(out.containsKey("SELECTED_JAVA_TYPE"));
 		assertFalse(out.containsKey("NETE_JRE_ROOT"));
 	}
@@ -57,20 +58,20 @@ class JavaTest
 		exe[0x84] = 0x64;
 		exe[0x85] = (byte) 0x86;
 		Files.write(new File(dir, "java.exe").toPath(), exe);
-		assertEquals("true", RunCustomCode.run(Vars.of("JRE_PATH", dir.getPath()), DetectJREType.class.getName()).get("IS_JRE_64BIT"));
+		assertEquals("true", RunCustomCode.run(TestFiles.vars("JRE_PATH", dir.getPath()), DetectJREType.class.getName()).get("IS_JRE_64BIT"));
 		exe[0x85] = 0x01;
 		Files.write(new File(dir, "java.exe").toPath(), exe);
-		assertEquals("false", RunCustomCode.run(Vars.of("JRE_PATH", dir.getPath()), DetectJREType.class.getName()).get("IS_JRE_64BIT"));
+		assertEquals("false", RunCustomCode.run(TestFiles.vars("JRE_PATH", dir.getPath()), DetectJREType.class.getName()).get("IS_JRE_64BIT"));
 	}
 
 	@Test
 	void addsTheProviderToJavaSecurity() throws Exception
 	{
-		File security = Vars.write(new File(dir, "lib/security/java.security"), "# providers", "security.provider.1=SUN", "security.provider.2=SunRsaSign", "security.provider.3=SunEC");
-		String old = Vars.read(security);
-		RunCustomCode.run(Vars.of("CC_BUNDLED_JRE_HOME", dir.getPath(), "CC_INSERT_PT", "2"), EditJavaSecurityFile.class.getName());
+		File security = TestFiles.write(new File(dir, "lib/security/java.security"), "# providers", "security.provider.1=SUN", "security.provider.2=SunRsaSign", "security.provider.3=SunEC");
+		String old = TestFiles.read(security);
+		RunCustomCode.run(TestFiles.vars("CC_BUNDLED_JRE_HOME", dir.getPath(), "CC_INSERT_PT", "2"), EditJavaSecurityFile.class.getName());
 		assertEquals("# providers\nsecurity.provider.1=SUN\nsecurity.provider.2=com.rsa.jsafe.provider.JsafeJCE\nsecurity.provider.3=SunRsaSign\nsecurity.provider.4=SunEC\n",
-			Vars.read(security));
-		assertEquals(old, Vars.read(new File(security.getPath() + ".bak")));
+			TestFiles.read(security));
+		assertEquals(old, TestFiles.read(new File(security.getPath() + ".bak")));
 	}
 }

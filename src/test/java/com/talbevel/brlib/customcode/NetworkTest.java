@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /** This machine on the network: CC-21 admin UI registration, CC-24 ports, CC-25 policy server addresses, CC-26 host identity. */
 class NetworkTest
@@ -66,7 +67,7 @@ class NetworkTest
 		try
 		{
 			// Answers the GET with 200, waits 10 s as the code does, then the POST is answered with 302.
-			Map<String, Object> out = RunCustomCode.run(Vars.of("WAMUI_HOST_VALUE", "localhost", "WAMUI_PORT_VALUE", String.valueOf(server.getAddress().getPort()),
+			Map<String, Object> out = RunCustomCode.run(TestFiles.vars("WAMUI_HOST_VALUE", "localhost", "WAMUI_PORT_VALUE", String.valueOf(server.getAddress().getPort()),
 				"SM_ADMINPW", "pw&1", "INSTALLER_UI", "silent"), RegisterWamUIWithPS.class.getName());
 			assertNull(RunCustomCode.abortCode);
 			assertNull(out.get("EXCEPTION_LIST"));
@@ -88,31 +89,31 @@ class NetworkTest
 		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
 		{
 			port = listener.getLocalPort();
-			Map<String, Object> vars = Vars.of("PORT_NUMBER", String.valueOf(port), "HOST_NAME", "localhost");
+			Map<String, Object> vars = TestFiles.vars("PORT_NUMBER", String.valueOf(port), "HOST_NAME", "localhost");
 			assertEquals("false", RunCustomCode.run(vars, PortScanner.class.getName()).get("PORT_AVAILABLE"));
 			out = RunCustomCode.run(vars, ValidatePortNumber.class.getName());
 			assertEquals("true", out.get("PORT_VALID"));
 			assertEquals("false", out.get("PORT_AVAILABLE"));
 			assertTrue(((String) out.get("DIALOG_MESSAGE")).startsWith("A Service is already running at " + port));
 		}
-		assertEquals("true", RunCustomCode.run(Vars.of("PORT_NUMBER", String.valueOf(port), "HOST_NAME", "localhost"), PortScanner.class.getName()).get("PORT_AVAILABLE"));
+		assertEquals("true", RunCustomCode.run(TestFiles.vars("PORT_NUMBER", String.valueOf(port), "HOST_NAME", "localhost"), PortScanner.class.getName()).get("PORT_AVAILABLE"));
 
-		out = RunCustomCode.run(Vars.of("PORT_NUMBER", "80a", "HOST_NAME", "localhost"), ValidatePortNumber.class.getName());
+		out = RunCustomCode.run(TestFiles.vars("PORT_NUMBER", "80a", "HOST_NAME", "localhost"), ValidatePortNumber.class.getName());
 		assertEquals("false", out.get("PORT_NUMERIC"));
 		assertEquals("false", out.get("PORT_VALID"));
 		assertEquals("true", out.get("GO_TO_NEXT"));
 
-		out = RunCustomCode.run(Vars.of("PORT_NUMBER_LIST", "8080;8443;8080", "PORT_NAMES_LIST", "HTTP;SSL;ADMIN"), ValidateDuplicatePort.class.getName());
+		out = RunCustomCode.run(TestFiles.vars("PORT_NUMBER_LIST", "8080;8443;8080", "PORT_NAMES_LIST", "HTTP;SSL;ADMIN"), ValidateDuplicatePort.class.getName());
 		assertEquals(true, out.get("IS_DUPLICATE"));
 		assertTrue(((String) out.get("ERROR_MESSAGE")).startsWith("HTTP and ADMIN can't be same. "));
-		assertEquals(false, RunCustomCode.run(Vars.of("PORT_NUMBER_LIST", "8080;8443", "PORT_NAMES_LIST", "HTTP;SSL"), ValidateDuplicatePort.class.getName())
+		assertEquals(false, RunCustomCode.run(TestFiles.vars("PORT_NUMBER_LIST", "8080;8443", "PORT_NAMES_LIST", "HTTP;SSL"), ValidateDuplicatePort.class.getName())
 			.get("IS_DUPLICATE"));
 	}
 
 	@Test
 	void namesThisHost() throws Exception
 	{
-		Map<String, Object> out = RunCustomCode.run(Vars.of("STRING_NAME", "th"), ServerName.class.getName(), UniqueString.class.getName());
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("STRING_NAME", "th"), ServerName.class.getName(), UniqueString.class.getName());
 		assertEquals(InetAddress.getLocalHost().getCanonicalHostName(), out.get("LOCAL_HOST"));
 		assertEquals(InetAddress.getLocalHost().getHostAddress(), out.get("IP"));
 		assertTrue(((String) out.get("UNIQUE_ID")).matches("th\\d{14}"), (String) out.get("UNIQUE_ID"));
@@ -121,14 +122,14 @@ class NetworkTest
 	@Test
 	void validatesAndSplitsThePolicyServerAddressList() throws Exception
 	{
-		Map<String, Object> out = RunCustomCode.run(Vars.of("IP_ADDRESS_STRING", "ps1.example.com,10.0.0.2:44443,::1"), validateIPAddressConsole.class.getName());
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("IP_ADDRESS_STRING", "ps1.example.com,10.0.0.2:44443,::1"), validateIPAddressConsole.class.getName());
 		assertEquals("true", out.get("GO_TO_NEXT"));
 		assertEquals("ps1.example.com,10.0.0.2:44443,[::1],", out.get("IP_ADDRESS_STRING"));
-		out = RunCustomCode.run(Vars.of("IP_ADDRESS_STRING", "ps1,10.0.0.300,ps2"), validateIPAddressConsole.class.getName());
+		out = RunCustomCode.run(TestFiles.vars("IP_ADDRESS_STRING", "ps1,10.0.0.300,ps2"), validateIPAddressConsole.class.getName());
 		assertEquals("false", out.get("GO_TO_NEXT"));
 		assertTrue(((String) out.get("DLG_MSG")).startsWith("Entered IP address or hostname is not valid."));
 
-		out = RunCustomCode.run(Vars.of("IP_ADDRESS_STRING", "ps1.example.com,10.0.0.2:44443"), ParsePolicyServerIPAddress.class.getName());
+		out = RunCustomCode.run(TestFiles.vars("IP_ADDRESS_STRING", "ps1.example.com,10.0.0.2:44443"), ParsePolicyServerIPAddress.class.getName());
 		assertEquals("ps1.example.com", out.get("SM_PS_IP"));
 		assertEquals("ps1", out.get("PS_HOSTNAME"));
 		assertEquals(new Vector<String>(Arrays.asList("ps1.example.com", "10.0.0.2:44443")), out.get("IPADDRESS_VECTOR"));

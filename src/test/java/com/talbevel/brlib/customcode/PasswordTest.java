@@ -7,6 +7,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /** Password variables: CC-02 encrypt/decrypt, CC-03 quoting for a command line. */
 class PasswordTest
@@ -14,11 +15,11 @@ class PasswordTest
 	@Test
 	void encryptsAndDecryptsAPasswordVariable() throws Exception
 	{
-		Map<String, Object> out = RunCustomCode.run(Vars.of("PW", "s3cret", "K", "mykey123", "CC_DECRYPTED_VAR", "PW", "CC_KEY_VAR", "K", "CC_ENCRYPTED_VAR", "PW_ENC"),
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("PW", "s3cret", "K", "mykey123", "CC_DECRYPTED_VAR", "PW", "CC_KEY_VAR", "K", "CC_ENCRYPTED_VAR", "PW_ENC"),
 			EncryptIAWrapper.class.getName());
 		assertEquals("ENC:4GYm16jmHKI=", out.get("PW_ENC"));
 
-		out = RunCustomCode.run(Vars.of("PW_ENC", "ENC:4GYm16jmHKI=", "K", "mykey123", "CC_DECRYPTED_VAR", "PW", "CC_KEY_VAR", "K", "CC_ENCRYPTED_VAR", "PW_ENC"),
+		out = RunCustomCode.run(TestFiles.vars("PW_ENC", "ENC:4GYm16jmHKI=", "K", "mykey123", "CC_DECRYPTED_VAR", "PW", "CC_KEY_VAR", "K", "CC_ENCRYPTED_VAR", "PW_ENC"),
 			DecryptIAWrapper.class.getName());
 		assertEquals("s3cret", out.get("PW"));
 	}
@@ -26,7 +27,7 @@ class PasswordTest
 	@Test
 	void quotesAndEscapesAPassword() throws Exception
 	{
-		Map<String, Object> out = RunCustomCode.run(Vars.of("USER_PASSWORD", "ab\"c\\", "ESCAPE_CHARS", "\"->\\\\\""), EnclosePassword.class.getName());
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("USER_PASSWORD", "ab\"c\\", "ESCAPE_CHARS", "\"->\\\\\""), EnclosePassword.class.getName());
 		assertEquals("\"ab\\\"c\\\\\"", out.get("USER_PASSWORD"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.talbevel.brlib.customconsole;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,14 +29,6 @@ import host.RunCustomCode;
 /** The console screens (CON jobs), each run from the launcher with its answers on standard input. */
 class ConsoleScreensTest
 {
-	private static Map<String, Object> vars(Object... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put((String) pairs[i], pairs[i + 1]);
-		return vars;
-	}
-
 	/** Runs a console screen with the given lines typed on standard input. */
 	private static Map<String, Object> console(Map<String, Object> vars, Class<?> screen, String... lines) throws Exception
 	{

@@ -1,5 +1,6 @@
 package com.talbevel.brlib.customdialog;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,14 +30,6 @@ import host.RunCustomCode;
 /** The panels (CON jobs), run headless: setupUI, panelIsDisplayed, then okToContinue. */
 class PanelsTest
 {
-	private static Map<String, Object> vars(Object... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put((String) pairs[i], pairs[i + 1]);
-		return vars;
-	}
-
 	private static Map<String, Object> run(Class<?> panel, Object... pairs) throws Exception
 	{
 		return RunCustomCode.run(vars(pairs), panel.getName());

@@ -1,5 +1,7 @@
 package com.talbevel.brlib.registry;
 
+import static host.TestFiles.vars;
+import static host.TestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,23 +29,13 @@ class RegistryJobsTest
 
 	private void registry(String... lines) throws Exception
 	{
-		File file = dir.resolve("registry.txt").toFile();
-		Files.write(file.toPath(), Arrays.asList(lines));
-		MemoryRegistry.load(file);
+		MemoryRegistry.load(write(dir.resolve("registry.txt"), lines).toFile());
 	}
 
 	@AfterEach
 	void emptyTheRegistry() throws Exception
 	{
 		MemoryRegistry.load(dir.resolve("none").toFile());
-	}
-
-	private static Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
 	}
 
 	private static Object data(String key, String value)

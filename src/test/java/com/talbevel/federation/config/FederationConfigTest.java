@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.talbevel.proxy.config.InitializePaths;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 class FederationConfigTest
 {
@@ -24,9 +25,7 @@ class FederationConfigTest
 
 	private void write(String path, String... lines) throws Exception
 	{
-		Path file = dir.resolve(path);
-		Files.createDirectories(file.getParent());
-		Files.write(file, Arrays.asList(lines));
+		TestFiles.write(dir.resolve(path), lines);
 	}
 
 	private List<String> read(String path) throws Exception

@@ -1,5 +1,6 @@
 package com.talbevel.pepconfig.config;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,14 +29,6 @@ class PepConfigTest
 {
 	@TempDir
 	Path dir;
-
-	private Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
-	}
 
 	@Test
 	void policyServerAddressListIsSplitAndJoined() throws Exception

@@ -1,11 +1,11 @@
 package com.talbevel.pepconfig.install;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -19,14 +19,6 @@ class PepVersionTest
 {
 	@TempDir
 	Path dir;
-
-	private Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
-	}
 
 	@Test
 	void webRootsConfGetsVersionHotfixAndRegistrationReplacedOnRerun() throws Exception

@@ -1,5 +1,6 @@
 package com.talbevel.proxy.config;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 class ProxyConfigTest
 {
@@ -23,23 +24,12 @@ class ProxyConfigTest
 
 	private Path write(String path, String... lines) throws Exception
 	{
-		Path file = dir.resolve(path);
-		Files.createDirectories(file.getParent());
-		Files.write(file, Arrays.asList(lines));
-		return file;
+		return TestFiles.write(dir.resolve(path), lines);
 	}
 
 	private List<String> read(String path) throws Exception
 	{
 		return Files.readAllLines(dir.resolve(path));
-	}
-
-	private Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.talbevel.proxy.install;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,7 +17,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -37,6 +37,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 
 import host.MemoryRegistry;
 import host.RunCustomCode;
+import host.TestFiles;
 
 class ProxyInstallTest
 {
@@ -45,23 +46,12 @@ class ProxyInstallTest
 
 	private Path write(String path, String... lines) throws Exception
 	{
-		Path file = dir.resolve(path);
-		Files.createDirectories(file.getParent());
-		Files.write(file, Arrays.asList(lines));
-		return file;
+		return TestFiles.write(dir.resolve(path), lines);
 	}
 
 	private List<String> read(String path) throws Exception
 	{
 		return Files.readAllLines(dir.resolve(path));
-	}
-
-	private static Map<String, Object> vars(Object... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put((String) pairs[i], pairs[i + 1]);
-		return vars;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.talbevel.webagent.config;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -27,14 +27,6 @@ class ConfigChecksTest
 {
 	@TempDir
 	Path dir;
-
-	static Map<String, Object> vars(Object... pairs)
-	{
-		Map<String, Object> v = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			v.put((String) pairs[i], pairs[i + 1]);
-		return v;
-	}
 
 	/** Runs the classes and gives back what they printed. */
 	static String printed(Map<String, Object> v, String... classes) throws Exception

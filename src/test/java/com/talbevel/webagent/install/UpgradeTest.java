@@ -1,5 +1,7 @@
 package com.talbevel.webagent.install;
 
+import static host.TestFiles.script;
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,14 +26,6 @@ class UpgradeTest
 {
 	@TempDir
 	Path install;
-
-	static Map<String, Object> vars(Object... pairs)
-	{
-		Map<String, Object> v = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			v.put((String) pairs[i], pairs[i + 1]);
-		return v;
-	}
 
 	@Test
 	void webrootsConfRecordsTheVersionAndAnUpgradeFromItIsAllowed() throws Exception
@@ -77,14 +70,6 @@ class UpgradeTest
 		assertEquals("5QMR1", out.get("PREVIOUS_VERSION"));
 		assertEquals("5.00.0100.000", out.get("EXISTING_VERSION"));
 		assertEquals("false", out.get("ALLOW_UPGRADE_OR_REINSTALL"));
-	}
-
-	static Path script(Path file, String body) throws Exception
-	{
-		Files.createDirectories(file.getParent());
-		Files.write(file, ("#!/bin/sh\n" + body + "\n").getBytes());
-		file.toFile().setExecutable(true);
-		return file;
 	}
 
 	@Test

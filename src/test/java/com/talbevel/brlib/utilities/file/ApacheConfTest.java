@@ -3,7 +3,7 @@ package com.talbevel.brlib.utilities.file;
 import static com.talbevel.brlib.utilities.file.Sample.lines;
 import static com.talbevel.brlib.utilities.file.Sample.list;
 import static com.talbevel.brlib.utilities.file.Sample.vars;
-import static com.talbevel.brlib.utilities.file.Sample.write;
+import static host.TestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

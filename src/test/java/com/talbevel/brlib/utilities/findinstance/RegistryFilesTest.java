@@ -1,12 +1,12 @@
 package com.talbevel.brlib.utilities.findinstance;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -23,14 +23,6 @@ class RegistryFilesTest
 	File dir;
 
 	private static final String STARS = "********************";
-
-	private static Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
-	}
 
 	@Test
 	void writesTheFrameworkBlockUpdatesItOnUpgradeAndKeepsThePathForUninstall() throws Exception

@@ -1,10 +1,10 @@
 package com.talbevel.brlib.utilities.string;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -16,10 +16,7 @@ class CopyAndTransformTest
 {
 	private static Map<String, Object> run(Class<?> c, Object... pairs) throws Exception
 	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put((String) pairs[i], pairs[i + 1]);
-		return RunCustomCode.run(vars, c.getName());
+		return RunCustomCode.run(vars(pairs), c.getName());
 	}
 
 	private static Object copy(Class<?> c, Object value) throws Exception

@@ -1,8 +1,8 @@
 package com.talbevel.brlib.utilities.string;
 
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -14,10 +14,7 @@ class CutAndSplitTest
 {
 	private static Map<String, Object> run(Class<?> c, Object... pairs) throws Exception
 	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put((String) pairs[i], pairs[i + 1]);
-		return RunCustomCode.run(vars, c.getName());
+		return RunCustomCode.run(vars(pairs), c.getName());
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.talbevel.brlib.utilities.webservers;
 
 import static com.talbevel.brlib.utilities.webservers.WebServerListTest.apache;
-import static com.talbevel.brlib.utilities.webservers.WebServerListTest.vars;
+import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

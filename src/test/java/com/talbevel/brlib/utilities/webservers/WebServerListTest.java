@@ -1,5 +1,8 @@
 package com.talbevel.brlib.utilities.webservers;
 
+import static host.TestFiles.script;
+import static host.TestFiles.vars;
+import static host.TestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,17 +41,7 @@ class WebServerListTest
 
 	private void registry(String... lines) throws Exception
 	{
-		File file = dir.resolve("registry.txt").toFile();
-		Files.write(file.toPath(), Arrays.asList(lines));
-		MemoryRegistry.load(file);
-	}
-
-	static Map<String, Object> vars(String... pairs)
-	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		for (int i = 0; i < pairs.length; i += 2)
-			vars.put(pairs[i], pairs[i + 1]);
-		return vars;
+		MemoryRegistry.load(write(dir.resolve("registry.txt"), lines).toFile());
 	}
 
 	/** Each entry of the list as "display name=config path". */
@@ -66,9 +58,7 @@ class WebServerListTest
 	static Path apache(Path root, String versionLine) throws Exception
 	{
 		Files.createDirectories(root.resolve("conf"));
-		Path httpd = Files.createDirectories(root.resolve("bin")).resolve("httpd");
-		Files.write(httpd, Arrays.asList("#!/bin/sh", "echo '" + versionLine + "'"));
-		httpd.toFile().setExecutable(true);
+		script(root.resolve("bin/httpd"), "echo '" + versionLine + "'");
 		return root;
 	}
 
