@@ -34,7 +34,8 @@ public class CustomError
 
 	public void log()
 	{
-		System.out.println("[install log] " + description);
+		if (description.length() > 0)
+			System.out.println("[install log] " + description);
 		System.out.print(entry);
 		if (remedy.length() > 0)
 			System.out.println("Remedy: " + remedy);
