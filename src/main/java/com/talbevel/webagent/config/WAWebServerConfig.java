@@ -4,6 +4,7 @@ import com.talbevel.brlib.exception.InstallExceptionHandler;
 import com.talbevel.brlib.utilities.ObjectUtils;
 import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import com.talbevel.brlib.utilities.webservers.SetIISInstallPathVariables;
+import com.talbevel.brlib.utilities.webservers.WebServer;
 import com.talbevel.brlib.utilities.webservers.WebServerInterface;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.IAProxy;
@@ -154,7 +155,8 @@ public class WAWebServerConfig extends CustomCodeAction
                     absoluteWebServer.isSelected())
                 {
                     // Types are matched exactly and case-sensitively. A type that matches no
-                    // branch is stored but not configured.
+                    // branch gets no type-specific step, but it still reaches the self-registration
+                    // step below.
                     if ( absoluteWebServer.getServerType().
                          equals( "iis" ) )
                     {
@@ -225,6 +227,11 @@ public class WAWebServerConfig extends CustomCodeAction
                                            " configuration *****");
                         ConfigureIBMHTTPZOS configIbm = new ConfigureIBMHTTPZOS();
                         configIbm.doConfiguration(absoluteWebServer);
+                    }
+                    if (((WebServer)absoluteWebServer).agentConfig.getSelfReg())
+                    {
+                        System.out.println("***** ServletExec configuration *****");
+                        new ConfigureServletExec().doConfiguration(absoluteWebServer);
                     }
                 }
             }

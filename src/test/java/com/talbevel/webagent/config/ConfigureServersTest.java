@@ -231,14 +231,18 @@ class ConfigureServersTest
 		Path key = install.resolve("bin/dmsencryptkey");
 		Files.write(key, ("#!/bin/sh\necho \"$@\" > " + args + "\n").getBytes());
 		key.toFile().setExecutable(true);
-		RunCustomCode.run(vars());
-		IPlanetWebServer web = new IPlanetWebServer("https-a", "6.1", se.resolve("https-a/config").toString());
+		Path conf = Files.createDirectories(se.resolve("conf"));
+		Files.write(conf.resolve("httpd.conf"), httpdConf().getBytes());
+		ApacheWebServer web = new ApacheWebServer("2.4.6", conf.toString());
 		web.agentConfig = new AgentConfig("agent1", "none", true, "dmsadmin", "secret", new ServletExecServer("se-1", "5.0", se.toString(), false));
-		new ConfigureServletExec().doConfiguration(web);
+		web.setSelectedWebServer(true);
+		Map<String, Object> v = vars();
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<WebServerInterface>(java.util.Arrays.asList(web)));
+		RunCustomCode.run(v, WAWebServerConfig.class.getName());
 
 		List<String> classpath = Files.readAllLines(se.resolve("Classpath.pref"));
 		assertEquals(install + "/java/dms.jar", classpath.get(0));
-		assertEquals(se.resolve("https-a/config").toString(), classpath.get(classpath.size() - 1));
+		assertEquals(conf.toString(), classpath.get(classpath.size() - 1));
 		assertEquals(java.util.Arrays.asList("username=dmsadmin", "loglevel=CRITICAL"), Files.readAllLines(install.resolve("samples/properties/dms.properties")));
 		assertEquals("-path " + install.resolve("samples/properties/dms.properties") + " -password secret", Files.readAllLines(args).get(0));
 	}
