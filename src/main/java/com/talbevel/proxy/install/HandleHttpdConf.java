@@ -116,7 +116,7 @@ public class HandleHttpdConf extends CustomCodeAction {
             System.out.println(JK_UNMOUNT);
             hashMap.put("LoadModule jk_module modules/mod_jk.so", LOAD_JK_MODULE);
             hashMap.put("#Only uncomment and use Group directive if you need to", GROUP_DIRECTIVE);
-            hashMap.put("conf/ssl.conf", "conf/extra/httpd-ssl.conf");
+            hashMap.put("conf/ssl.conf", "Include conf/extra/httpd-ssl.conf");
             // Both branches write the same key, so only one unmount list can ever apply.
             hashMap.put("JkMount /* ajp13", JK_UNMOUNT);
         } else {

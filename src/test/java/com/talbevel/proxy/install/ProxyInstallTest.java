@@ -336,7 +336,7 @@ class ProxyInstallTest
 	@Test
 	void httpdConfGetsTheJkUnmountsAliasesAndRotatedJkLog() throws Exception
 	{
-		write("httpd/conf/httpd.conf", "LoadModule jk_module modules/mod_jk.so", "JkLogFile \"logs/mod_jk.log\"", "JkMount /* ajp13", "<IfModule mime_module>", "</IfModule>");
+		write("httpd/conf/httpd.conf", "LoadModule jk_module modules/mod_jk.so", "JkLogFile \"logs/mod_jk.log\"", "JkMount /* ajp13", "<IfModule mime_module>", "</IfModule>", "Include conf/ssl.conf");
 		RunCustomCode.run(vars("APACHE_UPGRADE_TO_226", "true", "INSTALLED_VERSION", "12.8.0305.1234", "USER_INSTALL_DIR", dir.toString()), HandleHttpdConf.class.getName());
 		List<String> conf = read("httpd/conf/httpd.conf");
 		assertTrue(conf.contains("JkUnMount /siteminderagent/forms/js/* ajp13"), conf.toString());
@@ -344,6 +344,7 @@ class ProxyInstallTest
 		assertTrue(conf.contains("AliasMatch /*/siteminderagent/pw(.*) \"" + dir + "/proxy-engine/examples/siteminderagent/pw$1\""), conf.toString());
 		assertTrue(conf.contains("JkLogFile \"|'" + dir + "/httpd/bin/rotatelogs<EXE>' '" + dir + "/httpd/logs/mod_jk.log' 10M\""), conf.toString());
 		assertTrue(conf.contains("LoadModule cgi_module modules/mod_cgi.so"), conf.toString());
+		assertEquals("Include conf/extra/httpd-ssl.conf", conf.get(conf.size() - 1));
 	}
 
 	@Test
