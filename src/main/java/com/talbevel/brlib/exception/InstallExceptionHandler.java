@@ -136,20 +136,19 @@ public class InstallExceptionHandler extends InstallException {
                 int iLogLevel = 97;
                 writeLog(logException, iLogLevel);
             }
-            System.out.println("Creating an exception.");
-            // Each label falls back to its English default when the bundle did not load or lacks
-            // the key.
-            sExitButton = getResourceValue("EXIT_BUTTON", DEFAULT_EXIT_BUTTON);
-            sContinueButton = getResourceValue("CONTINUE_BUTTON", DEFAULT_CONTINUE_BUTTON);
-            sOkButton = getResourceValue("OK_BUTTON", DEFAULT_OK_BUTTON);
-            sFatalErrorTitle = getResourceValue("FATAL_ERROR_TITLE", DEFAULT_FATAL_ERROR_TITLE);
-            sErrorTitle = getResourceValue("ERROR_TITLE", DEFAULT_ERROR_TITLE);
-            sWarningTitle = getResourceValue("WARNING_TITLE", DEFAULT_WARNING_TITLE);
-            sInformationTitle = getResourceValue("INFORMATION_TITLE", DEFAULT_INFORMATION_TITLE);
-
             // Start a fresh message list.
             vMessage = new Vector<String>();
         }
+        System.out.println("Creating an exception.");
+        // Each label falls back to its English default when the bundle did not load or lacks
+        // the key.
+        sExitButton = getResourceValue("EXIT_BUTTON", DEFAULT_EXIT_BUTTON);
+        sContinueButton = getResourceValue("CONTINUE_BUTTON", DEFAULT_CONTINUE_BUTTON);
+        sOkButton = getResourceValue("OK_BUTTON", DEFAULT_OK_BUTTON);
+        sFatalErrorTitle = getResourceValue("FATAL_ERROR_TITLE", DEFAULT_FATAL_ERROR_TITLE);
+        sErrorTitle = getResourceValue("ERROR_TITLE", DEFAULT_ERROR_TITLE);
+        sWarningTitle = getResourceValue("WARNING_TITLE", DEFAULT_WARNING_TITLE);
+        sInformationTitle = getResourceValue("INFORMATION_TITLE", DEFAULT_INFORMATION_TITLE);
 
 
     }

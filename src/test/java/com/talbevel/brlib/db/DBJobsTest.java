@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -153,5 +157,28 @@ class DBJobsTest
 			rs.next();
 			assertEquals(1, rs.getInt(1));
 		}
+	}
+
+	@Test
+	void showsAMissingScriptWithItsOkButtonOnTheConsole(@TempDir Path root) throws Exception
+	{
+		Map<String, Object> vars = vars();
+		vars.put("NETE_PS_ROOT", root.toString());
+		vars.put("INSTALLER_UI", "console");
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setIn(new ByteArrayInputStream("1\n1\n".getBytes()));
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			RunCustomCode.run(vars, ExecuteSQLScript.class.getName());
+		}
+		finally
+		{
+			System.setIn(in);
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("sm_postgresql_ps.sqldoes not exist\n\nPlease select a choice\n  1- OK\n"), printed.toString());
 	}
 }
