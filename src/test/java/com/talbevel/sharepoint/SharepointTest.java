@@ -12,10 +12,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
+import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -127,7 +129,7 @@ class SharepointTest
 	{
 		Map<String, Object> v = RunCustomCode.run(vars("POLICY_SERVER_NAME", "ps1:"), GetSPParnershipList.class.getName());
 		assertEquals(true, v.get("INVALID_PS_DETAILS"));
-		assertEquals("$L{SPConnectionWizard.SM-SPA-10114}", v.get("POLICYSERVER_ADDRESS_ERROR"));
+		assertEquals(ResourceBundle.getBundle("SPConnectionWizard").getString("SM-SPA-10114"), v.get("POLICYSERVER_ADDRESS_ERROR"));
 		assertNull(v.get("LOGIN_FAILED"));
 
 		v = RunCustomCode.run(vars("POLICY_SERVER_NAME", "[::1]", "USER_NAME", "siteminder", "PS_USER_PASSWORD", "wrong"),
@@ -238,8 +240,8 @@ class SharepointTest
 		assertEquals("urn:myfarm", serverFile().getProperty("connection.myfarm.rpid"));
 		File script = dir.resolve("myfarm.txt").toFile();
 		assertTrue(script.isFile());
-		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE"))
-				.contains("Connection myfarm created; its script is saved to " + script.getAbsolutePath()));
+		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE")).contains(MessageFormat.format(
+				ResourceBundle.getBundle("SPConnectionWizard").getString("SM-SPA-10177"), "myfarm", script.getAbsolutePath())));
 	}
 
 	@Test
@@ -251,7 +253,9 @@ class SharepointTest
 				SavePartnership.class.getName());
 		assertNull(serverFile().getProperty("connection.farm1.rpid"));
 		assertEquals("p1", serverFile().getProperty("connection.farm3.partnerid"));
-		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE")).contains("Connection farm3 updated"));
+		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE")).contains(MessageFormat.format(
+				ResourceBundle.getBundle("SPConnectionWizard").getString("SM-SPA-10178"), "farm3",
+				dir.resolve("farm3.txt").toFile().getAbsolutePath())));
 
 		RunCustomCode.run(vars("ACTION", "Delete", "PARTNERSHIP_LIST_TO_DELETE", new ArrayList<String>(Arrays.asList("farm2"))),
 				SavePartnership.class.getName());
