@@ -93,7 +93,7 @@ class ConsoleScreensTest
 		assertEquals("1", out.get("OPT_A"));
 		assertEquals("0", out.get("OPT_B"));
 		assertEquals("OPT_A", out.get("CC_CHECKBOX_SELECTIONS"));
-		out = console(vars("CC_RB_FEATURE_LIST", "OPT_A,OPT_B", "CC_RB_FEATURE_NAMES", "A,B", "CC_RB_DISABLE", "false"), RadioButtonConsole.class, "2");
+		out = console(vars("CC_RB_FEATURE_LIST", "OPT_A,OPT_B", "CC_RB_FEATURE_NAMES", "A,B", "CC_RB_DISABLE", "false", "CC_RB_DEFAULT", "OPT_B"), RadioButtonConsole.class, "");
 		assertEquals("0", out.get("OPT_A"));
 		assertEquals("1", out.get("OPT_B"));
 		assertEquals("OPT_B", out.get("CC_RADIOBUTTON_SELECTION"));
@@ -154,7 +154,8 @@ class ConsoleScreensTest
 	void con06ChoosesAServletExecInstance() throws Exception
 	{
 		ArrayList<ServletExecServer> list = new ArrayList<ServletExecServer>(Arrays.asList(new ServletExecServer("se1"), new ServletExecServer("se2")));
-		assertEquals("se2", console(vars("SERVLETEXEC_ARRAY_LIST", list), ShowServletExecConsole.class, "2").get("SERVLETEXEC_INSTANCE_NAME"));
+		list.get(1).setSelected(true);
+		assertEquals("se2", console(vars("SERVLETEXEC_ARRAY_LIST", list), ShowServletExecConsole.class, "").get("SERVLETEXEC_INSTANCE_NAME"));
 		assertTrue(list.get(1).isSelected() && !list.get(0).isSelected());
 	}
 

@@ -10,7 +10,8 @@ import java.util.Vector;
 
 /**
  * The console of a console-mode install: standard input and output. Choice lists print numbered
- * entries; defaults passed in are 1-based entry numbers, 0 meaning none; the choices returned are
+ * entries; the single-choice default is the 0-based index of the preselected entry (out of range:
+ * none), the multiple-choice defaults are 1-based entry numbers (0: none); the choices returned are
  * 0-based indexes. Typing "back" asks for the previous step.
  */
 public class ConsoleUtils
@@ -37,12 +38,12 @@ public class ConsoleUtils
 
 	public int createChoiceListAndGetValue(String prompt, String[] choices) throws PreviousRequestException
 	{
-		return createChoiceListAndGetValue(prompt, choices, 0);
+		return createChoiceListAndGetValue(prompt, choices, -1);
 	}
 
 	public int createChoiceListAndGetValue(String prompt, Vector choices) throws PreviousRequestException
 	{
-		return createChoiceListAndGetValue(prompt, choices, 0);
+		return createChoiceListAndGetValue(prompt, choices, -1);
 	}
 
 	public int createChoiceListAndGetValue(String prompt, Vector choices, int defaultChoice) throws PreviousRequestException
@@ -52,8 +53,7 @@ public class ConsoleUtils
 
 	public int createChoiceListAndGetValue(String prompt, String[] choices, int defaultChoice) throws PreviousRequestException
 	{
-		int[] defaults = defaultChoice > 0 ? new int[] { defaultChoice } : new int[0];
-		int[] chosen = choose(prompt, choices, defaults, false);
+		int[] chosen = choose(prompt, choices, new int[] { defaultChoice + 1 }, false);
 		return chosen.length == 0 ? -1 : chosen[0];
 	}
 
