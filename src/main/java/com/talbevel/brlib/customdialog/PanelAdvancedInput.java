@@ -267,6 +267,7 @@ public class PanelAdvancedInput extends CustomCodePanel
 	    Dimension vSpace = new Dimension(400, 10);
 	    Dimension hSpaceSmall = new Dimension(400, 10); 	
 	    Dimension hSpaceLarge = new Dimension(Short.MAX_VALUE, 10);
+	    jpDocument.add(checkBoxPanel);
 	    jpDocument.add(jpDB);
 	    	
 		this.add(jpDocument);

@@ -243,10 +243,11 @@ class PanelsTest
 		PanelAdvancedInput db = shown(PanelAdvancedInput.class, "CC_FEATURE_LIST", "AUDIT,REPORT", "CC_FEATURE_NAMES", "Audit,Report", "DB_HOST", "db1", "DB_PORT", "1433", "DB_NAME", "smdb", "DB_USER", "sa");
 		db.PasswordField.setText("pw");
 		db.ConfirmPassField.setText("pw");
+		click(db, "Report");
 		assertTrue(db.okToContinue());
 		assertEquals("1", RunCustomCode.variables.get("AUDIT"));
-		assertEquals("1", RunCustomCode.variables.get("REPORT"));
-		assertEquals("AUDIT,REPORT", RunCustomCode.variables.get("CC_CHECKBOX_SELECTIONS"));
+		assertEquals("0", RunCustomCode.variables.get("REPORT"));
+		assertEquals("AUDIT", RunCustomCode.variables.get("CC_CHECKBOX_SELECTIONS"));
 		assertEquals("pw", RunCustomCode.variables.get("DB_PASSWORD"));
 	}
 
