@@ -203,7 +203,8 @@ public class RunCustomCode
 				window.setTitle(panel.getTitle());
 				window.getContentPane().add(panel, BorderLayout.CENTER);
 				window.getContentPane().add(button, BorderLayout.SOUTH);
-				window.setSize(640, 480);
+				window.pack();
+				window.setSize(Math.max(window.getWidth(), 640), Math.max(window.getHeight(), 480));
 				window.setVisible(true);
 			}
 		});
