@@ -1,7 +1,11 @@
 package host;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Small helpers the tests share: a variable map from name/value pairs, and text files. */
+/** Small helpers the tests share: a variable map from name/value pairs, text files, and a run's printed text. */
 public final class TestFiles
 {
 	private TestFiles()
@@ -65,5 +69,25 @@ public final class TestFiles
 	{
 		script(file.toPath(), lines);
 		return file;
+	}
+
+	/** Runs the classes from the launcher with the input on standard input; gives what they printed. */
+	public static String printed(Map<String, Object> vars, String input, String... classes) throws Exception
+	{
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+		System.setOut(new PrintStream(bytes, true, "UTF-8"));
+		try
+		{
+			RunCustomCode.run(vars, classes);
+		}
+		finally
+		{
+			System.setIn(in);
+			System.setOut(out);
+		}
+		return bytes.toString("UTF-8");
 	}
 }

@@ -1,14 +1,13 @@
 package com.talbevel.brlib.customconsole;
 
+import static host.TestFiles.printed;
 import static host.TestFiles.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -169,18 +168,7 @@ class ConsoleScreensTest
 	@Test
 	void con13ShowsAMessageOrAborts() throws Exception
 	{
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try
-		{
-			console(vars("CC_MESSAGE", "Install the agent first."), ConsolePrint.class);
-		}
-		finally
-		{
-			System.setOut(stdout);
-		}
-		assertTrue(printed.toString("UTF-8").contains("Install the agent first."));
+		assertTrue(printed(vars("CC_MESSAGE", "Install the agent first."), "\n", ConsolePrint.class.getName()).contains("Install the agent first."));
 
 		console(vars("CC_EXCEPTION_TYPE", "FATAL_ERROR", "CC_ERROR_MESSAGE", "No disk."), ShowMessageConsoleDialog.class, "1");
 		assertEquals(Integer.valueOf(-1), RunCustomCode.abortCode);

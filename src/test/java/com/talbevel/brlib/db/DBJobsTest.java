@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -25,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /**
  * DB-01 to DB-04 against the local PostgreSQL (see the README): 127.0.0.1:5432, database, user and
@@ -165,20 +162,7 @@ class DBJobsTest
 		Map<String, Object> vars = vars();
 		vars.put("NETE_PS_ROOT", root.toString());
 		vars.put("INSTALLER_UI", "console");
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream("1\n1\n".getBytes()));
-		System.setOut(new PrintStream(printed, true));
-		try
-		{
-			RunCustomCode.run(vars, ExecuteSQLScript.class.getName());
-		}
-		finally
-		{
-			System.setIn(in);
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("sm_postgresql_ps.sqldoes not exist\n\nPlease select a choice\n  1- OK\n"), printed.toString());
+		String printed = TestFiles.printed(vars, "1\n1\n", ExecuteSQLScript.class.getName());
+		assertTrue(printed.contains("sm_postgresql_ps.sqldoes not exist\n\nPlease select a choice\n  1- OK\n"), printed);
 	}
 }

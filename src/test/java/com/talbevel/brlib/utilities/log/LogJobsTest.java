@@ -3,9 +3,7 @@ package com.talbevel.brlib.utilities.log;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
+import host.TestFiles;
 
 /** Appending to a log, the timestamp, copying a component log into the installer log. */
 class LogJobsTest
@@ -49,18 +48,7 @@ class LogJobsTest
 		Map<String, Object> vars = new HashMap<String, Object>();
 		vars.put("LOG_NAME", "wa.log");
 		vars.put("LOG_LOCATION", dir.getPath());
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try
-		{
-			RunCustomCode.run(vars, UpdateComponentLog.class.getName());
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		String text = bytes.toString().replace(System.lineSeparator(), "\n");
+		String text = TestFiles.printed(vars, "", UpdateComponentLog.class.getName()).replace(System.lineSeparator(), "\n");
 		int warning = text.indexOf("[install log] Install File: /opt/wa/bin/b.so\nWARNING: file in use\n");
 		int error = text.indexOf("[install log] Install File: /opt/wa/bin/a.so\nERROR: could not write\n");
 		assertTrue(warning >= 0 && error > warning, text);
