@@ -73,6 +73,12 @@ class SharepointTest
 			System.setProperty(ServerFile.POLICY_SERVER, before);
 	}
 
+	/** The wizard's shipped text of the key, formatted with the arguments. */
+	private static String wizardText(String key, Object... arguments)
+	{
+		return MessageFormat.format(ResourceBundle.getBundle("SPConnectionWizard").getString(key), arguments);
+	}
+
 	/** The panel after setupUI and panelIsDisplayed on the launcher's store, as the host shows it. */
 	private static <T extends CustomCodePanel> T open(T panel, Map<String, Object> vars) throws Exception
 	{
@@ -129,7 +135,7 @@ class SharepointTest
 	{
 		Map<String, Object> v = RunCustomCode.run(vars("POLICY_SERVER_NAME", "ps1:"), GetSPParnershipList.class.getName());
 		assertEquals(true, v.get("INVALID_PS_DETAILS"));
-		assertEquals(ResourceBundle.getBundle("SPConnectionWizard").getString("SM-SPA-10114"), v.get("POLICYSERVER_ADDRESS_ERROR"));
+		assertEquals(wizardText("SM-SPA-10114"), v.get("POLICYSERVER_ADDRESS_ERROR"));
 		assertNull(v.get("LOGIN_FAILED"));
 
 		v = RunCustomCode.run(vars("POLICY_SERVER_NAME", "[::1]", "USER_NAME", "siteminder", "PS_USER_PASSWORD", "wrong"),
@@ -240,8 +246,7 @@ class SharepointTest
 		assertEquals("urn:myfarm", serverFile().getProperty("connection.myfarm.rpid"));
 		File script = dir.resolve("myfarm.txt").toFile();
 		assertTrue(script.isFile());
-		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE")).contains(MessageFormat.format(
-				ResourceBundle.getBundle("SPConnectionWizard").getString("SM-SPA-10177"), "myfarm", script.getAbsolutePath())));
+		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE")).contains(wizardText("SM-SPA-10177", "myfarm", script.getAbsolutePath())));
 	}
 
 	@Test
@@ -253,8 +258,7 @@ class SharepointTest
 				SavePartnership.class.getName());
 		assertNull(serverFile().getProperty("connection.farm1.rpid"));
 		assertEquals("p1", serverFile().getProperty("connection.farm3.partnerid"));
-		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE")).contains(MessageFormat.format(
-				ResourceBundle.getBundle("SPConnectionWizard").getString("SM-SPA-10178"), "farm3",
+		assertTrue(((String) v.get("SCRIPT_FILE_SAVED_MESSAGE")).contains(wizardText("SM-SPA-10178", "farm3",
 				dir.resolve("farm3.txt").toFile().getAbsolutePath())));
 
 		RunCustomCode.run(vars("ACTION", "Delete", "PARTNERSHIP_LIST_TO_DELETE", new ArrayList<String>(Arrays.asList("farm2"))),
