@@ -7,6 +7,7 @@ import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -140,7 +141,9 @@ public class AdminUISharedSecretConvert extends CustomCodeAction
 					String cmd[] ={cvtToolLocation.toString(),
 								   InstallerTmpDir,
 								   prImpFilesLocation.toString()};
-					p = Runtime.getRuntime().exec(cmd);
+					ProcessBuilder pb = new ProcessBuilder(cmd);
+					pb.redirectErrorStream(true);
+					p = pb.start();
 					InputStream ostream = p.getInputStream();
 					int return_code;
 					// Stdout is drained to its end before waitFor, so the script is not left
@@ -175,7 +178,14 @@ public class AdminUISharedSecretConvert extends CustomCodeAction
 					// path, and the "Finished" line still prints.
 					InstallExceptionHandler eh = new InstallExceptionHandler();
 		    		eh.logMessage("5007", "Unable to execute file: {0}.", new Object[]{cvtToolLocation.toString()});
-		    		}
+		    		}finally{
+					if (p != null)
+					{
+						try { p.getInputStream().close(); } catch (IOException ioe) {}
+						try { p.getErrorStream().close(); } catch (IOException ioe) {}
+						try { p.getOutputStream().close(); } catch (IOException ioe) {}
+					}
+				}
 				
 				System.out.println("Finished.converting shared secret for " +prImpFilesLocation.toString());
 				
