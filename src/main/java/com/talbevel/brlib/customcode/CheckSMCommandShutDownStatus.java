@@ -30,8 +30,8 @@ public class CheckSMCommandShutDownStatus extends CustomCodeAction
       String command = command1 + " -i SiteMinder CA.SM::Status";
       System.out.println("Executing command: " + command );
       
-      // Polls up to 90 times, sleeping 2 seconds only on "Shutting Down" or "Running", so the
-      // longest wait is about 180 seconds. Any other non-empty output polls again at once.
+      // Polls up to 90 times, sleeping 2 seconds on any non-empty output, so the
+      // longest wait is about 180 seconds.
       for(int i=0;i < 90;i++){
       ExecuteCommand ec = new ExecuteCommand(command);
       System.out.println("Return Value: " + ec.returnValue.trim());      
@@ -42,6 +42,9 @@ public class CheckSMCommandShutDownStatus extends CustomCodeAction
     	  // stopped.
     	  if (ec.stdout.trim().equalsIgnoreCase("Shutting Down") || ec.stdout.trim().equalsIgnoreCase("Running")){
         	  // wait for 2 seconds 1000 = 1 second
+				Thread.sleep(2000);
+          }else{
+        	  // other status text: still wait before polling again
 				Thread.sleep(2000);
           }
       }else{
