@@ -86,9 +86,10 @@ public class ConfigOVMonPS
             // This truncates the file and rewrites all of it from the loaded properties, so the
             // original comments and key order are not kept.
             out = new FileOutputStream(fileName);
-            configProps.save(out, null);
+            configProps.store(out, null);
             out.close();
         } catch(IOException ioex){
+            System.err.println("Could not write " + fileName + ": " + ioex.getMessage());
         } finally {
             try {
                 if(null != out){
