@@ -34,6 +34,7 @@ public class DetectJREType extends CustomCodeAction
 
     public static boolean is64Bit(File file) throws java.io.IOException {
 	InputStream fis = new FileInputStream(file);
+	try {
 	int data = 0;
 	int off = 0;
 	char Arch = 0;
@@ -73,6 +74,9 @@ public class DetectJREType extends CustomCodeAction
         } else {
             return false;
         }
+	} finally {
+	    fis.close();
+	}
     }
 
     public void uninstall( UninstallerProxy up )
