@@ -175,12 +175,13 @@ public class EditJavaSecurityFile extends CustomCodeAction {
 				}
 			} catch (IOException e) {
 				e.printStackTrace(LOG_FILE_STREAM);
+			} finally {
+				//Close the output stream
+				out.close();
+				ofstream.close();
+				fstream.close();
+				br.close();
 			}
-			//Close the output stream
-			out.close();
-			ofstream.close();
-			fstream.close();
-			br.close();
 			
 		} catch (Exception e) {//Catch exception if any
 		  e.printStackTrace(LOG_FILE_STREAM);
