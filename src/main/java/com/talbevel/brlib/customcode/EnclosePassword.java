@@ -45,7 +45,7 @@ public class EnclosePassword extends CustomCodeAction {
 			// Trailing backslashes are counted and then doubled, so none of them escapes the
 			// closing quote added below. For example, abc\ becomes "abc\\".
 			int counter = 0;
-			for( int i = userPassword.length()-1 ; userPassword.charAt(i) == '\\' ; i-- )
+			for( int i = userPassword.length()-1 ; i >= 0 && userPassword.charAt(i) == '\\' ; i-- )
 				counter = counter + 1;
 			System.out.println("COUNT--> "+counter);
 				
