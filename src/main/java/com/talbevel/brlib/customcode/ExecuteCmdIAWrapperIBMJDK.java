@@ -36,14 +36,14 @@ public class ExecuteCmdIAWrapperIBMJDK extends CustomCodeAction {
 		}
 
 		/**
-		 * If the $IBMJDKInLinux$ variable is true:
+		 * If the $IBMJDKInLinux$ variable is true and the command wrote to stderr:
 		 *   Use Regex to find pattern IBM[\s]+J[0-9]+[\s]+VM in stderr string
 		 *   Extract the number following J as the value of BuildUpdate
 		 *   (0 when the pattern is not found)
 		 *   Insert "_" and the BuildUpdate value before the last character
 		 *   of the first line to create new version string output
 		 */
-		if( ip.substitute(new String("$IBMJDKInLinux$")).equalsIgnoreCase("true") == true ) {
+		if( ec != null && ec.stderr.trim().length() > 0 && ip.substitute(new String("$IBMJDKInLinux$")).equalsIgnoreCase("true") == true ) {
 			String buildValue;
 			// Only the first line of stderr is rewritten. The split uses the platform line
 			// separator.
