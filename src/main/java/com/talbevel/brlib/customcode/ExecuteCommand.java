@@ -1,5 +1,6 @@
 package com.talbevel.brlib.customcode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +43,23 @@ public class ExecuteCommand {
     public ExecuteCommand(String cmdArgs, String log_msg, boolean b) throws Exception {
 	doExecuteCommand(cmdArgs, log_msg, b);
     }
+
+    private static Thread drain(final InputStream in, final ByteArrayOutputStream out) {
+	Thread t = new Thread() {
+	    public void run() {
+		byte [] buf = new byte[1024];
+		int n;
+		try {
+		    while((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		    }
+		} catch(IOException e) {
+		}
+	    }
+	};
+	t.start();
+	return t;
+    }
     
     public ExecuteCommand(String cmdArgs, String [] p3, File p4) throws Exception {
 	// Invoke four-arg constructor
@@ -83,22 +101,23 @@ public class ExecuteCommand {
 	    	// Runtime.exec(String) splits the command on whitespace without shell quoting, so an
 	    	// argument that contains spaces arrives as several arguments.
 	    	Process p = r.exec(cmdArgs);
+			ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+			Thread errThread = drain(p.getErrorStream(), errBytes);
 			InputStream is = p.getInputStream();
-			// Both pipes are drained before waitFor, because a child can block once a pipe buffer
-			// fills, and waiting first could then never return. Chunks are decoded with the
-			// platform default charset.
+			// Both pipes are drained before waitFor, stderr on a separate thread, because a child
+			// can block once a pipe buffer fills, and waiting first could then never return.
+			// Output is decoded as a whole with the platform default charset.
+			ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
 			while((rc=is.read(stdoutBuf)) != -1) {
-				String s = new String(stdoutBuf, 0, rc);
-			    stdout += s;
+				outBytes.write(stdoutBuf, 0, rc);
 			}
+			stdout += outBytes.toString();
 			if(b == false)
 				com.talbevel.brlib.utilities.InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("STDOUT: " + stdout);
 			is.close();
 		    is = p.getErrorStream();
-		    while((rc=is.read(stderrBuf)) != -1) {
-				String s = new String(stderrBuf, 0, rc);
-			    stderr += s;
-		    }
+		    errThread.join();
+		    stderr += errBytes.toString();
 			com.talbevel.brlib.utilities.InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("STDERR: " + stderr);
 		    is.close();
 		    // Runs only after both streams reached end of file. The exit code is stored as text,
@@ -141,18 +160,19 @@ public class ExecuteCommand {
 		try {
 			r = Runtime.getRuntime();
 	    	Process p = r.exec(cmdArgs, p3,p4);
+			ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+			Thread errThread = drain(p.getErrorStream(), errBytes);
 			InputStream is = p.getInputStream();
+			ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
 			while((rc=is.read(stdoutBuf)) != -1) {
-				String s = new String(stdoutBuf, 0, rc);
-			    stdout += s;
+				outBytes.write(stdoutBuf, 0, rc);
 			}
+			stdout += outBytes.toString();
 			com.talbevel.brlib.utilities.InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("STDOUT: " + stdout);
 			is.close();
 		    is = p.getErrorStream();
-		    while((rc=is.read(stderrBuf)) != -1) {
-				String s = new String(stderrBuf, 0, rc);
-			    stderr += s;
-		    }
+		    errThread.join();
+		    stderr += errBytes.toString();
 			com.talbevel.brlib.utilities.InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("STDERR: " + stderr);
 		    is.close();
 		    rc = p.waitFor();
