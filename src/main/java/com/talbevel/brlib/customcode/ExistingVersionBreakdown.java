@@ -58,8 +58,8 @@ public class ExistingVersionBreakdown extends CustomCodeAction {
         bIsGreaterThan125201 = false;
       }
       else if (iProdMinor == 52) {
-        // Within 12.52, SPQMR 102 gives false and 103 gives true.
-        if (iProdSPQMR < 103) {
+        // Within 12.52, SPQMR 101 gives false and 102 gives true.
+        if (iProdSPQMR < 102) {
           bIsGreaterThan125201 = false;
         }
       }
