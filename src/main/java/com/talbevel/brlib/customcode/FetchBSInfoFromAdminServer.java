@@ -58,9 +58,9 @@ public class FetchBSInfoFromAdminServer extends CustomCodeAction {
 			errorMsg = "Invalid Admininistrative Policy Server hostname. "
 					 + "Please enter the hostname alone if you wish to use "
 					 + " the defaults ports or provide the hostname along "
-					 + "with  authentication, authorization and accounting "
+					 + "with  accounting, authentication and authorization "
 					 + "ports in the below format. \n"
-					 + "e.g. hostname,auth_port,az_port,acc_port";
+					 + "e.g. hostname,acc_port,auth_port,az_port";
 			return false;
 		}
 		
