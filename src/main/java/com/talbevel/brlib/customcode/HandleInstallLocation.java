@@ -43,7 +43,7 @@ public class HandleInstallLocation extends CustomCodeAction {
       return p_strInstallingLocation;
     }
     else if (p_strInstallingLocation.endsWith(File.separator + p_strProductTag.toUpperCase())) {
-      return p_strInstallingLocation.replaceAll(p_strProductTag.toUpperCase(), p_strProductTag);
+      return p_strInstallingLocation.substring(0, p_strInstallingLocation.length() - p_strProductTag.toUpperCase().length()) + p_strProductTag;
     }
     else if (p_strInstallingLocation.endsWith(File.separator + p_strProductTag)) {
       return p_strInstallingLocation;
