@@ -63,7 +63,7 @@ public class LogEnvChange extends CustomCodeAction
             // Write failures are logged under code 5360 and not rethrown, so the install carries
             // on.
             InstallExceptionHandler exceptHandle = new InstallExceptionHandler();
-            Object[] errorObj = {logStMessage, logKeyWord};
+            Object[] errorObj = {logStMessage, sLog};
             exceptHandle.logMessage("5360", "LogEnvChange: Unable log '" + errorObj[0] + "'" + " to file: " + errorObj[1], errorObj);
         }
 
