@@ -43,17 +43,17 @@ public class ReadDSNOnUnix extends CustomCodeAction
 
                     currentLine = (String) tmpIniFileContent.get(innerLoop);
 
-                    // A prefix match, so key "Driver" also matches "DriverName=...". The value is
-                    // everything after the first '=', untrimmed. Example: "Driver=/lib/x.so" gives
+                    // The name before the first '=' must equal the key once trimmed. The value is
+                    // everything after the first '=', trimmed. Example: "Driver=/lib/x.so" gives
                     // "/lib/x.so", and a matching line without '=' gives "".
-                    if (currentLine.startsWith(key))
+                    if (currentLine.split("=", 2)[0].trim().equals(key))
                     {
                         String splitLine[] = currentLine.split("=", 2);
                         String retval = "";
 
                         if (splitLine.length > 1)
                         {
-                            retval = splitLine[1];
+                            retval = splitLine[1].trim();
                         }
 
                         return retval;
