@@ -132,6 +132,14 @@ public class RegDSN extends CustomCodeAction
                     strFilename);
             // A read failure stops registration midway; sections already passed to setDSN stay
             // registered.
+            try
+            {
+                fr.close();
+            }
+            catch (IOException closeErr)
+            {
+                // the read error above is the one reported
+            }
             throw new NonfatalInstallException("Error reading ini file");
         }
         //exception desired for error in closing stream
