@@ -173,7 +173,7 @@ public class RegisterWamUIWithPS extends CustomCodeAction{
             connection.setRequestProperty("User-Agent", USER_AGENT);
             connection.setRequestProperty("Host", hostname + ":" + port);
             connection.setRequestProperty("Accept", "text/html");
-            connection.setConnectTimeout(120);
+            connection.setConnectTimeout(120 * 1000);
             connection.setFixedLengthStreamingMode(postDataBytes.length);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             connection.setDoOutput(true);
@@ -218,7 +218,9 @@ public class RegisterWamUIWithPS extends CustomCodeAction{
                     }
                     br.close();
                     System.out.println(errString.toString());
-                } catch (Exception e) { /* let it continue if this fails */ }
+                } catch (Exception e) { /* let it continue if this fails */
+                    System.out.println("Unable to read response: " + e.getMessage());
+                }
 
                 if ((null != errString) && (errString.indexOf("unreachable") > 0)) {
 
@@ -228,7 +230,7 @@ public class RegisterWamUIWithPS extends CustomCodeAction{
                 else {
 
                     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Login unsuccesful. Administrative Policy Server may not have started fully.");
-                    InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(errString.toString());
+                    InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(String.valueOf(errString));
                     retValue = WamUIRegisterStatus.FAILED;
                 }
             }
