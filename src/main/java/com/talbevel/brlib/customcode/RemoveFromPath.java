@@ -24,28 +24,35 @@ public class RemoveFromPath extends CustomCodeAction {
 
         String tempString = "";
         String sessionVar = "";
-        String sessionVarPlusSemicolon = "";
         String pathToRemoveString = "";
-        String pathStringWithoutQuotes = "";
 
         sessionVar = uninstallerProxy.substitute("$TEMPVAR_PATH$");
         System.out.println("PATH=" + sessionVar);
-        sessionVarPlusSemicolon = uninstallerProxy.substitute("$PATH_TO_REMOVE$") + ";";
         pathToRemoveString = uninstallerProxy.substitute("$PATH_TO_REMOVE$");
 
         try {
-            if (sessionVar.contains(sessionVarPlusSemicolon)) {
-                tempString = sessionVar.replace(sessionVarPlusSemicolon, pathStringWithoutQuotes);
-                System.out.println("\n tempString = " + tempString);
-                uninstallerProxy.setVariable("$PATH_NEW$", tempString );
-            } else {
-                tempString = sessionVar.replace(pathToRemoveString, pathStringWithoutQuotes);
-                System.out.println("\n tempString = " + tempString);
-                uninstallerProxy.setVariable("$PATH_NEW$", tempString);
-            }
+            tempString = removeEntry(sessionVar, pathToRemoveString);
+            System.out.println("\n tempString = " + tempString);
+            uninstallerProxy.setVariable("$PATH_NEW$", tempString);
 
         } catch (Exception e) {System.out.println("Error removing from path " + e.getMessage());}
 
+    }
+
+    private static String removeEntry(String path, String entry) {
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (String part : path.split(";", -1)) {
+            if (part.equals(entry)) {
+                continue;
+            }
+            if (!first) {
+                sb.append(';');
+            }
+            sb.append(part);
+            first = false;
+        }
+        return sb.toString();
     }
 
     @Override
