@@ -185,7 +185,7 @@ public class SymmetricCrypt {
             for (int i=0; i< chcipher.length; i++)
                chcipher[i] = (char) bClearText[i];
 
-            sTemp = (new String(bClearText)).trim();
+            sTemp = new String(bClearText);
          }
          catch (Exception e)
          {
