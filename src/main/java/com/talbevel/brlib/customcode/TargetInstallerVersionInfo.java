@@ -98,6 +98,7 @@ public class TargetInstallerVersionInfo extends CustomCodeAction {
 			} catch (Exception e) {
 				System.out.println("Number Format Exception " + e);
 				e.printStackTrace();
+				return;
 			}
 			if (previousCrNo_int == 0 && targetCrNo == 0) {
 				if (previousSpNo_int == 0 && targetSpNo == 0
@@ -131,7 +132,7 @@ public class TargetInstallerVersionInfo extends CustomCodeAction {
 					if (previousMajor <= targetMajor) {
 						if (previousMajor < targetMajor || previousMinor <= targetMinor) {
 
-							if (previousMajor < targetMajor || previousSpNo_int < targetSpNo) {
+							if (previousMajor < targetMajor || previousMinor < targetMinor || previousSpNo_int < targetSpNo) {
 								ip.setVariable("$IsTargetDownGrade$", "false");
 								ip.setVariable("$IsTargetUpGrade$", "true");
 								System.out.println("Upgrade");
@@ -161,8 +162,8 @@ public class TargetInstallerVersionInfo extends CustomCodeAction {
 				if (previousMajor <= targetMajor) {
 
 					if (previousMajor < targetMajor || previousMinor <= targetMinor) {
-						if (previousMajor < targetMajor || previousSpNo_int <= targetSpNo) {
-							if (previousMajor < targetMajor || previousCrNo_int < targetCrNo) {
+						if (previousMajor < targetMajor || previousMinor < targetMinor || previousSpNo_int <= targetSpNo) {
+							if (previousMajor < targetMajor || previousMinor < targetMinor || previousSpNo_int < targetSpNo || previousCrNo_int < targetCrNo) {
 								ip.setVariable("$IsTargetDownGrade$", "false");
 								ip.setVariable("$IsTargetUpGrade$", "true");
 								System.out.println("Upgrade");
