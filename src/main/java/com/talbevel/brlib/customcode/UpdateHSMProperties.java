@@ -8,9 +8,11 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Rewrites config/hsmconfig.properties under $NETE_PS_ROOT$. It sets HSMEnabled to yes, points
@@ -21,6 +23,8 @@ public class UpdateHSMProperties extends CustomCodeAction {
 
 	@Override
 	public void install(InstallerProxy installerProxy) {
+		BufferedReader br = null;
+		BufferedWriter wrt = null;
 		try {
 			String hsmConfig = installerProxy.substitute("$NETE_PS_ROOT$")
 					+ File.separator + "config" + File.separator
@@ -35,9 +39,9 @@ public class UpdateHSMProperties extends CustomCodeAction {
 			File oldFile = new File(hsmConfig);
 			File newFile = new File(tempFile);
 
-			BufferedReader br = new BufferedReader(new FileReader(oldFile));
+			br = new BufferedReader(new FileReader(oldFile));
 			String line;
-			BufferedWriter wrt = new BufferedWriter(new FileWriter(newFile));
+			wrt = new BufferedWriter(new FileWriter(newFile));
 			while ((line = br.readLine()) != null) {
 				String myStr = line.trim();
 				// Keys are matched with contains on the trimmed line, so a longer key or a
@@ -97,8 +101,21 @@ public class UpdateHSMProperties extends CustomCodeAction {
 			System.out.println(e.getMessage());
 		} catch (Throwable th) {
 			th.printStackTrace();
+		} finally {
+			closeQuietly(wrt);
+			closeQuietly(br);
 		}
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			}
+		}
 	}
 
 	@Override
