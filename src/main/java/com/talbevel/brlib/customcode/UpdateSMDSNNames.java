@@ -88,6 +88,7 @@ public class UpdateSMDSNNames extends CustomCodeAction {
 			newString = keyValue.replace("26", "28").replace("27", "28");
 		} catch (ServiceException e) {
 			System.out.println("Unable to get registry key value" + dsnName);
+			return;
 		}
 
 		System.out.println("Updating driver DLL with value " + newString);
