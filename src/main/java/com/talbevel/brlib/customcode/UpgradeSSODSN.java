@@ -170,6 +170,7 @@ public class UpgradeSSODSN extends CustomCodeAction {
         } catch (IOException e) {
             String message = "Unable to read from file" + src.toString() + " and/or write to a file" + to.toString();
             InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7011", message);
+            throw new RuntimeException(message, e);
         }
     }
 
