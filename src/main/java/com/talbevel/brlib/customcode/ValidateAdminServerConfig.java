@@ -237,7 +237,9 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 				// from the separate hostname and port values, so both paths compare host and port
 				// alike.
 				if(server != null && !server.equals("")){
+					if(server.contains(",")){
 						port = server.split(",")[1];
+					}
 					
 				}
 				else{				
@@ -438,7 +440,9 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 				String server = proxy.substitute("$VALIDATE_KEY_PARAM_DB_SERVER$");
 				String port = null;
 				if(server != null && !server.equals("")){
-					port = server.split(",")[1];
+					if(server.contains(",")){
+						port = server.split(",")[1];
+					}
 				}
 				else{				
 					String hostname = proxy.substitute("$VALIDATE_KEY_PARAM_DB_HOSTNAME$");
@@ -575,10 +579,10 @@ private boolean validateFipsInfoFromAdminServer(InstallerProxy proxy){
 	String fipsInfo = "";
 	// The mode is found by text search. Any value without "only" or "migrate", including "",
 	// becomes COMPAT.
-	if(value.toLowerCase().indexOf("only")>0){
+	if(value.toLowerCase().indexOf("only")>=0){
 		fipsInfo = "ONLY";
 	}
-	else if(value.toLowerCase().indexOf("migrate")>0){
+	else if(value.toLowerCase().indexOf("migrate")>=0){
 		fipsInfo = "MIGRATE";
 	}
 	else{
@@ -608,6 +612,7 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 	String ds_fetch_type = installerProxy.substitute("$BS_TYPE$");
 	// The checks run on a fresh instance, so agentapi, serverdef and isValidAdminServer start
 	// clean here. errorMsg and bootstrpInfo are static and are shared across instances.
+	bootstrpInfo = "\nBootstrap information fetched from Administrative Policy Server are, \n";
 	ValidateAdminServerConfig mycode = new ValidateAdminServerConfig();
 	if(!mycode.initialize(ts_adminname, ts_password, ts_adminserver, installerProxy)){
 		installerProxy.setVariable("$BS_FETCH_STATUS$","NO");
@@ -650,8 +655,8 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 			installerProxy.setVariable("$BS_WARN_MSG$","The local Policy Server's store configuration does not match with the Administrative Policy Server's configuration.\n"
 					+ " Please refer to upgrade documentation for further information."); 
 			installerProxy.setVariable("$UPGRADE_ADMIN_CONFIG_MISMATCH$", "true");
-			// bootstrpInfo is reset only on this mismatch path. On the other outcomes its text
-			// stays appended for a later run in the same JVM.
+			// bootstrpInfo is reset here and at the start of each run, so no earlier text
+			// carries over to a later run in the same JVM.
 			bootstrpInfo = "\nBootstrap information fetched from Administrative Policy Server are, \n";
 		}
 		else{
@@ -691,12 +696,13 @@ public void getBootstrapPStoreInfo(Map<String,String> map, String heading){
 	String value = "";
 	
 	/* Prepare bootstrap information */
-	if(map.containsKey("ProviderNamespace") && map.get("ProviderNamespace").equalsIgnoreCase("LDAP:")){
+	String ns = map.containsKey("ProviderNamespace") ? map.get("ProviderNamespace") : map.get("KeyStoreProviderNamespace");
+	if(ns != null && ns.equalsIgnoreCase("LDAP:")){
 		value += "LDAP IP Address:"+map.get("Server")+"\n";
 		value += "Root DN: "+map.get("PSRootDN")+"\n";
 		value += "Admin DN:"+map.get("AdminDN")+"\n";
 	}
-	else if(map.containsKey("ProviderNamespace") && map.get("ProviderNamespace").equalsIgnoreCase("ODBC:")){
+	else if(ns != null && ns.equalsIgnoreCase("ODBC:")){
 		value += "Data Source Information:"+map.get("Data Source")+"\n";
 		value += "User Name:"+map.get("User Name")+"\n";		
 	}
