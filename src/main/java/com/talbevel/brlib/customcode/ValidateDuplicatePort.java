@@ -47,14 +47,17 @@ public class ValidateDuplicatePort extends CustomCodeAction {
 		int i = 0;
 		// getting all port numbers in ports array.
 		try {
-			// Parsing stops at the first token that is not an integer. That slot and all later
-			// ones stay 0.
+			// Parsing stops at the first token that is not an integer, and the check then fails.
 			while (stringTokenizer.hasMoreTokens()) {
 				ports[i++] = Integer.parseInt(stringTokenizer.nextToken());
 			}
 		} catch (Exception e) {
 			InstallerConstants.INSTALLER_LOG_HANDLER
 					.logMessage("exception occured");
+			installerProxy.setVariable("$ERROR_MESSAGE$",
+					"Please enter valid port numbers.");
+			installerProxy.setVariable("$IS_DUPLICATE$", true);
+			return;
 		}
 
 		i = 0;
