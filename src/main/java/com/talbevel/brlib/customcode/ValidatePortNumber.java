@@ -58,8 +58,8 @@ public class ValidatePortNumber extends CustomCodeAction
 
     /**
      * Returns true only for a numeric value from 1 to 65535. A non-numeric value clears
-     * isPortNumeric and sets a message. A numeric value outside the range returns false and leaves
-     * errorMessage as it was.
+     * isPortNumeric and sets a message. A numeric value outside the range returns false and also
+     * sets a message.
      */
     private boolean isValidPort(){
         boolean flag = false;
@@ -69,6 +69,8 @@ public class ValidatePortNumber extends CustomCodeAction
                 if ((portNumber>=1)&&(portNumber<=65535)){
                     flag  = true;
                     System.out.println ("Port number is Valid");
+                }else{
+                    errorMessage = "Port number must be between 1 and 65535. Provide a valid port number.";
                 }
             }else{
                 isPortNumeric = false;
