@@ -21,7 +21,8 @@ public class Version
         {
             return;
         }
-        sVersion = sv.trim();
+        sv = sv.trim();
+        sVersion = sv;
 
         String sep = new String(".");
         int index = 0;
