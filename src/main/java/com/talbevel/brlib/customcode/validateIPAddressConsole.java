@@ -57,12 +57,12 @@ public class validateIPAddressConsole extends CustomCodeAction
 				StringTokenizer st = new StringTokenizer(currentIP,",");
 				if (st.countTokens() > 0)
 				{
-					// Stops after the first invalid entry. That entry is already appended, and
-					// later entries are neither checked nor kept.
-					while ((st.hasMoreElements()) && isValid)
+					// Every entry is checked and appended, so the list stays whole after an
+					// invalid entry.
+					while (st.hasMoreElements())
 					{
 						String temp = st.nextElement().toString();
-						isValid = validateIP(temp);
+						isValid = validateIP(temp) && isValid;
 					}
 				}
 			}
