@@ -80,7 +80,8 @@ public class ChooseFeaturesConsoleForSOA extends CustomCodeConsoleAction
 		String selected = "";
 		int count = 0;
 		
-		// When "true", the defaults are shown as fixed and added to selected first. The choice
+		// When "true", the defaults in the disable list (all defaults when it is empty) are shown
+		// as fixed and added to selected first. The choice
 		// list below still runs and appends further picks to the same string.
 		if (sDisable.equals("true"))
 		{
@@ -88,7 +89,9 @@ public class ChooseFeaturesConsoleForSOA extends CustomCodeConsoleAction
 			for (int i=0;i<aFeatureList.size();i++)
 			{
 				// Make sure the feature is selected
-				if (aDefaultList.indexOf(aFeatureList.get(i)) > -1)
+				if (aDefaultList.indexOf(aFeatureList.get(i)) > -1
+						&& (new StringTokenizer(sDisableList,",").countTokens() == 0
+							|| Arrays.asList(sDisableList.split(",")).contains(aFeatureList.get(i))))
 				{
 					cu.wprintln("  " + aFeatureNames.get(i));
 					
@@ -113,8 +116,8 @@ public class ChooseFeaturesConsoleForSOA extends CustomCodeConsoleAction
 			// Remove the disabled features from the feature list
 			for (int i=0;i<aDisableList.size();i++)
 			{
-				// A default that is not in the disable list stays in the feature list and is
-				// offered again below.
+				// A default that is not in the disable list is not fixed; it stays in the feature
+				// list and is offered below.
 				int diableIndex = aFeatureList.indexOf(aDisableList.get(i));
 				if (diableIndex > -1)
 				{
