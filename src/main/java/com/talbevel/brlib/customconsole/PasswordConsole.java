@@ -58,12 +58,14 @@ public class PasswordConsole extends CustomCodeConsoleAction
 				Thread oThread = new Thread(tMask);
 				oThread.start();
 
-				sPassword1 = cu.promptAndGetValue("  " + sLabel1);
-				sPassword2 = cu.promptAndGetValue("  " + sLabel2);
-
-				// Stop Masking output
-				tMask.stopMasking();
-				cccp.setVariable(sDebugVar, debugValue);
+				try {
+					sPassword1 = cu.promptAndGetValue("  " + sLabel1);
+					sPassword2 = cu.promptAndGetValue("  " + sLabel2);
+				} finally {
+					// Stop Masking output
+					tMask.stopMasking();
+					cccp.setVariable(sDebugVar, debugValue);
+				}
 
 				// parseInt throws on a non-numeric minimum length, and the catch below then ends
 				// the method with $USER_PASSWORD$ unset.
