@@ -21,7 +21,7 @@ public class ShowServletExecConsole extends CustomCodeConsoleAction
 
 	String messageString ="";
 	String titleString = "";
-	static ArrayList<ServletExecServer> arrayServletExecList;
+	static ArrayList<ServletExecServer> arrayServletExecList = new ArrayList<ServletExecServer>();
 	
 	public void executeConsoleAction() throws PreviousRequestException 
 	{
