@@ -51,6 +51,7 @@ public class Acknowledge
                 							 null,
 											 a_options,
 											 a_options[0]);
+		f.dispose();
         
         optionPane.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
