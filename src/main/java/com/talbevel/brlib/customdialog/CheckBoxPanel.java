@@ -149,7 +149,7 @@ public class CheckBoxPanel extends CustomCodePanel
 			jtaBottom.setWrapStyleWord(true);
 			jtaBottom.setEditable(false);
 			jtaBottom.append(sWarningLabel);
-			jtaBottom.setDisabledTextColor(Color.RED);
+			jtaBottom.setForeground(Color.RED);
 		}
 
 		// Use a holding panel
