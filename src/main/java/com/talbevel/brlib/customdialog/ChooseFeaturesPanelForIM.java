@@ -129,7 +129,7 @@ public class ChooseFeaturesPanelForIM extends CustomCodePanel
 			// its ID.
 			int c = find(aFeatureList, aDisableList.get(b));
 
-			if (c > aFeatureList.size()) {
+			if (c >= aFeatureList.size() || !aFeatureList.get(c).equals(aDisableList.get(b))) {
 				System.out.println("Handling arrayoutofbounds.");
 			} else {
 				System.out.println(" Removing "+c+": "+aFeatureList.get(c));
