@@ -77,9 +77,8 @@ public class ChooseServletExecInstance extends CustomCodePanel
 			JTextArea jtbl = new JTextArea(5,33);
 			jtbl.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			jtbl.setLayout(new FlowLayout(FlowLayout.LEFT));
-			// With line wrap off, word-wrap style has no effect and long message lines are not
-			// wrapped.
-			jtbl.setLineWrap(false);
+			// Long message lines are wrapped at word boundaries.
+			jtbl.setLineWrap(true);
 			jtbl.setWrapStyleWord(true);
 			jtbl.setEditable(false);
 			jtbl.append(messageString);
