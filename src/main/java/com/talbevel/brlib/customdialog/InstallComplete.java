@@ -37,6 +37,7 @@ public class InstallComplete extends CustomCodePanel {
 	String titleString = null;
 	String summaryString = "";
 	boolean bSelectRestart = false;
+	boolean bRestartOffered = false;
 	
 	CustomCodePanelProxy ccpp;
 	static ButtonGroup cbg;
@@ -111,9 +112,10 @@ public class InstallComplete extends CustomCodePanel {
 		// Only the exact, case-sensitive "YES" turns on restart. It pre-selects the restart button
 		// and gives up the extra scroll height to make room for the message and the choices.
 		if (sSelectRestart.equals("YES")) {
-			bSelectRestart = true;
-			iExtraScrollHeight = 0;
+			bRestartOffered = true;
 		}
+		bSelectRestart = sSelectRestart.equals("YES");
+		iExtraScrollHeight = bRestartOffered ? 0 : 70;
 
 		if (titleString == null || titleString.equals("")) {
 			titleString = defaultTitle;
@@ -154,7 +156,7 @@ public class InstallComplete extends CustomCodePanel {
 		JPanel messagePanel = new JPanel();
 		messagePanel.setBackground(Color.white);
 		// Fixed 385 px width, the same as the scroll pane below.
-		Dimension d3 = new Dimension(385, 20);
+		Dimension d3 = new Dimension(385, messageArea.getPreferredScrollableViewportSize().height);
 		messagePanel.setMaximumSize(d3);
 		messagePanel.setPreferredSize(d3);
 		messagePanel.setMinimumSize(d3);
@@ -210,10 +212,10 @@ public class InstallComplete extends CustomCodePanel {
 		midPanel.setBackground(Color.white);
 
 		midPanel.add(sp);
-		// The restart message and choices are only added when a restart is needed. midPanel uses
+		// The restart message and choices are only added once a restart has been needed. midPanel uses
 		// JPanel's default FlowLayout, which ignores "Left", so they follow the scroll pane in add
 		// order.
-		if (sSelectRestart.equals("YES")) {
+		if (bRestartOffered) {
 			midPanel.add("Left", messagePanel);
 			midPanel.add("Left", toOpenServers);
 		}
