@@ -91,8 +91,10 @@ public class KerberosNTLM extends CustomCodePanel implements ActionListener {
 				
 			}
 			else	{
-				// Any other authtype leaves the button flags at their current values and all three
-				// strings "false".
+				// Any other authtype leaves the button flags at their current values, and the
+				// Kerberos and NTLM strings follow those flags.
+				KerberosSelected = String.valueOf(KerbButtonFlag);
+				NTLMSelected = String.valueOf(NTLMButtonFlag);
 				if(AuthType.equalsIgnoreCase("NTLM")) {
 					KerbButtonFlag = false;
 					NTLMButtonFlag = true;
