@@ -68,7 +68,7 @@ public class PolicyStoreLDAPUserPanel extends CustomCodePanel {
 			insideGridBagConstraints.gridy = 1;
 			insideGridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 			insideGridBagConstraints.insets = new Insets(5, 5, 20, 5);
-			gridBagConstraints.fill = GridBagConstraints.BOTH;
+			insideGridBagConstraints.fill = GridBagConstraints.BOTH;
 
 			mainPanel.add(createFieldsPanel(), insideGridBagConstraints);
 
