@@ -16,11 +16,11 @@ public class ConfigSmOdbcKeyStore {
   static final String EXCEPTION_MSG = "Exception occured ";
 
   public static void main(String[] args) {
-    // Arguments are read before the count check, so fewer than three ends with an
-    // ArrayIndexOutOfBoundsException before anything is set.
-    String DataSourceName = args[0];
-    String user = args[1];
-    String pass = args[2];
+    // Arguments are read only when exactly three are given; otherwise they stay null and
+    // the count check below handles them.
+    String DataSourceName = args.length == 3 ? args[0] : null;
+    String user = args.length == 3 ? args[1] : null;
+    String pass = args.length == 3 ? args[2] : null;
     ConfigSmOdbcKeyStore kobjOdbcStore = new ConfigSmOdbcKeyStore();
     // On failure getConsoleAPI returns null, and the calls below throw, which is caught and
     // printed.
