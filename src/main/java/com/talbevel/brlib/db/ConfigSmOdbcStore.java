@@ -47,8 +47,8 @@ public class ConfigSmOdbcStore {
             kobjOdbcStore.getConsoleAPI().setDbKSUsePS(true);
 
           } else {
-            // With exactly six arguments, args[6] throws, and the error is printed with the
-            // key-store data source left unset.
+            // With fewer than nine arguments, reading them throws, the error is printed and the
+            // key store falls back to the policy store's data source.
             kobjOdbcStore.getConsoleAPI().setDbKSUsePS(false);
             try {
               DataSourceNameKS = args[6];
@@ -57,6 +57,7 @@ public class ConfigSmOdbcStore {
               kobjOdbcStore.setKSDbDataSourceInfo(DataSourceNameKS, userId, pwd);
             } catch (Exception ex) {
               ex.printStackTrace();
+              kobjOdbcStore.getConsoleAPI().setDbKSUsePS(true);
             }
           }
 
