@@ -36,10 +36,11 @@ public class DBConnection extends CustomCodeAction {
 
 	public void install(InstallerProxy installerProxy)
 			throws InstallException {
+		Connection con = null;
 		try {
 
 
-			Connection con = getConnection(installerProxy);
+			con = getConnection(installerProxy);
 			if (con != null) {
 				installerProxy.setVariable("$TEST_DB_CONNECTION$", "0");
 			} else {
@@ -82,6 +83,13 @@ public class DBConnection extends CustomCodeAction {
 					"Unable to connect to the database");
 			cnfException.printStackTrace();
 			installerProxy.setVariable("$TEST_DB_CONNECTION$", "1");
+		} finally {
+			try {
+				if (con != null) {
+					con.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 
 	}
