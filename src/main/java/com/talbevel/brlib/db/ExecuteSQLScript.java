@@ -65,11 +65,13 @@ public class ExecuteSQLScript extends DBConnection
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 		catch (ClassNotFoundException e)
 		{
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unable to connect to the database");
 			e.printStackTrace();
+			this.dbErrorMsg += "Unable to connect to the database";
 		}
 		// This is always published, also on success, when it holds whatever was recorded so far.
 		installerProxy.setVariable("$SQL_SCHEMA_ERROR$", this.dbErrorMsg);
@@ -134,6 +136,7 @@ public class ExecuteSQLScript extends DBConnection
 			Object[] args = { scriptFile.getName() };
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7010", scriptFile.getName() + "does not exist", args);
 		}
+		stmt.close();
 	}
 
 	private void setupSchemaForOracle() throws SQLException
@@ -190,6 +193,7 @@ public class ExecuteSQLScript extends DBConnection
 			Object[] args = { scriptFile.getName() };
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7010", scriptFile.getName() + "does not exist", args);
 		}
+		stmt.close();
 	}
 
 	private void setupSchemaForPostGres() throws SQLException
@@ -251,6 +255,7 @@ public class ExecuteSQLScript extends DBConnection
 			Object[] args = { scriptFile.getName() };
 			installExceptionHandler.displayAndLogMessage("7010", scriptFile.getName() + "does not exist", args);
 		}
+		stmt.close();
 	}
 	
 	public String getInstallStatusMessage()
@@ -272,9 +277,8 @@ public class ExecuteSQLScript extends DBConnection
 	 */
 	private void parseScriptFileForMSSQL(File scriptFile, Statement stmt)
 	{
-		try 
+		try (BufferedReader reader = new BufferedReader( new FileReader(scriptFile) ))
 		{
-			BufferedReader reader = new BufferedReader( new FileReader(scriptFile) );
 			String line = "";
 			boolean queryStart = false;
 			StringBuffer query = new StringBuffer("");
@@ -329,9 +333,8 @@ public class ExecuteSQLScript extends DBConnection
 	 */
 	private void parseScriptFileForOracle(File scriptFile, Statement stmt)
 			{
-		try 
+		try (BufferedReader reader = new BufferedReader( new FileReader(scriptFile) ))
 		{
-			BufferedReader reader = new BufferedReader( new FileReader(scriptFile) );
 			String line = "";
 			boolean dmlStart = false;
 			boolean triggerStart = false;
@@ -429,9 +432,8 @@ public class ExecuteSQLScript extends DBConnection
 	 */
 	private void parsePostGreScriptFile(File scriptFile, Statement stmt)
 	{
-		try 
+		try (BufferedReader reader = new BufferedReader( new FileReader(scriptFile) ))
 		{
-			BufferedReader reader = new BufferedReader( new FileReader(scriptFile) );
 			String line = "";
 			boolean dmlStart = false;
 			boolean triggerStart = false;
@@ -460,7 +462,7 @@ public class ExecuteSQLScript extends DBConnection
 						catch (SQLException e)
 						{
 							System.out.println(e.getMessage());
-							if (e.getErrorCode() != 4080 && e.getErrorCode() != 942 && e.getErrorCode() != 2289)
+							if (!"42P01".equals(e.getSQLState()) && !"42704".equals(e.getSQLState()) && !"42883".equals(e.getSQLState()))
 							{
 								this.dbErrorMsg = e.getMessage();
 								return;
