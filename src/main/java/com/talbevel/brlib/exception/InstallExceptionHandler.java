@@ -14,6 +14,7 @@ import com.zerog.ia.api.pub.PreviousRequestException;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -110,8 +111,8 @@ public class InstallExceptionHandler extends InstallException {
     {
 
         // Setup runs only on first use, or after display() has cleared the list.
-        // bResourceBundleLoaded is per instance, so an instance that skips this branch gets
-        // default texts from getResourceValue.
+        // bResourceBundleLoaded is per instance, so an instance that skips this branch sets it
+        // from the shared bundle below.
         if ((bAlreadyGetService == false) || (null == vMessage))
         {
 
@@ -139,6 +140,7 @@ public class InstallExceptionHandler extends InstallException {
             // Start a fresh message list.
             vMessage = new Vector<String>();
         }
+        bResourceBundleLoaded = (msgBundle != null);
         System.out.println("Creating an exception.");
         // Each label falls back to its English default when the bundle did not load or lacks
         // the key.
@@ -243,6 +245,10 @@ public class InstallExceptionHandler extends InstallException {
      */
     public Enumeration<String> getAllMessages()
     {
+        if (vMessage == null)
+        {
+            return new Vector<String>().elements();
+        }
         return vMessage.elements();
     }
 
@@ -347,7 +353,7 @@ public class InstallExceptionHandler extends InstallException {
     {
         if (ce == null)
         {
-            System.out.println(" Uninstall cannot use custom error.  Trying to log " + logLine);
+            System.out.println(" Uninstall cannot use custom error.  Trying to log " + Arrays.toString(logLine));
         }
         else
         {
@@ -493,11 +499,10 @@ public class InstallExceptionHandler extends InstallException {
             }
             catch (PreviousRequestException pre)
             {
-                // Asks again with a hint prepended. The recursive result is not assigned, so this
-                // call still returns -1.
+                // Asks again with a hint prepended and returns the choice made on the retry.
                 String sMustEnterChoice = getResourceValue("7003", "You must enter a choice");
                 System.out.println(sMustEnterChoice);
-                this.display(sMustEnterChoice + "\n" + sMessage);
+                iReturn = this.display(sMustEnterChoice + "\n" + sMessage);
             }
         }
         else if (installerUI.compareToIgnoreCase("silent") != 0)
