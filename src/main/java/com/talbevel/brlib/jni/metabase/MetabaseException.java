@@ -14,8 +14,10 @@ public class MetabaseException extends InstallExceptionHandler {
         setErrorCode(errorcode);
         String[] tokens = {
             String.valueOf(getErrorCode())};
-        // The prefix comes from resource 3461, with the numeric error code as its only argument.
-        String prefixMessage = getResourceValue("3461", "Metabase error:", new Object[] {tokens[0]});
+        // The prefix comes from the resource mapped to the error code, with the numeric error code
+        // as its only argument.
+        String[] metaKey = setErrorKey();
+        String prefixMessage = getResourceValue(metaKey[0], metaKey[1], new Object[] {tokens[0]});
         // The second line comes from the caller's resource key, filled with value. An empty
         // default is passed for it.
         String changeBasedOnMetaError = getResourceValue(key, "", new Object[] {value});
