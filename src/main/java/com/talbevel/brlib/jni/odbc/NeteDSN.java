@@ -26,7 +26,7 @@ public class NeteDSN {
         try {
             System.load(fullLibPath);
             System.out.println("Library: " + fullLibPath + " was loaded successfully.");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             System.out.println("Exception caught while loading library " + e);
             Object[] tokens = {
                 fullLibPath,
