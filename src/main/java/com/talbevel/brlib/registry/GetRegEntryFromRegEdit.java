@@ -36,6 +36,7 @@ public class GetRegEntryFromRegEdit extends CustomCodeAction
         String bNo = "false";
 
         WindowsRegistryService windowsRegistryService = new WindowsRegistryService(ip, 4);
+        ip.setVariable("$IS_KEY_EXISTS$", bNo);
         try
         {
             boolean keyExist = windowsRegistryService.keyExists(keyName);
