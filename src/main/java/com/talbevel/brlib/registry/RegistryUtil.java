@@ -48,6 +48,8 @@ public class RegistryUtil {
 			Object[] args = {subKeyName};
 			eh.logMessage("7040", "Registry Error: Getting subkeys from key " + args[0] + ".", args);
 			return subKeys;
+		} finally {
+			RegistryUtil.closeKeyQuietly(rootKey);
 		}
 		
 		return subKeys;
@@ -80,6 +82,15 @@ public class RegistryUtil {
 		return subKey;
 	}
 	
+	private static void closeKeyQuietly(RegistryKey key) {
+		try {
+			key.closeKey();
+		}
+		catch (RegistryException e) {
+			System.err.println("ERROR closing key: "+e.getMessage());
+		}
+	}
+	
 	/**
 	 * Any registry error on opening reads the same as "does not exist".
 	 */
@@ -89,6 +100,9 @@ public class RegistryUtil {
 		boolean retBool = true;
 		if (subKey == null) {
 			retBool = false;
+		}
+		else {
+			RegistryUtil.closeKeyQuietly(subKey);
 		}
 		
 		return retBool;
@@ -157,6 +171,9 @@ public class RegistryUtil {
 			eh.logMessage("7042", "Registry Error: Error code " + args[0] + ".", args);
 			return retStr;
 		}
+		finally {
+			RegistryUtil.closeKeyQuietly(subKey);
+		}
 		
 		System.err.println("Value '"+valueStr+"' is "+regValue.toString());
 		if (regValue instanceof RegStringValue) {
@@ -216,6 +233,9 @@ public class RegistryUtil {
 			InstallExceptionHandler eh = new InstallExceptionHandler();
 			Object[] args = {valueStr};
 			eh.logMessage("7042", "Registry Error: Unable to get value '" + args[0] + "'.", args);
+		}
+		finally {
+			RegistryUtil.closeKeyQuietly(subKey);
 		}
 		
 		return retStr;
@@ -278,11 +298,13 @@ public class RegistryUtil {
 		}
 		catch (NumberFormatException nfe) {
 			System.err.println("ERROR bad int: '"+nfe.getMessage()+"'");
+			RegistryUtil.closeKeyQuietly(subKey);
 			return;
 		}
 		RegDWordValue dword = new RegDWordValue(subKey, valueStr);
 		dword.setData(dnum);
 		RegistryUtil.setValue(subKey, dword);
+		RegistryUtil.closeKeyQuietly(subKey);
 		
 		return;
 	}
@@ -302,6 +324,7 @@ public class RegistryUtil {
 		RegistryValue newValue = new RegMultiStringValue(subKey, valueStr, dStrArr);
 		
 		RegistryUtil.setValue(subKey, newValue);
+		RegistryUtil.closeKeyQuietly(subKey);
 		
 		return;
 	}
@@ -317,6 +340,7 @@ public class RegistryUtil {
 		RegistryValue newValue = new RegStringValue(subKey, valueStr, valueData);
 		
 		RegistryUtil.setValue(subKey, newValue);
+		RegistryUtil.closeKeyQuietly(subKey);
 		
 		return;
 	}
@@ -337,6 +361,7 @@ public class RegistryUtil {
 		RegistryValue newValue = new RegBinaryValue(subKey, valueStr, binData);
 		
 		RegistryUtil.setValue(subKey, newValue);
+		RegistryUtil.closeKeyQuietly(subKey);
 		
 		return;
 	}
@@ -382,6 +407,9 @@ public class RegistryUtil {
 			Object[] args = {String.valueOf(e.getErrorCode())};
 			eh.logMessage("7042", "Registry Error: ERROR deleting value " + args[0] + ".", args);
 		}
+		finally {
+			RegistryUtil.closeKeyQuietly(subKey);
+		}
 		
 		return;
 	}
@@ -410,6 +438,9 @@ public class RegistryUtil {
 			Object[] args = {String.valueOf(e.getErrorCode())};
 			eh.logMessage("7042", "Registry Error: Error code " + args[0] + ".", args);
 			return retStr;
+		}
+		finally {
+			RegistryUtil.closeKeyQuietly(subKey);
 		}
 		
 		RegMultiStringValue rmsv = (RegMultiStringValue)regValue;
