@@ -28,9 +28,9 @@ public class SetStringAtInstall extends CustomCodeAction {
          wrs.setStringValue(4, keyIndex, keyName, false, keyValue);
              System.out.println("try in SetStringAtInstall.java");
         } catch (Exception e) {
-            // Any failure is logged as "1001" and swallowed, so the install goes on without the
-            // value.
+            // Any failure is logged as "1001" and reported to the installer as an InstallException.
             InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("1001","An Exception occurred ");
+            throw new InstallException("Could not write registry value " + keyName + ": " + e);
         }
 
   }
