@@ -67,7 +67,7 @@ public class NeteService {
     private boolean bLibIsLoaded = false;
 
     public NeteService() {
-	new NeteService(ConfiguredData.getInstallConfigInfoLibPath());
+	this(ConfiguredData.getInstallConfigInfoLibPath());
     }
 
     /**
