@@ -45,7 +45,7 @@ public class HostInfo extends CustomCodeAction {
 		}
 		
 		ip.setVariable("CANONICAL_HOST_NAME", HostName);
-    	if (HostName.contains(".")){
+    	if (HostName != null && HostName.contains(".")){
     	    // LOCAL_HOST keeps only the part before the first dot: "srv01.example.com" gives
     	    // "srv01".
     	    HostName = HostName.substring(0,HostName.indexOf("."));
