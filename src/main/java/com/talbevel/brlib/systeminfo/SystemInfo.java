@@ -41,7 +41,7 @@ public class SystemInfo {
     }
 
     /**
-     * WOW64 redirection is disabled before cmd is launched and is not re-enabled here.
+     * WOW64 redirection is disabled before cmd is launched and re-enabled once it has run.
      */
     public static boolean is64BitWindows() {
         WOW64.getInstance().disableRedirection();
@@ -53,6 +53,11 @@ public class SystemInfo {
             ec = new ExecuteCommand("cmd /c echo " + strCmd);
         } catch (Exception e1) {
             e1.printStackTrace();
+        }
+        WOW64.getInstance().enableRedirection();
+        if (ec == null) {
+            System.out.println("is 32 Bit");
+            return false;
         }
 
         // Any architecture value containing "64", such as AMD64 or IA64, counts as 64-bit.
