@@ -63,12 +63,12 @@ public class UpdateProductInfo extends CustomCodeAction {
         sUpdateVersion = getString(sProductVersion, 3);
         sBuildVersion = getString(sProductVersion, 4);
         
-        sVersionShort = sMajorVersion + "." + sMinorVersion;
-        
         if (sMinorVersion.equals("00")) {sMinorVersion = "0";}
+        
+        sVersionShort = sMajorVersion + "." + sMinorVersion;
 
         // agents report an update release as "<major>QMR<n>"
-        if ( ((sProductName.indexOf("Web Agent") > 0) || (sProductName.indexOf("Affiliate Agent") > 0))
+        if ( ((sProductName.indexOf("Web Agent") >= 0) || (sProductName.indexOf("Affiliate Agent") >= 0))
                 && (sUpdateVersion.compareTo("0") > 0)) {
             sVersionShort = sMajorVersion + "QMR" + sUpdateVersion.substring(0,1);
             sUpdateVersion = "0";
