@@ -64,6 +64,7 @@ public class CreateHCOObject {
 		if(sm_smAgentApi.init(sm_agentapi_initdef) != 0)
 		{
 			System.out.println("Failed to initialize Agent API ");			
+			return;
 		}
 				
 		try{			
@@ -71,12 +72,14 @@ public class CreateHCOObject {
 		}
 		catch (Exception e) {					
 			System.out.println("Failed to create smSession ");			
+			return;
 		}
 
 		try {				
 			sm_api_result = sm_api_session.login(sm_agentName, sm_polServerUser, InetAddress.getByName(sm_policyServIP), 0) ;	
 			if (!sm_api_result.isSuccess()) {
 				System.out.println("Failed to Connect to Policy Server ");				
+				return;
 			}
 			sm_api_polapi 	= new SmPolicyApiImpl(sm_api_session);
 			System.out.println("Connected to Policy Server ");			
