@@ -64,11 +64,11 @@ public class IniFile {
 				}
 			}
 		}
+		bStream.close();
 	}
 
 	/**
-	 * The default applies only to a missing section; a missing key in an existing section returns
-	 * null.
+	 * The default applies to a missing section and to a missing key in an existing section.
 	 */
 	public String getString(String section, String key, String defaultvalue)
 	{
@@ -77,7 +77,7 @@ public class IniFile {
 			return defaultvalue;
 		}
 
-		return (String)kv.get(key);
+		return kv.containsKey(key) ? (String)kv.get(key) : defaultvalue;
 	}
 
 	public int getInt(String section, String key, int defaultvalue)
@@ -87,10 +87,9 @@ public class IniFile {
 			return defaultvalue;
 		}
 
-		// A missing key in an existing section reaches parseInt as null and throws
-		// NumberFormatException instead of returning the default; the float and double readers
-		// throw NullPointerException.
-		return Integer.parseInt((String)kv.get(key));
+		// A missing key in an existing section returns the default, as in the float and double
+		// readers.
+		return kv.containsKey(key) ? Integer.parseInt((String)kv.get(key)) : defaultvalue;
 	}
 
 	public float getFloat(String section, String key, float defaultvalue)
@@ -100,7 +99,7 @@ public class IniFile {
 			return defaultvalue;
 		}
 
-		return Float.parseFloat((String)kv.get(key));
+		return kv.containsKey(key) ? Float.parseFloat((String)kv.get(key)) : defaultvalue;
 	}
 
 	public double getDouble(String section, String key, double defaultvalue)
@@ -110,7 +109,7 @@ public class IniFile {
 			return defaultvalue;
 		}
 
-		return Double.parseDouble((String)kv.get(key));
+		return kv.containsKey(key) ? Double.parseDouble((String)kv.get(key)) : defaultvalue;
 	}
 	
 	/**
@@ -151,7 +150,7 @@ public class IniFile {
 	} 
 	/**
 	 * Rewrites the loaded file without sections whose lowercase name occurs inside the lowercase
-	 * argument; removed sections stay in memory.
+	 * argument; removed sections are also dropped from memory.
 	 */
 	public int removeSection(String sectionNames) throws IOException{
 		int sectionCount=0;
@@ -184,6 +183,8 @@ public class IniFile {
 			 }
 			 if(!isexcluded)
 				 wStream.write("\n\n");
+			 if(isexcluded)
+				 it.remove();
 		}
 		wStream.close();
 		return sectionCount;
