@@ -172,13 +172,16 @@ public class LDAPConnectionValidation extends CustomCodeAction{
         env.put(Context.SECURITY_PRINCIPAL, ldapAdminDN);
         env.put(Context.SECURITY_CREDENTIALS, ldapAdminPwd);
         DirContext ctx = new InitialDirContext(env);
+        try {
         // SiteMinderDN ends with a comma so the root DN can be appended directly, e.g.
         // "dc=example,dc=com" gives "ou=XPS,...,ou=Talbevel,dc=example,dc=com".
         if(isStoreExistSearch.equals("true"))
         	ctx.lookup(SiteMinderDN+ldapRootDN);
         else
         	ctx.lookup(ldapRootDN);
+        } finally {
         ctx.close();
+        }
 			
 		return true;
 	}
