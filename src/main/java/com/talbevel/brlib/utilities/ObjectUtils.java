@@ -391,13 +391,15 @@ public class ObjectUtils {
 		}
 		
 		Arrays.sort(displayName);
+		boolean[] used = new boolean[webServers.size()];
 		
 		for(int k = 0; k< displayName.length; k++){
-			// Each sorted name takes the first server with that name, so with duplicate display
-			// names that server is added twice and the other is left out.
+			// Each sorted name takes the first server with that name not yet taken, so servers
+			// with duplicate display names each appear once.
 			for(int j = 0; j<webServers.size(); j++){
 				WebServerInterface currentServer= webServers.get(j);
-				if(currentServer.getServerDisplayName().equals(displayName[k])){
+				if(!used[j] && currentServer.getServerDisplayName().equals(displayName[k])){
+					used[j] = true;
 					sortedServers.add(currentServer);
 					break;
 				}
