@@ -47,20 +47,26 @@ public class ValidateJavaVersion extends CustomCodeAction{
 	public String getJavaVersion(String javaExecutablePath){
 		String jreVersion = "";
 		String javaExecutable = "";
-		if(javaExecutablePath.lastIndexOf(InstallerConstants.FILE_SEPARATOR) != javaExecutablePath.length())
+		if(!javaExecutablePath.endsWith(InstallerConstants.FILE_SEPARATOR))
 			javaExecutable = javaExecutablePath + InstallerConstants.FILE_SEPARATOR+"java";
 		else
 			javaExecutable = javaExecutablePath + "java";
         Runtime runt = Runtime.getRuntime();
         try {
-        	Process proc = runt.exec(javaExecutable+" -fullversion");
+        	Process proc = runt.exec(new String[]{javaExecutable, "-fullversion"});
             // The process must finish first. Only the first line is parsed, e.g. java full version
             // "1.6.0_31-b05" becomes 1.6.0_31-b05.
             proc.waitFor();
             
             // "java -fullversion" writes its output to stderr
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-            jreVersion = bufferedReader.readLine();
+            try {
+            	jreVersion = bufferedReader.readLine();
+            } finally {
+            	bufferedReader.close();
+            	proc.getInputStream().close();
+            	proc.getOutputStream().close();
+            }
             if(null != jreVersion){
             	jreVersion = jreVersion.replace("java full version","").trim();
             	jreVersion = jreVersion.replace("\"","");
