@@ -75,14 +75,14 @@ public class WindowsRegistryService {
     * @throws ServiceException
     */
    public String get64BitRegStringValue(String keyName, String valueName) throws ServiceException {
-      // The type is looked up before redirection is disabled below.
-      int keyType = getValueType(keyName, valueName);
+      // The type is looked up after redirection is disabled below.
       String returnValue = "";      
       WOW64 wow = WOW64.getInstance();
       // Redirection is not switched back on before returning. Later registry reads stay
       // unredirected until enableRedirection runs again, for example when another instance is
       // constructed.
       wow.disableRedirection();
+      int keyType = getValueType(keyName, valueName);
       // gets the value depending on the key type
       returnValue = ((keyType == winReg.REG_BINARY) ? new String(winReg.getBinaryValue (HKEY, keyName, valueName)) :
            ((keyType == winReg.REG_DWORD) ? String.valueOf(winReg.get32BitValue (HKEY, keyName, valueName)) :
