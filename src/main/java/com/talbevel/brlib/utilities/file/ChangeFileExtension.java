@@ -75,7 +75,7 @@ public class ChangeFileExtension extends CustomCodeAction {
       	// Backup names are read once per folder, before any rename happens.
       	String backupFile[] = FileUtils.getListExtension(changefolder,"backup");
 
-      	if(backupFile != null && backupFile.length > 0)
+      	if(backupFile != null)
       	{
       		//returns the copy of the file list
       		ArrayList backupFileList = FileUtils.getStringArrayToList(backupFile);
@@ -97,6 +97,7 @@ public class ChangeFileExtension extends CustomCodeAction {
 	                	//changes the filename file.ext.backup to file.ext 
 	                	(new File(changefolder+sSlash+fileName)).renameTo(new File(sFileName));
 	                }
+	         }
 
 	                // After the last entry, any .backup file still present (one with no matching
 	                // original) loses its ".backup" suffix.
@@ -114,7 +115,6 @@ public class ChangeFileExtension extends CustomCodeAction {
 			            	}
 		            	}
 	                }
-	         }
 	      }
      }
    }
