@@ -69,6 +69,7 @@ public class ConvertToANSIFile extends CustomCodeAction
          };
          InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7014", "Unable to write to file {0}.",arguments);
          e.printStackTrace();
+         return;
       }
 
       if(outData != null && !outData.isEmpty())
