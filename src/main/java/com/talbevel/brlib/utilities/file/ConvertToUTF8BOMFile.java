@@ -50,10 +50,13 @@ public class ConvertToUTF8BOMFile extends CustomCodeAction
               response.append(inputLine).append('\n');
           }
 
+          if (response.length() > 0 && response.charAt(0) == '\ufeff')
+              response.deleteCharAt(0);
           UTF8SrcFileData = response.toString();
 
       } catch (IOException e3) {
 	      e3.printStackTrace();
+	      return;
       }
 
       // Deleted only after the content is held in memory, since the same path is written again.
@@ -86,6 +89,12 @@ public class ConvertToUTF8BOMFile extends CustomCodeAction
          };
          InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7014", "Unable to write to file {0}.",arguments);
          e.printStackTrace();
+      }
+      finally
+      {
+         if (out != null) {
+            try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+         }
       }
    } //end of method writeStringDataToUTF8BOMFile()
 
