@@ -31,14 +31,15 @@ public class CountStringsInFile extends CustomCodeAction {
   public int getCount(String match, String file, String condition) {
     int count = 0 ;
     String line;
+    BufferedReader br = null;
     try {
       FileReader fr = new FileReader(file);
-      BufferedReader br = new BufferedReader(fr);
+      br = new BufferedReader(fr);
       while ( (line = br.readLine()) != null ) {
         int indexOffset = 0 ;
         if (condition == null || condition.trim().length() == 0 ) {
           // no condition: count every occurrence in the line
-          while ((indexOffset = line.indexOf(match,indexOffset)) != -1 ) {
+          while (indexOffset <= line.length() && (indexOffset = line.indexOf(match,indexOffset)) != -1 ) {
             count++ ;
             // Moving ahead by one counts overlapping matches: "aa" in "aaa" counts 2. An empty
             // match string counts each line's length plus one.
@@ -60,6 +61,15 @@ public class CountStringsInFile extends CustomCodeAction {
     catch (IOException e) {
       Object arguments[] = { match, file};
       InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7031", "Unable to count the number of strings {0} in file {1}.", arguments);
+    }
+    finally {
+      if (br != null) {
+        try {
+          br.close();
+        }
+        catch (IOException e) {
+        }
+      }
     }
     return count ;
   }
