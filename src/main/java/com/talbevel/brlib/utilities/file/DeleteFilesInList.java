@@ -37,8 +37,7 @@ public class DeleteFilesInList extends CustomCodeAction
             for ( int i = 0; i < arlLines.size(); i++) {
 
                 deleteFile =  (arlLines.get(i)).toString();
-                // Blank or whitespace-only lines are skipped here at install time; uninstall does
-                // not skip them.
+                // Blank or whitespace-only lines are skipped here at install time, as at uninstall.
                 if ( deleteFile == null || deleteFile.trim().length() == 0)
                 {
                     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Blank line in File. No Action required");
@@ -91,10 +90,13 @@ public class DeleteFilesInList extends CustomCodeAction
             // Get the list info each line (delete text file)
             //
             for ( int i = 0; i < arlLines.size(); i++) {
-               // Lines are neither trimmed nor checked for blanks or existence. A blank line with
-               // a root set becomes the root path plus a trailing separator and is passed to
-               // deleteDir.
+               // Lines are neither trimmed nor checked for existence. Blank or whitespace-only
+               // lines are skipped.
                deleteFile =  (arlLines.get(i)).toString();
+               if ( deleteFile == null || deleteFile.trim().length() == 0)
+               {
+                  continue;
+               }
                
                if (!"".equals(rootDir))
                {
