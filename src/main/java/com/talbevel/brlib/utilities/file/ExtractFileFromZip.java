@@ -6,7 +6,9 @@ import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -28,10 +30,11 @@ public class ExtractFileFromZip extends CustomCodeAction
         String zipEntry = ip.substitute("$CC_SOURCE_FILE$");
         String outFile  = ip.substitute("$CC_DEST_FILE$");
         String zipFile  = ip.substitute("$CC_ZIP_FILE$");
+        InputStream is = null;
+        FileOutputStream fos = null;
+        ZipFile zip = null;
         try {
-            InputStream is = null;
-            FileOutputStream fos = null;
-            ZipFile zip = new ZipFile(zipFile);
+            zip = new ZipFile(zipFile);
             zip.entries();
             // If no entry has this name, getEntry returns null and getInputStream throws. The
             // catch then logs message 7030 with the entry, output and zip names.
@@ -52,6 +55,9 @@ public class ExtractFileFromZip extends CustomCodeAction
             zip.close();
         }
         catch (Exception exc) {
+            closeQuietly(fos);
+            closeQuietly(is);
+            closeQuietly(zip);
 
             Object[] brlibFileExtractFileFromZipErrorPMObj = {zipEntry, outFile, zipFile};
             String brlibFileExtractFileFromZipError = "Unable to extract file " + brlibFileExtractFileFromZipErrorPMObj[0] 
@@ -80,5 +86,16 @@ public class ExtractFileFromZip extends CustomCodeAction
     @Override
     public String getUninstallStatusMessage() {
         return("");
+    }
+
+    // ******************************************************************
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+                // nothing more to do
+            }
+        }
     }
 }
