@@ -8,6 +8,7 @@ import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -94,7 +95,7 @@ public class FileUtils
         System.out.println("  to");
         System.out.println("    " + outFile);
 
-        doCopyFile(aFile, outFile);
+        copyFile(aFile, outFile);
 
         return outFile.toString();
     } // backupFile
@@ -140,8 +141,10 @@ public class FileUtils
      */
     public static void copyFile(File inFile, File outFile) throws Exception {
         FileInputStream fis  = new FileInputStream(inFile);
+        FileOutputStream fos = null;
+        try {
         // An existing outFile is truncated and overwritten.
-        FileOutputStream fos = new FileOutputStream(outFile);
+        fos = new FileOutputStream(outFile);
 
         final byte[] byteArray = new byte[1024];
 
@@ -156,6 +159,10 @@ public class FileUtils
         fos.flush();
         fos.close();
         fis.close();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
+        }
 
     } // copyFile
 
@@ -380,6 +387,7 @@ public class FileUtils
                 } // while gotLine //
                 fileReader.close();
             } catch (IOException exp) {
+                closeQuietly(fileReader);
                 Object[] args = { stringToFind, theFile.toString() };
                 new InstallExceptionHandler().logMessage("7008", "Unable to read line \"{0}\" from file: {1}.", args);
                 exp.printStackTrace();
@@ -462,6 +470,7 @@ public class FileUtils
                 fileReader.close();
 
             } catch (IOException exp) {
+                closeQuietly(fileReader);
                 Object[] params = { stringToFind, theFile.toString() };
                 new InstallExceptionHandler().logMessage("7008", "Unable to read line \"{0}\" from file: {1}.", params);
                 exp.printStackTrace();
@@ -547,6 +556,8 @@ public class FileUtils
                fileReader.close();
 
             } catch (IOException exp) {
+                closeQuietly(fileReader);
+                closeQuietly(fis);
                 Object[] args = { aFile.toString() };
                 new InstallExceptionHandler().logMessage("7011", "Unable to read from file {0}.", args);
                 exp.printStackTrace();
@@ -597,6 +608,8 @@ public class FileUtils
                 fileReader.close();
 
             } catch (IOException exp) {
+                closeQuietly(fileReader);
+                closeQuietly(fis);
                 Object[] args = { aFile.toString() };
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7011", "Unable to read from file {0}.", args);
             } // catch IOException
@@ -626,9 +639,9 @@ public class FileUtils
           try {
         	  FileOutputStream fos = new FileOutputStream(aFile);
         	  boolean isZos=FileUtils.isZosMachine();
-              // On z/OS, FileWriter uses the platform default encoding. Elsewhere UTF-8 is forced.
+              // On z/OS, the platform default encoding is used. Elsewhere UTF-8 is forced.
               if(isZos){
-            	  fileWriter = new PrintWriter(new BufferedWriter(new FileWriter(aFile.toString())));
+            	  fileWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(fos)));
               } else {
             	  fileWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(fos, "UTF-8")));
               }
@@ -639,6 +652,7 @@ public class FileUtils
                (new InstallExceptionHandler()).logMessage("7014", message, args);
                InstallerConstants.INSTALLER_LOG_HANDLER.logMessage ("7014", message, args);
                System.out.println("Unable to construct a File Writer object from: " + args[0]);
+               return;
           } // catch
 
           // A null or empty list still leaves the file truncated to zero length, since opening it
@@ -674,6 +688,7 @@ public class FileUtils
                (new InstallExceptionHandler()).logMessage("7014", message, args);
                InstallerConstants.INSTALLER_LOG_HANDLER.logMessage ("7014", message, args);
                System.out.println("Unable to construct a File Writer object from: " + args[0]);
+               return;
           } // catch
 
           if ((textArrayList != null) && (! textArrayList.isEmpty())) {
@@ -698,6 +713,7 @@ public class FileUtils
                new InstallExceptionHandler().logMessage("7014", "Unable to write to file {0}.", args);
                System.out.println("Unable to construct a File Writer object from: " + args[0]);
 	       exception.printStackTrace();
+               return;
           } // catch
 
           if ((textArrayList != null) && (! textArrayList.isEmpty())) {
@@ -735,6 +751,7 @@ public class FileUtils
                new InstallExceptionHandler().logMessage("7014", "Unable to write to file {0}.", args);
                System.out.println("Unable to construct a File Writer object from: " + args[0]);
 	       exception.printStackTrace();
+               return;
           } // catch
 
           if ((textArrayList != null) && (! textArrayList.isEmpty())) {
@@ -781,6 +798,7 @@ public class FileUtils
                new InstallExceptionHandler().logMessage("7014", "Unable to write to file {0}.", args);
                System.out.println("Unable to construct a File Writer object from: " + args[0]);
 	           exception.printStackTrace();
+               return;
           } // catch
 
           if ((textArrayList != null) && (! textArrayList.isEmpty())) {
@@ -844,6 +862,7 @@ public class FileUtils
                new InstallExceptionHandler().logMessage("7014", "Unable to write to file {0}.", args);
                System.out.println("Unable to construct a File Writer object from: " + args[0]);
 	       exception.printStackTrace();
+               return;
           } // catch
 
           // With a null string, the file is still truncated and left empty.
@@ -1229,7 +1248,7 @@ public class FileUtils
 	                      // "home:/opt:x" gives "/opt". Only the first line starting with
 	                      // "parameter:" is used. null means no such line was found or the file
 	                      // could not be read.
-	                      splitset=grepLine.split(":");
+	                      splitset=grepLine.split(":", -1);
 	                      returnValue = splitset[1];
 	                      break;
 	                  }
@@ -1240,6 +1259,7 @@ public class FileUtils
 	              handler.logMessage("7008", "Unable to read line \"{0}\" from file: {1}.", args);
 	              exp.printStackTrace();
 	          }
+	          closeQuietly(fileReader);
 	      } catch (FileNotFoundException exp) {
 	          Object[] args = { fileName.toString() };
 	          InstallExceptionHandler handler = new InstallExceptionHandler();
@@ -1469,11 +1489,13 @@ public class FileUtils
 			}
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("File to be merge "+fileTargetStr+"from file"+fileSourceStr);
 
+			FileInputStream fisSource = null;
+			FileInputStream fisTarget = null;
 			try {
 				HashMap<String,String> key_ValueMap = new HashMap<String,String>();
 
-				FileInputStream fisSource = new FileInputStream(fileSourceStr);
-				FileInputStream fisTarget = new FileInputStream(fileTargetStr);
+				fisSource = new FileInputStream(fileSourceStr);
+				fisTarget = new FileInputStream(fileTargetStr);
 
 				// Load property files.
 				source.load(fisSource);
@@ -1517,6 +1539,9 @@ public class FileUtils
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Done with file merged");
 			} catch(IOException e) {
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Some error has occured while merging the file from file"+fileSourceStr+" to file"+fileTargetStr);
+			} finally {
+				closeQuietly(fisSource);
+				closeQuietly(fisTarget);
 			}
 	}
 	/**
@@ -1584,14 +1609,14 @@ public class FileUtils
 				if (fileKey.equalsIgnoreCase(key)) {
 					// Only the first matching line is replaced for each key. Keys not found are
 					// appended at the end in HashMap iteration order, which is not defined.
-					srcList.set(cnt, key + "=" + value);
+					srcList.set(cnt, key + "=" + value.replace("\\", "\\\\"));
 					found = true;
 					break;
 				}
 			}
 			// if key was not found then append the key,value pair to the list
 			if (!found) {
-				srcList.add(key+"="+value);
+				srcList.add(key+"="+value.replace("\\", "\\\\"));
 			}
 		}
 		return srcList;
@@ -1605,6 +1630,16 @@ public class FileUtils
 			aString = aString.substring(1);
 
 		return aString;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 	}
 
 
