@@ -58,6 +58,14 @@ public class FiletoString extends CustomCodeAction {
 
            InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7011", "Unable to read from file {0}.", brlibFileUnableToReadPMObj);
 
+        } finally {
+            if (brdrReader != null) {
+                try {
+                    brdrReader.close();
+                } catch (IOException closeException) {
+                    // nothing more can be done here
+                }
+            }
         }
     }
     
