@@ -27,7 +27,9 @@ public class GetKeyValueFromFile extends CustomCodeAction{
 		try {
 			// Properties.load(InputStream) decodes as ISO 8859-1, unlike GetKeyValuesFromFile,
 			// which reads UTF-8.
-			myProperties.load(new FileInputStream(propFileName));
+			try (FileInputStream fis = new FileInputStream(propFileName)) {
+				myProperties.load(fis);
+			}
 			propValue = myProperties.getProperty(injectedKey);
 			if(null != propValue) {
 			  propValue = StringUtils.stripFrontEndDoubleQuotes(propValue)	;
