@@ -33,10 +33,10 @@ public class GetKeyValuesFromFile extends CustomCodeAction {
 		String injectedkeys = ObjectUtils.getIAStringVariable("$KEYS_TO_READ$");
 		String injectedKeyToSet = ObjectUtils.getIAStringVariable("$KEYS_TO_SET$");
 		Properties myProperties = new Properties();
-		try {
-			FileInputStream file = new FileInputStream(propFileName);
+		try (FileInputStream file = new FileInputStream(propFileName);
+				InputStreamReader reader = new InputStreamReader(file, "UTF8")) {
 			// The file is decoded as UTF-8.
-			myProperties.load(new InputStreamReader(file, "UTF8"));
+			myProperties.load(reader);
 			if(injectedkeys != null && !"".equals(injectedkeys)) {
 				// The split does not trim, so a space after a comma becomes part of the key. For
 				// example, "a, b" looks up " b".
