@@ -51,6 +51,7 @@ public class InsertFileIntoFile extends CustomCodeAction {
 				buffer.append(line).append(sEol);
 			}
 			String sConfig = buffer.toString();
+			in.close();
 
 			// Copy the file with the changes into a StringBuffer
 			in = new BufferedReader(new FileReader(sUpdateFile));
@@ -60,6 +61,7 @@ public class InsertFileIntoFile extends CustomCodeAction {
 				buffer.append(line).append(sEol);
 			}
 			String sUpdate = buffer.toString();
+			in.close();
 
 			// Input sUpdate into sConfig at sLocation
 			int loc = sConfig.indexOf(sLocation);
