@@ -64,7 +64,8 @@ public class ModifyApacheEnv {
 		// $APACHE_BIN_DIR$ is used only when the derived bin directory is missing, and only if it
 		// is non-empty.
 		if (!parentDir.exists()) {
-			String sTmpApacheFile = new String(ip.getVariable("$APACHE_BIN_DIR$").toString());
+			Object oTmpApacheFile = ip.getVariable("$APACHE_BIN_DIR$");
+			String sTmpApacheFile = (oTmpApacheFile == null) ? "" : oTmpApacheFile.toString();
 			if (!sTmpApacheFile.equals("") && null != sTmpApacheFile) {
 				f = new File(sTmpApacheFile + PATHSEP + FILENAME);
 			}
@@ -218,7 +219,8 @@ public class ModifyApacheEnv {
 		File f = new File(sApacheEnvPath);
 		File parentDir = new File(f.getParent().toString());
 		if (!parentDir.exists()) {
-			String sTmpApacheFile = new String(ip.getVariable("$APACHE_BIN_DIR$").toString());
+			Object oTmpApacheFile = ip.getVariable("$APACHE_BIN_DIR$");
+			String sTmpApacheFile = (oTmpApacheFile == null) ? "" : oTmpApacheFile.toString();
 			if (!sTmpApacheFile.equals("") && null != sTmpApacheFile) {
 				f = new File(sTmpApacheFile + PATHSEP + FILENAME);
 			}
