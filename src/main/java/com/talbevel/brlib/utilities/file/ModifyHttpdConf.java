@@ -212,7 +212,7 @@ public class ModifyHttpdConf {
 						else
 							System.out.println("Unable to remove Alias/Directory section.");
 				}
-	    		else if (!sString.equals("")){
+	    		else if (!sString.equals("") && !sString.startsWith("<IfModule ")){
                     // This keeps the directive and its first argument, including the trailing
                     // space, so a line with the same path but a different target still matches.
                     // Example: in "Alias /sm/ /opt/sm" the spaces sit at 5 and 10, which gives
@@ -772,7 +772,7 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
                     boolean bAddSesslink = false;
 		    // The lines go right after "# LoadModule foo_module", keeping their order.
 		    kPos = ObjectUtils.getStringLocationBeginWith("# LoadModule foo_module", listFile, 0) + 1;
-				if (kPos != -1) {
+				if (kPos != 0) {
 					for (int i = 0; i < linesDSO.size(); i++) {
 
 						// Hold the first sesslink line back and put a blank line in its place.
@@ -862,7 +862,7 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 				if (kPos == 0) kPos = ObjectUtils.getStringLocationBeginWith("    #AddHandler cgi-script .cgi", listFile, 0) + 1;
 				if (kPos == 0)	kPos = ObjectUtils.getStringLocationBeginWith("AddHandler cgi-script .cgi", listFile, 0) + 1;
 
-				if (kPos != -1){
+				if (kPos != 0){
 					for (int i = 0; i < linesAddHandler.size(); i++) {
 		    			 listFile.add(kPos + i, linesAddHandler.get(i));
 					}
@@ -1277,14 +1277,11 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 		ArrayList<String> sLines = new ArrayList<String>();
 		boolean addLines = false;
 		
-		sLibs.add(sLibUnwindLine);
-		sLibs.add(sLibCsupLine);
-		sLibs.add(sLibStdLine);
-		
 		if(sLibUnwindLine != null && !"".equals(sLibUnwindLine)){
 			//remove hash from the line
 			if(sLibUnwindLine.indexOf("#") != -1){
 				// replaceAll removes every "#" in the line, not just a leading one.
+				sLibs.add(sLibUnwindLine);
 				sNewLibry.add(sLibUnwindLine.replaceAll("#", ""));
 			}
 		}else{
@@ -1294,6 +1291,7 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 		if(sLibCsupLine != null && !"".equals(sLibCsupLine)){
 			//remove hash from the line
 			if(sLibCsupLine.indexOf("#") != -1){
+				sLibs.add(sLibCsupLine);
 				sNewLibry.add(sLibCsupLine.replaceAll("#", ""));
 			}
 		}else{
@@ -1303,6 +1301,7 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 		if(sLibStdLine != null && !"".equals(sLibStdLine)){
 			//remove hash from the line
 			if(sLibStdLine.indexOf("#") != -1){
+				sLibs.add(sLibStdLine);
 				sNewLibry.add(sLibStdLine.replaceAll("#", ""));
 			}
 		}else{
@@ -1330,6 +1329,7 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 					InstallExceptionHandler exceptHndlr = new InstallExceptionHandler();
 				    exceptHndlr.displayAndLogMessage("5201",
                         "Unable to execute file: {0}.", new Object[] {sApachePath.toString()});
+				    return;
 			}
 			
 			String sStdOut = new String(ecRunApachePath.stdout.trim());
