@@ -84,7 +84,7 @@ public class ModifyHttpdConfzOS
         	removeStrings(theList, whatToChange);
         	ArrayList newList = insertStrings(theList, whatToChange);
 
-        	// This is only reported. The file is still deleted and rewritten with newList below.
+        	// This is reported, and the file is left as it is on disk.
         	if ((null == newList) || (newList.isEmpty())) 
         	{
         	    // the configuration changes could not be put together, most
@@ -94,6 +94,7 @@ public class ModifyHttpdConfzOS
         	        "3457",
         	        "Unable to process configuration.  The {0} is most likely corrupted.",
         	        new Object[] { whatToChange.toString()});
+        	    return 0;
         	}
         	File whatToDelete = new File(whatToChange.toString());
         	whatToDelete.delete();
@@ -424,14 +425,13 @@ public class ModifyHttpdConfzOS
                         for (int i = 0; i < theServDir.size(); i++) 
                         {
                                 // Only Service lines are checked for duplicates. A skipped line
-                                // still advances i. With three lines where the second already
-                                // exists, the first goes to 107 and the third to 109, after the
-                                // line that was at 107.
+                                // does not advance the insert position, so the added lines stay
+                                // together.
                                 if (theFile.contains(theServDir.get(i)) == false)
                                 {                                       
                                 	System.out.println("Add...");
                                 	System.out.println(theServDir.get(i).toString());
-                                	theFile.add(inx_stringToFind + i, theServDir.get(i));
+                                	theFile.add(inx_stringToFind++, theServDir.get(i));
                                 }
                                 else
                                 {	System.out.println("**** The following data already in the file:");
