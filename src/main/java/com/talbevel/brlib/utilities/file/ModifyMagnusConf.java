@@ -153,6 +153,8 @@ public class ModifyMagnusConf {
 						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Remove string: " + list.get(s).toString() + " at location: " + s);
 						list.remove(s);
 						touched = true;
+					} else {
+						break;
 					}
 				}
 			}
