@@ -52,11 +52,13 @@ public class ModifyObjConf
       // 2. Add all the new strings in various locations in obj.conf
       temp = insertStrings(strings, objConf);
 
-      // An empty result is reported here but does not stop the rewrite below.
-      if (temp.isEmpty() || temp == null)
+      // An empty result is reported here but does not stop the rewrite below. A null result stops before it.
+      if (temp == null || temp.isEmpty())
       {
          //displays message through console as well as logs the message into log file.
          new InstallExceptionHandler().displayAndLogMessage("3457", "Unable to process configuration.  The {0} is most likely corrupted.", new Object[]{objConf.toString()});
+         if (temp == null)
+            return -1;
       }
 
       // The file is deleted and rewritten from the list, so the list returned by insertStrings
@@ -368,7 +370,7 @@ public class ModifyObjConf
          else
          { //otherwise find the last NameTrans line and insert there
             boolean badLocation = false;
-            int startLocationperhaps = 0;
+            int startLocationperhaps = -1;
             // Walks forward to the last NameTrans line at index 1 or later. The PathCheck line is
             // inserted at that index, which puts it just before that last NameTrans line.
             while (!badLocation)
@@ -565,6 +567,16 @@ public class ModifyObjConf
                {
                   objectsators.add(stringLocation + i, objectNameCgiSection.get(i));
                }
+            }
+            else if (stringLocation == -1)
+            {//no cgi section in obj.conf, put the <Object> </Object> around all send_cgi fn lines
+               StringBuilder cgiBlock = new StringBuilder("<Object name=cgi>" + System.getProperty("line.separator"));
+               for (int i=0; i<objectNameCgiSection.size(); i++)
+               {
+                  cgiBlock.append(objectNameCgiSection.get(i)).append(System.getProperty("line.separator"));
+               }
+               cgiBlock.append("</Object>").append(System.getProperty("line.separator"));
+               objectsators.add(cgiBlock.toString());
             }
          } //end of if (objectNameCgiSection.size() > 1)
          else
