@@ -19,10 +19,12 @@ public class ModifyOpmnXML {
 
   /**
    * Not final: configure and unconfigure set it to the properties file name for "12." servers, and
-   * nothing here sets it back, so configure's last path branch and the error messages use
-   * whichever name was set last.
+   * nothing here sets it back, so the error messages use whichever name was set last.
    */
   public static String FILENAME = "opmn.xml";
+
+  /** Set when removing or inserting lines hits an I/O error. */
+  private static boolean ioFailed = false;
 
   /**
    * configures opmn.xml for Oracle
@@ -65,7 +67,7 @@ public class ModifyOpmnXML {
       ms_dir = path + File.separator + "OPMN" + File.separator + "opmn" + File.separator + "opmn.xml";
     } else {
       ms_dir = server.getServerPath().substring(0, server.getServerPath().length() - 4) + File.separator
-          + "opmn" + File.separator + "conf" + File.separator + FILENAME;
+          + "opmn" + File.separator + "conf" + File.separator + "opmn.xml";
     }
 
     File file = new File(ms_dir);
@@ -100,12 +102,12 @@ public class ModifyOpmnXML {
 
     // Removal runs first, so lines with these markers from an earlier configure are gone before
     // the new ones go in.
+    ioFailed = false;
     removeStrings(file);
 
     insertStrings(vals, file, server);
-    // This is 0 even if removeStrings or insertStrings hit an IOException, because both only log
-    // it.
-    return 0;
+    // This is -1 if removeStrings or insertStrings hit an IOException.
+    return ioFailed ? -1 : 0;
 
   }
 
@@ -142,13 +144,17 @@ public class ModifyOpmnXML {
         }
       }
 
+      br.close();
       // Rewrite the file without the removed lines
       FileWriter fstream = new FileWriter(targetPath);
       // The whole file is buffered before FileWriter truncates it, so reading is done before the
       // overwrite.
-      fstream.write(sb.toString());
-      fstream.flush();
-      fstream.close();
+      try {
+        fstream.write(sb.toString());
+        fstream.flush();
+      } finally {
+        fstream.close();
+      }
       File fobj = new File(targetPath);
       InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("The xml file after removing the lines in file\n");
       BufferedReader brr = new BufferedReader(new FileReader(fobj));
@@ -157,10 +163,12 @@ public class ModifyOpmnXML {
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("   " + tLine);
 
       }
+      brr.close();
 
 
     } catch (IOException ioe) {
       {
+        ioFailed = true;
         ioe.printStackTrace();
         String msg = "Unable to create new file: {0}.";
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unable to create new file:" + file.toString());
@@ -220,6 +228,7 @@ public class ModifyOpmnXML {
           i++;
         }
 
+        br.close();
         str = sb.toString();
         String str1 = sb1.toString();
 
@@ -235,6 +244,7 @@ public class ModifyOpmnXML {
           fb.append(templine);
           fb.append(LINE_SEPARATOR);
         }
+        br1.close();
         String tst = fb.toString();
         /* Initialize String Buffer */
         StringBuffer strbui = new StringBuffer(str.length() + str1.length() + tst.length());
@@ -257,6 +267,7 @@ public class ModifyOpmnXML {
           System.out.println("   " + tLine);
 
         }
+        brr.close();
 
 
       }// try..
@@ -266,6 +277,7 @@ public class ModifyOpmnXML {
           String msg = "Unable to create new file: {0}.";
           InstallerConstants.INSTALLER_LOG_HANDLER
               .logMessage("Unable to create new file:" + file.toString());
+          ioFailed = true;
           Object params[] = new Object[]{file.toString()};
           InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("3006", msg, params);
         }
@@ -348,6 +360,7 @@ public class ModifyOpmnXML {
           ioe.printStackTrace();
           String msg = "Unable to create new file: {0}.";
           InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unable to create new file:" + file.toString());
+          ioFailed = true;
           Object params[] = new Object[]{file.toString()};
           InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("3006", msg, params);
         }
@@ -359,11 +372,11 @@ public class ModifyOpmnXML {
    * unconfigure for Oracle web server
    * 
    * @param server
-   * @return 0 on success, -1 if the file is missing
+   * @return 0 on success, -1 if the file is missing or cannot be rewritten
    */
   public static int unconfigure(WebServerInterface server) {
-    // Only removes the marker lines; nothing is inserted. Returns -1 if the file is missing,
-    // otherwise 0 even when the rewrite fails.
+    // Only removes the marker lines; nothing is inserted. Returns -1 if the file is missing or
+    // the rewrite fails, otherwise 0.
     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("ModifyOpmnXML.unconfigure()");
     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("ServerPath:::" + server.getServerPath());
     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("substsring::"
@@ -412,9 +425,10 @@ public class ModifyOpmnXML {
       InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7023", msg, params);
       ex.printStackTrace();
     }
+    ioFailed = false;
     removeStrings(file);
 
 
-    return 0;
+    return ioFailed ? -1 : 0;
   }
 }
