@@ -182,8 +182,10 @@ public class ModifyServerXML {
           sslLine = sslLine + tokenVals.get(k).toString();
         }
 
-        // "/>" is appended after the join, whatever the last token already ends with.
-        sslLine = sslLine + "/>";
+        // "/>" is appended after the join unless the line already ends with it.
+        if (!sslLine.trim().endsWith("/>")) {
+          sslLine = sslLine + "/>";
+        }
         System.out.println(sslLine);
         tLines.set(setLocMark, sslLine);
       }
