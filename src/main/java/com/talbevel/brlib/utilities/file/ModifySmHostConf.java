@@ -19,8 +19,8 @@ public class ModifySmHostConf extends CustomCodeAction
 {
 	private static final String POLICY_SERVER_FLAG = "policyserver";	// string to search for to locate the entry in file
 	/**
-	 * Static and set only in insertIPAddress; it is never reset, so it stays true for later calls
-	 * in the same JVM.
+	 * Static; cleared at the start of each install run and set in insertIPAddress when a line
+	 * is inserted.
 	 */
 	private static boolean bFileModified = false;
 	
@@ -54,6 +54,7 @@ public class ModifySmHostConf extends CustomCodeAction
 		else
 		{
 			ArrayList outputAL = new ArrayList();
+			bFileModified = false;
 			outputAL = insertStrings(IPV, file);
 			// The file is backed up and rewritten only when a line was inserted; otherwise it is
 			// left untouched.
