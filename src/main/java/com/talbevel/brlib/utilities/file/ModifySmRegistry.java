@@ -44,9 +44,9 @@ public class ModifySmRegistry extends CustomCodeAction
 			// The search runs to the end of the file and does not stop at the next key.
 			for(int i = lineNumberFromFile + 1; i < originalAL.size(); i++)
 			{
-				// Prefix match, so a subkey name that begins another subkey's name also matches
-				// that longer line.
-				if(((String)originalAL.get(i)).startsWith(smregistrySubkey))
+				// Matches the subkey name followed by '=', so a longer subkey name that begins
+				// with it does not match.
+				if(((String)originalAL.get(i)).startsWith(smregistrySubkey + "="))
 				{
 					InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(smregistrySubkey + "=     "
 						+ smregistrySubkeyValue + ";" + "                 " + smregistrySubkeyValueType);
