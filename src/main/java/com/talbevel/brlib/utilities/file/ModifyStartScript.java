@@ -323,6 +323,9 @@ public class ModifyStartScript {
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Line number" + fLineNum);
 
         if (fLineNum >= 0) {
+            if (fLinesToRemove >= 0 && fLinesToRemove < fLineNum) {
+                fLineNum--;
+            }
             fFileAL.remove(fLineNum);
             InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Inside loop to remove string " + fNetePsRootSH);
         }
