@@ -47,29 +47,35 @@ public class ModifyXMLTag extends CustomCodeAction {
 			String original = new String();
 			
 			try {
-				// Lines are joined without separators, so the rewritten file has no line breaks.
+				// Lines are joined with the platform line separator.
 				// Reading and writing use the platform default encoding.
 				BufferedReader reader = new BufferedReader(new FileReader(f));
-				while ((result = reader.readLine()) != null) {
-					original += result;
+				try {
+					while ((result = reader.readLine()) != null) {
+						original += result + System.getProperty("line.separator");
+					}
+				} finally {
+					reader.close();
 				}
-				
-				reader.close();
 				
 				// Only the first element is replaced. Example: in "<x><port>80</port></x>" with
 				// tag "port", start is 3+6=9 and end is 11, giving "<x><port>" + value +
 				// "</port></x>".
-				int startingIndex = original.indexOf(strOpen) + strOpen.length();
+				int openIndex = original.indexOf(strOpen);
+				int startingIndex = openIndex + strOpen.length();
 				int endingIndex = original.indexOf(strClose, startingIndex);
 				// An empty element, with the close tag right after the open tag, gives start ==
-				// end. It is left unchanged and a message is logged.
-				if (0 < startingIndex && startingIndex < endingIndex) {
+				// end. The value is then inserted between the tags.
+				if (0 <= openIndex && startingIndex <= endingIndex) {
 					original = original.substring(0, startingIndex) + value + original.substring(endingIndex);
 					
 					FileWriter writer = new FileWriter(file);
-					writer.write(original);
-					writer.flush();
-					writer.close();
+					try {
+						writer.write(original);
+						writer.flush();
+					} finally {
+						writer.close();
+					}
 				} else {
 					InstallerConstants.INSTALLER_LOG_HANDLER
 					.logMessage("Unable to get Tag from file: " + file);
@@ -80,6 +86,7 @@ public class ModifyXMLTag extends CustomCodeAction {
 				String fMessage = "Unable to read line \"{0}\" from file: {1}.";
 				e.printStackTrace();
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7008", fMessage, fArgs);
+				throw new InstallException("Unable to modify tag " + tagName + " in file: " + f.toString());
 			}
 		}
 	}
