@@ -77,6 +77,7 @@ public class PatternSearchUtilty extends CustomCodeAction {
 			for (String pattern : list) {
 			    Pattern p = Pattern.compile(pattern);
 			    Scanner s = new Scanner(new File(filepath));
+			    try {
 			    while (s.hasNextLine()) {
 			    	String str = s.nextLine();
 			        m = p.matcher(str);
@@ -87,6 +88,9 @@ public class PatternSearchUtilty extends CustomCodeAction {
 				    	InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Throw Error Msg in IA");
 				        break patterns;
 			        }
+			    }
+			    } finally {
+			        s.close();
 			    }
 			}
 	        if (!retval) {
