@@ -79,9 +79,9 @@ public class SetValueInFile extends CustomCodeAction{
 			return(installAlteredFile);
 		}
 
-		// The key is compiled as a pattern as it stands. matches() must cover all text before the
+		// The key is quoted so that it is matched literally. matches() must cover all text before the
 		// first '=', so "  a.b=1" matches key "a.b" but "a.b =1" does not.
-		String sPropertyKey1 = "^(\\s*)" + sPropertyKey;
+		String sPropertyKey1 = "^(\\s*)" + Pattern.quote(sPropertyKey);
 		Pattern p = Pattern.compile(sPropertyKey1);
 		
 		for(int intCtr=0;intCtr<propArrayList.size();intCtr++){
