@@ -84,7 +84,7 @@ public class SetValueinFiles extends CustomCodeAction{
 			return(installAlteredFile);
 		}
 
-		String sPropertyKey1 = "^(\\s*)" + sPropertyKey;
+		String sPropertyKey1 = "^(\\s*)" + Pattern.quote(sPropertyKey);
 		Pattern p = Pattern.compile(sPropertyKey1);
 		
 		for(int intCtr=0;intCtr<propArrayList.size();intCtr++){
