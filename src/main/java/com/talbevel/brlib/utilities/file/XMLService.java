@@ -17,6 +17,17 @@ public class XMLService {
 	}	
 	public static void main(String[] args) {
 	}
+
+	private static int indexOfAttribute(String pLine, String pAttributeName) {
+		int index = pLine.indexOf(pAttributeName + "=");
+		while(index >= 0){
+			if(index == 0 || Character.isWhitespace(pLine.charAt(index - 1))){
+				return index;
+			}
+			index = pLine.indexOf(pAttributeName + "=", index + 1);
+		}
+		return -1;
+	}
 	
 	/**
 	 * The method finds the place where tag value needs to be updated in the file and updates the attribute with the new value 
@@ -97,17 +108,20 @@ public class XMLService {
 				}
 				while(itValue.hasNext()){
 					temp2 = (String)itValue.next();
-					if(isAttributeFound && temp2.contains(pAttributeName)){
+					if(isAttributeFound && indexOfAttribute(temp2, pAttributeName) >= 0){
 						// The value starts one character after the name, skipping '=', and runs to
-						// the next space, so it keeps its quotes. In port="80" host="h"/> it is
+						// its closing quote or the next space, so it keeps its quotes. In port="80" host="h"/> it is
 						// "80" in quotes. replace() changes every copy of that text on the line.
-						int indexOfAttr = temp2.indexOf(pAttributeName) + pAttributeName.length() + 1;
+						int indexOfAttr = indexOfAttribute(temp2, pAttributeName) + pAttributeName.length() + 1;
 						String attrValue = "";
 						String temp22 = temp2.substring(indexOfAttr,temp2.length());
 						char[] chars = temp22.toCharArray();
 						for(int i=0;i<chars.length;i++){
 							if(chars[i] != ' '){
 								attrValue = attrValue + chars[i];
+								if(i > 0 && (chars[0] == '"' || chars[0] == '\'') && chars[i] == chars[0]){
+									break;
+								}
 							}else{
 								break;
 							}
@@ -117,6 +131,10 @@ public class XMLService {
 					}
 					modifiedContent.add(temp2);
 				}
+				temp3.clear();
+				appendedLine.setLength(0);
+				isTagCloserFound = false;
+				isAttributeFound = false;
 				
 			}
 		}
