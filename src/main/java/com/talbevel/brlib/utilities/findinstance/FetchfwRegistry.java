@@ -9,6 +9,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -29,9 +30,12 @@ public class FetchfwRegistry extends CustomCodeAction {
 
         sFrameworkInstanceLocation = ObjectUtils.getIAStringVariable("$FRAMEWORK_INSTANCE_LOCATION$");
         if( null == sFrameworkInstanceLocation || sFrameworkInstanceLocation.equals("") )
+        {
             System.out.println("Error: Registry key to Search being used as Default Value. ");
+            return;
+        }
 
-        // The check above only prints a message, so the path is built either way. For example,
+        // The check above returns when the location is missing, so no path is built then. For example,
         // "/opt/fw" on Unix gives "/opt/fw/IAMSuite/.fw.registry".
         String sRegistryFile = sFrameworkInstanceLocation + File.separator + "IAMSuite" + File.separator + ".fw.registry";
 
@@ -43,8 +47,9 @@ public class FetchfwRegistry extends CustomCodeAction {
         String sKeyToLookup = ObjectUtils.getIAStringVariable("$INSTANCE_NAME$");
         String sStarKeys = "********************";
 
+        FileReader fr = null;
         try{
-            FileReader fr = new FileReader( oRegistryFile );
+            fr = new FileReader( oRegistryFile );
             BufferedReader br = new BufferedReader( fr );
             String thisLine = null;
             ArrayList ar2 = null;
@@ -64,7 +69,7 @@ public class FetchfwRegistry extends CustomCodeAction {
                 //look for the key pair
                 if (!bEntryStarted)
                 {
-                    if ( (nPos = thisLine.indexOf(sKeyToSearch)) != -1)
+                    if ( (nPos = findWholeName(thisLine, sKeyToSearch)) != -1)
                     {
                         ar2.add( thisLine.substring(nPos));
                         bEntryStarted = true;
@@ -100,8 +105,8 @@ public class FetchfwRegistry extends CustomCodeAction {
                 System.out.println(ar2.get(i));
                 Object oTemp[] = ar2.toArray();
                 sKeyData = oTemp[i].toString();
-                sValueData = oTemp[++i].toString();
-                sValueData2 = oTemp[++i].toString();
+                sValueData = (i + 1 < oTemp.length) ? oTemp[++i].toString() : "";
+                sValueData2 = (i + 1 < oTemp.length) ? oTemp[++i].toString() : "";
 
                 sKeyData = sKeyData.substring( sKeyData.indexOf('=') + 1).trim();
                 ar.add(sKeyData);
@@ -122,7 +127,34 @@ public class FetchfwRegistry extends CustomCodeAction {
             // Any read or parse failure is only printed, and the action still returns normally.
             e.printStackTrace();
         }
+        finally{
+            if (fr != null)
+            {
+                try { fr.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+            }
+        }
 
+    }
+
+    private static boolean isNameChar(char c)
+    {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.';
+    }
+
+    private static int findWholeName(String sLine, String sName)
+    {
+        int nPos = sLine.indexOf(sName);
+        // An empty name matches at the start of the line, as indexOf gives.
+        while (nPos != -1 && sName.length() > 0)
+        {
+            int nEnd = nPos + sName.length();
+            boolean bStartOk = nPos == 0 || !isNameChar(sLine.charAt(nPos - 1));
+            boolean bEndOk = nEnd >= sLine.length() || !isNameChar(sLine.charAt(nEnd));
+            if (bStartOk && bEndOk)
+                return nPos;
+            nPos = sLine.indexOf(sName, nPos + 1);
+        }
+        return -1;
     }
 
     /**
