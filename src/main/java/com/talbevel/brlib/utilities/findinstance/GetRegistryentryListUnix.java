@@ -63,7 +63,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
 
    ip.setVariable("$LOCATION_VECTOR$", arPieces);
 
-   int nVectorSize = (arPieces.size()+ 1);
+   int nVectorSize = arPieces.size();
    try
    {
     int i=0;
@@ -76,9 +76,9 @@ public class GetRegistryentryListUnix extends CustomCodeAction
      System.out.println("InstanceName: " + sInstanceName);
      
      String sTmp = sPath.toString();
-     // Keeps only the text before the first '/', so "C:/CA" gives "C:". A piece with no '/' throws
+     // Keeps only the text before the last '/', so "C:/CA" gives "C:". A piece with no '/' throws
      // here, and the catch ends the loop.
-     sTmp = sTmp.substring(0, sTmp.indexOf('/')).trim();
+     sTmp = sTmp.substring(0, sTmp.lastIndexOf('/')).trim();
      
      // Location and name are appended in the same iteration, so index i refers to the same
      // location in both lists.
@@ -165,8 +165,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
    Object[] tmpArrayLoc = arInstanceLoc.toArray();
    Object[] tmpArrayName = arInstanceName.toArray();
    
-   // Declared outside the loop, so these values carry over between locations. A block without the
-   // key keeps the previous location's value.
+   // Reset for each location, so a block without the key leaves the value empty.
    String sVersion = new String(); 
    String sServerHome = new String();
    
@@ -175,6 +174,8 @@ public class GetRegistryentryListUnix extends CustomCodeAction
 
    for(int i=0; i< tmpArrayLoc.length; i++)
    {
+    sVersion = new String();
+    sServerHome = new String();
 	   System.out.println("tmpArrayLoc[i].toString() = "+tmpArrayLoc[i].toString());
 	   System.out.println("tmpArrayName[i].toString() = "+tmpArrayName[i].toString());
  
@@ -188,10 +189,11 @@ public class GetRegistryentryListUnix extends CustomCodeAction
 
     String sStarKeys = "********************";
 
+    BufferedReader br = null;
     try
     {
      FileReader fr = new FileReader(oRegistryFile);
-     BufferedReader br = new BufferedReader(fr);
+     br = new BufferedReader(fr);
      String thisLine = null;
      
      int nPos;
@@ -265,6 +267,13 @@ public class GetRegistryentryListUnix extends CustomCodeAction
      // A missing or unreadable file is only printed, and the entry below is still built with the
      // current values.
      e.printStackTrace();
+    }
+    finally
+    {
+     if (br != null)
+     {
+      try { br.close(); } catch (Exception e2) { e2.printStackTrace(); }
+     }
     }
      System.out.println("before creating new instance");
      // The name serves as both display and instance name, and the location is the instance
