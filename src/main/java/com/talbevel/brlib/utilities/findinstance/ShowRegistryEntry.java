@@ -103,17 +103,20 @@ public class ShowRegistryEntry extends CustomCodePanel {
 		cbg = new ButtonGroup();
 		JRadioButton rb;
 	    boolean defReg = false;
+	    boolean anySel = false;
 		
 		// Create radio buttons; the last entry is selected by default
 		for ( int i = 0; i < arrayRegEntryList.size(); i++ ) {
 			RegistryEntry reTemp = (RegistryEntry) arrayRegEntryList.get(i);
 
-			// Every entry but the last shows its stored selection. The last is always marked
-			// selected, both in its button and in the entry itself. Example: with three unselected
-			// entries, only the third starts selected.
+			// Every entry but the last shows its stored selection. Unless an earlier entry is
+			// selected, the last is marked selected, both in its button and in the entry itself.
+			// Example: with three unselected entries, only the third starts selected.
 			defReg = true;
 			if (arrayRegEntryList.size() > (i+1))
-					defReg = reTemp.isSelected();
+					anySel |= (defReg = reTemp.isSelected());
+			else if (anySel)
+				reTemp.setSelectedInstance(defReg = false);
 			else 
 				reTemp.setSelectedInstance(true);
 			rb = new JRadioButton(reTemp.getDisplayName(),defReg);
