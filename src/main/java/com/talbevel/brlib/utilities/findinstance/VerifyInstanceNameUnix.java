@@ -25,7 +25,7 @@ public class VerifyInstanceNameUnix extends CustomCodeAction {
 			System.out.println("Error: Registry key to Search being used as Default Value. ");
 		}
 		// Get installed Instances of CA\SiteMinder
-		if (sLoc != null && sLoc.indexOf(',') > 0) {
+		if (sLoc != null && sLoc.length() > 0) {
 			Vector vLocations = new Vector();			 
 			StringTokenizer st = new StringTokenizer(sLoc, ",");
 			if (st.countTokens() > 0) {
