@@ -13,7 +13,11 @@ public class QuotesAndDollars extends CustomCodeAction {
 		String sInstallerVarName = "$" + sIAStringVar + "$";
 		// The variable named by $CC_VARIABLE_NAME$ is read and rewritten in place, so it must hold
 		// a value before toString is called.
-		String sReturnValue = new String(ip.getVariable(sInstallerVarName).toString());
+		Object oValue = ip.getVariable(sInstallerVarName);
+		if (oValue == null) {
+			return;
+		}
+		String sReturnValue = new String(oValue.toString());
 		sReturnValue = sReturnValue.replaceAll("\"","\\\\\"");  //Replace any quotes in the string with escaped quotes.
 		String sOS = System.getProperty("os.name");
 		// An empty $ESCAPE_PERCENT$ counts as true. Later only the exact text "true" enables
