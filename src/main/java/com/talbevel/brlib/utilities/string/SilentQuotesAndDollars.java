@@ -3,6 +3,7 @@ package com.talbevel.brlib.utilities.string;
 import com.talbevel.brlib.customcode.SymmetricCrypt;
 import com.talbevel.brlib.utilities.InstallerConstants;
 import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.FatalInstallException;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
@@ -52,8 +53,11 @@ public class SilentQuotesAndDollars extends CustomCodeAction {
 		{    //If the EncryptedVariable value is missing or empty, return the unencrypted value.
 			sReturnValue = sDefaultValue.replaceAll("\"","\\\\\"");  //Replace any quotes in the string with escaped quotes.
 		} else {
-			// A failed decryption yields an empty string, which is then stored.
+			// A failed decryption yields null and stops the installation.
 			sReturnValue = getDecryptValue(sCCEncryptedVarValue,sCCKeyVarValue);	   //Get the decrypted value.
+			if (sReturnValue == null) {
+				throw new FatalInstallException("Unable to decrypt password.");
+			}
 		}
 		
 		String sOS = System.getProperty("os.name");
@@ -101,8 +105,8 @@ public class SilentQuotesAndDollars extends CustomCodeAction {
 	}	
 	
 	/**
-	 * Receives the encrypted value and the key text. Any exception is logged and turned into an
-	 * empty string.
+	 * Receives the encrypted value and the key text. Any exception is logged and turned into
+	 * null.
 	 */
 	private String getDecryptValue(String sEncryptedVarName,String sKey)
 	{
@@ -116,7 +120,7 @@ public class SilentQuotesAndDollars extends CustomCodeAction {
 			{
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Exception from DecryptIAWrapper: "+e);
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("3000", "Unable to decrypt password.");
-				sPassword = "";
+				sPassword = null;
 			}
 		return sPassword;
 	}	
