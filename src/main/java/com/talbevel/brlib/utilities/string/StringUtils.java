@@ -2,6 +2,8 @@ package com.talbevel.brlib.utilities.string;
 
 import com.talbevel.brlib.utilities.InstallerConstants;
 
+import java.util.regex.Matcher;
+
 public class StringUtils {
     
     /**
@@ -15,7 +17,7 @@ public class StringUtils {
 		if (!sIn.equals("")){
 			if (sIn.indexOf('"') >= 0) {  //If there is a '"' in the string.
 				char charArray[] = sIn.toCharArray();
-				if (charArray[0] == '"' && charArray[charArray.length-1]=='"'){
+				if (charArray.length > 1 && charArray[0] == '"' && charArray[charArray.length-1]=='"'){
 					sReturn = sIn.substring(1, sIn.length()-1);
 				}
 			} else {
@@ -38,9 +40,9 @@ public class StringUtils {
             return sIn;
         }
 
-        // sTagName is a regular expression. Backslashes in the value are doubled so that
-        // replaceAll writes them literally, and "C:\dir" stays "C:\dir".
-        sFoutgoingString = sIn.replaceAll(sTagName,sTagValue.replaceAll("\\\\","\\\\\\\\"));
+        // sTagName is a regular expression. The value is quoted so that
+        // replaceAll writes it literally, and "C:\dir" stays "C:\dir".
+        sFoutgoingString = sIn.replaceAll(sTagName,Matcher.quoteReplacement(sTagValue));
 
         return sFoutgoingString;
     }
