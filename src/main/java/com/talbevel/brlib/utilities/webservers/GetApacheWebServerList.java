@@ -206,7 +206,12 @@ public class GetApacheWebServerList extends CustomCodeAction {
 					if (s.startsWith("KEY")) {
 						String sOHS = new String();
 						String Oracle_Home = new String();
-						Oracle_Home = windowsRegistryService.getStringValue(key2 + "\\" + s, "ORACLE_HOME");
+						try {
+							Oracle_Home = windowsRegistryService.getStringValue(key2 + "\\" + s, "ORACLE_HOME");
+						} catch (ServiceException se) {
+							System.out.println(se.getMessage());
+							continue;
+						}
 						sOHS = Oracle_Home + File.separator + "ohs";
 						File isOHS = null;
 						isOHS = new File(sOHS);
@@ -335,7 +340,11 @@ public class GetApacheWebServerList extends CustomCodeAction {
 														// The instance folder used is the first name
 														// File.list returns for config\OHS. Only directories
 														// checked with isDirectory above reach this loop.
-														configPath += File.separator + configDir.list()[0];
+														String[] instances = configDir.list();
+														if (instances == null || instances.length == 0) {
+															continue;
+														}
+														configPath += File.separator + instances[0];
 														configName = tokenValue + " " + configName;
 														webServerArrayList.add(new ApacheWebServer(configName, configPath));
 													}
@@ -413,10 +422,11 @@ public class GetApacheWebServerList extends CustomCodeAction {
 															+ "components"
 															+ File.separator
 															+ "OHS";
+													String[] configFolders = new File(
+															configPath).list();
 													List<String> configList = Arrays
-															.asList(new File(
-																	configPath)
-																	.list());
+															.asList(configFolders != null ? configFolders
+																	: new String[0]);
 													String configName = tokenValue;
 													for (String configFolderName : configList) {
 														String fullConfigPath = configPath
