@@ -68,9 +68,8 @@ public class GetDominoWebServerList extends CustomCodeAction
       {
         System.out.println("addedAL[i] = " + addedAL[i]);
 
-        // This is a string comparison, not a numeric one: "5.0" and "6.5" pass, but "10.0" fails
-        // because '1' sorts before '5'.
-        if (addedAL[i].compareTo(sVersion) >= 0)
+        // Each dot-separated part is compared as a number, so "5.0", "6.5" and "10.0" all pass.
+        if (compareVersions(addedAL[i], sVersion) >= 0)
         {
           try {
             path  = wrs.getStringValue(key + "\\" + addedAL[i] ,"Path");
@@ -85,7 +84,7 @@ public class GetDominoWebServerList extends CustomCodeAction
         }
       }
       // The Version value is read as hexadecimal, so "6" gives "6" and "A" gives "10". The decimal
-      // string is then compared as text, so "10" sorts below "6" and is not added. A value that is
+      // value is then compared as a number, so "10" is added. A value that is
       // not valid hex throws NumberFormatException out of install.
       System.out.println("Attempt to get Domino 6+ key");
       String versionResult;
@@ -99,7 +98,7 @@ public class GetDominoWebServerList extends CustomCodeAction
         System.out.println("Domino version: " + Integer.parseInt(versionResult, 16));
         String sDominoVersion = Integer.toString(Integer.parseInt(versionResult, 16));
         if (!sDominoVersion.equals("") &&
-            ( sDominoVersion.compareTo(SERVER_VERSION_6) >= 0) )
+            ( Integer.parseInt(sDominoVersion) >= Integer.parseInt(SERVER_VERSION_6)) )
         {
           try {
             path  = wrs.getStringValue(key,"Path");
@@ -114,6 +113,28 @@ public class GetDominoWebServerList extends CustomCodeAction
           }
         }
       }
+    }
+  }
+
+  private static int compareVersions(String a, String b) {
+    String[] pa = a.split("\\.");
+    String[] pb = b.split("\\.");
+    try {
+      for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+        String sa = i < pa.length ? pa[i].trim().replaceFirst("^(\\d*).*$", "$1") : "0";
+        String sb = i < pb.length ? pb[i].trim().replaceFirst("^(\\d*).*$", "$1") : "0";
+        if (sa.equals("") || sb.equals("")) {
+          return a.compareTo(b);
+        }
+        int na = Integer.parseInt(sa);
+        int nb = Integer.parseInt(sb);
+        if (na != nb) {
+          return na < nb ? -1 : 1;
+        }
+      }
+      return 0;
+    } catch (NumberFormatException e) {
+      return a.compareTo(b);
     }
   }
 
