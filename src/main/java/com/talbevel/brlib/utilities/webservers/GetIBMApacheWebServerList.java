@@ -74,8 +74,8 @@ public class GetIBMApacheWebServerList extends CustomCodeAction
       int i = 0;
 
       // Values are read from HKEY_LOCAL_MACHINE first, even for subkeys listed from
-      // HKEY_CURRENT_USER. The hive is set once here, so after a fallback switches to
-      // HKEY_CURRENT_USER, the subkeys that follow are read there too.
+      // HKEY_CURRENT_USER. The hive is reset for each subkey, so a fallback to
+      // HKEY_CURRENT_USER applies only to the subkey that needed it.
       wrs.setHKEY(WindowsRegistryService.HKEY_LOCAL_MACHINE);
 
       // loop of all keys found under IBM HTTP Server based on the web server hierarchy
@@ -88,6 +88,7 @@ public class GetIBMApacheWebServerList extends CustomCodeAction
         if (addedAL[i].compareTo(sVersion) >= 0)
         {
           installPath  = null;
+          wrs.setHKEY(WindowsRegistryService.HKEY_LOCAL_MACHINE);
           try {
             // "installPath(1)" is tried before "installPath".
             installPath  = wrs.getStringValue(key + "\\" + addedAL[i] ,"installPath(1)");
