@@ -83,6 +83,10 @@ public class GetIISWebServerList extends CustomCodeAction
                         // clears it and stops the later steps.
                         sRegKeyValue = checkRegKeyStringExist(HKEY, sRegKey, "ImagePath");
                     }
+                    else
+                    {
+                        bRegKeyOKSoFar = false;
+                    }
                 }
                 catch (ServiceException e)
                 {
