@@ -244,6 +244,11 @@ public class GetIPlanetWebServerListUnix extends CustomCodeAction
                 }
             }
             
+            // For example, "Name=Sun ONE Web Server 6.1" in prodinfo, or any Sun 7 match
+            // in WebServer.inf, selects "sunone".
+            if (!(nameFound.equals("")) && (nameFound.indexOf("Sun ONE") >= 0))
+                sServerType = "sunone";
+            
             // Check version number found...
             if (versionFound.equals(""))
             {
@@ -252,8 +257,8 @@ public class GetIPlanetWebServerListUnix extends CustomCodeAction
             }
             else
             {
-                // String comparison against $IPLANET_SUPPORT_VER_MIN$, character by character.
-                if (versionFound.compareTo(minimumWebserverVersion) < 0)
+                // Numeric comparison against $IPLANET_SUPPORT_VER_MIN$, one dot-separated part at a time.
+                if (compareVersions(versionFound, minimumWebserverVersion) < 0)
                 {
                     success = MIN_UNSUPPORTED_VER;
                 }
@@ -261,15 +266,31 @@ public class GetIPlanetWebServerListUnix extends CustomCodeAction
                 {
                     success = 0;
                     sServerVersion = versionFound;
-                    // For example, "Name=Sun ONE Web Server 6.1" in prodinfo, or any Sun 7 match
-                    // in WebServer.inf, selects "sunone".
-                    if (!(nameFound.equals("")) && (nameFound.indexOf("Sun ONE") >= 0))
-                        sServerType = "sunone";
                 }
             }
         }
         return (success);
     } // end of function
+    
+    //-------------------------------------------------------------------------
+    private static int compareVersions(String found, String minimum)
+    {
+        String[] f = found.split("\\.");
+        String[] m = minimum.split("\\.");
+        for (int i = 0; i < Math.max(f.length, m.length); i++)
+        {
+            String a = (i < f.length) ? f[i].trim() : "0";
+            String b = (i < m.length) ? m[i].trim() : "0";
+            String da = a.replaceFirst("^0*(\\d*).*$", "$1");
+            String db = b.replaceFirst("^0*(\\d*).*$", "$1");
+            int c = (da.length() != db.length()) ? da.length() - db.length() : da.compareTo(db);
+            if (c == 0)
+                c = a.replaceFirst("^\\d*", "").compareTo(b.replaceFirst("^\\d*", ""));
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
     
     //-------------------------------------------------------------------------
     private String getVersion(String prodinfoLine)
