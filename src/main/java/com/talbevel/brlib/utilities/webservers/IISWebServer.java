@@ -477,6 +477,7 @@ public class IISWebServer extends WebServer implements WebServerInterface {
             InstallExceptionHandler ieh = new InstallExceptionHandler();
             ieh.logMessage("5201",
                     "Unable to execute file: {0}.");
+            return value;
         }
     	
     	String stdOutBuf = new String(exec.stdout.trim());
@@ -533,6 +534,7 @@ public class IISWebServer extends WebServer implements WebServerInterface {
             InstallExceptionHandler ieh = new InstallExceptionHandler();
             ieh.logMessage("5201",
                     "Unable to execute file: {0}.");
+            return value;
         }
     	
     	String stdOutBuf = new String(exec.stdout.trim());
@@ -579,7 +581,7 @@ public class IISWebServer extends WebServer implements WebServerInterface {
     			StringBeforePathVariable = value.substring(0, value.indexOf("%"));
     		
     		String StringAfterPathVariable = value.substring(value.indexOf("%"
-    					+ File.separator)+1, value.length());
+    					+ File.separator)+1+File.separator.length(), value.length());
 
     		//Getting the variable with Env variable value
     		ExecuteCommand exec = null;
@@ -588,6 +590,7 @@ public class IISWebServer extends WebServer implements WebServerInterface {
                 } 
             catch (Exception e) {
                 e.printStackTrace();
+                return value;
                 }
             
 			//Checking if Variable has been expanded
@@ -632,6 +635,7 @@ public class IISWebServer extends WebServer implements WebServerInterface {
             } 
         catch (Exception e) {
             e.printStackTrace();
+            return "C:" +  File.separator + "windows";
             }
         
 		//Checking if Variable has been expanded
