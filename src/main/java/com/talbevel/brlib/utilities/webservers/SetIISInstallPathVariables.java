@@ -33,9 +33,9 @@ public class SetIISInstallPathVariables {
      * setIISInstallPath use to set installpath for IIS
      */
     private void setIISInstallPath() {
-	// The MSIIS uninstall key must exist only when os.version sorts before "5.0". Otherwise that
+	// The MSIIS uninstall key must exist only when the os.version major number is below 5. Otherwise that
 	// check is skipped and the flag is reset to true.
-	if (System.getProperty("os.version").compareTo("5.0") < 0) 
+	if (Integer.parseInt(System.getProperty("os.version").split("\\.")[0]) < 5) 
         {
             
             checkRegKeyExist("SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\MSIIS");
@@ -60,7 +60,10 @@ public class SetIISInstallPathVariables {
             szStartupPath = checkRegKeyStringExist("SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters", "InstallPath");
             // This is reached only with a non-null path, because the flag is false whenever the
             // value was missing.
-            checkDirectoryExist(szStartupPath);
+            if (isRegKeyOKSoFar())
+            {
+                checkDirectoryExist(szStartupPath);
+            }
         }
     }
 
@@ -127,7 +130,8 @@ public class SetIISInstallPathVariables {
     }
 
     /**
-     * Only a leading, lower-case "%windir%" is replaced, by c:\windows; the regex replacement
+     * Only when the path starts with a lower-case "%windir%" is it replaced, by the windir environment
+     * value, or by c:\windows when that is unset; the regex replacement
      * "c:\\\\windows" yields a single backslash. The variable is set even when the directory is
      * missing, and the return value equals the new flag.
      */
@@ -136,14 +140,15 @@ public class SetIISInstallPathVariables {
         String szStartItem = dirToTest;
         if (szStartItem.startsWith("%windir%")) 
         {
-            if (windirectory == null && windirectory == "") 
+            windirectory = System.getenv("windir");
+            if (windirectory == null || windirectory.equals("")) 
             {
                 dirToTest = dirToTest.replaceAll("%windir%", "c:\\\\windows");
                 System.out.println("Path after replacing '%windir%' with c:\\\\windows:" + dirToTest);
             }
             else 
             {
-                dirToTest = dirToTest.replaceAll("%windir%", "c:\\\\windows");
+                dirToTest = dirToTest.replace("%windir%", windirectory);
             }
         }
         File testDir = new File(dirToTest);
