@@ -70,7 +70,7 @@ public class ShowWebServerSilent
     	
     	String szKeyVarName = installerproxy.substitute("$CC_KEY_VAR$");
     	SymmetricCrypt pWebAgentPropCrypt = null;
-    	// One exception anywhere in the loop stops all remaining entries. For example, an entry
+    	// An exception in one entry skips only that entry. For example, an entry
     	// with a single field makes the second nextToken throw NoSuchElementException.
     	try
     	{
@@ -86,6 +86,8 @@ public class ShowWebServerSilent
     		{
     			String szServer = st.nextToken();
     			System.out.println("Server: \""+szServer+"\"");
+    			try
+    			{
     			StringTokenizer stFields = new StringTokenizer(szServer,",",false);
     			// The count is taken before any token is read, so the extra-details check below
     			// sees every field.
@@ -127,6 +129,11 @@ public class ShowWebServerSilent
 					InstallExceptionHandler  exc = new InstallExceptionHandler();
 					exc.logMessage("5467","WebServer {0}, listed in properties file, could not be located on this system",new Object[]{szName});
 				}
+    			}catch (Exception e)
+    			{
+    				InstallExceptionHandler  exc = new InstallExceptionHandler();
+    				exc.logMessage("5452","Caught Exception while deserializing webservers.");
+    			}
     		}// while !EOT
     	}catch (Exception e)
     	{
