@@ -191,7 +191,7 @@ public abstract class WebServer
                 else
                 {
                     InstallExceptionHandler iRB = new InstallExceptionHandler();
-                    Object[] messageArguments = { serverName };
+                    Object[] messageArguments = { serviceName };
                     String defaultMsg = "Unable to start service: " + messageArguments[0] + "." +
                             "\nYou may need to start this service manually.";
                     iRB.displayAndLogMessage("7451", defaultMsg, messageArguments);
@@ -324,7 +324,7 @@ public abstract class WebServer
         // Traditional agents get no ServerPath line at all. For iplanet and sunone this holds only
         // while forceFramework is off. The blank value set here is what the check before the add
         // uses to drop the line.
-        if( (serverType.equals("iis") && (serverVersion.compareTo("6.0") < 0)) ||
+        if( (serverType.equals("iis") && (compareVersion(serverVersion, "6.0") < 0)) ||
                 serverType.equals("domino") ||
                 serverType.equals("ihs_zos") ||
                 (serverType.equals("iplanet") && !forceFramework)|| (serverType.equals("sunone") && !forceFramework) ) {
@@ -339,7 +339,7 @@ public abstract class WebServer
         arrayList.add(localeComment);
 
         // the agent name line is written only for non-IIS servers and IIS before 6.0
-        if ((serverType.equals("iis") && serverVersion.compareTo("6.0") < 0) || !(serverType.equals("iis")))
+        if ((serverType.equals("iis") && compareVersion(serverVersion, "6.0") < 0) || !(serverType.equals("iis")))
             arrayList.add(agentNameComment);
 
         arrayList.add(hostConfigComment);
@@ -373,10 +373,10 @@ public abstract class WebServer
         System.out.println("Servertype: " + serverType + "\n");
         System.out.println("Version: " + serverVersion + "\n");
 
-        // Versions are compared as strings, character by character, not as numbers. For example
-        // "6.1" and "7.0" both count as at least "6.0". Only servers passing this test get the
-        // LocalConfig.conf pointer and the LoadPlugin lines.
-        if(forceFramework || (serverVersion.compareTo("6.0") >= 0 && serverType.equals("iis")) ||
+        // IIS versions are compared by number; the others are compared as strings, character by
+        // character. For example "6.1" and "7.0" both count as at least "6.0". Only servers passing
+        // this test get the LocalConfig.conf pointer and the LoadPlugin lines.
+        if(forceFramework || (compareVersion(serverVersion, "6.0") >= 0 && serverType.equals("iis")) ||
                 (serverVersion.compareTo("2.0") >= 0 && serverType.equals("apache")) ||
                 (serverVersion.compareTo("6.0") >= 0  && serverType.equals("iplanet")) ||
                 (serverVersion.compareTo("6.0") >= 0  && serverType.equals("sunone"))||
@@ -478,7 +478,7 @@ public abstract class WebServer
         System.out.println("sServerPath = \"" + sServerPath + "\"");
         System.out.println("forceFramework = \"" + forceFramework + "\"");
 
-        if( (serverType.equals("iis") && (serverVersion.compareTo("6.0") < 0)) ||
+        if( (serverType.equals("iis") && (compareVersion(serverVersion, "6.0") < 0)) ||
                 serverType.equals("domino") ||
                 serverType.equals("ihs_zos") ||
                 (serverType.equals("iplanet") && !forceFramework)|| (serverType.equals("sunone") && !forceFramework) ) {
@@ -493,7 +493,7 @@ public abstract class WebServer
         arrayList.add(localeComment);
 
         // the agent name line is written only for non-IIS servers and IIS before 6.0
-        if ((serverType.equals("iis") && serverVersion.compareTo("6.0") < 0) || !(serverType.equals("iis")))
+        if ((serverType.equals("iis") && compareVersion(serverVersion, "6.0") < 0) || !(serverType.equals("iis")))
             arrayList.add(agentNameComment);
 
         arrayList.add(hostConfigComment);
@@ -522,7 +522,7 @@ public abstract class WebServer
         System.out.println("Servertype: " + serverType + "\n");
         System.out.println("Version: " + serverVersion + "\n");
 
-        if(forceFramework || (serverVersion.compareTo("6.0") >= 0 && serverType.equals("iis")) ||
+        if(forceFramework || (compareVersion(serverVersion, "6.0") >= 0 && serverType.equals("iis")) ||
         (serverVersion.compareTo("2.0") >= 0 && serverType.equals("apache")) ||
         (serverVersion.compareTo("6.0") >= 0  && serverType.equals("iplanet")) ||
         (serverVersion.compareTo("6.0") >= 0  && serverType.equals("sunone")) ||
@@ -579,7 +579,7 @@ public abstract class WebServer
         System.out.println("Servertype: " + serverType + "\n");
         System.out.println("Version: " + serverVersion + "\n");
         
-        if(forceFramework || (serverVersion.compareTo("6.0") >= 0 && serverType.equals("iis")) ||
+        if(forceFramework || (compareVersion(serverVersion, "6.0") >= 0 && serverType.equals("iis")) ||
                 (serverVersion.compareTo("2.0") >= 0 && serverType.equals("apache")) ||
                 (serverVersion.compareTo("10.1") >= 0 && serverType.equals("apache")) ||
                 (serverVersion.compareTo("6.0") >= 0  && serverType.equals("iplanet")) ||
@@ -619,7 +619,7 @@ public abstract class WebServer
         System.out.println("Servertype: iplanet\n");
         System.out.println("Version: " + serverVersion + "\n");
     	
-    	if(forceFramework || (serverVersion.compareTo("6.0") >= 0 && serverType.equals("iis")) ||
+    	if(forceFramework || (compareVersion(serverVersion, "6.0") >= 0 && serverType.equals("iis")) ||
                 (serverVersion.compareTo("2.0") >= 0 && serverType.equals("apache")) ||
                 (serverVersion.compareTo("6.0") >= 0  && serverType.equals("iplanet")) ||
                 (serverVersion.compareTo("6.0") >= 0  && serverType.equals("sunone"))
@@ -747,6 +747,27 @@ public abstract class WebServer
              && (serverConfigPath.length() > 0));
 
         return retVal;
+    }
+
+    /**
+     * Compares dotted version strings part by part as numbers. Falls back to a plain string
+     * comparison when a part is not a number.
+     */
+    public static int compareVersion(String version, String min)
+    {
+        try {
+            String[] a = version.split("\\.");
+            String[] b = min.split("\\.");
+            for (int i = 0; i < Math.max(a.length, b.length); i++) {
+                int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+                int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+                if (x != y)
+                    return x < y ? -1 : 1;
+            }
+            return 0;
+        } catch (NumberFormatException ex) {
+            return version.compareTo(min);
+        }
     }
 
     /**
