@@ -27,8 +27,8 @@ public class AgentConfig
 	public String sDMSAdmin = "undefined";			// Sometimes needed in support of self reg...
 	public String sDMSPassword = "undefined";		// Ditto...
 	/**
-	 * Null unless self registration is on. summary() reads serverName from it whenever
-	 * bSelfRegEnabled is true, so it must be set in that case.
+	 * Null unless self registration is on. summary() reads serverName from it when it is set
+	 * and bSelfRegEnabled is true.
 	 */
 	public ServletExecServer seServletExec = null;		// Ditto...
 	 
@@ -120,8 +120,8 @@ public class AgentConfig
 		// Fill in info about the admin and the ServletExec engine for self reg...
 		if (bSelfRegEnabled)
 		{
-			if (sSSLType != null) sSummary = sSummary + "    Self Registration Admin: " + sDMSAdmin + "\n";
-			if (seServletExec.serverName != null) sSummary = sSummary +  "    ServletExec Engine: " + seServletExec.serverName + "\n";
+			if (sDMSAdmin != null) sSummary = sSummary + "    Self Registration Admin: " + sDMSAdmin + "\n";
+			if (seServletExec != null && seServletExec.serverName != null) sSummary = sSummary +  "    ServletExec Engine: " + seServletExec.serverName + "\n";
 		}		
 		
 		// ...and return this summary to the caller...
@@ -130,12 +130,11 @@ public class AgentConfig
 	
 	/**
 	 * This overloads equals(AgentConfig) and does not override equals(Object). The config object
-	 * name is not compared. Every compared field, and the ServletExec server, must be non-null on
-	 * this side.
+	 * name is not compared. The admin name and password must be non-null on this side.
 	 */
 	public boolean equals(AgentConfig agentConfig_in)
 	{
-		if(!sSSLType.equals(agentConfig_in.sSSLType))
+		if(sSSLType == null ? agentConfig_in.sSSLType != null : !sSSLType.equals(agentConfig_in.sSSLType))
 			return false;
 		else if(!this.bSelfRegEnabled == agentConfig_in.bSelfRegEnabled)
 			return false;
@@ -143,7 +142,9 @@ public class AgentConfig
 			return false;
 		else if(!this.sDMSPassword.equals(agentConfig_in.sDMSPassword))
 			return false;
-		else if(!this.seServletExec.getServerName().equals(agentConfig_in.seServletExec.getServerName()))
+		else if(this.seServletExec == null || agentConfig_in.seServletExec == null
+				? this.seServletExec != agentConfig_in.seServletExec
+				: !this.seServletExec.getServerName().equals(agentConfig_in.seServletExec.getServerName()))
 			return false;
 		else
 			return true;
