@@ -115,8 +115,8 @@ public class ConfigureApache
 		if (!f.exists()) 
 		{
             InstallExceptionHandler EH = new InstallExceptionHandler();
-            Object[] messageArgs = {sNeteSPSApacheRoot};
-            String messageText = "File " + messageArgs[0] + "does not exist.";
+            Object[] messageArgs = {f.getAbsolutePath()};
+            String messageText = "File " + messageArgs[0] + " does not exist.";
             
             EH.displayAndLogMessage("3454", messageText, messageArgs);
             System.out.println(messageArgs[0]);
@@ -135,8 +135,8 @@ public class ConfigureApache
 		if (!f.exists()) 
 		{
             InstallExceptionHandler EH = new InstallExceptionHandler();
-            Object[] messageArgs = {sNeteSPSApacheRoot};
-            String messageText = "File " + messageArgs[0] + "does not exist.";
+            Object[] messageArgs = {f.getAbsolutePath()};
+            String messageText = "File " + messageArgs[0] + " does not exist.";
             
             EH.displayAndLogMessage("3454", messageText, messageArgs);
             System.out.println(messageArgs[0]);
@@ -153,8 +153,8 @@ public class ConfigureApache
 		if (!f.exists()) 
 		{
             InstallExceptionHandler EH = new InstallExceptionHandler();
-            Object[] messageArgs = {sNeteSPSApacheRoot};
-            String messageText = "File " + messageArgs[0] + "does not exist.";
+            Object[] messageArgs = {f.getAbsolutePath()};
+            String messageText = "File " + messageArgs[0] + " does not exist.";
             
             EH.displayAndLogMessage("3454", messageText, messageArgs);
             System.out.println(messageArgs[0]);
@@ -171,8 +171,8 @@ public class ConfigureApache
 		if (!f.exists()) 
 		{
             InstallExceptionHandler EH = new InstallExceptionHandler();
-            Object[] messageArgs = {sNeteSPSApacheRoot};
-            String messageText = "File " + messageArgs[0] + "does not exist.";
+            Object[] messageArgs = {f.getAbsolutePath()};
+            String messageText = "File " + messageArgs[0] + " does not exist.";
             
             EH.displayAndLogMessage("3454", messageText, messageArgs);
             System.out.println(messageArgs[0]);
@@ -190,8 +190,8 @@ public class ConfigureApache
 		if (!f.exists()) 
 		{
             InstallExceptionHandler EH = new InstallExceptionHandler();
-            Object[] messageArgs = {sNeteSPSApacheRoot};
-            String messageText = "File " + messageArgs[0] +  SSL_CONF_FILENAME + " does not exist.";
+            Object[] messageArgs = {f.getAbsolutePath()};
+            String messageText = "File " + messageArgs[0] + " does not exist.";
             
             EH.displayAndLogMessage("3454", messageText, messageArgs);
             System.out.println(messageArgs[0]);
@@ -325,7 +325,7 @@ public class ConfigureApache
 					if (sTrimmed.startsWith("ServerName"))
 						line = "ServerName " + sServerName + ":" + sHTTPPort;
 					// The User line is replaced only when $TOMCAT_USER$ is non-empty.
-					if (sTrimmed.startsWith("User") && (sTomcatUserName.length() != 0))
+					if (sTrimmed.split("\\s+")[0].equals("User") && (sTomcatUserName.length() != 0))
 						line = "User " + sTomcatUserName;
 
 					// Output line endings follow the OS running the installer, not the source
