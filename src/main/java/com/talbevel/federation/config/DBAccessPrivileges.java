@@ -223,7 +223,7 @@ public class DBAccessPrivileges extends DBConnection
 		if (errorMessage.indexOf("User does not have permission") != -1)
 		{
 			result += System.getProperty("line.separator");
-			result = "Permission denied to execute system stored procedures." +
+			result += "Permission denied to execute system stored procedures." +
 			"Minimum database role should be db_ddladmin";
 		}
 		return result;
