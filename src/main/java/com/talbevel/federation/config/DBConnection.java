@@ -97,6 +97,13 @@ public class DBConnection extends CustomCodeAction
 			cnfe.printStackTrace();
 			installerproxy.setVariable("$TEST_DB_CONNECTION$", "1");
 		}
+		finally
+		{
+			if (connection != null)
+			{
+				try { connection.close(); } catch (SQLException e) { }
+			}
+		}
 	}
 
 	/**
@@ -124,6 +131,14 @@ public class DBConnection extends CustomCodeAction
 		catch (SQLException se) {
 			  proxy.setVariable("$DB_TABLE_EXISTS$", "false");
 			  System.out.println("Table does not exist.");
+		}
+		finally {
+			  if (resultSet != null) {
+				  try { resultSet.close(); } catch (SQLException e) { }
+			  }
+			  if (statement != null) {
+				  try { statement.close(); } catch (SQLException e) { }
+			  }
 		}
 
 
@@ -154,9 +169,9 @@ public class DBConnection extends CustomCodeAction
 			props.setProperty("serverName", dbServerName);
 			props.setProperty("databaseName", dbName);
 			props.setProperty("user", dbUserName);
-			props.setProperty("password", dbPassword);
 			props.setProperty("portNumber", dbPort);
 			installerproxy.setVariable("$VIEW_CONNECTION_URL$", props.toString());
+			props.setProperty("password", dbPassword);
 			// The URL has no host part; server, database and port all come from the properties.
 			dbConnection = DriverManager.getConnection("jdbc:sqlserver://;", props);
 		}
