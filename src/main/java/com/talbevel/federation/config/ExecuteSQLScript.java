@@ -56,6 +56,14 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     } catch (ClassNotFoundException e) {
     	System.out.println("Unable to connect to the database");
     	e.printStackTrace();
+    } finally {
+    	if(conn != null) {
+    		try {
+    			conn.close();
+    		} catch (SQLException e) {
+    			e.printStackTrace();
+    		}
+    	}
     }
     
     // This is always set, even after an error. An empty value means no script statement recorded
@@ -89,6 +97,7 @@ throws SQLException
 	script = new File(psHome + File.separator + "db" + 
 			   		  File.separator + "SQL" + 
 			   		  File.separator + "sm_mssql_ss.sql.unicode");
+	stmt.close();
 	stmt = conn.createStatement();
 	if(script.exists()) {
 	    parseScriptFileForMSSQL(script, stmt);
@@ -102,6 +111,7 @@ throws SQLException
 	script = new File(psHome + File.separator + "db" + 
 	  		  		  File.separator + "SQL" + 
 	  		  		  File.separator + "sm_mssql_logs.sql");
+	stmt.close();
 	stmt = conn.createStatement();
 	if(script.exists()) {
 	    parseScriptFileForMSSQL(script, stmt);
@@ -115,6 +125,7 @@ throws SQLException
 	script = new File(psHome + File.separator + "xps" + 
 	  		  		  File.separator + "db" + 
 	  		  		  File.separator + "SQLServer.sql");
+	stmt.close();
 	stmt = conn.createStatement();
 	if(script.exists()) {
 	    parseScriptFileForMSSQL(script, stmt);
@@ -124,6 +135,7 @@ throws SQLException
 		Object paramArray[] = new Object[]{script.getName()};
 		installExceptionHandler.displayAndLogMessage("7010", ((script.getName()) + "does not exist"), paramArray);
 	}
+	stmt.close();
 }
 
 /**
@@ -150,6 +162,7 @@ throws SQLException
 	script = new File(psHome + File.separator + "db" + 
 	   		  		  File.separator + "SQL" + 
 	   		  		  File.separator + "sm_oracle_ss.sql");
+	stmt.close();
 	stmt = conn.createStatement();
 	if(script.exists()) {
 		parseScriptFileForOracle(script, stmt);
@@ -163,6 +176,7 @@ throws SQLException
 	script = new File(psHome + File.separator + "db" + 
 			  		  File.separator + "SQL" + 
 			  		  File.separator + "sm_oracle_logs.sql");
+	stmt.close();
 	stmt = conn.createStatement();
 	if(script.exists()) {
 		parseScriptFileForOracle(script, stmt);
@@ -176,6 +190,7 @@ throws SQLException
 	script = new File(psHome + File.separator + "xps" + 
 	  		  		  File.separator + "db" + 
 	  		  		  File.separator + "Oracle.sql");
+	stmt.close();
 	stmt = conn.createStatement();
 	if(script.exists()) {
 		parseScriptFileForOracle(script, stmt);
@@ -185,6 +200,7 @@ throws SQLException
 		Object paramArray[] = new Object[]{script.getName()};
 		installExceptionHandler.displayAndLogMessage("7010", ((script.getName()) + "does not exist"), paramArray);
 	}
+	stmt.close();
 	
 }
 
@@ -206,9 +222,10 @@ public void uninstall(UninstallerProxy p) throws InstallException {
  * and text after the last "go" is never executed.
  */
 private void parseScriptFileForMSSQL(File f, Statement stmt) {
+    BufferedReader br = null;
     try
     {
-    	BufferedReader br = new BufferedReader(new FileReader(f));
+    	br = new BufferedReader(new FileReader(f));
         String strLine = "";
         boolean readSQL = false;
         boolean doRead = true;
@@ -246,6 +263,14 @@ private void parseScriptFileForMSSQL(File f, Statement stmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
+    } finally {
+      if (br != null) {
+        try {
+          br.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 }
 
@@ -255,9 +280,10 @@ private void parseScriptFileForMSSQL(File f, Statement stmt) {
  * DROP, CREATE or INSERT INTO and ends at a line ending in ";". Lines outside a block are ignored.
  */
 private void parseScriptFileForOracle(File f, Statement oraStmt) {
+    BufferedReader br = null;
     try
     {
-    	BufferedReader br = new BufferedReader(new FileReader(f));
+    	br = new BufferedReader(new FileReader(f));
         String strLine = "";
         boolean readSQL = false;
         boolean readTrigSQL = false;
@@ -330,6 +356,14 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
+    } finally {
+      if (br != null) {
+        try {
+          br.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 }
 
