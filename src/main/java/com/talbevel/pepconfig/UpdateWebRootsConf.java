@@ -89,7 +89,7 @@ public class UpdateWebRootsConf extends CustomCodeAction
             {
                 // SiteMinder Version //
 
-                if(!wv.equals("") || wv!=null)
+                if(wv!=null && !wv.equals(""))
                 {
                     System.out.println("Version is: " + wv);
 
@@ -132,7 +132,7 @@ public class UpdateWebRootsConf extends CustomCodeAction
 
                 // Host Registration File //
 
-                if((!hl.equals("") || hl!=null) && hostRegSucceeded.equals("1"))
+                if((hl!=null && !hl.equals("")) && hostRegSucceeded.equals("1"))
                 {
                     // HostConfigFile depends only on the success flag, not on whether registration
                     // was requested.
