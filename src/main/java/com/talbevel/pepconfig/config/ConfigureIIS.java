@@ -63,7 +63,7 @@ public class ConfigureIIS
 			// ConfigureIIS* helpers can rewrite it. A failure is only reported under code 5455,
 			// and configuration carries on.
 			String sCommand_icalcs_appHost = "icacls" + " " + "\"" + sCfgFile
-					+ "\"" + " " + "/grant " + sUser + ":" + "F";
+					+ "\"" + " " + "/grant " + "\"" + sUser + ":" + "F" + "\"";
 			System.out.println("sCommand_icalcs_appHost"
 					+ sCommand_icalcs_appHost);
 
@@ -80,8 +80,9 @@ public class ConfigureIIS
 						+ "Error executing: " + sCommand_icalcs_appHost;
 				System.out.println(errorMessage);
 
-				Object[] params = new Object[1];
+				Object[] params = new Object[2];
 				params[0] = sCfgFile;
+				params[1] = "F";
 				new InstallExceptionHandler().displayAndLogMessage(
 						"5455",
 						"File {0} cannot be changed to have {1} permission.",
@@ -97,10 +98,10 @@ public class ConfigureIIS
 		String installPath = ObjectUtils.getIAStringVariable("$INSTALL_PATH$");
 		String tempIsapiDirectory = "";
 		boolean createWildcardMimeType = false;
-		// Versions are compared as strings, so "5.1" sorts before "6.0". Below 6.0 the agent uses
+		// Versions are compared numerically, so "5.1" sorts before "6.0". Below 6.0 the agent uses
 		// ISAPIWebAgent.dll with per-extension MIME mappings. From 6.0 on it uses
 		// ISAPI6WebAgent.dll with one wildcard "*" mapping.
-		if (wsi.getServerVersion().compareTo("6.0") < 0)
+		if (compareVersion(wsi.getServerVersion(), "6.0") < 0)
 			tempIsapiDirectory = installPath + File.separator + "bin"
 					+ File.separator + "ISAPIWebAgent.dll";
 		else
@@ -110,7 +111,7 @@ public class ConfigureIIS
 			createWildcardMimeType = true;
 		}
 
-		if (wsi.getServerVersion().compareTo("7.0") < 0)
+		if (compareVersion(wsi.getServerVersion(), "7.0") < 0)
 		{
 			wsi.createFilter("SiteMinder Web Agent", tempIsapiDirectory);
 			System.out.println("SiteMinder Web Agent filter created.");
@@ -254,7 +255,7 @@ public class ConfigureIIS
 		if (processArchitecture().indexOf("64") > -1)
 			is64Bit = true;
 
-		if (wsi.getServerVersion().compareTo("7.0") < 0)
+		if (compareVersion(wsi.getServerVersion(), "7.0") < 0)
 		{
 			status = wsi.removeVirtualDirectory("siteminderagent");
 			System.out.println("status=" + status + " " + "siteminderagent"
@@ -264,7 +265,7 @@ public class ConfigureIIS
 			System.out.println("SiteMinder Web Agent filter was removed.");
 			// This keeps the same 6.0 split as configuration: per-extension types below it, the
 			// wildcard from it on.
-			if (wsi.getServerVersion().compareTo("6.0") < 0)
+			if (compareVersion(wsi.getServerVersion(), "6.0") < 0)
 			{
 				System.out.println("Removing MIME Types.....");
 				String isapiDirectory = ConfiguredData.getInstallPath()
@@ -355,6 +356,7 @@ public class ConfigureIIS
 					conf_classic.removeISAPICGIRestriction(sPath, sPepPath);
 
 				}
+				changeAuthPermissions(sPath, false);
 
 			}
 
@@ -404,6 +406,27 @@ public class ConfigureIIS
 			RegistryUtil.deleteKey(Registry.HKEY_LOCAL_MACHINE,
 					fullAgentKeyName);
 			System.out.println("Key " + fullAgentKeyName + " was deleted.");
+		}
+	}
+
+	private static int compareVersion(String version, String other)
+	{
+		try
+		{
+			String[] a = version.split("\\.");
+			String[] b = other.split("\\.");
+			for (int i = 0; i < Math.max(a.length, b.length); i++)
+			{
+				int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+				int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+				if (x != y)
+					return x < y ? -1 : 1;
+			}
+			return 0;
+		}
+		catch (NumberFormatException e)
+		{
+			return version.compareTo(other);
 		}
 	}
 
