@@ -221,6 +221,7 @@ public class ConfigureIPlanet
       {
          System.out.println( "Unable to get configured files." );
          e.printStackTrace();
+         return -1;
       }
 
       if ( configFiles.isEmpty() )
@@ -310,7 +311,7 @@ public class ConfigureIPlanet
       magnusConfEntries.add( "SmInitAgent,SmInitChild,SiteMinderAgent,SmRequireAuth,SmAdvancedAuth" );
       magnusConfEntries.add( "SmInitAgent,SiteMinderAgent,SmRequireAuth,SmLoginFcc,smGetCred,smMakeCookie,SmSSLLoginFcc" );
       magnusConfEntries.add( "SmInitAgent,SmInitChild,SiteMinderAgent,SmRequireAuth,SmLoginFcc,smGetCred,smMakeCookie,SmSSLLoginFcc" );
-      magnusConfEntries.add( "SmInitChild=\" LateInit=\"yes\"" );
+      magnusConfEntries.add( "SmInitChild\" LateInit=\"yes\"" );
       magnusConfEntries.add( "WebAgent.conf" );
       magnusConfEntries.add( "Error initializing Web Agent..." );
       ModifyMagnusConf.unconfigure( magnusConfEntries, wsi );
