@@ -52,6 +52,7 @@ public class IISUtils extends CustomCodeAction
 		{
 			InstallExceptionHandler exHandler = new InstallExceptionHandler();
 			exHandler.logMessage("5201","Unable to execute file: {0}.");
+			return;
 		}
 		// Trimmed so the line ending from the command output is not stored in the variable.
 		String identityType= new String(exTemp.stdout.trim());
