@@ -22,10 +22,10 @@ public class ParsePolicyServerIPAddress extends CustomCodeAction
 		String ipAddress = ObjectUtils.getIAStringVariable("$IP_ADDRESS_STRING$");
 		String primaryIPAddress = null;
 		
-		// A comma only counts here if it comes after the first character, so a string that starts
-		// with a comma is stored whole. StringTokenizer drops empty tokens, so "a,,b" gives [a,
+		// A comma anywhere in the string, including the first character, triggers the split.
+		// StringTokenizer drops empty tokens, so "a,,b" gives [a,
 		// b].
-		if (ipAddress.indexOf(',') > 0)
+		if (ipAddress.indexOf(',') >= 0)
 		{						
 			Vector ipArray = new Vector();
 			StringTokenizer st = new StringTokenizer(ipAddress, ",");
