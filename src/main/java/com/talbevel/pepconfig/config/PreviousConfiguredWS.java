@@ -220,7 +220,7 @@ public class PreviousConfiguredWS
         					// /opt/ns/https-web1" give "https-web1". The walk ends when no further
         					// NETSCAPE line is found.
         					int netscapeIndex_2 = netscapeIndex_1;
-        					while(netscapeIndex_2 > 0){
+        					while(netscapeIndex_2 >= 0){
         						for (int i=0; i < netscapeInstanceName.size(); i++){
         							String tmpInstance = ((String)webRootsInfo.get(netscapeIndex_2)).toString().substring( NETSCAPE.length() + 1 + netscape_root.length()+1);
         							if ( ((String)netscapeInstanceName.get(i)).equals(tmpInstance) ){
@@ -285,15 +285,15 @@ public class PreviousConfiguredWS
     }
 
     /**
-     * Flags each instance whose display name equals a given name, or contains it after the first
-     * character. For example, "Apache" matches "My Apache 2", but a display name that starts with
-     * "Apache" only matches exactly. The flagged list is written back to the variable.
+     * Flags each instance whose display name equals or contains a given name. For example,
+     * "Apache" matches "Apache 2.4.6" and "https-web1" matches "https-web1 (Sun ONE 6.1)". The
+     * flagged list is written back to the variable.
      */
     public void set(ArrayList webServerList)
     {
         System.out.println("PreviousConfiguredWS.set()");
         ArrayList instances = (ArrayList)ObjectUtils.getIAObjectVariable("$WEBSERVER_ARRAY_LIST$");
-        if (!instances.isEmpty() || instances != null)
+        if (instances != null && !instances.isEmpty())
         {
             for (int i = 0; i < webServerList.size(); i++)
             {
@@ -301,7 +301,7 @@ public class PreviousConfiguredWS
                 for (int j=0; j < instances.size(); j++)
                 {
                     WebServerInterface wsi = (WebServerInterface) instances.get(j);
-                    if (wsi.getServerDisplayName().equals(tmpWebServerName) || wsi.getServerDisplayName().indexOf(tmpWebServerName) > 0)
+                    if (wsi.getServerDisplayName().equals(tmpWebServerName) || wsi.getServerDisplayName().indexOf(tmpWebServerName) >= 0)
                     {
                         wsi.setPreviousConfigured(true);
                         instances.set(j, wsi);
@@ -325,7 +325,7 @@ public class PreviousConfiguredWS
         ArrayList webServerInstances = (ArrayList)ObjectUtils.getIAObjectVariable("$WEBSERVER_ARRAY_LIST$");
         // The install path is set before storeConfig, in the same order as in install.
         ConfiguredData.setInstallPath(installPath);
-        if (!webServerInstances.isEmpty() || webServerInstances != null)
+        if (webServerInstances != null && !webServerInstances.isEmpty())
         {
             for (int i = 0; i < webServerInstances.size(); i++)
             {
