@@ -82,8 +82,8 @@ public class ConfigArcot extends CustomCodeAction {
 		try {
 			if (MODULE_NUMBER != null && !MODULE_NUMBER.equals("")) {
 				// The slot is one less than the module number: module 1 gives slot 0. The
-				// chrysalis and nfast branches call storageSlot.toString(), so MODULE_NUMBER must
-				// be numeric for them.
+				// chrysalis and nfast branches write storageSlot only when MODULE_NUMBER is
+				// numeric.
 				storageSlot = Integer.parseInt(MODULE_NUMBER) - 1;
 			}
 		} catch (Exception e) {
@@ -120,8 +120,10 @@ public class ConfigArcot extends CustomCodeAction {
 		if (ENC_TYPE.equals("chrysalis")) {
 			FileUtils.setValueForKey(arr,
 					"sharedLibrary", SHARED_LIBRARY, "crypto/pkcs11modules/chrysalis");
-			FileUtils.setValueForKey(arr,
-					"storageSlot", storageSlot.toString(), "crypto/pkcs11modules/chrysalis");
+			if (storageSlot != null) {
+				FileUtils.setValueForKey(arr,
+						"storageSlot", storageSlot.toString(), "crypto/pkcs11modules/chrysalis");
+			}
 			FileUtils.setValueForKey(arr,
 					"sessionCount", SESSION_COUNT, "crypto/pkcs11modules/chrysalis");
 			FileUtils.setValueForKey(arr,
@@ -130,8 +132,10 @@ public class ConfigArcot extends CustomCodeAction {
 		} else if (ENC_TYPE.equals("nfast")) {
 			FileUtils.setValueForKey(arr,
 					"sharedLibrary", SHARED_LIBRARY, "crypto/pkcs11modules/nfast");
-			FileUtils.setValueForKey(arr,
-					"storageSlot", storageSlot.toString(), "crypto/pkcs11modules/nfast");
+			if (storageSlot != null) {
+				FileUtils.setValueForKey(arr,
+						"storageSlot", storageSlot.toString(), "crypto/pkcs11modules/nfast");
+			}
 			FileUtils.setValueForKey(arr,
 					"sessionCount", SESSION_COUNT, "crypto/pkcs11modules/nfast");
 			FileUtils.setValueForKey(arr,
