@@ -296,6 +296,7 @@ System.out.println(" ********** totalLinesAL = " + alTotalLinesAL + " **********
 				InstallExceptionHandler ieh = new InstallExceptionHandler();
 				Object[] oObj = {fileToConfigure.toString()};
 				ieh.displayAndLogMessage("3457", "Unable to process configuration.  The {0} is most likely corrupted.", oObj);
+				return 0;
 			}
 			
 			FileUtils.writeArrayListToFile(alTotalLinesAL, new File(sConfigPath));
