@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.RandomAccessFile;
 
 /**
  * Creates AgentId.dat in the agent discovery directory and appends its location to the agent
@@ -51,6 +52,17 @@ public class CreateGUIDForAgentDiscovery extends CustomCodeAction {
         File waConfFile = new File(sWAConfFilePath + File.separator + sWAConfFileName);
         try {
 
+            // A file whose last line has no line end gets one before the entry, so the entry
+            // starts on a line of its own.
+            boolean bNeedsSeparator = false;
+            if (waConfFile.length() > 0) {
+                RandomAccessFile raf = new RandomAccessFile(waConfFile, "r");
+                raf.seek(waConfFile.length() - 1);
+                int lastChar = raf.read();
+                raf.close();
+                bNeedsSeparator = lastChar != '\n' && lastChar != '\r';
+            }
+
             // The true parameter means that the text is appended
             // to the file, so the old text doesn't get erased.
             FileOutputStream fos = new FileOutputStream(waConfFile, true);
@@ -59,13 +71,16 @@ public class CreateGUIDForAgentDiscovery extends CustomCodeAction {
             // Here's another trick: a PrintWriter is like System.out: it allows
             // you to "print" text to it.
             PrintWriter writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(fos, "UTF-8")));
-            // No line separator is written before or after the entry, so it starts right after the
-            // file's last character. Each run appends another copy.
+            // Each run appends another copy.
+            if (bNeedsSeparator) {
+                writer.append(System.getProperty("line.separator"));
+            }
             writer.append(sFileLocation);
             writer.close();
         } catch (IOException x) {
-            // Write failures are only printed to stderr, and the install goes on.
+            // Write failures are printed to stderr and stop the install.
             System.err.println("IOException: " + x.getMessage());
+            throw new InstallException("IOException: " + x.getMessage());
         }
 
     }
