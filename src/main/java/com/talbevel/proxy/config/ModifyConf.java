@@ -59,6 +59,7 @@ public class ModifyConf {
         if (configArrayList == null || configArrayList.isEmpty()) {
         	InstallExceptionHandler eh = new InstallExceptionHandler();
         	eh.displayAndLogMessage("3459", "Unable to process configuration.  File {0} doesn't exist or is corrupted.", new Object[] {fileloc.toString()});
+        	return -1;
         }
         
         // Rewrite file over old (already backed up above)
@@ -112,16 +113,16 @@ public class ModifyConf {
             		String varName = "";
             		String varValue = "";
             		
-            		// "PORT=8080" gives name PORT and value 8080; for "a=b=c" the value is only
-            		// "b".
-            		String[] varInfo = newData.split("=");
+            		// "PORT=8080" gives name PORT and value 8080; for "a=b=c" the value is
+            		// "b=c".
+            		String[] varInfo = newData.split("=", 2);
             		
             		if (!varInfo[0].equals("")) {
             			varName = varInfo[0];
             		}
             		
-                	// For "NAME=" split drops the trailing empty piece, so varInfo has one
-                	// element; the value stays "" rather than indexing past the end.
+                	// For "NAME=" there is no value after the "=", so the value
+                	// stays "".
                 	if (newData.length() == newData.indexOf("=") + 1) {
                 		System.out.println("Cannot update string: " + varName + " because it has no value.");
                 	} else {
