@@ -196,8 +196,12 @@ public class SupportAuth {
 						if (!sLine.equals("")){
 							// Keeps the text up to and including the second space, so the match
 							// ignores the target path: "Alias /sm /opt/sm/" gives "Alias /sm ".
-							// With only one space the inner search returns -1 and sTemp is empty.
+							// With only one space the inner search returns -1 and the whole entry is
+							// matched instead.
 							sTemp = sLine.substring(0, sLine.indexOf(" ", sLine.indexOf(" ")+1)+1);
+							if (sTemp.equals("")){
+								sTemp = sLine;
+							}
 							System.out.println("  String to match beginning for removal: " + sTemp);
 							int iStartIndx = 0;
 							int iStringLoc = ObjectUtils.getStringLocationBeginWith( sTemp, arrListLoadFile, iStartIndx);
@@ -401,7 +405,7 @@ private static void putObjectsTogether(ArrayList<String> alPassEnv,
 			iLoc = ObjectUtils.getStringLocationBeginWith("#AddHandler cgi-script .cgi",
 											arrListLoadFile, 0) + 1;
 			if (iLoc == 0){
-				iLoc = ObjectUtils.getStringLocationBeginWith("#AddHandler cgi-script .cgi",
+				iLoc = ObjectUtils.getStringLocationBeginWith("# AddHandler cgi-script .cgi",
 											arrListLoadFile, 0) + 1;
 			}
 			// Falls back to the active cgi-script line. If neither exists, iLoc stays 0 and the
