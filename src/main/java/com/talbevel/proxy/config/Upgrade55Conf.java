@@ -9,6 +9,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Carries 5.5 config file options over into the new server conf file.
@@ -24,12 +25,13 @@ public class Upgrade55Conf extends CustomCodeAction {
 
         String conf55File = ip.substitute("$CC_55_SERVER_CONF$");
         String confADProxyFile = ip.substitute("$CC_SPS_SERVER_CONF$");
+        BufferedReader in = null;
         try {
             // Copy the 5.5 conf file, dropping obsolete worker settings and the
             // ServiceDispatcher and WebAgent blocks, which are replaced by placeholders
 
             String Line = System.getProperty("line.separator");
-            BufferedReader in = new BufferedReader(new FileReader(conf55File));
+            in = new BufferedReader(new FileReader(conf55File));
 
             String s = "";
             StringBuffer buffer = new StringBuffer();
@@ -114,6 +116,14 @@ public class Upgrade55Conf extends CustomCodeAction {
             Object[] obj =  new Object[1];
             obj[0] = confADProxyFile;
             iex.logMessage("7029", "Upgrade55Conf Unable to update file " + confADProxyFile + ".", obj);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing more to do
+                }
+            }
         }
     }
 
