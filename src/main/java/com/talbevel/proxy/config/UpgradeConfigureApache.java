@@ -69,27 +69,29 @@ public class UpgradeConfigureApache extends CustomCodeAction
 				for(int i = 0 ; i < httpdConfLines.size(); i++)
 				{
 					String line = httpdConfLines.get(i).toString();
-					line.trim();
-					if(line.startsWith("Listen"))
+					// The trimmed copy only decides a match; lines that are not replaced keep
+					// their indentation.
+					String sTrimmed = line.trim();
+					if(sTrimmed.startsWith("Listen"))
 					{
 						// A line that still ends in its placeholder token is written back
 						// unchanged, so an unconfigured template line is never replaced here.
-						if(!line.endsWith("<PORT>"))
+						if(!sTrimmed.endsWith("<PORT>"))
 							line = "Listen "+listenPort;
 					}
-					if(line.startsWith("ServerAdmin"))
+					if(sTrimmed.startsWith("ServerAdmin"))
 					{
-						if(!line.endsWith("<SERVERADMIN>"))
+						if(!sTrimmed.endsWith("<SERVERADMIN>"))
 							line = "ServerAdmin "+serverAdmin;
 					}
-					if(line.startsWith("ServerName"))
+					if(sTrimmed.startsWith("ServerName"))
 					{
-						if(!line.endsWith("<SERVERNAME>:<PORT>"))
+						if(!sTrimmed.endsWith("<SERVERNAME>:<PORT>"))
 							line = "ServerName "+serverName+":"+listenPort;
 					}
-					if(line.startsWith("User"))
+					if(sTrimmed.startsWith("User"))
 					{
-						if(!line.endsWith("<RUN_AS_USER>"))
+						if(!sTrimmed.endsWith("<RUN_AS_USER>"))
 						{
 								// An empty $TOMCAT_USER$ keeps the User line exactly as it was in
 								// the previous file.
@@ -121,26 +123,28 @@ public class UpgradeConfigureApache extends CustomCodeAction
 				for(int i = 0 ; i < httpdSSLConfLines.size(); i++)
 				{
 					String line = httpdSSLConfLines.get(i).toString();
-					line.trim();
-					if(line.startsWith("<VirtualHost _default_:"))
+					// The trimmed copy only decides a match; lines that are not replaced keep
+					// their indentation.
+					String sTrimmed = line.trim();
+					if(sTrimmed.startsWith("<VirtualHost _default_:"))
 					{
-						if(!line.endsWith("<SSLPORT>>"))
+						if(!sTrimmed.endsWith("<SSLPORT>>"))
 							line = "<VirtualHost _default_:"+listenSSLPort+">";
 					}
-					if(line.startsWith("ServerAdmin"))
+					if(sTrimmed.startsWith("ServerAdmin"))
 					{
-						if(!line.endsWith("<SERVERADMIN>"))
+						if(!sTrimmed.endsWith("<SERVERADMIN>"))
 						line = "ServerAdmin "+serverAdmin;
 					}
-					if(line.startsWith("ServerName"))
+					if(sTrimmed.startsWith("ServerName"))
 					{
-						if(!line.endsWith("<SERVERNAME>:<SSLPORT>"))
+						if(!sTrimmed.endsWith("<SERVERNAME>:<SSLPORT>"))
 						line = "ServerName "+serverName+":"+listenSSLPort;
 					}
 					// In the SSL file, Listen takes the SSL port, not the HTTP port.
-					if(line.startsWith("Listen"))
+					if(sTrimmed.startsWith("Listen"))
 					{
-						if(!line.endsWith("<SSLPORT>"))
+						if(!sTrimmed.endsWith("<SSLPORT>"))
 							line = "Listen "+listenSSLPort;
 					}
 					System.out.println(line);
