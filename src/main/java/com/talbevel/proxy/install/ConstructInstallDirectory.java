@@ -95,7 +95,8 @@ public class ConstructInstallDirectory extends CustomCodeAction
 			/*
 			 * Replace the old instance name in the path with the new instance name
 			 */
-			returnDir = strUserInstallDir.replace(OLD_INSTANCE_NAME,strNewInstanceName); 
+			int oldNameIndex = strUserInstallDir.lastIndexOf(OLD_INSTANCE_NAME);
+			returnDir = oldNameIndex < 0 ? strUserInstallDir : strUserInstallDir.substring(0, oldNameIndex) + strNewInstanceName + strUserInstallDir.substring(oldNameIndex + OLD_INSTANCE_NAME.length());
 			System.out.println("if old instance name doesn't equal empty"+returnDir+"***"+strUserInstallDir+"***"+strNewInstanceName);
 			System.out.println("before setting install dir -- ** if old instance name equals empty"+OLD_INSTANCE_NAME+"**"+strNewInstanceName+"*** "+returnDir);
 			
