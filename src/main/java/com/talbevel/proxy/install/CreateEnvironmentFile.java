@@ -108,7 +108,10 @@ public class CreateEnvironmentFile extends CustomCodeAction
 
 		sPSList.add("#!/bin/sh");
 		sPSList.add(System.getProperty("line.separator"));
-		sPSList.add(NETE_SPS_Root_Switch + "=" + productInstallDir);
+		// A path holding a space or another character the shell would split or expand is
+		// single-quoted; a plain path is written as it is.
+		sPSList.add(NETE_SPS_Root_Switch + "=" + (productInstallDir.matches("[\\w./:@%+,=-]*") ? productInstallDir
+				: "'" + productInstallDir.replace("'", "'\\''") + "'"));
 		sPSList.add("export " + NETE_SPS_Root_Switch);
 
 		sPSList.add(NETE_SPS_Path_Switch + "=" + NETE_SPS_Path_Value);
