@@ -68,8 +68,10 @@ public class GetExistingInstances extends CustomCodeAction {
 		Properties props = new Properties();
 		InstanceInfo instanceInfo = new InstanceInfo();		
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Entering loadProperties()");
+		FileInputStream in = null;
 		try {
-			props.load(new InputStreamReader(new FileInputStream(location),
+			in = new FileInputStream(location);
+			props.load(new InputStreamReader(in,
 					"UTF8"));
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("loading properties file "+location);
 			String fullVersion = props.getProperty("FullVersion");
@@ -101,6 +103,13 @@ public class GetExistingInstances extends CustomCodeAction {
 			// stays listed.
 			System.out.println("Exception occured in loadProperties() ");
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("3001", "Exception occured in loadProperties()method");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Exiting loadProperties()");
 		return instanceInfo;
@@ -208,7 +217,7 @@ public class GetExistingInstances extends CustomCodeAction {
 		if (!directory.exists() || !directory.isDirectory()) {
 			System.out.println("Parameter is not a directory :" + directoryname);		
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Parameter is not a directory :" + directoryname);
-			System.exit(1);
+			return new ArrayList<InstanceInfo>();
 		}
 
 		// get the list of files from a directory
@@ -312,6 +321,8 @@ public class GetExistingInstances extends CustomCodeAction {
 					if(!retValue)
 					{
 						// Check for regvalue
+						location = "";
+						version = "";
 						if (wRService.valueExists(4, tmpRegPath, "Location"))
 						{
 							location = wRService.getStringValue(4, tmpRegPath,"Location", false);
