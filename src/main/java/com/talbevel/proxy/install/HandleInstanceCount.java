@@ -121,7 +121,12 @@ public class HandleInstanceCount extends CustomCodeAction {
 	 */
 	private int getInstanceCount() throws IOException {
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(INSTANCE_KEYCOUNT_FILE_PATH));
+		FileInputStream in = new FileInputStream(INSTANCE_KEYCOUNT_FILE_PATH);
+		try {
+			prop.load(in);
+		} finally {
+			in.close();
+		}
 		return Integer.parseInt(prop.getProperty(KEY_VALUE));
 	}
 
@@ -135,9 +140,14 @@ public class HandleInstanceCount extends CustomCodeAction {
 
 		File file = new File(INSTANCE_KEYCOUNT_FILE_PATH);
 
-		prop.store(new FileOutputStream(file), ObjectUtils
-		        .getIAStringVariable("$PRODUCT_NAME$")
-		        + " instance counts");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			prop.store(out, ObjectUtils
+			        .getIAStringVariable("$PRODUCT_NAME$")
+			        + " instance counts");
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
