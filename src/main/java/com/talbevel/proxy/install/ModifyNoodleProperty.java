@@ -110,10 +110,10 @@ public class ModifyNoodleProperty extends CustomCodeAction {
 		for (Iterator i = aryBkUpProp.iterator(); i.hasNext();) {
 			ignoreProperty = false;
 			sLine = i.next().toString().trim();
-			// The name is the text between "#" and the first "=", untrimmed, so "# foo=1" gives "
-			// foo". A later duplicate replaces the stored line but keeps the first position.
+			// The name is the text between "#" and the first "=", with leading spaces dropped, so
+			// "# foo=1" gives "foo". A later duplicate replaces the stored line but keeps the first position.
 			if (sLine.startsWith("#") && sLine.contains("=")) {
-				strRemovePrefix = sLine.substring(1);
+				strRemovePrefix = sLine.substring(1).trim();
 				strPropName = strRemovePrefix.substring(0, 
 						strRemovePrefix.indexOf("="));
 				for(int count = 0; count < IGNORED_PROPERTIES.length; count++) {
