@@ -97,8 +97,7 @@ public class ModifyServerconf extends CustomCodeAction {
 
 		else {
 
-			try {
-				BufferedReader bufferedReader = new BufferedReader(new FileReader(filePath));
+			try (BufferedReader bufferedReader = new BufferedReader(new FileReader(filePath))) {
 
 				// inputLine is a static field, so concurrent callers would share it.
 				while ((inputLine = bufferedReader.readLine()) != null) {
@@ -176,7 +175,7 @@ public class ModifyServerconf extends CustomCodeAction {
 					int equalLoc = lineFromFile.indexOf('=');
 					if (equalLoc != -1) {
 						// checking to see if "=" was found
-						if (!lineFromFile.contains(keyString))
+						if (!lineFromFile.substring(0, equalLoc).contains(keyString))
 							continue;// ignore lines without the key.
 						// Runs from the first occurrence of the key's first character up to '='.
 						// "#maxsessions=1" matches, and the rewrite uncomments it. "maxsessions =
