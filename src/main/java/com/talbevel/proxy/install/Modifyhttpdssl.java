@@ -60,8 +60,8 @@ public class Modifyhttpdssl extends CustomCodeAction {
 			FileUtils.doBackupFile(confFile);
 			ArrayList<String> confLines = FileUtils.loadFileIntoArrayList(confFile);
 			UpdateValues(confLines, "SSLCustomPropertiesFile", "spsapachessl.properties");
-			// Only tried when no uncommented directive was rewritten. A match here is replaced by
-			// an uncommented line.
+			// Only tried when no uncommented directive was rewritten. A match here is rewritten
+			// and stays commented.
 			if (!isupdate)
 				UpdateValues(confLines, "#SSLCustomPropertiesFile", "spsapachessl.properties");
 			// The directive already names the properties file, so the FIPS line is set on its own.
@@ -78,6 +78,7 @@ public class Modifyhttpdssl extends CustomCodeAction {
 
 		} catch (Exception e) {
 			System.out.println("ERROR IN THE INSERTION");
+			throw new InstallException("ERROR IN THE INSERTION: " + e);
 		}
 	}
 
