@@ -117,6 +117,7 @@ public class ServerConfigurationUpdate extends CustomCodeAction {
 
 		}catch(Exception e){
 			System.out.println(e.getMessage());
+			throw new InstallException(e.toString());
 		}		
 	}
 
