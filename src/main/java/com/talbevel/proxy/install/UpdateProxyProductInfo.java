@@ -104,7 +104,7 @@ public class UpdateProxyProductInfo extends CustomCodeAction {
    private void writeDataOut(ArrayList<String> alOut) {
       System.out.println("UpdateProductInfo.writeDataOut()");
       if (!alOut.isEmpty()) {
-         if (System.getProperty("os.name").indexOf("Windows") > 0) {
+         if (System.getProperty("os.name").indexOf("Windows") >= 0) {
             writeDataToRegistry(alOut);
          }
          // The file is written whenever the list is not empty, on every platform.
