@@ -71,8 +71,8 @@ public class ValidatePort extends CustomCodeAction {
 			validPort = false;
 		} else {
 			// Port Number ranges between 1 to 65535
-			int shutdownPortNum = Integer.parseInt(shutdownPort);
-			int ajpPortNum = Integer.parseInt(ajpPort);
+			int shutdownPortNum = parsePort(shutdownPort);
+			int ajpPortNum = parsePort(ajpPort);
 			if (shutdownPortNum < 1 || shutdownPortNum > 65535) {
 				dialogMsg = "Please re-enter the Shutdown port number between 1 and 65535.";
 				validPort = false;
@@ -89,6 +89,15 @@ public class ValidatePort extends CustomCodeAction {
 		}
 		if (!validPort)
 			ObjectUtils.showDialogMessage(DIALOG_TITLE, DIALOG_LABEL, dialogMsg, installerProxy);
+	}
+
+	private int parsePort(String port)
+	{
+		try {
+			return Integer.parseInt(port);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	private boolean isValidData(String validation) 
@@ -112,6 +121,7 @@ public class ValidatePort extends CustomCodeAction {
 			Socket socket = new Socket(ia, portNo);
 			isFreePort = false; // Socket created successfully: Port is not free
 								// to use
+			socket.close();
 		}  catch (ConnectException csc) {
 
 		} catch (UnknownHostException e) {
