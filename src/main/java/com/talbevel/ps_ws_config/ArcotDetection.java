@@ -55,7 +55,10 @@ public class ArcotDetection extends CustomCodeAction {
 					
 					// Derives the AAS location from NETE_PS_ROOT by replacing every "siteminder"
 					// with "aas", so "/opt/siteminder" becomes "/opt/aas".
-					ip.setVariable("$AAS_LOC$", objSysUtilSer.getEnvironmentVariable("NETE_PS_ROOT").replace("siteminder", "aas"));
+					String netePsRoot = objSysUtilSer.getEnvironmentVariable("NETE_PS_ROOT");
+					if(null != netePsRoot){
+						ip.setVariable("$AAS_LOC$", netePsRoot.replace("siteminder", "aas"));
+					}
 				}
 			}else{
 				
