@@ -71,8 +71,8 @@ public class CheckCgiRoleInstalled extends CustomCodeAction {
 	public void uninstall(UninstallerProxy arg0) throws InstallException {
 	}
 	/**
-	 * Returns the exit code printed by the command. It returns 0 when the command throws or its
-	 * output is not an integer.
+	 * Returns the exit code printed by the command. It returns a nonzero value when the command
+	 * throws or its output is not an integer.
 	 */
 	private int executeACommand(String command, String argument) {
 		int s = 0;
@@ -87,6 +87,7 @@ public class CheckCgiRoleInstalled extends CustomCodeAction {
 			
 
 		} catch (Exception e) {
+			s = 1;
 			InstallExceptionHandler ieh = new InstallExceptionHandler();
 			ieh.logMessage("5201", "Unable to execute file: {0}.", new Object[] { command.toString() });
 		}
