@@ -84,6 +84,7 @@ public class ConfigureIIS {
 	    }
 	    catch (ServiceException e){
 		System.out.println("Exception from WindowsRegistryService" + e.getMessage());
+		return;
 	    }
 
 	}
@@ -521,6 +522,7 @@ public class ConfigureIIS {
 	StringBuffer preAppendBuf = new StringBuffer();
 	StringBuffer postAppendBuf = new StringBuffer();
 	
+	try {
 	while ((line = benchReader.readLine()) != null) {
 
 	    // We need to insert lines before the location.
@@ -540,6 +542,9 @@ public class ConfigureIIS {
 
 	    ++lineCnt;
 
+	}
+	} finally {
+	    benchReader.close();
 	}
 
 	String preStr = preAppendBuf.toString();
@@ -563,9 +568,13 @@ public class ConfigureIIS {
 
 	StringBuffer tmpAppendBuf = new StringBuffer();
 
+	try {
 	while ((tmpline = tmpBuf.readLine()) != null) {
 	    tmpAppendBuf.append(tmpline);
 	    tmpAppendBuf.append(lineSeparator);
+	}
+	} finally {
+	    tmpBuf.close();
 	}
 
 	String tmpStr = tmpAppendBuf.toString();
@@ -583,8 +592,6 @@ public class ConfigureIIS {
 
 	FileUtils.writeArrayListToFile(fileArrayList, configFile);
 	tmpConfig.delete();
-	tmpBuf.close();
-	benchReader.close();
         
     }
     
