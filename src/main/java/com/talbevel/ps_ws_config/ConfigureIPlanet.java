@@ -286,6 +286,8 @@ public class ConfigureIPlanet
 				// This stores the added lines for doUnconfiguration. A failure is shown to the
 				// user, but obj.conf has already been changed.
 				ConfiguredData.storeWebServer(wsi, ModifyObjConf.FILENAME, objConfLines);
+				if( sPlatform.equals("Unix")&&(wsi.isMonitorSelected()))
+					ConfiguredData.storeWebServer(wsi, "StartServletExec", scriptLines);
 			} catch (Exception e) {
 				InstallExceptionHandler ieh = new InstallExceptionHandler();
 				Object[] errObj = new Object[2];
