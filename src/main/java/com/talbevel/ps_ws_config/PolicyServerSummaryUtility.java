@@ -319,7 +319,7 @@ public class PolicyServerSummaryUtility extends CustomCodeAction {
 								tempString += "\n\n\t   " + db_name_msg + ":  \t" + dsnAttributes[1];
 							}
 							else if (dsnAttributes[0].equals("HostName")) {
-								tempString += "\n\n\t   " + hostname_msg +dsnAttributes[1]; 
+								tempString += "\n\n\t   " + hostname_msg + ":  \t" + dsnAttributes[1]; 
 									}
 							
 						}
