@@ -83,8 +83,7 @@ import java.io.IOException;
 		
 		String strSeparator = System.getProperty("file.separator");
 		strRegPath = strPSRoot + strSeparator + "registry" + strSeparator + "sm.registry";
-		try {
-			BufferedReader br = new BufferedReader (new FileReader(strRegPath));
+		try (BufferedReader br = new BufferedReader (new FileReader(strRegPath))) {
 			String strInLine = br.readLine();
 			// The loop ends on the first match without reading further, or at end of file.
 			while (!bODBCInUse  &&  null != strInLine){
@@ -121,8 +120,8 @@ import java.io.IOException;
             strValue = (String)srm.getRegistryKeyValue(strPath, REGFIELD_NAME);
             log("  " + strPath + "=" + strValue);
             // Unlike the file check, the whole value must equal "ODBC:", ignoring case only. A
-            // null value here would throw, and install then reports FALSE.
-            bODBCInUse = (strValue.equalsIgnoreCase(ODBC_NAMESPACE));
+            // null value counts as not ODBC and the next datastore is checked.
+            bODBCInUse = (ODBC_NAMESPACE.equalsIgnoreCase(strValue));
             if (bODBCInUse) {
                 // Confirm that we have values in the required fields
                 for (j=0; bODBCInUse && j<m_RequiredRegEntries.length; j++) {
