@@ -525,7 +525,7 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 		// panelIsDisplayed can tell whether to reload.
 		action = (String) ccpp.getVariable("$ACTION$");
 		System.out.println("Action is -> " + action);
-		if (action != prevAction) {
+		if (action == null ? prevAction != null : !action.equals(prevAction)) {
 			actionChanged = true;
 		} else {
 			actionChanged = false;
