@@ -137,7 +137,7 @@ public class NameIDPanel extends CustomCodePanel {
 		// These change flags let panelIsDisplayed refill the fields only when the action or the
 		// partner name differs from the previous setupUI call. Otherwise text the user typed
 		// survives leaving the panel and coming back.
-		if (this.action != this.prevAction) {
+		if (this.action == null ? this.prevAction != null : !this.action.equals(this.prevAction)) {
 			this.actionChanged = true;
 		} else {
 			this.actionChanged = false;
