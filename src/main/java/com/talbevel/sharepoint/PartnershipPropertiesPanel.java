@@ -294,18 +294,19 @@ public class PartnershipPropertiesPanel extends CustomCodePanel {
 
                 ce.appendMessage("Selected SharePoint connection: " + selectedItem + lineSep);
 
-                // If the lookup fails, existingPartnerDetailsObject keeps its previous value (null
-                // on the first pass), and that value is stored and shown below.
+                // If the lookup fails, existingPartnerDetailsObject is cleared and nothing is
+                // stored or shown.
                 try {
                     existingPartnerDetailsObject = util.getConnectionDetails(selectedItem);
+                    ccpp.setVariable("$EXISTING_PARTNERSHIP_OBJECT$", existingPartnerDetailsObject);
+                    updateFields();
                 } catch (SmException e) {
+                    existingPartnerDetailsObject = null;
 
                     ce.appendMessage("Getting SharePoint connection details for: " + selectedItem + " is failed" + lineSep);
                     ce.appendMessage(e.getMessage());
                     System.out.println("Exception occured in getting connection details" + e.getMessage());
                 }
-                ccpp.setVariable("$EXISTING_PARTNERSHIP_OBJECT$", existingPartnerDetailsObject);
-                updateFields();
 
                 // This listener reloads details and refills every field whenever the selection
                 // changes, so edits typed for one connection are overwritten when another is
@@ -321,15 +322,15 @@ public class PartnershipPropertiesPanel extends CustomCodePanel {
 
                         try {
                             existingPartnerDetailsObject = util.getConnectionDetails(selectedItem);
+                            ccpp.setVariable("$EXISTING_PARTNERSHIP_OBJECT$", existingPartnerDetailsObject);
+                            updateFields();
                         } catch (SmException e) {
+                            existingPartnerDetailsObject = null;
 
                             ce.appendMessage("Getting SharePoint connection details for: " + selectedItem + " is failed" + lineSep);
                             ce.appendMessage(e.getMessage());
                             System.out.println("Exception occured in getting connection details" + e.getMessage());
                         }
-
-                        ccpp.setVariable("$EXISTING_PARTNERSHIP_OBJECT$", existingPartnerDetailsObject);
-                        updateFields();
                     }
                 });
             }
@@ -375,15 +376,15 @@ public class PartnershipPropertiesPanel extends CustomCodePanel {
     @Override
     public boolean okToContinue() {
 
-        // Validation must pass first, because populateNewPartnershipObject parses the numeric
-        // fields without catching NumberFormatException.
-        if (!validateComponents()) {
+        System.out.println("emptyPartnershipList value is : " + emptyPartnershipList);
+        // Edit mode cannot continue without an existing connection to edit.
+        if ((emptyPartnershipList || existingPartnerDetailsObject == null) && action.contains("Edit")) {
             return false;
         }
 
-        System.out.println("emptyPartnershipList value is : " + emptyPartnershipList);
-        // Edit mode cannot continue without an existing connection to edit.
-        if (emptyPartnershipList && action.contains("Edit")) {
+        // Validation must pass first, because populateNewPartnershipObject parses the numeric
+        // fields without catching NumberFormatException.
+        if (!validateComponents()) {
             return false;
         }
 
