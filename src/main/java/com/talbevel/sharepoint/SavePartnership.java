@@ -64,6 +64,7 @@ public class SavePartnership extends CustomCodeAction {
 		deleteList =(ArrayList<String>) this.ip.getVariable("$PARTNERSHIP_LIST_TO_DELETE$");
 		RPUtil rpUtil = RPUtil.getInstance();
 		String extractorDir = (String)this.ip.getVariable("$EXTRACTOR_DIR$");
+		try{
 		//create
 		if(action.contains("Create")){
 			try{
@@ -151,8 +152,10 @@ public class SavePartnership extends CustomCodeAction {
 			// Only the delete path logs here; create and edit log through logInputs.
 			ce.log();
 		}
-		// This is reached only when no FatalInstallException was thrown.
+		}finally{
+		// This is reached whether or not a FatalInstallException was thrown.
 		rpUtil.logout();
+		}
 		
 	}
 
