@@ -68,15 +68,15 @@ class OdbcDsnTest
 			assertEquals("C:\\drv\\smora28.dll", MemoryRegistry.key(odbc + "SmDSN").values.get("Driver").text());
 			assertEquals("C:\\drv\\other27.dll", MemoryRegistry.key(odbc + "Other").values.get("Driver").text());
 
-			// The 32-bit view's data sources on the product's drivers are listed for re-import and deletion
-			// (the per-DSN export runs regedit, which only Windows has).
+			// The 32-bit view's data sources on the product's drivers are listed for re-import; one is listed for
+			// deletion only once its export is read back (the per-DSN export runs regedit, which only Windows has).
 			File master = new File(root, "master.reg");
 			File delete = new File(root, "delete.reg");
 			RunCustomCode.run(TestFiles.vars("ODBC_DSN_REG_FILE", master.getPath(), "USER_MAGIC_FOLDER_10", root.getPath(), "DELETE_ODBC_DSN_REG_SCRIPT", delete.getPath()),
 				UpgradeSSODSN.class.getName());
 			String header = "[" + wow + "ODBC Data Sources]";
 			assertEquals(header + "\n\"SsoDSN\"=\"" + MAKER + " SQL Server Wire Protocol\"\n", unicode(master));
-			assertEquals("Windows Registry Editor Version 5.00\n[-" + wow + "SsoDSN]\n" + header + "\n\"SsoDSN\"=-\n", unicode(delete));
+			assertEquals("Windows Registry Editor Version 5.00\n" + header + "\n", unicode(delete));
 		}
 		finally
 		{
