@@ -29,5 +29,6 @@ class PasswordTest
 	{
 		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("USER_PASSWORD", "ab\"c\\", "ESCAPE_CHARS", "\"->\\\\\""), EnclosePassword.class.getName());
 		assertEquals("\"ab\\\"c\\\\\"", out.get("USER_PASSWORD"));
+		assertEquals("\"\\\\\"", RunCustomCode.run(TestFiles.vars("USER_PASSWORD", "\\"), EnclosePassword.class.getName()).get("USER_PASSWORD"));
 	}
 }
