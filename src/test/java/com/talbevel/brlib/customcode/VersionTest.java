@@ -38,6 +38,8 @@ class VersionTest
 			// previous, target installer, IsTargetUpGrade, IsTargetDownGrade
 			{ "12.8.1.0", "ps-14.0-sp01-linux.bin", "true", "false" },
 			{ "12.8.12.0", "ps-14.0-cr03-linux.bin", "true", "false" },
+			{ "12.7.2.0", "ps-12.8-sp01-linux.bin", "true", "false" },
+			{ "12.8.12.0", "ps-12.8-sp02-cr01-linux.bin", "true", "false" },
 			{ "12.8.3.0", "ps-12.8-sp01-linux.bin", "false", "true" },
 			{ "14.0.1.0", "ps-12.8-sp05-linux.bin", "false", "true" },
 			{ "12.8.0.0", "ps-12.8-linux.bin", "false", "false" },
@@ -77,6 +79,7 @@ class VersionTest
 		assertEquals(8, out.get("NETE_PROD_MINOR"));
 		assertEquals(5, out.get("NETE_SPQMR"));
 		assertEquals(1, out.get("NETE_BUILD_NUMBER"));
+		assertEquals("true", RunCustomCode.run(TestFiles.vars("INSTALLED_VERSION", "12.52.102.1"), ExistingVersionBreakdown.class.getName()).get("IS_GREATERTHAN_1252SP01CR1"));
 	}
 
 	@Test
