@@ -45,5 +45,7 @@ class InstallDirTest
 			"uninstall:" + RemoveFromPath.class.getName(), "uninstall:" + EditPath.class.getName());
 		assertEquals("C:\\a;C:\\b", out.get("PATH_NEW"));
 		assertEquals("C:\\a;C:\\old\\bin", out.get("EDITED_PATH"));
+		assertEquals("C:\\a;C:\\sm\\bin\\tools", RunCustomCode.run(TestFiles.vars("TEMPVAR_PATH", "C:\\a;C:\\sm\\bin\\tools;C:\\sm\\bin", "PATH_TO_REMOVE", "C:\\sm\\bin"),
+			"uninstall:" + RemoveFromPath.class.getName()).get("PATH_NEW"));
 	}
 }
