@@ -60,6 +60,7 @@ public class DBScriptService extends CustomCodeAction {
 			try {
 				statement =	conn.createStatement();
 				this.parseAndExecuteScripts();
+				statement.close();
 			} catch (SQLException e) {
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("1010","CREATE STATMENT IS NOT GETTING CREATED",
 						new String[] { e.getLocalizedMessage() });
@@ -147,8 +148,7 @@ public class DBScriptService extends CustomCodeAction {
 	 * executed, not rolled back, so commands that already ran stay applied after a later failure.
 	 */
 	private void parseScriptFileForMSSQL(File scriptFile) {
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(scriptFile));
+		try (BufferedReader in = new BufferedReader(new FileReader(scriptFile))) {
 			String fileLine = "";
 			/* Flag indicates that we should write to the buffer. */
 			boolean writeFlag = false;
@@ -210,8 +210,7 @@ public class DBScriptService extends CustomCodeAction {
 	 * This can parses the oracle script files and executes the same
 	 */
 	private void parseScriptFileForOracle(File scriptFile) {
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(scriptFile));
+		try (BufferedReader in = new BufferedReader(new FileReader(scriptFile))) {
 			String fileLine = "";
 			/* Flag indicates that we should write to the buffer. */
 			boolean writeFlag = false;
@@ -329,8 +328,7 @@ public class DBScriptService extends CustomCodeAction {
 
 	/* This can parses the postgres script files and executes the same */
 	private void parsePostGreScriptFile(File scriptFile) {
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(scriptFile));
+		try (BufferedReader in = new BufferedReader(new FileReader(scriptFile))) {
 			String fileLine = "";
 			/* Flag indicates that we should write to the buffer. */
 			boolean writeFlag = false;
@@ -365,9 +363,11 @@ public class DBScriptService extends CustomCodeAction {
 							this.statement.execute(query);
 						} catch (SQLException sqlexception) {
 							System.out.println(sqlexception.getMessage());
-							// The same error code list as the Oracle parser. Any other code ends
+							// The same SQL states as the statements below. Any other error ends
 							// this file.
-							if (sqlexception.getErrorCode() == 4080	|| sqlexception.getErrorCode() == 942 || sqlexception.getErrorCode() == 2289)
+							if ("42P01".equals(sqlexception.getSQLState())
+									|| "42704".equals(sqlexception.getSQLState())
+									|| "42883".equals(sqlexception.getSQLState()))
 							{
 								InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("1010","Following error was encountered while setting up the schema: {0}. Please fix the error and reconfigure.",
 										new String[] { sqlexception.getLocalizedMessage() });
