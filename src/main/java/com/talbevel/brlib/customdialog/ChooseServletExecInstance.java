@@ -57,9 +57,10 @@ public class ChooseServletExecInstance extends CustomCodePanel
 	    ChooseServletExecInstance.ccpp = ccpp;
 	    arrayServletExecList = new ArrayList<ServletExecServer>();
 
-	    // The installer variable must already hold the server list; a null value fails at the
-	    // isEmpty check below.
-	    arrayServletExecList = (ArrayList<ServletExecServer>) ChooseServletExecInstance.ccpp.getVariable("$SERVLETEXEC_ARRAY_LIST$");
+	    // An unset installer variable (no instance was found) leaves the list empty, which the
+	    // isEmpty check below reports.
+	    if (ChooseServletExecInstance.ccpp.getVariable("$SERVLETEXEC_ARRAY_LIST$") != null)
+	    	arrayServletExecList = (ArrayList<ServletExecServer>) ChooseServletExecInstance.ccpp.getVariable("$SERVLETEXEC_ARRAY_LIST$");
 	    titleString   = ChooseServletExecInstance.ccpp.substitute("$SHOW_RADIO_BUTTON_TITLE$");
 	    messageString = ChooseServletExecInstance.ccpp.substitute("$SHOW_RADIO_BUTTON_MSG$");
 	    
