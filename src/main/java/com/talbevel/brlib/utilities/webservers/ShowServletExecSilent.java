@@ -18,8 +18,8 @@ public class ShowServletExecSilent extends CustomCodeAction{
 		String SERVLETEXEC_INSTANCE_NAME = installerproxy.substitute("$SERVLETEXEC_INSTANCE_NAME$");
 		ArrayList<ServletExecServer> arServerList = (ArrayList<ServletExecServer>)installerproxy.getVariable("$SERVLETEXEC_ARRAY_LIST$");
 		
-		// The list variable must be set, because a null list throws NullPointerException here.
-		if(!arServerList.isEmpty())
+		// An unset list variable (no instance was found) is treated as an empty list.
+		if(arServerList != null && !arServerList.isEmpty())
 		{
 			try
 			{
