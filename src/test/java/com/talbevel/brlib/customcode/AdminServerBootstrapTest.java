@@ -66,6 +66,16 @@ class AdminServerBootstrapTest
 	}
 
 	@Test
+	void checksASqlServerStoreNamedWithoutAPort() throws Exception
+	{
+		String store = "ProviderNamespace=ODBC:##Driver=SiteMinder SQL Server Wire Protocol##Server=localhost,1433##Database=smdb";
+		Map<String, Object> out = run(ValidateAdminServerConfig.class.getName(), store, "BS_TYPE", "validatePSInfo", "VALIDATE_PSTORE_TYPE", "ODBC:",
+				"VALIDATE_PARAM_DBTYPE", "DB_MSSQL", "VALIDATE_PARAM_DB_SERVER", "localhost", "VALIDATE_PARAM_DB_DATABASE", "smdb");
+		assertEquals("YES", out.get("BS_FETCH_STATUS"));
+		assertEquals("false", out.get("UPGRADE_ADMIN_CONFIG_MISMATCH"));
+	}
+
+	@Test
 	void tellsALdapRootDnMismatch() throws Exception
 	{
 		String store = "ProviderNamespace=LDAP:##Server=localhost:389##PSRootDN=o=corp##AdminDN=cn=admin";
