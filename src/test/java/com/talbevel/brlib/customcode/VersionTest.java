@@ -83,6 +83,14 @@ class VersionTest
 	}
 
 	@Test
+	void splitsAVersionWithATrailingBlank() throws Exception
+	{
+		Map<String, Object> out = RunCustomCode.run(TestFiles.vars("PRODUCT_VERSION_NUMBER", "12.8.5.1 "), VersionBreakdown.class.getName());
+		assertEquals(12, out.get("NETE_PROD_MAJOR"));
+		assertEquals(1, out.get("NETE_BUILD_NUMBER"));
+	}
+
+	@Test
 	void buildsTheDisplayVersion() throws Exception
 	{
 		Map<String, Object> vars = TestFiles.vars("MAJOR_VERSION", "12", "MINOR_VERSION", "8", "UPDATE", "0501");
