@@ -128,6 +128,7 @@ class NetworkTest
 		out = RunCustomCode.run(TestFiles.vars("IP_ADDRESS_STRING", "ps1,10.0.0.300,ps2"), validateIPAddressConsole.class.getName());
 		assertEquals("false", out.get("GO_TO_NEXT"));
 		assertTrue(((String) out.get("DLG_MSG")).startsWith("Entered IP address or hostname is not valid."));
+		assertEquals("ps1,10.0.0.300,ps2,", out.get("IP_ADDRESS_STRING"));
 
 		out = RunCustomCode.run(TestFiles.vars("IP_ADDRESS_STRING", "ps1.example.com,10.0.0.2:44443"), ParsePolicyServerIPAddress.class.getName());
 		assertEquals("ps1.example.com", out.get("SM_PS_IP"));
