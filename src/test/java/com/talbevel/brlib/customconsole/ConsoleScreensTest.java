@@ -150,6 +150,13 @@ class ConsoleScreensTest
 	}
 
 	@Test
+	void con06ShowsNothingWithoutAServletExecList() throws Exception
+	{
+		// No instance was found, so the list variable was never set.
+		assertEquals(null, console(vars(), ShowServletExecConsole.class).get("SERVLETEXEC_INSTANCE_NAME"));
+	}
+
+	@Test
 	void con06ChoosesAServletExecInstance() throws Exception
 	{
 		ArrayList<ServletExecServer> list = new ArrayList<ServletExecServer>(Arrays.asList(new ServletExecServer("se1"), new ServletExecServer("se2")));
