@@ -229,6 +229,14 @@ class PanelsTest
 	}
 
 	@Test
+	void con10KeepsKerberosWhenNoTypeIsGiven() throws Exception
+	{
+		Map<String, Object> out = run(KerberosNTLM.class);
+		assertEquals("true", out.get("KERBEROS_SELECTED"));
+		assertEquals("false", out.get("NTLM_SELECTED"));
+	}
+
+	@Test
 	void con11TakesDatabaseConnectionDetails() throws Exception
 	{
 		RDBPanelAdvancedInput rdb = shown(RDBPanelAdvancedInput.class, "UD_DB_HOST", "db1", "UD_DB_PORT", "1521", "UD_DB_NAME", "smdb", "UD_DB_USER", "sa", "UD_DB_SYSTEM_MANAGER", "siteminder");
