@@ -33,6 +33,15 @@ class InstallExceptionHandlerTest
 	}
 
 	@Test
+	void secondHandlerReadsTheBundleWhileMessagesArePending() throws Exception
+	{
+		Map<String, Object> vars = RunCustomCode.run(Collections.<String, Object>singletonMap("INSTALLER_UI", "silent"));
+		new InstallExceptionHandler().logMessage("7010", "File {0} does not exist.", new Object[] { "a.sql" });
+		new InstallExceptionHandler().logMessage("5002", "", new Object[] { "No connections." });
+		assertEquals("File a.sql does not exist.No connections.", vars.get("EXCEPTION_LIST"));
+	}
+
+	@Test
 	void bundleGivesTheTextOfACodeWithNoneOfItsOwn(@TempDir File dir) throws Exception
 	{
 		File log = new File(dir, "br.log");
