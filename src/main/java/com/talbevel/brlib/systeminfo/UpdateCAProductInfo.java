@@ -64,11 +64,11 @@ public class UpdateCAProductInfo extends CustomCodeAction {
         sUpdateVersion = getString(sProductVersion, 3);
         sBuildVersion = getString(sProductVersion, 4);
 
-        sVersionShort = sMajorVersion + "." + sMinorVersion;
-
         if (sMinorVersion.equals("00")) {
             sMinorVersion = "0";
         }
+
+        sVersionShort = sMajorVersion + "." + sMinorVersion;
 
         ArrayList<String> alData = new ArrayList<String>();
         alData.add("Product Name=" + sProductName);
