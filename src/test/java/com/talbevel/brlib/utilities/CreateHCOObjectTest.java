@@ -6,7 +6,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
@@ -27,7 +27,7 @@ class CreateHCOObjectTest
 	@Test
 	void addsAHostConfigurationObject(@TempDir Path dir) throws Exception
 	{
-		Path file = Files.write(dir.resolve("server.properties"), Collections.singletonList("server.address=127.0.0.1"));
+		Path file = Files.write(dir.resolve("server.properties"), Arrays.asList("server.address=127.0.0.1", "admin.name=siteminder", "admin.password=pw"));
 		System.setProperty(ServerFile.POLICY_SERVER, file.toString());
 		CreateHCOObject.main(new String[] { "pw", "hco1", "127.0.0.1", "44442", "44443", "44441", "-" });
 		Properties p = new Properties();
