@@ -48,6 +48,14 @@ class SystemUtilitiesTest
 		assertEquals(Integer.valueOf(0), RunCustomCode.abortCode);
 	}
 
+	@Test
+	void javaInAFolderWithASpaceIsRead(@TempDir File dir) throws Exception
+	{
+		File bin = new File(dir, "Program Files");
+		bin.mkdir();
+		assertEquals(true, javaCheck(bin, "1.7.0_80-b15", "GUI").get("IS_VALID_JAVA"));
+	}
+
 	private static Map<String, Object> ldapCheck(String rootDN, String password) throws Exception
 	{
 		Map<String, Object> vars = new HashMap<String, Object>();
