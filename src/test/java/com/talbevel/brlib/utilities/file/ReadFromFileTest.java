@@ -3,8 +3,10 @@ package com.talbevel.brlib.utilities.file;
 import static com.talbevel.brlib.utilities.file.Sample.vars;
 import static host.TestFiles.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -49,6 +51,14 @@ class ReadFromFileTest
 				RunCustomCode.run(vars("CC_INPUT_FILE", text), FiletoString.class.getName()).get("FILE_TO_STRING"));
 		assertEquals("3", RunCustomCode.run(vars("CC_STRING", "aa", "CC_FILE", text), CountStringsInFile.class.getName()).get("NUM_STRINGS_IN_FILE"));
 		assertEquals("2", RunCustomCode.run(vars("CC_STRING", "aa", "CC_FILE", text, "CC_CONDITION", "startsWith"), CountStringsInFile.class.getName()).get("NUM_STRINGS_IN_FILE"));
+	}
+
+	@Test
+	void anEmptyStringCountsEachLinesLengthPlusOne() throws Exception
+	{
+		File text = write(new File(dir, "b.txt"), "ab");
+		assertEquals("3", assertTimeoutPreemptively(Duration.ofSeconds(10),
+			() -> RunCustomCode.run(vars("CC_STRING", "", "CC_FILE", text), CountStringsInFile.class.getName()).get("NUM_STRINGS_IN_FILE")));
 	}
 
 	@Test
