@@ -31,4 +31,13 @@ class EncodingTest
 		RunCustomCode.run(vars("UTF8_FILENAME", f), ConvertToANSIFile.class.getName());
 		assertArrayEquals(("\u00e9" + System.getProperty("line.separator")).getBytes(Charset.defaultCharset()), Files.readAllBytes(f.toPath()));
 	}
+
+	@Test
+	void aFileThatHasTheMarkKeepsOne() throws Exception
+	{
+		File f = new File(dir, "a.txt");
+		Files.write(f.toPath(), "\ufeffa\n".getBytes(StandardCharsets.UTF_8));
+		RunCustomCode.run(vars("SRC_UTF8_FILENAME", f), ConvertToUTF8BOMFile.class.getName());
+		assertArrayEquals(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF, 'a', '\n' }, Files.readAllBytes(f.toPath()));
+	}
 }
