@@ -66,6 +66,17 @@ class FileActionsTest
 	}
 
 	@Test
+	void aBlankLineInTheListDeletesNothingAtUninstall() throws Exception
+	{
+		write(new File(dir, "c.txt"), "");
+		write(new File(dir, "d.txt"), "");
+		File list = write(new File(dir.getParentFile(), dir.getName() + ".list"), "d.txt", "");
+		RunCustomCode.run(vars("CC_ROOT_DIR", dir, "CC_TEXT_FILE", list), "uninstall:" + DeleteFilesInList.class.getName());
+		list.delete();
+		assertEquals(Arrays.asList("c.txt"), Arrays.asList(dir.list()));
+	}
+
+	@Test
 	void swapsFilesWithTheirBackupCopies() throws Exception
 	{
 		write(new File(dir, "a.conf"), "new");
@@ -77,6 +88,16 @@ class FileActionsTest
 		assertEquals(Arrays.asList("a.conf", "a.conf.orig"), Arrays.asList(left));
 		assertEquals(list("old"), lines(new File(dir, "a.conf")));
 		assertEquals(list("new"), lines(new File(dir, "a.conf.orig")));
+	}
+
+	@Test
+	void swapsBackupCopiesInASubfolder() throws Exception
+	{
+		write(new File(dir, "sub/a.conf"), "new");
+		write(new File(dir, "sub/a.conf.backup"), "old");
+		RunCustomCode.run(vars("CC_FOLDER_PATH", dir, "CC_EXTN_NAME", ".orig"), ChangeFileExtension.class.getName());
+		assertEquals(list("old"), lines(new File(dir, "sub/a.conf")));
+		assertEquals(list("new"), lines(new File(dir, "sub/a.conf.orig")));
 	}
 
 	@Test
