@@ -88,4 +88,18 @@ class SystemInfoJobsTest
 		assertEquals(Arrays.asList("Version=12.52", "Update=1", "Build Number=300"),
 			Files.readAllLines(new File(config, "ca-wa-version.info").toPath()).subList(2, 5));
 	}
+
+	@Test
+	void aMinorVersionOf00IsWrittenAs0(@TempDir File dir) throws Exception
+	{
+		Map<String, Object> vars = new HashMap<String, Object>();
+		vars.put("PRODUCT_VERSION_NUMBER", "12.00.0.100");
+		vars.put("INSTALL_PATH", dir.getPath());
+		vars.put("PURE_PRODUCT_NAME", "X Web Agent");
+		vars.put("PRODUCT_SHORT_NAME", "wa");
+		RunCustomCode.run(vars, UpdateProductInfo.class.getName(), UpdateCAProductInfo.class.getName());
+		File config = new File(dir, "install_config_info");
+		assertEquals("Version=12.0", Files.readAllLines(new File(config, "nete-wa-version.info").toPath()).get(2));
+		assertEquals("Version=12.0", Files.readAllLines(new File(config, "ca-wa-version.info").toPath()).get(2));
+	}
 }
