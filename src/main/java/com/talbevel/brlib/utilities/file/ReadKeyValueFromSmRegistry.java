@@ -59,9 +59,9 @@ public class ReadKeyValueFromSmRegistry extends CustomCodeAction {
             
             // Search the lines after the key for the first line starting with the subkey
             for (int i=startLineNumber + 1; i<smRegTempAL.size(); i++){
-            	// This is a prefix match, so subkey "ServerName" also matches "ServerNameX=...".
-            	// Only the first matching line after the key is used.
-            	if (((String)smRegTempAL.get(i)).startsWith(subKeyName)) {
+            	// The subkey name must be followed by '=', so subkey "ServerName" does not match
+            	// "ServerNameX=...". Only the first matching line after the key is used.
+            	if (((String)smRegTempAL.get(i)).startsWith(subKeyName + "=")) {
             		String[] linePart = ((String)smRegTempAL.get(i)).split("=", 2);
             		if(linePart.length > 1 && null != linePart[1]) {
             			// Example: "ServerName=host1 ;note" gives "host1". The line is split at
