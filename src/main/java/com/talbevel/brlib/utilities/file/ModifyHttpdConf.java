@@ -106,11 +106,13 @@ public class ModifyHttpdConf {
 		listLines = insertStrings(strings, fConfigFile, dir.getServerVendorType());
 
 		// insertStrings returns the whole file with the lines added, so an empty result is
-		// reported as a likely corrupted file.
-		if (listLines == null || listLines.isEmpty())
+		// reported as a likely corrupted file, and the file is left as it is.
+		if (listLines == null || listLines.isEmpty()) {
 			new InstallExceptionHandler().displayAndLogMessage(
 				"3457", "Unable to process configuration.  The {0} is most likely corrupted.",
 				new Object[] { fConfigFile.toString()});
+			return returnValue;
+		}
 
 		// Delete configuration file.
 		fConfigFile.delete();
