@@ -131,6 +131,10 @@ public class ModifyObjConf
                         objectsators.remove(stringLocation);
                         ModifiedObjConfFile = true;
                      }
+                     else
+                     {
+                        stop = true;
+                     }
                   }
                   else
                   {
