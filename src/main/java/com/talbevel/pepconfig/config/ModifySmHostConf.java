@@ -22,7 +22,8 @@ public class ModifySmHostConf
 {
 	private static final String POLICY_SERVER_FLAG	= "policyserver";
 	/**
-	 * Set only by insertIPAddress. The file is backed up and rewritten only when this is true.
+	 * Cleared at the start of each install run and set by insertIPAddress. The file is backed up
+	 * and rewritten only when this is true.
 	 */
 	private static boolean bFileModified		= false;
 
@@ -69,6 +70,7 @@ public class ModifySmHostConf
 			ihe.displayAndLogMessage("4301", sRetMsg, saData);
 		} else
 		{
+			bFileModified = false;
 			ArrayList alNewHostInfo  = insertStrings(vIPaddr_list, fHostConfigFileName);
 			if (bFileModified)
 			{
