@@ -287,14 +287,14 @@ public class ModifyOpmnXML {
       // A lookup with two markers, searching from line 0; its result is used plus one.
       int setLoc = ObjectUtils.getStringLocation(mark1, message1, tLines, 0) + 1;
       try {
-        if (setLoc != -1) /* If Oracle Web Server entry was found */
+        if (setLoc != 0) /* If Oracle Web Server entry was found */
         {
           String markEnv = "<environment>";
           String endMarkEnv = "</environment>";
           String LINE_SEPARATOR = System.getProperty("line.separator");
           /* if environment is found */
           int setLocEn = ObjectUtils.getStringLocation(markEnv, tLines, setLoc) + 1;
-          if (setLocEn != -1) {
+          if (setLocEn != 0) {
             // The +1 and -1 cancel, so setLocEnd is the lookup result for </environment>. If it is
             // 40, lines 0 to 39 come before the new lines and line 40 onward follows them.
             int setLocEnd = ObjectUtils.getStringLocation(endMarkEnv, tLines, setLocEn) + 1;
