@@ -38,7 +38,7 @@ class EditFileTest
 	{
 		File xml = write(new File(dir, "a.xml"), "<x>", "<port>80</port>", "</x>");
 		RunCustomCode.run(vars("CC_FILE", xml, "CC_TAG_NAME", "port", "CC_TAG_VALUE", "81"), ModifyXMLTag.class.getName());
-		assertEquals(list("<x><port>81</port></x>"), lines(xml));
+		assertEquals(list("<x>", "<port>81</port>", "</x>"), lines(xml));
 	}
 
 	@Test
