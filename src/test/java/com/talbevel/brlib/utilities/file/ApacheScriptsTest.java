@@ -38,4 +38,11 @@ class ApacheScriptsTest
 		assertEquals(0, ModifyApacheEnv.configure(new ArrayList<String>(list(". /opt/wa/ca_wa_env.sh")), new ApacheWebServer("2.4.1", new File(dir, "other/conf").getPath())));
 		assertEquals(list(". /opt/wa/ca_wa_env.sh", "X=1"), lines(env));
 	}
+
+	@Test
+	void envScriptWithNoBinFolderAndNoApacheBinDirDoesNotAbort() throws Exception
+	{
+		RunCustomCode.run(vars());
+		assertEquals(0, ModifyApacheEnv.configure(new ArrayList<String>(list(". /opt/wa/ca_wa_env.sh")), new ApacheWebServer("2.4.1", new File(dir, "other/conf").getPath())));
+	}
 }
