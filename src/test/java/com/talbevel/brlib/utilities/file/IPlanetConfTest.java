@@ -55,6 +55,25 @@ class IPlanetConfTest
 	}
 
 	@Test
+	void keepsOneCloserWhenTheLastSslAttributeIsNotReplaced() throws Exception
+	{
+		File config = new File(dir, "https-a/config");
+		File server = write(new File(config, "server.xml"), "<SERVER>", "<SSLPARAMS servercertnickname=\"Server-Cert\" ssl2=\"off\" ssl3=\"off\" clientauth=\"off\" tls=\"on\"/>", "</SERVER>");
+		RunCustomCode.run(vars("IPLANET_WEBSERVER_ROOT", dir));
+		assertEquals(0, ModifyServerXML.configure(add("ssl2=off", "ssl3=on", "clientauth=on"), new IPlanetWebServer("https-a", "6.1", config.getPath())));
+		assertEquals(list("<SERVER>", "<SSLPARAMS servercertnickname=\"Server-Cert\" ssl2=\"off\" ssl3=\"on\" clientauth=\"on\" tls=\"on\"/>", "</SERVER>"), lines(server));
+	}
+
+	@Test
+	void unconfigureRemovesTheAgentAndOldNeteEnvironmentLinesOnly() throws Exception
+	{
+		File start = write(new File(dir, "start"), "#!/bin/sh", ". /opt/wa/ca_wa_env.sh", ". /opt/nete/nete_wa_env.sh", "./bin/startserv \"$@\"");
+		RunCustomCode.run(vars());
+		assertEquals(0, ModifyStartScript.unconfigure("ca_wa_env.sh", dir.getPath()));
+		assertEquals(list("#!/bin/sh", "./bin/startserv \"$@\""), lines(start));
+	}
+
+	@Test
 	void sourcesTheAgentEnvironmentAfterTheLastExport() throws Exception
 	{
 		File start = write(new File(dir, "start"), "#!/bin/sh", "LD_LIBRARY_PATH=/a:${LD_LIBRARY_PATH}", "export LD_LIBRARY_PATH", "./bin/startserv \"$@\"");
