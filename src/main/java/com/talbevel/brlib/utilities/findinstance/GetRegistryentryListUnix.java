@@ -37,9 +37,9 @@ public class GetRegistryentryListUnix extends CustomCodeAction
   System.out.println("GetRegistryentryListUnix.install");
 
   String sLocations = ObjectUtils.getIAStringVariable("$REG_COMPONENT_LOCATIONS$");
-  // Only a comma after the first character makes this a list. A single location sets only
+  // A single location without a comma is scanned as a list of one. An empty value sets only
   // $CA_LOC$, and the published list then holds just the new entry.
-  if (sLocations.indexOf(',') > 0)
+  if (sLocations.length() > 0)
   {
    Vector arPieces = new Vector();
 
