@@ -20,8 +20,12 @@ public class Dollar extends CustomCodeAction
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Dollar.install()");
         String sName = new String(ip.substitute("$CC_VARIABLE_NAME$"));
         String sValue = "$" + sName + "$";
-        // The value is read as an object and turned into text with toString.
-        sValue = ip.getVariable(sValue).toString();
+        // The value is read as an object and turned into text with toString. An unset variable
+        // is left as it is.
+        Object oValue = ip.getVariable(sValue);
+        if (oValue == null)
+            return;
+        sValue = oValue.toString();
         //Escape dollar
         sValue = sValue.replaceAll("\\$","\\$DOLLAR\\$");
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("  Dollar output:  Set " + "$" + sName + "$" + " to " + sValue);
