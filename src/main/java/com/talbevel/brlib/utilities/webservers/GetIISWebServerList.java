@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class GetIISWebServerList extends CustomCodeAction
 {
     /**
-     * Compared as a string against the version built from the registry, so "4.0" and above pass,
-     * e.g. "5.0" or "6.0".
+     * Compared as a number against the version built from the registry, so "4.0" and above pass,
+     * e.g. "5.0", "6.0" or "10.0".
      */
     private static final String SERVER_MIN_VERSION = "4.0";
   
@@ -56,9 +56,9 @@ public class GetIISWebServerList extends CustomCodeAction
         
         if (alreadyGetIISWebServers.equals(Boolean.FALSE)) {
              
-           // os.version is compared as a string. Below "5.0", the MSIIS uninstall key must exist;
-           // otherwise the flag starts true.
-           if (System.getProperty("os.version").compareTo("5.0") < 0) { 
+           // The major number of os.version is compared as a number. Below 5, the MSIIS uninstall
+           // key must exist; otherwise the flag starts true, so "10.0" needs no such key.
+           if (Integer.parseInt(System.getProperty("os.version").split("\\.")[0]) < 5) { 
            
               // check uninstall reg keys for IIS: checks if the 'Microsoft IIS' 
               // is installed or not- this reg key does not exist for Windows 2000.
@@ -154,8 +154,8 @@ public class GetIISWebServerList extends CustomCodeAction
                 
            }
            
-           // Versions compare as strings, character by character, e.g. "5.0" >= "4.0".
-           if (isRegKeyOKSoFar() && (sIISVersion.compareTo(SERVER_MIN_VERSION) >= 0))
+           // Versions compare as numbers, e.g. "10.0" >= "4.0".
+           if (isRegKeyOKSoFar() && (Double.parseDouble(sIISVersion) >= Double.parseDouble(SERVER_MIN_VERSION)))
            {
                // we have all the info we need
                sIISPath = sInstallPath + File.separator + "bin" + File.separator + "IIS";
