@@ -149,7 +149,7 @@ class WebServerListTest
 
 		out = RunCustomCode.run(vars("IPLANET_WEBSERVER_ROOT", ws.toString(), "IPLANET_SUPPORT_VER_MIN", "7.0"), INIT, PKG + "GetIPlanetWebServerListUnix");
 		assertEquals("false", out.get("IPLANET_WEBSERVER_SUCCEEDED"));
-		assertEquals("Higher version of iPlanet webserver required: " + ws + ".", out.get("IPLANET_FAILURE_MSG"));
+		assertEquals("Higher version of Sun ONE webserver required: " + ws + ".", out.get("IPLANET_FAILURE_MSG"));
 
 		Path conf = ws.resolve("https-web1").resolve("config");
 		registry("[" + HKLM + "Software\\Netscape\\Enterprise\\4.1\\https-old]", "ConfigurationPath=sz:" + conf,
