@@ -87,4 +87,19 @@ class WindowsInstancesTest
 		v.put("NEW_INSTANCE_DISPLAY_NAME", "New Installation");
 		assertEquals("true", RunCustomCode.run(v, VerifyInstanceName.class.getName()).get("INSTANCE_NAME_ALREADY_EXIST"));
 	}
+
+	@Test
+	void keepsThePickedInstanceWhenThePanelIsShownAgain() throws Exception
+	{
+		RunCustomCode.run(registry(), GetRegistryentryList.class.getName());
+		ShowRegistryEntry panel = new ShowRegistryEntry();
+		panel.setupUI(CustomCodePanel.customCodePanelProxy);
+		button(panel, "inst1").doClick();
+		panel.okToContinue();
+		// Back, then Next again.
+		panel.setupUI(CustomCodePanel.customCodePanelProxy);
+		panel.okToContinue();
+		assertEquals("inst1", RunCustomCode.variables.get("INSTANCE_NAME"));
+		assertEquals("1", RunCustomCode.variables.get("TOTAL_INSTANCE_SELECTED"));
+	}
 }
