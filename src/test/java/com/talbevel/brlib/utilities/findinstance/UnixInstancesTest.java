@@ -42,4 +42,30 @@ class UnixInstancesTest
 		vars.put("INSTANCE_NAME", "instB");
 		assertEquals("false", RunCustomCode.run(vars, GetRegistryentryListUnix.class.getName(), VerifyInstanceNameUnix.class.getName()).get("INSTANCE_NAME_ALREADY_EXIST"));
 	}
+
+	@Test
+	void listsASingleLocationGivenWithoutAComma() throws Exception
+	{
+		File loc1 = new File(dir, "loc1");
+		loc1.mkdirs();
+		Files.write(new File(loc1, ".product.registry").toPath(), Arrays.asList("Instance_Name = instA"));
+		Map<String, Object> vars = new HashMap<String, Object>();
+		vars.put("REG_COMPONENT_LOCATIONS", loc1.getPath());
+		vars.put("INSTANCE_NAME", "instA");
+		Map<String, Object> v = RunCustomCode.run(vars, GetRegistryentryListUnix.class.getName(), VerifyInstanceNameUnix.class.getName());
+		assertEquals("true", v.get("FRAMEWORK_INSTANCE_EXISTS"));
+		assertEquals("true", v.get("INSTANCE_NAME_ALREADY_EXIST"));
+	}
+
+	@Test
+	void placesTheInstanceBesideTheComponentLocation() throws Exception
+	{
+		File loc1 = new File(dir, "loc1");
+		loc1.mkdirs();
+		Files.write(new File(loc1, ".product.registry").toPath(), Arrays.asList("Instance_Name = instA"));
+		Map<String, Object> vars = new HashMap<String, Object>();
+		vars.put("REG_COMPONENT_LOCATIONS", loc1 + ",");
+		ArrayList<?> list = (ArrayList<?>) RunCustomCode.run(vars, GetRegistryentryListUnix.class.getName()).get("REGISTRY_ARRAY_LIST");
+		assertEquals(dir + File.separator + "IAM Suite" + File.separator + "instA", ((RegistryEntry) list.get(0)).getLocation());
+	}
 }
