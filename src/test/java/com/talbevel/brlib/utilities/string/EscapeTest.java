@@ -31,6 +31,13 @@ class EscapeTest
 	}
 
 	@Test
+	void leavesAnUnsetVariableAlone() throws Exception
+	{
+		Map<String, Object> v = RunCustomCode.run(vars("CC_VARIABLE_NAME", "PW"), QuotesAndDollars.class.getName(), Dollar.class.getName());
+		assertEquals(null, v.get("PW"));
+	}
+
+	@Test
 	void doublesPercentSignsOnWindows() throws Exception
 	{
 		String os = System.getProperty("os.name");
