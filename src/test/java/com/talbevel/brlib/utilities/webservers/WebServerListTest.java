@@ -136,6 +136,17 @@ class WebServerListTest
 	}
 
 	@Test
+	void ws04FindsIIS10() throws Exception
+	{
+		Path inetsrv = Files.createDirectories(dir.resolve("inetsrv"));
+		registry("[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC]", "ImagePath=sz:svchost.exe -k iissvcs",
+				"[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters]", "InstallPath=sz:" + inetsrv,
+				"MajorVersion=dword:10", "MinorVersion=dword:0");
+		Map<String, Object> out = RunCustomCode.run(vars("INSTALL_PATH", "/opt/inst"), INIT, PKG + "GetIISWebServerList");
+		assertEquals(Arrays.asList("Microsoft IIS 10.0=/opt/inst/bin/IIS"), servers(out));
+	}
+
+	@Test
 	void ws05FindsIPlanetAndSunONEInstances() throws Exception
 	{
 		Path ws = dir.resolve("ws");
@@ -174,6 +185,15 @@ class WebServerListTest
 		assertEquals("true", out.get("DOMINO_WEBSERVER_SUCCEEDED"));
 		assertEquals("true", out.get("DOMINOGO_WEBSERVER_SUCCEEDED"));
 		assertEquals("true", out.get("IBM_HTTP_WEBSERVER_ZOS_SUCCEEDED"));
+	}
+
+	@Test
+	void ws06FindsDomino10AndLater() throws Exception
+	{
+		registry("[" + HKLM + "SOFTWARE\\Lotus\\Domino]", "Version=sz:A", "Path=sz:C:\\domino\\data",
+				"[" + HKLM + "SOFTWARE\\Lotus\\Domino\\11.0]", "Path=sz:C:\\domino11\\data");
+		assertEquals(Arrays.asList("Lotus Domino 11.0=C:\\domino11\\data", "Lotus Domino 10=C:\\domino\\data"),
+				servers(RunCustomCode.run(vars(), INIT, PKG + "GetDominoWebServerList")));
 	}
 
 	@Test
