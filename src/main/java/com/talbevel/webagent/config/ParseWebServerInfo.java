@@ -50,8 +50,8 @@ public class ParseWebServerInfo extends CustomCodeAction
         
         // Get the list on installed web servers
         arServerList = (ArrayList)(ip.getVariable("$WEBSERVER_ARRAY_LIST$"));
-        // A null list is only logged here; a later lookup then fails inside the try below and ends
-        // the loop.
+        // A null list is only logged here; a later lookup then fails inside the try below for each
+        // entry.
         if (null==arServerList)
         {
             System.out.println("   $WEBSERVER_ARRAY_LIST$ = NULL" );
@@ -77,8 +77,7 @@ public class ParseWebServerInfo extends CustomCodeAction
         String strCCKEY_VAR = ip.substitute("$CC_KEY_VAR$");
         SymmetricCrypt scEncrypt = null;
         
-      // Any exception stops the whole loop and is logged as 5452, so entries after the failing one
-      // are not processed.
+      // An exception in one entry is logged as 5452 and skips only that entry.
       try
       {
         // The key is found through two steps: $CC_KEY_VAR$ holds the name of the variable that
@@ -91,6 +90,8 @@ public class ParseWebServerInfo extends CustomCodeAction
         }
         while (fixedLengthTokens.hasMoreTokens())
         {
+            try
+            {
                 strValue = fixedLengthTokens.nextToken();
                 System.out.println("Server: \"" + strValue + "\"");
                 StringTokenizer strTokenParse = new StringTokenizer(strValue, ",", false);
@@ -136,6 +137,12 @@ public class ParseWebServerInfo extends CustomCodeAction
                     new InstallExceptionHandler().logMessage("5467",
                         "WebServer {0}, listed in properties file, could not be located on this system", new Object[]{strServerName});
                 }
+            }
+            catch (Exception ce)
+            {
+                new InstallExceptionHandler().logMessage("5452",
+                    "Caught Exception while deserializing webservers.");
+            }
         } // while tokens avail
       } // try
       catch (Exception ce)
