@@ -473,7 +473,7 @@ public class ConfigureIPlanet
         // These are older funcs lists, kept so that upgrades from those versions get cleaned up.
         vMagnusToRemove.add("SmInitAgent,SiteMinderAgent,SmRequireAuth,SmLoginFcc,smGetCred,smMakeCookie,SmSSLLoginFcc");
         vMagnusToRemove.add("SmInitAgent,SmInitChild,SiteMinderAgent,SmRequireAuth,SmLoginFcc,smGetCred,smMakeCookie,SmSSLLoginFcc");
-        vMagnusToRemove.add("SmInitChild=\" LateInit=\"yes\"");
+        vMagnusToRemove.add("SmInitChild\" LateInit=\"yes\"");
         // config=".../WebAgent.conf"
         vMagnusToRemove.add("WebAgent.conf");
         // errortext="Error initializing Web Agent..."
