@@ -230,7 +230,7 @@ public class PreviousConfiguredWS {
 						if(!netscapeList.isEmpty()){
 							// Walks every NETSCAPE line, searching again from the line after the
 							// current one, until the search returns -1.
-							while( netscapeLocation>0){
+							while( netscapeLocation>=0){
 								for(int d=0; d<netscapeList.size(); d++){
 									// Strips the prefix, the separator, the root and one more
 									// separator to leave the instance name. With root "/opt/ns",
