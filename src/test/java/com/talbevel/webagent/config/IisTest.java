@@ -98,4 +98,20 @@ class IisTest
 		assertTrue(site.alreadyConfigured());
 		assertTrue(Files.readAllLines(dir.resolve("Bin/IIS/WebAgent.conf")).contains("AgentConfigObject=\"agent1\""));
 	}
+
+	@Test
+	void iis10GetsTheFrameworkLinesInBothWebAgentConfs() throws Exception
+	{
+		Map<String, Object> v = new HashMap<String, Object>();
+		v.put("INSTALL_PATH", dir.toString());
+		v.put("INSTALL_PATH_32", dir.resolve("x86").toString());
+		v.put("SUPPORT_32_64_BOTH", "true");
+		v.put("LIB_EXT", ".dll");
+		RunCustomCode.run(v);
+		IISWebServer iis = new IISWebServer("10.0", dir.resolve("iis10").toString());
+		iis.agentConfig = new AgentConfig("agent10");
+		new ConfigureIIS7().doConfiguration(iis, new ArrayList<Object>());
+		assertTrue(Files.readAllLines(dir.resolve("iis10/WebAgent.conf")).contains("LoadPlugin=\"" + dir + "/bin/libHttpPlugin.dll\""));
+		assertTrue(Files.readAllLines(dir.resolve("x86/bin/IIS/WebAgent.conf")).contains("LoadPlugin=\"" + dir + "/x86/bin/libHttpPlugin.dll\""));
+	}
 }
