@@ -236,4 +236,17 @@ class PepConfigTest
 		assertEquals(Arrays.asList("Apache 2.4.6", root + "/conf"),
 				Arrays.asList(((WebServer) list.get(0)).getServerDisplayName(), ((WebServer) list.get(0)).getServerConfigPath()));
 	}
+
+	@Test
+	void netscapeInstanceOnTheFirstLineOfWebRootsConfIsFlaggedAsConfigured() throws Exception
+	{
+		Path ws = dir.resolve("ws");
+		Files.createDirectories(ws.resolve("https-web1").resolve("config"));
+		Files.write(Files.createDirectories(ws.resolve("bin").resolve("https")).resolve("prodinfo"), Arrays.asList("Name=Sun ONE Web Server 6.1", "Version=6.1"));
+		Files.write(dir.resolve("webroots.conf"), Arrays.asList("NETSCAPE " + ws.resolve("https-web1"), "SiteMinder Version=12.51"));
+		RunCustomCode.run(vars("INSTALL_PATH", dir.toString(), "IPLANET_SUPPORT_VER_MIN", "6.0"));
+		List<Object> list = new PreviousConfiguredWS().get();
+		assertEquals(1, list.size());
+		assertTrue(((WebServer) list.get(0)).isPreviousConfigured());
+	}
 }
