@@ -90,7 +90,11 @@ public class CreateEnvironmentFile extends CustomCodeAction
 
         arrEnvVar.add("#!/bin/sh");
         arrEnvVar.add(System.getProperty("line.separator"));
-        arrEnvVar.add(strEnvVar+"="+sInstallPath);
+        // A path holding a space or another character the shell would split or expand is
+        // single-quoted; a plain path is written as it is.
+        String sShellInstallPath = sInstallPath.matches("[\\w./:@%+,=-]*") ? sInstallPath
+                : "'" + sInstallPath.replace("'", "'\\''") + "'";
+        arrEnvVar.add(strEnvVar+"="+sShellInstallPath);
         arrEnvVar.add("export "+strEnvVar);
         arrEnvVar.add(pathEnvVar + "=" + envVariable);
         arrEnvVar.add("export " + pathEnvVar);
@@ -112,7 +116,7 @@ public class CreateEnvironmentFile extends CustomCodeAction
         {
             String envVariable1 = "CAPKIHOME";
             envVariable1 = envVariable1 + "=";
-            String envValue = sInstallPath + File.separator + "CAPKI";
+            String envValue = sShellInstallPath + File.separator + "CAPKI";
             arrEnvVar.add(envVariable1 + envValue);
             arrEnvVar.add("export CAPKIHOME");
         }
