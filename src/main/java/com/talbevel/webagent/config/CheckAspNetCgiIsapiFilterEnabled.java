@@ -71,8 +71,8 @@ public class CheckAspNetCgiIsapiFilterEnabled extends CustomCodeAction {
 
 	/**
 	 * Returns the integer parsed from the command's trimmed return value. If running or parsing
-	 * throws, the failure is logged and 0 is returned, which the caller reads the same as an
-	 * enabled module.
+	 * throws, the failure is logged and 1 is returned, which the caller reads as a module that is
+	 * not enabled.
 	 */
 	private int executeACommand( String sCmd, String sOut) {
 		Object objExecCommand   = null;
@@ -86,6 +86,7 @@ public class CheckAspNetCgiIsapiFilterEnabled extends CustomCodeAction {
 			ExecuteCommand exec = new ExecuteCommand( executeCommand );
 			iOutputResult = Integer.parseInt(new String(exec.returnValue.trim()));
 		} catch(Exception e) {
+			iOutputResult = 1;
 			sMsg = "Caught Exception.  ExecuteCommand";
 			InstallExceptionHandler excp = new InstallExceptionHandler();
 			excp.logMessage("5201", "Unable to execute file: {0}.",
