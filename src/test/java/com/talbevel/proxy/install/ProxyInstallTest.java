@@ -96,6 +96,13 @@ class ProxyInstallTest
 	}
 
 	@Test
+	void noInstanceFolderGivesAnEmptyInstanceList() throws Exception
+	{
+		Map<String, Object> out = RunCustomCode.run(vars("AG_REGISTRY", dir + "/reg", "IS_64_BIT_KIT", "true"), GetExistingInstances.class.getName());
+		assertEquals(Collections.emptyList(), out.get("INSTANCE_INFO_LIST"));
+	}
+
+	@Test
 	void instanceNameRules() throws Exception
 	{
 		ArrayList<String> names = new ArrayList<String>(Arrays.asList("inst1"));
@@ -157,6 +164,14 @@ class ProxyInstallTest
 			assertEquals("false", out.get("GO_TO_NEXT"));
 			assertTrue(((String) out.get("DIALOG_MESSAGE")).contains("Shutdown port is not free"));
 		}
+	}
+
+	@Test
+	void portBeyondTheIntRangeIsRefused() throws Exception
+	{
+		Map<String, Object> out = RunCustomCode.run(vars("SHUT_DOWN_PORT", "80050000000", "AJP_PORT", "8009"), ValidatePort.class.getName());
+		assertEquals("false", out.get("GO_TO_NEXT"));
+		assertEquals("Please re-enter the Shutdown port number between 1 and 65535.", out.get("DIALOG_MESSAGE"));
 	}
 
 	@Test
@@ -376,6 +391,14 @@ class ProxyInstallTest
 		assertTrue(Files.isExecutable(dir.resolve("ca_sps_env.sh")));
 		RunCustomCode.run(vars("USER_INSTALL_DIR", dir.toString(), "FIPS_SPS_VALUE", "ONLY"), create, "uninstall:" + create);
 		assertFalse(Files.exists(dir.resolve("ca_sps_env.sh")));
+	}
+
+	@Test
+	void environmentFileQuotesAnInstallPathWithASpace() throws Exception
+	{
+		Path install = Files.createDirectories(dir.resolve("my sps"));
+		RunCustomCode.run(vars("USER_INSTALL_DIR", install.toString(), "FIPS_SPS_VALUE", "COMPAT"), CreateEnvironmentFile.class.getName());
+		assertTrue(read("my sps/ca_sps_env.sh").contains("NETE_SPS_ROOT='" + install + "'"));
 	}
 
 	@Test
