@@ -139,6 +139,17 @@ class ProxyConfigTest
 	}
 
 	@Test
+	void agentDiscoveryIdFileGoesOnALineOfItsOwn() throws Exception
+	{
+		Files.createDirectories(dir.resolve("wa"));
+		Files.write(dir.resolve("wa/WebAgent.conf"), "EnableWebAgent=\"YES\"".getBytes());
+		Files.createDirectories(dir.resolve("ad"));
+		RunCustomCode.run(vars("AGENT_DISCOVERY_PATH", dir + "/ad", "SM_WA_DIR", dir + "/wa", "SM_WA_FILENAME", "WebAgent.conf"),
+				CreateGUIDForAgentDiscovery.class.getName());
+		assertEquals(Arrays.asList("EnableWebAgent=\"YES\"", "AgentIdFile=\"" + dir + "/ad/AgentId.dat\""), read("wa/WebAgent.conf"));
+	}
+
+	@Test
 	void certSchemeAddsItsAliasesAndRequiresAClientCertificate() throws Exception
 	{
 		write("httpd/conf/httpd.conf", "<IfModule mime_module>", "    AddHandler cgi-script .cgi", "</IfModule>", "Include conf/extra/httpd-ssl.conf");
