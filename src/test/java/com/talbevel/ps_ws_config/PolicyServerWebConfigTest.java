@@ -215,6 +215,15 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
+	void ps06AdvancedAuthWithoutAPolicyServerRoot() throws Exception
+	{
+		Map<String, String> env = new HashMap<String, String>();
+		env.put("ARCOT_HOME", Files.createDirectories(dir.resolve("aa")).toString());
+		String out = launch(env, PS + "ArcotDetection");
+		assertTrue(out.contains("IS_AAS_EXIST=true") && out.contains("IS_PS_WITH_AAS=false"), out);
+	}
+
+	@Test
 	void ps07NamesTheHostConfiguration() throws Exception
 	{
 		Map<String, Object> out = RunCustomCode.run(vars(), PS + "GenerateSMRegHN");
