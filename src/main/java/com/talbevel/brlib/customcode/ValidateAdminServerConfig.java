@@ -51,8 +51,8 @@ private boolean initialize(String adminName,  String adminPassword, String hostN
 		errorMsg = "Invalid Admininistrative Policy Server hostname. "
 				+ "Please enter the hostname alone if you wish to use  " 
 				+ "the defaults ports or provide the hostname along with  " 
-				+ "authentication, authorization and accounting ports in the below format. \n"
-				+ "e.g. hostname,auth_port,az_port,acc_port";
+				+ "accounting, authentication and authorization ports in the below format. \n"
+				+ "e.g. hostname,acc_port,auth_port,az_port";
 		return false;
 	}
 	if(str.length>1){
