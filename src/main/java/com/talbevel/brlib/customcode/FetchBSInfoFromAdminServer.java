@@ -602,12 +602,11 @@ public class FetchBSInfoFromAdminServer extends CustomCodeAction {
 
 		String enumstring = "";
 		String fipsEnum = "";
-		// indexOf > 0 requires the word to appear after the first character. "ONLY" is tested
-		// before "MIGRATE". For example, "FIPS-MIGRATE" gives MIGRATE, and an empty value gives
-		// COMPAT.
-		if (fipsInfoEnum.toLowerCase().indexOf("only") > 0)
+		// "ONLY" is tested before "MIGRATE". For example, "FIPS-MIGRATE" gives MIGRATE, and an
+		// empty value gives COMPAT.
+		if (fipsInfoEnum.toLowerCase().indexOf("only") >= 0)
 			fipsEnum = "ONLY";
-		else if (fipsInfoEnum.toLowerCase().indexOf("migrate") > 0)
+		else if (fipsInfoEnum.toLowerCase().indexOf("migrate") >= 0)
 			fipsEnum = "MIGRATE";
 		else
 			fipsEnum = "COMPAT";
