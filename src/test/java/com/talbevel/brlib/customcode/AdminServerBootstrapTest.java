@@ -66,6 +66,16 @@ class AdminServerBootstrapTest
 	}
 
 	@Test
+	void readsAFipsModeNamedAtTheStartOfItsValue() throws Exception
+	{
+		// The server file's FIPS line follows the store's.
+		String fips = "ProviderNamespace=ODBC:\nbootstrap.fips=Fips Info=ONLY";
+		assertEquals("ONLY", run(FetchBSInfoFromAdminServer.class.getName(), fips, "BS_TYPE", "fetchFipsInfo").get("FIPS_PS_VALUE"));
+		Map<String, Object> out = run(ValidateAdminServerConfig.class.getName(), fips, "BS_TYPE", "validateFipsInfo", "VALIDATE_FIPS_VALUE", "ONLY");
+		assertEquals("YES", out.get("BS_FETCH_STATUS"));
+	}
+
+	@Test
 	void checksASqlServerStoreNamedWithoutAPort() throws Exception
 	{
 		String store = "ProviderNamespace=ODBC:##Driver=SiteMinder SQL Server Wire Protocol##Server=localhost,1433##Database=smdb";
