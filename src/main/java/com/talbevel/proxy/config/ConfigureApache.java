@@ -407,7 +407,7 @@ public class ConfigureApache
 			try{
 				inputStream = new BufferedReader(new FileReader(fBackUpFile));
 				
-				System.out.println("Input Stream:" + inputStream.readLine());
+				System.out.println("Input Stream:" + fBackUpFile);
 				
 				outputStream = new FileWriter(fFileToReconfigure, false);
 				
