@@ -50,12 +50,10 @@ public class UpdateProxyProductInfo extends CustomCodeAction {
       String sMinor = getString(sProductVersion,2);
       String sUpdate = getString(sProductVersion,3);
       String sBuild = getString(sProductVersion,4);
-      // Version is built from the raw minor part, so a minor of "00" stays "00" here.
-      String stdVersionNum = sMajor+"."+sMinor;
-
       if (sMinor.equals("00")) {
          sMinor = "0";
       }
+      String stdVersionNum = sMajor+"."+sMinor;
 
       // indexOf must be greater than 0, so a name that begins with the phrase does not match.
       if ((sProductName.indexOf("Web Agent") > 0)
