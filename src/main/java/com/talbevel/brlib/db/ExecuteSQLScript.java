@@ -25,12 +25,13 @@ public class ExecuteSQLScript extends DBConnection
 	private String logEnabled = null;
 	private Connection conn = null;
 	/**
-	 * This is static, so its value carries across instances in the same JVM. The connection
-	 * failure appends to it, while the parsers overwrite it.
+	 * This is static, so it is shared across instances in the same JVM; install() clears it at
+	 * the start of each run. The connection failure appends to it, while the parsers overwrite it.
 	 */
 	private static String dbErrorMsg = "";
 	public void install(InstallerProxy installerProxy) throws InstallException
 	{
+		this.dbErrorMsg = "";
 		this.psHome = installerProxy.substitute("$NETE_PS_ROOT$");
 		this.sessionEnabled = installerProxy.substitute("$CONFIG_SESSION_ENABLED$");
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Entered custom code...\n");
