@@ -302,6 +302,14 @@ class ProxyInstallTest
 	}
 
 	@Test
+	void aMinorVersionOf00IsWrittenAs0() throws Exception
+	{
+		RunCustomCode.run(vars("PRODUCT_VERSION", "12.00.0300.12", "USER_INSTALL_DIR", dir.toString(), "PRODUCT_NAME", "Gateway", "PRODUCT_SHORT_NAME", "sps",
+				"INSTANCE_NAME", "inst1"), UpdateProxyProductInfo.class.getName());
+		assertEquals("Version=12.0", read("install_config_info/ca-sps-version.info").get(2));
+	}
+
+	@Test
 	void completionMessageFollowsTheInstallType() throws Exception
 	{
 		assertEquals("$PRODUCT_NAME$ is successfully upgraded to $PRODUCT_VERSION$ at:  $USER_INSTALL_DIR$",
