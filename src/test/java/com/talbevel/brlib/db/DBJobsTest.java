@@ -157,6 +157,17 @@ class DBJobsTest
 	}
 
 	@Test
+	void aRetryAfterAWrongPasswordReportsNoOldError(@TempDir Path root) throws Exception
+	{
+		Map<String, Object> vars = vars();
+		vars.put("NETE_PS_ROOT", root.toString());
+		vars.put("INPUT_PARAM_PWD", "wrong");
+		assertTrue(((String) RunCustomCode.run(vars, ExecuteSQLScript.class.getName()).get("SQL_SCHEMA_ERROR")).contains("password authentication failed"));
+		vars.put("INPUT_PARAM_PWD", PASSWORD);
+		assertEquals("", RunCustomCode.run(vars, ExecuteSQLScript.class.getName()).get("SQL_SCHEMA_ERROR"));
+	}
+
+	@Test
 	void showsAMissingScriptWithItsOkButtonOnTheConsole(@TempDir Path root) throws Exception
 	{
 		Map<String, Object> vars = vars();
