@@ -8,6 +8,7 @@ import com.talbevel.brlib.utilities.WindowsRegistryService;
 import com.talbevel.brlib.utilities.file.FileUtils;
 import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import com.talbevel.brlib.utilities.webservers.IISWebServer;
+import com.talbevel.brlib.utilities.webservers.WebServer;
 import com.talbevel.brlib.utilities.webservers.WebServerInterface;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -103,8 +104,8 @@ public class ConfigureIIS {
 	neteObject = "virtual directory";
 	accessPermission = 4;
 
-	// String comparison goes character by character, so "6.0" is below "7.0".
-	if(ws.getServerVersion().compareTo("7.0") < 0){
+	// Versions are compared by number, so "6.0" is below "7.0" and "10.0" is not.
+	if(WebServer.compareVersion(ws.getServerVersion(), "7.0") < 0){
 	    //
 	    // Configure and record "siteminder" virtual directory
 	    //
@@ -624,7 +625,7 @@ public class ConfigureIIS {
 	    ieh.displayAndLogMessage(key, dmsg, args);
 	}
 
-	if ( ws.getServerVersion().compareTo("7.0") < 0 ) {
+	if ( WebServer.compareVersion(ws.getServerVersion(), "7.0") < 0 ) {
 
 	    // Unconfigure virtual directories
 	    // siteminder, sitemindercgi, sitemindermonitor, talbevel_docs
