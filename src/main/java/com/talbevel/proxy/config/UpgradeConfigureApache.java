@@ -54,9 +54,9 @@ public class UpgradeConfigureApache extends CustomCodeAction
     			String msgLoadCert = "3454";
     			Object[] params =
     			{
-    				NETE_SPS_APACHE_ROOT
+    				httpdFile.getAbsolutePath()
     			} ;
-    			hShow.displayAndLogMessage(msgLoadCert,"File "+params[0]+"does not exist.", params);
+    			hShow.displayAndLogMessage(msgLoadCert,"File "+params[0]+" does not exist.", params);
     			System.out.println(params[0]);
     		}
             // Each file has its own try block, so a failure on httpd.conf does not stop
@@ -89,7 +89,7 @@ public class UpgradeConfigureApache extends CustomCodeAction
 						if(!sTrimmed.endsWith("<SERVERNAME>:<PORT>"))
 							line = "ServerName "+serverName+":"+listenPort;
 					}
-					if(sTrimmed.startsWith("User"))
+					if(sTrimmed.split("\\s+")[0].equals("User"))
 					{
 						if(!sTrimmed.endsWith("<RUN_AS_USER>"))
 						{
@@ -112,9 +112,9 @@ public class UpgradeConfigureApache extends CustomCodeAction
     			String msgLoadCert = "3454";
     			Object[] params =
     			{
-    				NETE_SPS_APACHE_ROOT
+    				httpdSSLFile.getAbsolutePath()
     			} ;
-    			hShow.displayAndLogMessage(msgLoadCert,"File "+params[0]+"does not exist.", params);
+    			hShow.displayAndLogMessage(msgLoadCert,"File "+params[0]+" does not exist.", params);
     			System.out.println(params[0]);
     		}
 
