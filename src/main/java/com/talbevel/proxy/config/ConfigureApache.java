@@ -60,8 +60,8 @@ public class ConfigureApache
 		if ( !fFile.exists() )
 		{
 			InstallExceptionHandler ieh = new InstallExceptionHandler();
-			Object[] oObj = {sNeteSPSApacheRoot};
-			ieh.displayAndLogMessage("3454", "File " + oObj[0] + "does not exist.", oObj);
+			Object[] oObj = {fFile.getAbsolutePath()};
+			ieh.displayAndLogMessage("3454", "File " + oObj[0] + " does not exist.", oObj);
 			System.out.println(oObj[0]);
 		}
 
@@ -84,8 +84,8 @@ public class ConfigureApache
 		if ( !fFile.exists() )
 		{
 			InstallExceptionHandler ieh = new InstallExceptionHandler();
-			Object[] oObj = {sNeteSPSApacheRoot};
-			ieh.displayAndLogMessage("3454", "File " + oObj[0] + "does not exist.", oObj);
+			Object[] oObj = {fFile.getAbsolutePath()};
+			ieh.displayAndLogMessage("3454", "File " + oObj[0] + " does not exist.", oObj);
 			System.out.println(oObj[0]);
 		}
 
@@ -102,8 +102,8 @@ public class ConfigureApache
 		if ( !fFile.exists() )
 		{
 			InstallExceptionHandler ieh = new InstallExceptionHandler();
-			Object[] oObj = {sNeteSPSApacheRoot};
-			ieh.displayAndLogMessage("3454", "File " + oObj[0] + "does not exist.", oObj);
+			Object[] oObj = {fFile.getAbsolutePath()};
+			ieh.displayAndLogMessage("3454", "File " + oObj[0] + " does not exist.", oObj);
 			System.out.println(oObj[0]);
 		}
 
@@ -121,8 +121,8 @@ public class ConfigureApache
 		if ( !fFile.exists() )
 		{
 			InstallExceptionHandler ieh = new InstallExceptionHandler();
-			Object[] oObj = {sNeteSPSApacheRoot};
-			ieh.displayAndLogMessage("3454", "File " + oObj[0] + "does not exist.", oObj);
+			Object[] oObj = {fFile.getAbsolutePath()};
+			ieh.displayAndLogMessage("3454", "File " + oObj[0] + " does not exist.", oObj);
 			System.out.println(oObj[0]);
 		}
 
@@ -140,8 +140,8 @@ public class ConfigureApache
 		if ( !fFile.exists() )
 		{
 			InstallExceptionHandler ieh = new InstallExceptionHandler();
-			Object[] oObj = {sNeteSPSApacheRoot};
-			ieh.displayAndLogMessage("3454", "File " + oObj[0] + "does not exist.", oObj);
+			Object[] oObj = {fFile.getAbsolutePath()};
+			ieh.displayAndLogMessage("3454", "File " + oObj[0] + " does not exist.", oObj);
 			System.out.println(oObj[0]);
 		}
 
@@ -159,8 +159,8 @@ public class ConfigureApache
 		if ( !fFile.exists() )
 		{
 			InstallExceptionHandler ieh = new InstallExceptionHandler();
-			Object[] oObj = {sNeteSPSApacheRoot};
-			ieh.displayAndLogMessage("3454", "File " + oObj[0] + "does not exist.", oObj);
+			Object[] oObj = {fFile.getAbsolutePath()};
+			ieh.displayAndLogMessage("3454", "File " + oObj[0] + " does not exist.", oObj);
 			System.out.println(oObj[0]);
 
 		}
