@@ -32,12 +32,11 @@ public class ConfigureTomcat {
         // update proxyserver.sh
         ////////////////
         File proxyServerFile = new File(nete_proxy_root + File.separator + PROXY_SERVER_FILENAME);
-        // A missing file is only reported, and configure is still called on it. The message shows
-        // the directory, not the file name.
+        // A missing file is only reported, and configure is still called on it.
         if (!proxyServerFile.exists()) {
             InstallExceptionHandler iHandler = new InstallExceptionHandler();
-            Object[] logArgs = {nete_proxy_root};
-            iHandler.displayAndLogMessage("3454", "File " + logArgs[0] + "does not exist.", logArgs);
+            Object[] logArgs = {proxyServerFile.getAbsolutePath()};
+            iHandler.displayAndLogMessage("3454", "File " + logArgs[0] + " does not exist.", logArgs);
             System.out.println(logArgs[0]);
         }
         ArrayList vColumnValues = new ArrayList();
@@ -54,8 +53,8 @@ public class ConfigureTomcat {
         File spsctlFile = new File(nete_proxy_root + File.separator + SPS_CTL_FILENAME);
         if (!spsctlFile.exists()) {
             InstallExceptionHandler iHandler = new InstallExceptionHandler();
-            Object[] logArgs = {nete_proxy_root};
-            iHandler.displayAndLogMessage("3454", "File " + logArgs[0] + "does not exist.", logArgs);
+            Object[] logArgs = {spsctlFile.getAbsolutePath()};
+            iHandler.displayAndLogMessage("3454", "File " + logArgs[0] + " does not exist.", logArgs);
             System.out.println(logArgs[0]);
         }
         // A fresh list is used here, so sps-ctl gets no JAVA_HOME entry.
