@@ -191,6 +191,15 @@ class ProxyConfigTest
 	}
 
 	@Test
+	void upgradeLeavesTheUserDirLineAlone() throws Exception
+	{
+		write("httpd/conf/httpd.conf", "Listen 80");
+		write("httpd/conf/httpd.conf.previous", "User daemon", "UserDir public_html");
+		RunCustomCode.run(vars("NETE_SPS_APACHE_ROOT", dir + "/httpd", "TOMCAT_USER", "sps"), UpgradeConfigureApache.class.getName());
+		assertEquals(Arrays.asList("User sps", "UserDir public_html"), read("httpd/conf/httpd.conf"));
+	}
+
+	@Test
 	void serverConf55IsCarriedForwardWithPlaceholders() throws Exception
 	{
 		Path old = write("old.conf", "worker.ajp13.type=ajp13", "worker.ajp13.port=8009", "<SessionStore>", "</SessionStore>", "<ServiceDispatcher>",
