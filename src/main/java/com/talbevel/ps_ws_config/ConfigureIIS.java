@@ -8,6 +8,7 @@ import com.talbevel.brlib.utilities.WindowsRegistryService;
 import com.talbevel.brlib.utilities.file.FileUtils;
 import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import com.talbevel.brlib.utilities.webservers.IISWebServer;
+import com.talbevel.brlib.utilities.webservers.WebServer;
 import com.talbevel.brlib.utilities.webservers.WebServerInterface;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -84,6 +85,7 @@ public class ConfigureIIS {
 	    }
 	    catch (ServiceException e){
 		System.out.println("Exception from WindowsRegistryService" + e.getMessage());
+		return;
 	    }
 
 	}
@@ -102,8 +104,8 @@ public class ConfigureIIS {
 	neteObject = "virtual directory";
 	accessPermission = 4;
 
-	// String comparison goes character by character, so "6.0" is below "7.0".
-	if(ws.getServerVersion().compareTo("7.0") < 0){
+	// Versions are compared by number, so "6.0" is below "7.0" and "10.0" is not.
+	if(WebServer.compareVersion(ws.getServerVersion(), "7.0") < 0){
 	    //
 	    // Configure and record "siteminder" virtual directory
 	    //
@@ -521,6 +523,7 @@ public class ConfigureIIS {
 	StringBuffer preAppendBuf = new StringBuffer();
 	StringBuffer postAppendBuf = new StringBuffer();
 	
+	try {
 	while ((line = benchReader.readLine()) != null) {
 
 	    // We need to insert lines before the location.
@@ -540,6 +543,9 @@ public class ConfigureIIS {
 
 	    ++lineCnt;
 
+	}
+	} finally {
+	    benchReader.close();
 	}
 
 	String preStr = preAppendBuf.toString();
@@ -563,9 +569,13 @@ public class ConfigureIIS {
 
 	StringBuffer tmpAppendBuf = new StringBuffer();
 
+	try {
 	while ((tmpline = tmpBuf.readLine()) != null) {
 	    tmpAppendBuf.append(tmpline);
 	    tmpAppendBuf.append(lineSeparator);
+	}
+	} finally {
+	    tmpBuf.close();
 	}
 
 	String tmpStr = tmpAppendBuf.toString();
@@ -583,8 +593,6 @@ public class ConfigureIIS {
 
 	FileUtils.writeArrayListToFile(fileArrayList, configFile);
 	tmpConfig.delete();
-	tmpBuf.close();
-	benchReader.close();
         
     }
     
@@ -617,7 +625,7 @@ public class ConfigureIIS {
 	    ieh.displayAndLogMessage(key, dmsg, args);
 	}
 
-	if ( ws.getServerVersion().compareTo("7.0") < 0 ) {
+	if ( WebServer.compareVersion(ws.getServerVersion(), "7.0") < 0 ) {
 
 	    // Unconfigure virtual directories
 	    // siteminder, sitemindercgi, sitemindermonitor, talbevel_docs

@@ -58,9 +58,9 @@ public class FetchBSInfoFromAdminServer extends CustomCodeAction {
 			errorMsg = "Invalid Admininistrative Policy Server hostname. "
 					 + "Please enter the hostname alone if you wish to use "
 					 + " the defaults ports or provide the hostname along "
-					 + "with  authentication, authorization and accounting "
+					 + "with  accounting, authentication and authorization "
 					 + "ports in the below format. \n"
-					 + "e.g. hostname,auth_port,az_port,acc_port";
+					 + "e.g. hostname,acc_port,auth_port,az_port";
 			return false;
 		}
 		
@@ -602,12 +602,11 @@ public class FetchBSInfoFromAdminServer extends CustomCodeAction {
 
 		String enumstring = "";
 		String fipsEnum = "";
-		// indexOf > 0 requires the word to appear after the first character. "ONLY" is tested
-		// before "MIGRATE". For example, "FIPS-MIGRATE" gives MIGRATE, and an empty value gives
-		// COMPAT.
-		if (fipsInfoEnum.toLowerCase().indexOf("only") > 0)
+		// "ONLY" is tested before "MIGRATE". For example, "FIPS-MIGRATE" gives MIGRATE, and an
+		// empty value gives COMPAT.
+		if (fipsInfoEnum.toLowerCase().indexOf("only") >= 0)
 			fipsEnum = "ONLY";
-		else if (fipsInfoEnum.toLowerCase().indexOf("migrate") > 0)
+		else if (fipsInfoEnum.toLowerCase().indexOf("migrate") >= 0)
 			fipsEnum = "MIGRATE";
 		else
 			fipsEnum = "COMPAT";

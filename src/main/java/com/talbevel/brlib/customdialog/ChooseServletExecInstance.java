@@ -57,9 +57,10 @@ public class ChooseServletExecInstance extends CustomCodePanel
 	    ChooseServletExecInstance.ccpp = ccpp;
 	    arrayServletExecList = new ArrayList<ServletExecServer>();
 
-	    // The installer variable must already hold the server list; a null value fails at the
-	    // isEmpty check below.
-	    arrayServletExecList = (ArrayList<ServletExecServer>) ChooseServletExecInstance.ccpp.getVariable("$SERVLETEXEC_ARRAY_LIST$");
+	    // An unset installer variable (no instance was found) leaves the list empty, which the
+	    // isEmpty check below reports.
+	    if (ChooseServletExecInstance.ccpp.getVariable("$SERVLETEXEC_ARRAY_LIST$") != null)
+	    	arrayServletExecList = (ArrayList<ServletExecServer>) ChooseServletExecInstance.ccpp.getVariable("$SERVLETEXEC_ARRAY_LIST$");
 	    titleString   = ChooseServletExecInstance.ccpp.substitute("$SHOW_RADIO_BUTTON_TITLE$");
 	    messageString = ChooseServletExecInstance.ccpp.substitute("$SHOW_RADIO_BUTTON_MSG$");
 	    
@@ -77,9 +78,8 @@ public class ChooseServletExecInstance extends CustomCodePanel
 			JTextArea jtbl = new JTextArea(5,33);
 			jtbl.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			jtbl.setLayout(new FlowLayout(FlowLayout.LEFT));
-			// With line wrap off, word-wrap style has no effect and long message lines are not
-			// wrapped.
-			jtbl.setLineWrap(false);
+			// Long message lines are wrapped at word boundaries.
+			jtbl.setLineWrap(true);
 			jtbl.setWrapStyleWord(true);
 			jtbl.setEditable(false);
 			jtbl.append(messageString);

@@ -25,12 +25,13 @@ public class ExecuteSQLScript extends DBConnection
 	private String logEnabled = null;
 	private Connection conn = null;
 	/**
-	 * This is static, so its value carries across instances in the same JVM. The connection
-	 * failure appends to it, while the parsers overwrite it.
+	 * This is static, so it is shared across instances in the same JVM; install() clears it at
+	 * the start of each run. The connection failure appends to it, while the parsers overwrite it.
 	 */
 	private static String dbErrorMsg = "";
 	public void install(InstallerProxy installerProxy) throws InstallException
 	{
+		this.dbErrorMsg = "";
 		this.psHome = installerProxy.substitute("$NETE_PS_ROOT$");
 		this.sessionEnabled = installerProxy.substitute("$CONFIG_SESSION_ENABLED$");
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Entered custom code...\n");
@@ -65,11 +66,13 @@ public class ExecuteSQLScript extends DBConnection
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 		catch (ClassNotFoundException e)
 		{
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unable to connect to the database");
 			e.printStackTrace();
+			this.dbErrorMsg += "Unable to connect to the database";
 		}
 		// This is always published, also on success, when it holds whatever was recorded so far.
 		installerProxy.setVariable("$SQL_SCHEMA_ERROR$", this.dbErrorMsg);
@@ -134,6 +137,7 @@ public class ExecuteSQLScript extends DBConnection
 			Object[] args = { scriptFile.getName() };
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7010", scriptFile.getName() + "does not exist", args);
 		}
+		stmt.close();
 	}
 
 	private void setupSchemaForOracle() throws SQLException
@@ -190,6 +194,7 @@ public class ExecuteSQLScript extends DBConnection
 			Object[] args = { scriptFile.getName() };
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7010", scriptFile.getName() + "does not exist", args);
 		}
+		stmt.close();
 	}
 
 	private void setupSchemaForPostGres() throws SQLException
@@ -251,6 +256,7 @@ public class ExecuteSQLScript extends DBConnection
 			Object[] args = { scriptFile.getName() };
 			installExceptionHandler.displayAndLogMessage("7010", scriptFile.getName() + "does not exist", args);
 		}
+		stmt.close();
 	}
 	
 	public String getInstallStatusMessage()
@@ -272,9 +278,8 @@ public class ExecuteSQLScript extends DBConnection
 	 */
 	private void parseScriptFileForMSSQL(File scriptFile, Statement stmt)
 	{
-		try 
+		try (BufferedReader reader = new BufferedReader( new FileReader(scriptFile) ))
 		{
-			BufferedReader reader = new BufferedReader( new FileReader(scriptFile) );
 			String line = "";
 			boolean queryStart = false;
 			StringBuffer query = new StringBuffer("");
@@ -329,9 +334,8 @@ public class ExecuteSQLScript extends DBConnection
 	 */
 	private void parseScriptFileForOracle(File scriptFile, Statement stmt)
 			{
-		try 
+		try (BufferedReader reader = new BufferedReader( new FileReader(scriptFile) ))
 		{
-			BufferedReader reader = new BufferedReader( new FileReader(scriptFile) );
 			String line = "";
 			boolean dmlStart = false;
 			boolean triggerStart = false;
@@ -429,9 +433,8 @@ public class ExecuteSQLScript extends DBConnection
 	 */
 	private void parsePostGreScriptFile(File scriptFile, Statement stmt)
 	{
-		try 
+		try (BufferedReader reader = new BufferedReader( new FileReader(scriptFile) ))
 		{
-			BufferedReader reader = new BufferedReader( new FileReader(scriptFile) );
 			String line = "";
 			boolean dmlStart = false;
 			boolean triggerStart = false;
@@ -460,7 +463,7 @@ public class ExecuteSQLScript extends DBConnection
 						catch (SQLException e)
 						{
 							System.out.println(e.getMessage());
-							if (e.getErrorCode() != 4080 && e.getErrorCode() != 942 && e.getErrorCode() != 2289)
+							if (!"42P01".equals(e.getSQLState()) && !"42704".equals(e.getSQLState()) && !"42883".equals(e.getSQLState()))
 							{
 								this.dbErrorMsg = e.getMessage();
 								return;

@@ -139,6 +139,17 @@ class ProxyConfigTest
 	}
 
 	@Test
+	void agentDiscoveryIdFileGoesOnALineOfItsOwn() throws Exception
+	{
+		Files.createDirectories(dir.resolve("wa"));
+		Files.write(dir.resolve("wa/WebAgent.conf"), "EnableWebAgent=\"YES\"".getBytes());
+		Files.createDirectories(dir.resolve("ad"));
+		RunCustomCode.run(vars("AGENT_DISCOVERY_PATH", dir + "/ad", "SM_WA_DIR", dir + "/wa", "SM_WA_FILENAME", "WebAgent.conf"),
+				CreateGUIDForAgentDiscovery.class.getName());
+		assertEquals(Arrays.asList("EnableWebAgent=\"YES\"", "AgentIdFile=\"" + dir + "/ad/AgentId.dat\""), read("wa/WebAgent.conf"));
+	}
+
+	@Test
 	void certSchemeAddsItsAliasesAndRequiresAClientCertificate() throws Exception
 	{
 		write("httpd/conf/httpd.conf", "<IfModule mime_module>", "    AddHandler cgi-script .cgi", "</IfModule>", "Include conf/extra/httpd-ssl.conf");
@@ -177,6 +188,15 @@ class ProxyConfigTest
 				"APACHE_SSL_PORT", "8443", "TOMCAT_USER", "sps"), UpgradeConfigureApache.class.getName());
 		assertEquals(Arrays.asList("Listen 8080", "ServerName sps.example.com:8080", "User sps", "User <RUN_AS_USER>"), read("httpd/conf/httpd.conf"));
 		assertEquals(Arrays.asList("Listen 8443", "<VirtualHost _default_:8443>", "ServerName sps.example.com:8443"), read("httpd/conf/extra/httpd-ssl.conf"));
+	}
+
+	@Test
+	void upgradeLeavesTheUserDirLineAlone() throws Exception
+	{
+		write("httpd/conf/httpd.conf", "Listen 80");
+		write("httpd/conf/httpd.conf.previous", "User daemon", "UserDir public_html");
+		RunCustomCode.run(vars("NETE_SPS_APACHE_ROOT", dir + "/httpd", "TOMCAT_USER", "sps"), UpgradeConfigureApache.class.getName());
+		assertEquals(Arrays.asList("User sps", "UserDir public_html"), read("httpd/conf/httpd.conf"));
 	}
 
 	@Test

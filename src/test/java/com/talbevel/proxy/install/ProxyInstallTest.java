@@ -96,6 +96,13 @@ class ProxyInstallTest
 	}
 
 	@Test
+	void noInstanceFolderGivesAnEmptyInstanceList() throws Exception
+	{
+		Map<String, Object> out = RunCustomCode.run(vars("AG_REGISTRY", dir + "/reg", "IS_64_BIT_KIT", "true"), GetExistingInstances.class.getName());
+		assertEquals(Collections.emptyList(), out.get("INSTANCE_INFO_LIST"));
+	}
+
+	@Test
 	void instanceNameRules() throws Exception
 	{
 		ArrayList<String> names = new ArrayList<String>(Arrays.asList("inst1"));
@@ -157,6 +164,14 @@ class ProxyInstallTest
 			assertEquals("false", out.get("GO_TO_NEXT"));
 			assertTrue(((String) out.get("DIALOG_MESSAGE")).contains("Shutdown port is not free"));
 		}
+	}
+
+	@Test
+	void portBeyondTheIntRangeIsRefused() throws Exception
+	{
+		Map<String, Object> out = RunCustomCode.run(vars("SHUT_DOWN_PORT", "80050000000", "AJP_PORT", "8009"), ValidatePort.class.getName());
+		assertEquals("false", out.get("GO_TO_NEXT"));
+		assertEquals("Please re-enter the Shutdown port number between 1 and 65535.", out.get("DIALOG_MESSAGE"));
 	}
 
 	@Test
@@ -287,6 +302,14 @@ class ProxyInstallTest
 	}
 
 	@Test
+	void aMinorVersionOf00IsWrittenAs0() throws Exception
+	{
+		RunCustomCode.run(vars("PRODUCT_VERSION", "12.00.0300.12", "USER_INSTALL_DIR", dir.toString(), "PRODUCT_NAME", "Gateway", "PRODUCT_SHORT_NAME", "sps",
+				"INSTANCE_NAME", "inst1"), UpdateProxyProductInfo.class.getName());
+		assertEquals("Version=12.0", read("install_config_info/ca-sps-version.info").get(2));
+	}
+
+	@Test
 	void completionMessageFollowsTheInstallType() throws Exception
 	{
 		assertEquals("$PRODUCT_NAME$ is successfully upgraded to $PRODUCT_VERSION$ at:  $USER_INSTALL_DIR$",
@@ -376,6 +399,14 @@ class ProxyInstallTest
 		assertTrue(Files.isExecutable(dir.resolve("ca_sps_env.sh")));
 		RunCustomCode.run(vars("USER_INSTALL_DIR", dir.toString(), "FIPS_SPS_VALUE", "ONLY"), create, "uninstall:" + create);
 		assertFalse(Files.exists(dir.resolve("ca_sps_env.sh")));
+	}
+
+	@Test
+	void environmentFileQuotesAnInstallPathWithASpace() throws Exception
+	{
+		Path install = Files.createDirectories(dir.resolve("my sps"));
+		RunCustomCode.run(vars("USER_INSTALL_DIR", install.toString(), "FIPS_SPS_VALUE", "COMPAT"), CreateEnvironmentFile.class.getName());
+		assertTrue(read("my sps/ca_sps_env.sh").contains("NETE_SPS_ROOT='" + install + "'"));
 	}
 
 	@Test
