@@ -8,6 +8,7 @@ import com.talbevel.brlib.utilities.ObjectUtils;
 import com.talbevel.brlib.utilities.file.FileUtils;
 import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import com.talbevel.brlib.utilities.webservers.IISWebServer;
+import com.talbevel.brlib.utilities.webservers.WebServer;
 import com.talbevel.brlib.utilities.webservers.WebServerInterface;
 import com.talbevel.webagent.config.ConfigureIISClassicMode;
 import com.talbevel.webagent.config.ConfigureIISIntegratedMode;
@@ -101,7 +102,7 @@ public class ConfigureIIS
 		// Versions are compared numerically, so "5.1" sorts before "6.0". Below 6.0 the agent uses
 		// ISAPIWebAgent.dll with per-extension MIME mappings. From 6.0 on it uses
 		// ISAPI6WebAgent.dll with one wildcard "*" mapping.
-		if (compareVersion(wsi.getServerVersion(), "6.0") < 0)
+		if (WebServer.compareVersion(wsi.getServerVersion(), "6.0") < 0)
 			tempIsapiDirectory = installPath + File.separator + "bin"
 					+ File.separator + "ISAPIWebAgent.dll";
 		else
@@ -111,7 +112,7 @@ public class ConfigureIIS
 			createWildcardMimeType = true;
 		}
 
-		if (compareVersion(wsi.getServerVersion(), "7.0") < 0)
+		if (WebServer.compareVersion(wsi.getServerVersion(), "7.0") < 0)
 		{
 			wsi.createFilter("SiteMinder Web Agent", tempIsapiDirectory);
 			System.out.println("SiteMinder Web Agent filter created.");
@@ -255,7 +256,7 @@ public class ConfigureIIS
 		if (processArchitecture().indexOf("64") > -1)
 			is64Bit = true;
 
-		if (compareVersion(wsi.getServerVersion(), "7.0") < 0)
+		if (WebServer.compareVersion(wsi.getServerVersion(), "7.0") < 0)
 		{
 			status = wsi.removeVirtualDirectory("siteminderagent");
 			System.out.println("status=" + status + " " + "siteminderagent"
@@ -265,7 +266,7 @@ public class ConfigureIIS
 			System.out.println("SiteMinder Web Agent filter was removed.");
 			// This keeps the same 6.0 split as configuration: per-extension types below it, the
 			// wildcard from it on.
-			if (compareVersion(wsi.getServerVersion(), "6.0") < 0)
+			if (WebServer.compareVersion(wsi.getServerVersion(), "6.0") < 0)
 			{
 				System.out.println("Removing MIME Types.....");
 				String isapiDirectory = ConfiguredData.getInstallPath()
@@ -406,27 +407,6 @@ public class ConfigureIIS
 			RegistryUtil.deleteKey(Registry.HKEY_LOCAL_MACHINE,
 					fullAgentKeyName);
 			System.out.println("Key " + fullAgentKeyName + " was deleted.");
-		}
-	}
-
-	private static int compareVersion(String version, String other)
-	{
-		try
-		{
-			String[] a = version.split("\\.");
-			String[] b = other.split("\\.");
-			for (int i = 0; i < Math.max(a.length, b.length); i++)
-			{
-				int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
-				int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-				if (x != y)
-					return x < y ? -1 : 1;
-			}
-			return 0;
-		}
-		catch (NumberFormatException e)
-		{
-			return version.compareTo(other);
 		}
 	}
 
