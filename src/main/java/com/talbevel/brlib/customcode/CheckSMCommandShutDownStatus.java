@@ -38,15 +38,10 @@ public class CheckSMCommandShutDownStatus extends CustomCodeAction
       
       // If stdout exists then PS was not shut down, if stdout doesn't exist then PS was shut down
       if (!(ec.stdout == null || ec.stdout.trim().isEmpty())){
-    	  // Status text is trimmed and compared ignoring case. Null or empty output counts as
-    	  // stopped.
-    	  if (ec.stdout.trim().equalsIgnoreCase("Shutting Down") || ec.stdout.trim().equalsIgnoreCase("Running")){
-        	  // wait for 2 seconds 1000 = 1 second
+    	  // Any status text, such as "Shutting Down" or "Running", waits before the next poll.
+    	  // Null or empty output counts as stopped.
+    	  // wait for 2 seconds 1000 = 1 second
 				Thread.sleep(2000);
-          }else{
-        	  // other status text: still wait before polling again
-				Thread.sleep(2000);
-          }
       }else{
     	  // policy server stopped set installer variable to true
     	  ip.setVariable("$POLICY_SERVER_SHUTDOWN$","true");
