@@ -94,7 +94,6 @@ public class ExecuteCommand {
     public void doExecuteCommand(String cmdArgs, boolean b) throws Exception {
 		Runtime r;
     	byte [] stdoutBuf = new byte[1024];
-    	byte [] stderrBuf = new byte[1024];
     	int rc;
 		try {
 			r = Runtime.getRuntime();
@@ -155,7 +154,6 @@ public class ExecuteCommand {
     public void doExecuteCommandI18N(String cmdArgs, String [] p3, File p4) throws Exception {
 		Runtime r;
     	byte [] stdoutBuf = new byte[1024];
-    	byte [] stderrBuf = new byte[1024];
     	int rc;
 		try {
 			r = Runtime.getRuntime();
