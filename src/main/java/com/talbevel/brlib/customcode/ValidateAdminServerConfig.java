@@ -611,7 +611,8 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 	String ts_password = installerProxy.substitute("$TS_ADMIN_PASSWORD$");
 	String ds_fetch_type = installerProxy.substitute("$BS_TYPE$");
 	// The checks run on a fresh instance, so agentapi, serverdef and isValidAdminServer start
-	// clean here. errorMsg and bootstrpInfo are static and are shared across instances.
+	// clean here. errorMsg and bootstrpInfo are static and are shared across instances, so
+	// bootstrpInfo is reset here and no earlier text carries over to a later run in the same JVM.
 	bootstrpInfo = "\nBootstrap information fetched from Administrative Policy Server are, \n";
 	ValidateAdminServerConfig mycode = new ValidateAdminServerConfig();
 	if(!mycode.initialize(ts_adminname, ts_password, ts_adminserver, installerProxy)){
@@ -655,9 +656,6 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 			installerProxy.setVariable("$BS_WARN_MSG$","The local Policy Server's store configuration does not match with the Administrative Policy Server's configuration.\n"
 					+ " Please refer to upgrade documentation for further information."); 
 			installerProxy.setVariable("$UPGRADE_ADMIN_CONFIG_MISMATCH$", "true");
-			// bootstrpInfo is reset here and at the start of each run, so no earlier text
-			// carries over to a later run in the same JVM.
-			bootstrpInfo = "\nBootstrap information fetched from Administrative Policy Server are, \n";
 		}
 		else{
 			installerProxy.setVariable("$BS_FETCH_STATUS$","YES");
