@@ -6,9 +6,7 @@ import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -55,9 +53,9 @@ public class ExtractFileFromZip extends CustomCodeAction
             zip.close();
         }
         catch (Exception exc) {
-            closeQuietly(fos);
-            closeQuietly(is);
-            closeQuietly(zip);
+            FileUtils.closeQuietly(fos);
+            FileUtils.closeQuietly(is);
+            FileUtils.closeQuietly(zip);
 
             Object[] brlibFileExtractFileFromZipErrorPMObj = {zipEntry, outFile, zipFile};
             String brlibFileExtractFileFromZipError = "Unable to extract file " + brlibFileExtractFileFromZipErrorPMObj[0] 
@@ -86,16 +84,5 @@ public class ExtractFileFromZip extends CustomCodeAction
     @Override
     public String getUninstallStatusMessage() {
         return("");
-    }
-
-    // ******************************************************************
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-                // nothing more to do
-            }
-        }
     }
 }

@@ -1632,7 +1632,10 @@ public class FileUtils
 		return aString;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	/**
+	 * Closes c when it is not null, ignoring an error on close.
+	 */
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
