@@ -183,7 +183,7 @@ public class IniFile {
 			 }
 			 if(!isexcluded)
 				 wStream.write("\n\n");
-			 if(isexcluded)
+			 else
 				 it.remove();
 		}
 		wStream.close();
