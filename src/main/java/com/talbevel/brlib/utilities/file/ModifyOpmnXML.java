@@ -23,9 +23,6 @@ public class ModifyOpmnXML {
    */
   public static String FILENAME = "opmn.xml";
 
-  /** Set when removing or inserting lines hits an I/O error. */
-  private static boolean ioFailed = false;
-
   /**
    * configures opmn.xml for Oracle
    * 
@@ -102,12 +99,11 @@ public class ModifyOpmnXML {
 
     // Removal runs first, so lines with these markers from an earlier configure are gone before
     // the new ones go in.
-    ioFailed = false;
-    removeStrings(file);
+    boolean removed = removeStrings(file);
 
-    insertStrings(vals, file, server);
+    boolean inserted = insertStrings(vals, file, server);
     // This is -1 if removeStrings or insertStrings hit an IOException.
-    return ioFailed ? -1 : 0;
+    return (removed && inserted) ? 0 : -1;
 
   }
 
@@ -116,7 +112,8 @@ public class ModifyOpmnXML {
    * 
    * @param file file to clean up
    */
-  private static void removeStrings(File file) {
+  private static boolean removeStrings(File file) {
+    boolean ok = true;
     // Matching is case-sensitive and by substring, so a comment line mentioning a marker is
     // removed too.
     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("ModifyOpmnXML.removeStrings()");
@@ -168,7 +165,7 @@ public class ModifyOpmnXML {
 
     } catch (IOException ioe) {
       {
-        ioFailed = true;
+        ok = false;
         ioe.printStackTrace();
         String msg = "Unable to create new file: {0}.";
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unable to create new file:" + file.toString());
@@ -176,6 +173,7 @@ public class ModifyOpmnXML {
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("3006", msg, params);
       }
     }
+    return ok;
   }
 
   /**
@@ -186,7 +184,8 @@ public class ModifyOpmnXML {
    * @param file
    * @param server
    */
-  private static void insertStrings(ArrayList<String> vals, File file, WebServerInterface server) {
+  private static boolean insertStrings(ArrayList<String> vals, File file, WebServerInterface server) {
+    boolean ok = true;
     // The insert spot differs by file: after the syntax line in the properties file, or just
     // before </environment> of the HTTP_Server entry in opmn.xml.
     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("ModifyOpmnXML.insertStrings()");
@@ -277,7 +276,7 @@ public class ModifyOpmnXML {
           String msg = "Unable to create new file: {0}.";
           InstallerConstants.INSTALLER_LOG_HANDLER
               .logMessage("Unable to create new file:" + file.toString());
-          ioFailed = true;
+          ok = false;
           Object params[] = new Object[]{file.toString()};
           InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("3006", msg, params);
         }
@@ -360,12 +359,13 @@ public class ModifyOpmnXML {
           ioe.printStackTrace();
           String msg = "Unable to create new file: {0}.";
           InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unable to create new file:" + file.toString());
-          ioFailed = true;
+          ok = false;
           Object params[] = new Object[]{file.toString()};
           InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("3006", msg, params);
         }
       }
     }
+    return ok;
   }
 
   /**
@@ -425,10 +425,9 @@ public class ModifyOpmnXML {
       InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("7023", msg, params);
       ex.printStackTrace();
     }
-    ioFailed = false;
-    removeStrings(file);
+    boolean removed = removeStrings(file);
 
 
-    return ioFailed ? -1 : 0;
+    return removed ? 0 : -1;
   }
 }
