@@ -46,9 +46,9 @@ public class ReadDSNOnUnix extends CustomCodeAction
                     // The name before the first '=' must equal the key once trimmed. The value is
                     // everything after the first '=', trimmed. Example: "Driver=/lib/x.so" gives
                     // "/lib/x.so", and a matching line without '=' gives "".
-                    if (currentLine.split("=", 2)[0].trim().equals(key))
+                    String splitLine[] = currentLine.split("=", 2);
+                    if (splitLine[0].trim().equals(key))
                     {
-                        String splitLine[] = currentLine.split("=", 2);
                         String retval = "";
 
                         if (splitLine.length > 1)

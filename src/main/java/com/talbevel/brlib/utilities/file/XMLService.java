@@ -108,11 +108,12 @@ public class XMLService {
 				}
 				while(itValue.hasNext()){
 					temp2 = (String)itValue.next();
-					if(isAttributeFound && indexOfAttribute(temp2, pAttributeName) >= 0){
+					int attrIndex = indexOfAttribute(temp2, pAttributeName);
+					if(isAttributeFound && attrIndex >= 0){
 						// The value starts one character after the name, skipping '=', and runs to
 						// its closing quote or the next space, so it keeps its quotes. In port="80" host="h"/> it is
 						// "80" in quotes. replace() changes every copy of that text on the line.
-						int indexOfAttr = indexOfAttribute(temp2, pAttributeName) + pAttributeName.length() + 1;
+						int indexOfAttr = attrIndex + pAttributeName.length() + 1;
 						String attrValue = "";
 						String temp22 = temp2.substring(indexOfAttr,temp2.length());
 						char[] chars = temp22.toCharArray();

@@ -165,17 +165,14 @@ public class GetRegistryentryListUnix extends CustomCodeAction
    Object[] tmpArrayLoc = arInstanceLoc.toArray();
    Object[] tmpArrayName = arInstanceName.toArray();
    
-   // Reset for each location, so a block without the key leaves the value empty.
-   String sVersion = new String(); 
-   String sServerHome = new String();
-   
    File oRegistryFile;
    String sRegKey;
 
    for(int i=0; i< tmpArrayLoc.length; i++)
    {
-    sVersion = new String();
-    sServerHome = new String();
+    // Declared for each location, so a block without the key leaves the value empty.
+    String sVersion = new String(); 
+    String sServerHome = new String();
 	   System.out.println("tmpArrayLoc[i].toString() = "+tmpArrayLoc[i].toString());
 	   System.out.println("tmpArrayName[i].toString() = "+tmpArrayName[i].toString());
  
