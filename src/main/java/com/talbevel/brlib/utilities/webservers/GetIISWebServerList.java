@@ -56,9 +56,9 @@ public class GetIISWebServerList extends CustomCodeAction
         
         if (alreadyGetIISWebServers.equals(Boolean.FALSE)) {
              
-           // The major number of os.version is compared as a number. Below 5, the MSIIS uninstall
+           // os.version is compared as a number. Below 5.0, the MSIIS uninstall
            // key must exist; otherwise the flag starts true, so "10.0" needs no such key.
-           if (Integer.parseInt(System.getProperty("os.version").split("\\.")[0]) < 5) { 
+           if (WebServer.compareVersion(System.getProperty("os.version"), "5.0") < 0) { 
            
               // check uninstall reg keys for IIS: checks if the 'Microsoft IIS' 
               // is installed or not- this reg key does not exist for Windows 2000.
@@ -155,7 +155,7 @@ public class GetIISWebServerList extends CustomCodeAction
            }
            
            // Versions compare as numbers, e.g. "10.0" >= "4.0".
-           if (isRegKeyOKSoFar() && (Double.parseDouble(sIISVersion) >= Double.parseDouble(SERVER_MIN_VERSION)))
+           if (isRegKeyOKSoFar() && (WebServer.compareVersion(sIISVersion, SERVER_MIN_VERSION) >= 0))
            {
                // we have all the info we need
                sIISPath = sInstallPath + File.separator + "bin" + File.separator + "IIS";

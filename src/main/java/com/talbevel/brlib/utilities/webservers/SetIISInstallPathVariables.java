@@ -33,9 +33,9 @@ public class SetIISInstallPathVariables {
      * setIISInstallPath use to set installpath for IIS
      */
     private void setIISInstallPath() {
-	// The MSIIS uninstall key must exist only when the os.version major number is below 5. Otherwise that
+	// The MSIIS uninstall key must exist only when os.version, compared as a number, is below 5.0. Otherwise that
 	// check is skipped and the flag is reset to true.
-	if (Integer.parseInt(System.getProperty("os.version").split("\\.")[0]) < 5) 
+	if (WebServer.compareVersion(System.getProperty("os.version"), "5.0") < 0) 
         {
             
             checkRegKeyExist("SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\MSIIS");
