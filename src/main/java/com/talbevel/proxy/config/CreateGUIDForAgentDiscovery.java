@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.RandomAccessFile;
 
 /**
  * Creates AgentId.dat in the agent discovery directory and appends its location to the agent
@@ -54,14 +53,7 @@ public class CreateGUIDForAgentDiscovery extends CustomCodeAction {
 
             // A file whose last line has no line end gets one before the entry, so the entry
             // starts on a line of its own.
-            boolean bNeedsSeparator = false;
-            if (waConfFile.length() > 0) {
-                RandomAccessFile raf = new RandomAccessFile(waConfFile, "r");
-                raf.seek(waConfFile.length() - 1);
-                int lastChar = raf.read();
-                raf.close();
-                bNeedsSeparator = lastChar != '\n' && lastChar != '\r';
-            }
+            boolean bNeedsSeparator = FileUtils.lacksFinalLineEnd(waConfFile);
 
             // The true parameter means that the text is appended
             // to the file, so the old text doesn't get erased.

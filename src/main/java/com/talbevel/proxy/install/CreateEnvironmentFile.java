@@ -5,6 +5,7 @@ import com.talbevel.brlib.exception.InstallExceptionHandler;
 import com.talbevel.brlib.systeminfo.SystemInfo;
 import com.talbevel.brlib.utilities.ObjectUtils;
 import com.talbevel.brlib.utilities.file.FileUtils;
+import com.talbevel.brlib.utilities.string.StringUtils;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.NonfatalInstallException;
@@ -110,8 +111,7 @@ public class CreateEnvironmentFile extends CustomCodeAction
 		sPSList.add(System.getProperty("line.separator"));
 		// A path holding a space or another character the shell would split or expand is
 		// single-quoted; a plain path is written as it is.
-		sPSList.add(NETE_SPS_Root_Switch + "=" + (productInstallDir.matches("[\\w./:@%+,=-]*") ? productInstallDir
-				: "'" + productInstallDir.replace("'", "'\\''") + "'"));
+		sPSList.add(NETE_SPS_Root_Switch + "=" + StringUtils.quoteForShell(productInstallDir));
 		sPSList.add("export " + NETE_SPS_Root_Switch);
 
 		sPSList.add(NETE_SPS_Path_Switch + "=" + NETE_SPS_Path_Value);

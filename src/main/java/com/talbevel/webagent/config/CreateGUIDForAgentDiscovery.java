@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.RandomAccessFile;
 import java.util.StringTokenizer;
 
 /**
@@ -101,15 +100,8 @@ public class CreateGUIDForAgentDiscovery extends CustomCodeAction
 	                            else
 	                            	fOut = new PrintWriter(new BufferedWriter(new OutputStreamWriter(fWebAgentConfWriter, "UTF-8")));
 	                            // A file whose last line has no line end gets one first.
-	                            if(fWebAgentConfFile.length() > 0)
-	                            {
-	                                    RandomAccessFile raf = new RandomAccessFile(fWebAgentConfFile, "r");
-	                                    raf.seek(fWebAgentConfFile.length() - 1);
-	                                    int lastChar = raf.read();
-	                                    raf.close();
-	                                    if(lastChar != '\n' && lastChar != '\r')
-	                                    	fOut.append(System.getProperty("line.separator"));
-	                            }
+	                            if(FileUtils.lacksFinalLineEnd(fWebAgentConfFile))
+	                            	fOut.append(System.getProperty("line.separator"));
 	                            fOut.append(sAgentIdFileLine);
 	                            fOut.close();
 	                    } 

@@ -5,6 +5,7 @@ import com.talbevel.brlib.exception.InstallExceptionHandler;
 import com.talbevel.brlib.systeminfo.SystemInfo;
 import com.talbevel.brlib.utilities.ObjectUtils;
 import com.talbevel.brlib.utilities.file.FileUtils;
+import com.talbevel.brlib.utilities.string.StringUtils;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.NonfatalInstallException;
@@ -92,8 +93,7 @@ public class CreateEnvironmentFile extends CustomCodeAction
         arrEnvVar.add(System.getProperty("line.separator"));
         // A path holding a space or another character the shell would split or expand is
         // single-quoted; a plain path is written as it is.
-        String sShellInstallPath = sInstallPath.matches("[\\w./:@%+,=-]*") ? sInstallPath
-                : "'" + sInstallPath.replace("'", "'\\''") + "'";
+        String sShellInstallPath = StringUtils.quoteForShell(sInstallPath);
         arrEnvVar.add(strEnvVar+"="+sShellInstallPath);
         arrEnvVar.add("export "+strEnvVar);
         arrEnvVar.add(pathEnvVar + "=" + envVariable);

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1630,6 +1631,23 @@ public class FileUtils
 			aString = aString.substring(1);
 
 		return aString;
+	}
+
+	/**
+	 * True when the file is not empty and its last byte is not a line end, so text appended to it
+	 * would join its last line.
+	 */
+	public static boolean lacksFinalLineEnd(File aFile) throws IOException {
+		if (aFile.length() == 0)
+			return false;
+		RandomAccessFile raf = new RandomAccessFile(aFile, "r");
+		try {
+			raf.seek(aFile.length() - 1);
+			int lastChar = raf.read();
+			return lastChar != '\n' && lastChar != '\r';
+		} finally {
+			raf.close();
+		}
 	}
 
 	/**

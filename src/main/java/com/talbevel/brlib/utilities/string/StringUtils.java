@@ -27,6 +27,14 @@ public class StringUtils {
         return sReturn;
     }
 
+    /**
+     * Returns the text as it is when the shell would neither split nor expand it, else in single
+     * quotes, so that it can stand as the value of a shell assignment.
+     */
+    public static String quoteForShell(String sIn){
+        return sIn.matches("[\\w./:@%+,=-]*") ? sIn : "'" + sIn.replace("'", "'\\''") + "'";
+    }
+
     public static String replaceTagByValue(String sIn, String sTagName, String sTagValue){
         String sFoutgoingString = "";
 
