@@ -73,16 +73,22 @@ class SystemInfoJobsTest
 		}
 	}
 
-	@Test
-	void versionFilesAreWritten(@TempDir File dir) throws Exception
+	/** Runs both version-file writers for web agent version v installed in dir; gives the folder of the files. */
+	private static File versionFiles(File dir, String v) throws Exception
 	{
 		Map<String, Object> vars = new HashMap<String, Object>();
-		vars.put("PRODUCT_VERSION_NUMBER", "12.52.1.300");
+		vars.put("PRODUCT_VERSION_NUMBER", v);
 		vars.put("INSTALL_PATH", dir.getPath());
 		vars.put("PURE_PRODUCT_NAME", "X Web Agent");
 		vars.put("PRODUCT_SHORT_NAME", "wa");
 		RunCustomCode.run(vars, UpdateProductInfo.class.getName(), UpdateCAProductInfo.class.getName());
-		File config = new File(dir, "install_config_info");
+		return new File(dir, "install_config_info");
+	}
+
+	@Test
+	void versionFilesAreWritten(@TempDir File dir) throws Exception
+	{
+		File config = versionFiles(dir, "12.52.1.300");
 		assertEquals(Arrays.asList("Product Name=X Web Agent", "FullVersion=12.52.1.300", "Version=12QMR1", "Update=0",
 			"Build Number=300", "Location=" + dir.getPath()), Files.readAllLines(new File(config, "nete-wa-version.info").toPath()));
 		assertEquals(Arrays.asList("Version=12.52", "Update=1", "Build Number=300"),
@@ -92,13 +98,7 @@ class SystemInfoJobsTest
 	@Test
 	void aMinorVersionOf00IsWrittenAs0(@TempDir File dir) throws Exception
 	{
-		Map<String, Object> vars = new HashMap<String, Object>();
-		vars.put("PRODUCT_VERSION_NUMBER", "12.00.0.100");
-		vars.put("INSTALL_PATH", dir.getPath());
-		vars.put("PURE_PRODUCT_NAME", "X Web Agent");
-		vars.put("PRODUCT_SHORT_NAME", "wa");
-		RunCustomCode.run(vars, UpdateProductInfo.class.getName(), UpdateCAProductInfo.class.getName());
-		File config = new File(dir, "install_config_info");
+		File config = versionFiles(dir, "12.00.0.100");
 		assertEquals("Version=12.0", Files.readAllLines(new File(config, "nete-wa-version.info").toPath()).get(2));
 		assertEquals("Version=12.0", Files.readAllLines(new File(config, "ca-wa-version.info").toPath()).get(2));
 	}

@@ -21,12 +21,18 @@ class UnixInstancesTest
 	@TempDir
 	File dir;
 
-	@Test
-	void listsTheInstancesOfTheLocationsAndCatchesATakenName() throws Exception
+	private File locationWithInstanceA() throws Exception
 	{
 		File loc1 = new File(dir, "loc1");
 		loc1.mkdirs();
 		Files.write(new File(loc1, ".product.registry").toPath(), Arrays.asList("Instance_Name = instA"));
+		return loc1;
+	}
+
+	@Test
+	void listsTheInstancesOfTheLocationsAndCatchesATakenName() throws Exception
+	{
+		File loc1 = locationWithInstanceA();
 		Map<String, Object> vars = new HashMap<String, Object>();
 		vars.put("REG_COMPONENT_LOCATIONS", loc1 + ",");
 		vars.put("INSTANCE_NAME", "instA");
@@ -37,6 +43,7 @@ class UnixInstancesTest
 		assertEquals("CAIAMSuite_2", v.get("NEW_INSTANCE_NAME"));
 		ArrayList<?> list = (ArrayList<?>) v.get("REGISTRY_ARRAY_LIST");
 		assertEquals("instA", ((RegistryEntry) list.get(0)).getInstanceName());
+		assertEquals(dir + File.separator + "IAM Suite" + File.separator + "instA", ((RegistryEntry) list.get(0)).getLocation());
 		assertEquals("New Installation", ((RegistryEntry) list.get(1)).getDisplayName());
 		assertEquals("true", v.get("INSTANCE_NAME_ALREADY_EXIST"));
 		vars.put("INSTANCE_NAME", "instB");
@@ -46,26 +53,12 @@ class UnixInstancesTest
 	@Test
 	void listsASingleLocationGivenWithoutAComma() throws Exception
 	{
-		File loc1 = new File(dir, "loc1");
-		loc1.mkdirs();
-		Files.write(new File(loc1, ".product.registry").toPath(), Arrays.asList("Instance_Name = instA"));
+		File loc1 = locationWithInstanceA();
 		Map<String, Object> vars = new HashMap<String, Object>();
 		vars.put("REG_COMPONENT_LOCATIONS", loc1.getPath());
 		vars.put("INSTANCE_NAME", "instA");
 		Map<String, Object> v = RunCustomCode.run(vars, GetRegistryentryListUnix.class.getName(), VerifyInstanceNameUnix.class.getName());
 		assertEquals("true", v.get("FRAMEWORK_INSTANCE_EXISTS"));
 		assertEquals("true", v.get("INSTANCE_NAME_ALREADY_EXIST"));
-	}
-
-	@Test
-	void placesTheInstanceBesideTheComponentLocation() throws Exception
-	{
-		File loc1 = new File(dir, "loc1");
-		loc1.mkdirs();
-		Files.write(new File(loc1, ".product.registry").toPath(), Arrays.asList("Instance_Name = instA"));
-		Map<String, Object> vars = new HashMap<String, Object>();
-		vars.put("REG_COMPONENT_LOCATIONS", loc1 + ",");
-		ArrayList<?> list = (ArrayList<?>) RunCustomCode.run(vars, GetRegistryentryListUnix.class.getName()).get("REGISTRY_ARRAY_LIST");
-		assertEquals(dir + File.separator + "IAM Suite" + File.separator + "instA", ((RegistryEntry) list.get(0)).getLocation());
 	}
 }

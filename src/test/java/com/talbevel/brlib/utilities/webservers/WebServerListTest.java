@@ -117,14 +117,20 @@ class WebServerListTest
 		assertTrue(((String) out.get("APACHE_FAILURE_MSG")).startsWith("Apache webserver path is not a directory"));
 	}
 
+	/** Lists IIS from a registry that holds its service and the given version, installed in inetsrv. */
+	private Map<String, Object> iisListed(Path inetsrv, int major, int minor) throws Exception
+	{
+		registry("[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC]", "ImagePath=sz:svchost.exe -k iissvcs",
+				"[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters]", "InstallPath=sz:" + inetsrv,
+				"MajorVersion=dword:" + major, "MinorVersion=dword:" + minor);
+		return RunCustomCode.run(vars("INSTALL_PATH", "/opt/inst"), INIT, PKG + "GetIISWebServerList");
+	}
+
 	@Test
 	void ws04FindsIIS() throws Exception
 	{
 		Path inetsrv = Files.createDirectories(dir.resolve("inetsrv"));
-		registry("[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC]", "ImagePath=sz:svchost.exe -k iissvcs",
-				"[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters]", "InstallPath=sz:" + inetsrv,
-				"MajorVersion=dword:8", "MinorVersion=dword:5");
-		Map<String, Object> out = RunCustomCode.run(vars("INSTALL_PATH", "/opt/inst"), INIT, PKG + "GetIISWebServerList");
+		Map<String, Object> out = iisListed(inetsrv, 8, 5);
 		assertEquals("8.5", out.get("IIS_VERSION"));
 		assertEquals(inetsrv.toString(), out.get("IIS_INSTALL_PATH"));
 		assertEquals(Arrays.asList("Microsoft IIS 8.5=/opt/inst/bin/IIS"), servers(out));
@@ -138,11 +144,7 @@ class WebServerListTest
 	@Test
 	void ws04FindsIIS10() throws Exception
 	{
-		Path inetsrv = Files.createDirectories(dir.resolve("inetsrv"));
-		registry("[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC]", "ImagePath=sz:svchost.exe -k iissvcs",
-				"[" + HKLM + "SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters]", "InstallPath=sz:" + inetsrv,
-				"MajorVersion=dword:10", "MinorVersion=dword:0");
-		Map<String, Object> out = RunCustomCode.run(vars("INSTALL_PATH", "/opt/inst"), INIT, PKG + "GetIISWebServerList");
+		Map<String, Object> out = iisListed(Files.createDirectories(dir.resolve("inetsrv")), 10, 0);
 		assertEquals(Arrays.asList("Microsoft IIS 10.0=/opt/inst/bin/IIS"), servers(out));
 	}
 
