@@ -222,10 +222,8 @@ public void uninstall(UninstallerProxy p) throws InstallException {
  * and text after the last "go" is never executed.
  */
 private void parseScriptFileForMSSQL(File f, Statement stmt) {
-    BufferedReader br = null;
-    try
+    try (BufferedReader br = new BufferedReader(new FileReader(f)))
     {
-    	br = new BufferedReader(new FileReader(f));
         String strLine = "";
         boolean readSQL = false;
         boolean doRead = true;
@@ -263,14 +261,6 @@ private void parseScriptFileForMSSQL(File f, Statement stmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
-    } finally {
-      if (br != null) {
-        try {
-          br.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-      }
     }
 }
 
@@ -280,10 +270,8 @@ private void parseScriptFileForMSSQL(File f, Statement stmt) {
  * DROP, CREATE or INSERT INTO and ends at a line ending in ";". Lines outside a block are ignored.
  */
 private void parseScriptFileForOracle(File f, Statement oraStmt) {
-    BufferedReader br = null;
-    try
+    try (BufferedReader br = new BufferedReader(new FileReader(f)))
     {
-    	br = new BufferedReader(new FileReader(f));
         String strLine = "";
         boolean readSQL = false;
         boolean readTrigSQL = false;
@@ -356,14 +344,6 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
-    } finally {
-      if (br != null) {
-        try {
-          br.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-      }
     }
 }
 

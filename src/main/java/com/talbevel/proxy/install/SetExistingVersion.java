@@ -25,9 +25,7 @@ public class SetExistingVersion extends CustomCodeAction{
 		if(!strFile.exists()){
 			System.out.println("Version File Doesnt Exist... hence exiting");
 		}
-		BufferedReader objRead = null;
-		try{
-		  objRead = new BufferedReader(new FileReader(strFile));
+		try(BufferedReader objRead = new BufferedReader(new FileReader(strFile))){
 		  while((strLine=objRead.readLine())!=null){
 			  String curLine = strLine.trim();
 			  int lineLen = curLine.length();
@@ -46,14 +44,6 @@ public class SetExistingVersion extends CustomCodeAction{
 		  }
 		}catch(IOException iox){
 			iox.printStackTrace();
-		}finally{
-			if(objRead!=null){
-				try{
-					objRead.close();
-				}catch(IOException iox){
-					iox.printStackTrace();
-				}
-			}
 		}
 		
 	}
