@@ -47,7 +47,7 @@ public class ModifyBwEngineTra {
 				|| target.size() < pattern.size())
 			return check;
 
-		int maxIndexOfTraverse = target.size() - pattern.size();
+		int maxIndexOfTraverse = target.size() - 1;
 		for (int i = 0; i <= maxIndexOfTraverse; i++) {
 			int skipValue = 0;
 			int j;
@@ -93,7 +93,7 @@ public class ModifyBwEngineTra {
 				|| target.size() < pattern.size())
 			return check;
 
-		int maxIndexOfTraverse = target.size() - pattern.size();
+		int maxIndexOfTraverse = target.size() - 1;
 		for (int i = 0; i <= maxIndexOfTraverse; i++) {
 			start = i;
 			int skipValue = 0;

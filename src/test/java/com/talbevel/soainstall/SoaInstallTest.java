@@ -58,6 +58,12 @@ class SoaInstallTest
 		assertEquals(Arrays.asList("tibco.env.A=1", "", "java.extended.properties=-Dfoo=1", "java.property.sm=on"), Files.readAllLines(tra));
 		RunCustomCode.run(v, "uninstall:" + UnconfigureBwEngineTra.class.getName());
 		assertEquals(Arrays.asList("tibco.env.A=1"), Files.readAllLines(tra));
+
+		// the block, given with a blank line, is found at the file's end without one
+		Files.write(tra, Arrays.asList("tibco.env.A=1", "java.extended.properties=-Dfoo=1", "java.property.sm=on"));
+		v.put("LINES_TO_INSERT", "java.extended.properties=-Dfoo=1\n\njava.property.sm=on");
+		RunCustomCode.run(v, AppendToBwEngineTra.class.getName(), "uninstall:" + UnconfigureBwEngineTra.class.getName());
+		assertEquals(Arrays.asList("tibco.env.A=1"), Files.readAllLines(tra));
 	}
 
 	@Test
