@@ -146,7 +146,7 @@ public class ModifyStandalonefullXML
                         //update security domains entry only from upgradebackedup file corresponding to updated ds entry
                         if( oldExtraDSSecDomainNames.contains(nodeName))
                         {
-                            if(!newExtraDSSecDomainNames.contains(nodeName))
+                            if(!hasSecurityDomain(newStandaloneDocument, nodeName))
                             {
                                 xmlUpdateNeeded = true;
                                 newSecDomainsNode.appendChild(newStandaloneDocument.importNode(node, true));
@@ -203,6 +203,19 @@ public class ModifyStandalonefullXML
                 }
             }
         }
+    }
+
+    private static boolean hasSecurityDomain(Document document, String name)
+    {
+        NodeList secDomainNodeList = document.getElementsByTagName(SECURITY_DOMAIN);
+        for (int k=0; k<secDomainNodeList.getLength(); k++)
+        {
+            if (name.equals(((Element)secDomainNodeList.item(k)).getAttribute("name")))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -65,6 +65,10 @@ class AdminUIUpgradeTest
 		assertEquals(1, select(now, "//datasource[@pool-name='jdbc-cust-ds']").getLength());
 		assertEquals(2, select(now, "//security-domains/security-domain").getLength());
 		assertEquals(1, select(now, "//security-domains/security-domain[@name='jdbc-cust']").getLength());
+
+		write(now, standalone(datasource("ExampleDS", "ex"), domain("ex", "p") + domain("jdbc-cust", "p")));
+		ModifyStandalonefullXML.main(new String[] {dir.toString()});
+		assertEquals(1, select(now, "//security-domains/security-domain[@name='jdbc-cust']").getLength());
 	}
 
 	@Test
