@@ -450,13 +450,13 @@ public class ConfigureApache {
                        System.out.println("version of server : "+sVersion);
 
 		
-		// The 2.2 and 2.4 branches use Alias with a pattern path, while older versions use
-		// AliasMatch. The prefix test also matches versions such as 2.20 or 2.40.
+		// The 2.2 and 2.4 branches, like older versions, use AliasMatch for pattern paths.
+		// The prefix test also matches versions such as 2.20 or 2.40.
 		if(sVersion.startsWith("2.2") || sVersion.startsWith("2.4")) {
                    System.out.println("entered in to if of version 2.2. and 2.4. ");
                    switch (iProtocol) {
 				   case 1:
-					sSecAlias = "Alias /siteminderagent/nocert/[0-9]+/(.*) \"" +
+					sSecAlias = "AliasMatch /siteminderagent/nocert/[0-9]+/(.*) \"" +
 								  sInstallPath + "/$1\"" + sLineSeparator +
 								  "<Directory \"" + sInstallPath +
 								  "/$1\">" + sLineSeparator + 
@@ -473,7 +473,7 @@ public class ConfigureApache {
 					break;
 				  case 2:
 				  case 3:
-					sSecAlias = "Alias /siteminderagent/cert/[0-9]+/(.*) \"" +
+					sSecAlias = "AliasMatch /siteminderagent/cert/[0-9]+/(.*) \"" +
 								  sInstallPath + "/$1\"" + sLineSeparator +
 								  "<Directory \"" + sInstallPath + 
 								  "/$1\">" + sLineSeparator + 
@@ -492,7 +492,7 @@ public class ConfigureApache {
 					}
 					break;
 				  case 4:
-					sSecAlias = "Alias /siteminderagent/certoptional/[0-9]+/(.*) \"" +
+					sSecAlias = "AliasMatch /siteminderagent/certoptional/[0-9]+/(.*) \"" +
 								  sInstallPath + "/$1\"" + sLineSeparator +
 								  "<Directory \"" + sInstallPath + 
 								  "/$1\">" + sLineSeparator + 

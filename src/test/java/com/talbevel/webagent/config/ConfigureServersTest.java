@@ -73,9 +73,9 @@ class ConfigureServersTest
 		assertEquals("SmInitFile \"" + conf + "/WebAgent.conf\"", lines.get(foo + 2));
 		assertEquals("PassEnv CAPKIHOME", lines.get(0));
 		int icons = lines.indexOf("Alias /icons/ \"/usr/share/icons/\"");
-		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.startsWith("Alias /siteminderagent/")).count());
+		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.matches("Alias(Match)? /siteminderagent/.*")).count());
 		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.equals("Require all granted")).count());
-		assertTrue(lines.contains("Alias /siteminderagent/cert/[0-9]+/(.*) \"" + install + "/$1\""));
+		assertTrue(lines.contains("AliasMatch /siteminderagent/cert/[0-9]+/(.*) \"" + install + "/$1\""));
 		assertTrue(new File(conf.toFile(), "WebAgent.conf").exists());
 
 		new ConfigureApache().doUnconfiguration(apache);
