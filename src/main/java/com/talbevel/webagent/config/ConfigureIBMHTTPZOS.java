@@ -243,7 +243,7 @@ public class ConfigureIBMHTTPZOS {
 
         switch (iSSL) {
             case 1:
-                sCertDirectives = "Alias /siteminderagent/nocert/[0-9]+/(.*) \"" + sServerRoot + "/$1\"" + sLineSeparator +
+                sCertDirectives = "AliasMatch /siteminderagent/nocert/[0-9]+/(.*) \"" + sServerRoot + "/$1\"" + sLineSeparator +
                         "<Directory \"" + sServerRoot + "/$1\">" + sLineSeparator +
                         "Options Indexes MultiViews" + sLineSeparator +
                         sDirFinishStr;
@@ -252,14 +252,14 @@ public class ConfigureIBMHTTPZOS {
 
             case 2:
             case 3:
-                sCertDirectives = "Alias /siteminderagent/cert/[0-9]+/(.*) \"" + sServerRoot + "/$1\"" + sLineSeparator +
+                sCertDirectives = "AliasMatch /siteminderagent/cert/[0-9]+/(.*) \"" + sServerRoot + "/$1\"" + sLineSeparator +
                         "<Directory \"" + sServerRoot + "/$1\">" + sLineSeparator +
                         "Options Indexes" + sLineSeparator + sDirFinishStr;
                 sClientCertAuth = "SSLClientAuth required";
                 break;
 
             case 4:
-                sCertDirectives = "Alias /siteminderagent/certoptional/[0-9]+/(.*) \"" + sServerRoot + "/$1\"" + sLineSeparator +
+                sCertDirectives = "AliasMatch /siteminderagent/certoptional/[0-9]+/(.*) \"" + sServerRoot + "/$1\"" + sLineSeparator +
                         "<Directory \"" + sServerRoot + "/$1\">" + sLineSeparator +
                         "Options Indexes" + sLineSeparator + sDirFinishStr;
                 sClientCertAuth = "SSLClientAuth optional";

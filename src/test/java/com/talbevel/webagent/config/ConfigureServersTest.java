@@ -169,7 +169,7 @@ class ConfigureServersTest
 		int foo = lines.indexOf("# LoadModule foo_module modules/mod_foo.so");
 		assertEquals("LoadModule sm_module \"" + install + "/bin/libmod_sm22.so\"", lines.get(foo + 1));
 		assertEquals("SmInitFile " + conf + "/WebAgent.conf", lines.get(foo + 2));
-		assertEquals(4, lines.stream().filter(l -> l.startsWith("Alias /siteminderagent/")).count());
+		assertEquals(4, lines.stream().filter(l -> l.matches("Alias(Match)? /siteminderagent/.*")).count());
 	}
 
 	@Test
