@@ -8,6 +8,7 @@ import com.talbevel.brlib.utilities.ObjectUtils;
 import com.talbevel.brlib.utilities.file.FileUtils;
 import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import com.talbevel.brlib.utilities.webservers.IISWebServer;
+import com.talbevel.brlib.utilities.webservers.WebServer;
 import com.talbevel.brlib.utilities.webservers.WebServerInterface;
 
 import java.io.BufferedReader;
@@ -98,7 +99,7 @@ public class ConfigureIIS {
         boolean needWildCard = false;
 
         // change based on version
-        if (wsi.getServerVersion().compareTo("6.0") < 0) {
+        if (WebServer.compareVersion(wsi.getServerVersion(), "6.0") < 0) {
             filterPath = installPath + File.separator + "bin" + File.separator
                     + "ISAPIWebAgent.dll";
         } else {
@@ -112,7 +113,7 @@ public class ConfigureIIS {
 
         // Versions below "7.0" are configured through wsi calls, while the 7.x branch edits the
         // XML files directly.
-        if (wsi.getServerVersion().compareTo("7.0") < 0) {
+        if (WebServer.compareVersion(wsi.getServerVersion(), "7.0") < 0) {
             // create the web agent filter
             wsi.createFilter("SiteMinder Web Agent", filterPath);
             System.out.println("SiteMinder Web Agent filter created.");
@@ -217,8 +218,8 @@ public class ConfigureIIS {
             String refTok_Start = "<location path=\"Default Web Site\">";
             String refTok_End = null;
             // Three cases for the filter. With no Default Web Site location, the whole location
-            // block goes before </configuration>. With the location but no <isapiFilters> from
-            // that line on, a filters block goes before the next </system.webServer>. With filters
+            // block goes before </configuration>. With the location but no <isapiFilters> within
+            // that location, a filters block goes before the next </system.webServer>. With filters
             // but not this filter, the filter line goes before </isapiFilters>. If the filter line
             // is already there, the list stays empty and nothing is written.
             int tokenIndex_RefTok = checkToken(refTok_Start, configfile);
@@ -237,6 +238,10 @@ public class ConfigureIIS {
                 // Searched from the location line on, so an isapiFilters element above it does not
                 // count.
                 tokenIndex_iisFilter = checkToken("<isapiFilters>", configfile,tokenIndex_RefTok);
+                int tokenIndex_LocEnd = checkToken("</location>", configfile, tokenIndex_RefTok);
+                if (tokenIndex_LocEnd != -1 && tokenIndex_iisFilter > tokenIndex_LocEnd) {
+                    tokenIndex_iisFilter = -1;
+                }
                 if (tokenIndex_iisFilter == -1) {
                     arraySetEntries.add("<isapiFilters>");
                     arraySetEntries.add("<filter name=\"SiteMinder Agent\" path=\""+installPath+File.separator+"bin"+File.separator+"ISAPI6WebAgent.dll"+"\" />");
@@ -440,26 +445,26 @@ public class ConfigureIIS {
         String refTok2 = "<add name=\"IsapiFilterModule\" image=\"%windir%\\System32\\inetsrv\\filter.dll\" />";
         int tokenIndex_Fiter= checkToken(refTok2, file);
         if (tokenIndex_Fiter == flag) {
-            err.append(", ISAPI Filters");
+            err.append(err.length() > 0 ? ", ISAPI Filters" : "ISAPI Filters");
         }
 
         String refTok3= "<add name=\"IsapiModule\" image=\"%windir%\\System32\\inetsrv\\isapi.dll\" />";
         int tokenIndex_IsapiModule= checkToken(refTok3, file);
         if (tokenIndex_IsapiModule == flag) {
-            err.append(", ISAPI Extensions");
+            err.append(err.length() > 0 ? ", ISAPI Extensions" : "ISAPI Extensions");
         }
 
         String refTok4= "<add name=\"CgiModule\" image=\"%windir%\\System32\\inetsrv\\cgi.dll\" />";
         int tokenIndex_Cgi= checkToken(refTok4, file);
         if (tokenIndex_Cgi == flag) {
-            err.append(", CGI");
+            err.append(err.length() > 0 ? ", CGI" : "CGI");
         } else {
             // FastCGI is looked for only when the CGI module line is present, so either missing
             // module appends ", CGI" at most once.
             String refTok5= "<add name=\"FastCgiModule\" image=\"%windir%\\System32\\inetsrv\\iisfcgi.dll\" />";
             int tokenIndex_FastCgi= checkToken(refTok5, file);
             if (tokenIndex_FastCgi == flag) {
-                err.append(", CGI");
+                err.append(err.length() > 0 ? ", CGI" : "CGI");
             }
 
         }
@@ -620,7 +625,11 @@ public class ConfigureIIS {
                 // contains end from matching. If end is found at index 7, endToken is 8 and the
                 // entries go in at 7, directly above the end line, which moves down.
                 endToken = ObjectUtils.getStringLocation(end, alValues, startToken) +1 ;
-                insertStringsAtLoc(endToken -1, entries, file);
+                if (endToken > 0) {
+                    insertStringsAtLoc(endToken -1, entries, file);
+                } else {
+                    System.out.println("Unable to get the location in config file where to add the lines for ISS 7 configuration with Webagent");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 InstallExceptionHandler exceptionHandler = new InstallExceptionHandler();
@@ -738,7 +747,7 @@ public class ConfigureIIS {
         }
 
         // remove virtual directories
-        if (wsi.getServerVersion().compareTo("7.0") < 0) {
+        if (WebServer.compareVersion(wsi.getServerVersion(), "7.0") < 0) {
             // Only the parent virtual directory is removed by name here.
             int returnValue = wsi.removeVirtualDirectory("siteminderagent");
             System.out.println ("status=" + returnValue + " " + "siteminderagent"
@@ -748,7 +757,7 @@ public class ConfigureIIS {
 
             // Both "bin" and "Bin" spellings are removed below, since removal matches on the path
             // given; entries registered under either spelling are cleared.
-            if (wsi.getServerVersion().compareTo("6.0") < 0) {
+            if (WebServer.compareVersion(wsi.getServerVersion(), "6.0") < 0) {
                 System.out.println("Removing MIME Types.....");
                 path = ConfiguredData.getInstallPath()
                         + File.separator
