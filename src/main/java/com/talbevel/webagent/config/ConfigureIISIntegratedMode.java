@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class ConfigureIISIntegratedMode {
 
 	/**
-	 * Not final, because the bitness32 branches overwrite it with IIS7_MOUDLENAME_32. Both module
-	 * names load the same IIS7_DLL_NAME image.
+	 * The bitness32 branches switch a local copy to IIS7_MOUDLENAME_32 and leave this field as
+	 * is. Both module names load the same IIS7_DLL_NAME image.
 	 */
 	private String IIS7_MOUDLENAME = "CASiteMinderWebagentModule" ;
 	private String IIS7_MOUDLENAME_32 = "CASiteMinderWebagentModule-32" ;
@@ -144,12 +144,11 @@ public class ConfigureIISIntegratedMode {
 	
 	
 	public void addGlobalModules32_64_bit(String appcmdPath, String agentHomeDir, String bitness) {
+		String IIS7_MOUDLENAME = this.IIS7_MOUDLENAME;
 		
 		
-		// Assigning the field lasts for the life of this instance. After any bitness32 call, every
-		// later method here uses the -32 module name, including the methods without a bitness
-		// parameter, and nothing sets it back. A null bitness throws NullPointerException before
-		// any command runs.
+		// Only the local copy takes the -32 module name, so the field keeps the default name for
+		// every later call. A null bitness throws NullPointerException before any command runs.
 		if(bitness.equals("bitness32")) 
 			IIS7_MOUDLENAME = IIS7_MOUDLENAME_32 ;
 
@@ -173,8 +172,8 @@ public class ConfigureIISIntegratedMode {
 	}
 	
 	/**
-	 * This uses whatever name the field holds at the time, so after any bitness32 call on this
-	 * instance it uninstalls the -32 module.
+	 * This always uninstalls the default module name, even after a bitness32 call on this
+	 * instance.
 	 */
 	public void removeGlobalModules(String appcmdPath) {
 
@@ -194,6 +193,7 @@ public class ConfigureIISIntegratedMode {
 	}
 	
 	public void removeGlobalModules32_bit(String appcmdPath,String bitness) {
+		String IIS7_MOUDLENAME = this.IIS7_MOUDLENAME;
 		
 		
 		if(bitness.equals("bitness32")) 
@@ -233,6 +233,7 @@ public class ConfigureIISIntegratedMode {
 
 		
 	public void addModule32_64_bit(String appcmdPath, String siteName, String bitness) {
+		String IIS7_MOUDLENAME = this.IIS7_MOUDLENAME;
 		
 		
 		if(bitness.equals("bitness32")) 
@@ -259,6 +260,7 @@ public class ConfigureIISIntegratedMode {
 	}
 	
 	public void removeModule32_64_bit(String appcmdPath, String siteName, String bitness) {
+		String IIS7_MOUDLENAME = this.IIS7_MOUDLENAME;
 		
 		
 		if(bitness.equals("bitness32")) 
@@ -299,6 +301,7 @@ public class ConfigureIISIntegratedMode {
 
 
 	public void addHandlerMappings32_64_bit(String appcmdPath, String siteName, String bitness) {
+		String IIS7_MOUDLENAME = this.IIS7_MOUDLENAME;
 
 		String handlerNameSuffix = "";
 
@@ -361,6 +364,7 @@ public class ConfigureIISIntegratedMode {
 	}
 	
 	public void removeHandlerMappings32_64_bit(String appcmdPath,String siteName,String bitness) {
+		String IIS7_MOUDLENAME = this.IIS7_MOUDLENAME;
 
 		String handlerNameSuffix = "";
 
