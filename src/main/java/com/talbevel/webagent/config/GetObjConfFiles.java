@@ -104,6 +104,11 @@ public class GetObjConfFiles {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			try {
+				br.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return sb.toString();
