@@ -26,7 +26,7 @@ public class SetCurrentWSInstance extends CustomCodeAction
 
 	
 	/**
-	 * Finds the first selected, not-preserved webserver whose display name equals
+	 * Finds the first selected, not-preserved, not-yet-configured webserver whose display name equals
 	 * $CURRENT_CONFIG_DISPLAY_NAME$, marks it configured and attaches a new AgentConfig to it. It
 	 * then sets $MORE_WEBSERVER_TO_CONFIG$ and writes the list back, so the changed entry reaches
 	 * later actions.
@@ -73,7 +73,7 @@ public class SetCurrentWSInstance extends CustomCodeAction
 		int i = 0;
 			
 		// Several entries can share one display name when they use the same config file. Only the
-		// first matching entry is configured by each run, because the loop breaks after it.
+		// first matching entry not yet configured is configured by each run, because the loop breaks after it.
 		while(i < arrayWebServerList.size())
 		{
 			
@@ -102,7 +102,7 @@ public class SetCurrentWSInstance extends CustomCodeAction
 			
 			String sSeRoot = "";
 			
-			if(webServer.isSelected() && !webServer.isPreserved())
+			if(webServer.isSelected() && !webServer.isPreserved() && !webServer.alreadyConfigured())
 			{
 				// Check for match against display name members of sArrayWebserverList
 				// Some displayName may be the same when ZeroG is configuring multiple

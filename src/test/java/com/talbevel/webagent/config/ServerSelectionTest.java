@@ -55,6 +55,22 @@ class ServerSelectionTest
 	}
 
 	@Test
+	void configuresEachOfTwoServersSharingADisplayName() throws Exception
+	{
+		ArrayList<WebServerInterface> list = apacheSelected();
+		list.addAll(apacheSelected());
+		Map<String, Object> v = new HashMap<String, Object>();
+		v.put("WEBSERVER_ARRAY_LIST", list);
+		v.put("CURRENT_CONFIG_NUM", "0");
+		v.put("TOTAL_WEBSERVER_SELECTED", "2");
+		v.put("AGENT_CONFIG_OBJ", "agent1");
+		String determine = DetermineCurrentWSInstance.class.getName(), set = SetCurrentWSInstance.class.getName();
+		Map<String, Object> out = RunCustomCode.run(v, determine, set, determine, set);
+		assertTrue(list.get(1).alreadyConfigured());
+		assertEquals("false", out.get("MORE_WEBSERVER_TO_CONFIG"));
+	}
+
+	@Test
 	void tellsWhetherIisAloneIsSelected() throws Exception
 	{
 		ArrayList<WebServerInterface> list = apacheSelected();
