@@ -195,6 +195,7 @@ public class WAWebServerConfig extends CustomCodeAction
                         configIPlanet.doConfiguration(absoluteWebServer);
                         System.out.println("Starting webserver: " +
                                            absoluteWebServer.getServerName());
+                        absoluteWebServer.startServer();
                     }
                     else if( absoluteWebServer.getServerType().
                             equals( "domino" ) )

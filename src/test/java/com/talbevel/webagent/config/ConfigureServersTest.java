@@ -100,8 +100,13 @@ class ConfigureServersTest
 		ConfiguredData.setInstallPath(install.toString());
 		IPlanetWebServer sunone = new IPlanetWebServer("https-b", "https-b (Sun ONE 7.0)", "sunone", "7.0", conf.toString());
 		sunone.agentConfig = new AgentConfig("agent1", "none");
-		GetObjConfFiles.generateObjConfList(null, sunone);
-		new ConfigureIPlanet().doConfiguration(sunone);
+		sunone.setSelectedWebServer(true);
+		Path start = Files.write(root.resolve("https-b/start"), "#!/bin/sh\ntouch \"$0.ran\"\n".getBytes());
+		start.toFile().setExecutable(true);
+		Files.write(install.resolve("ca_wa_env.sh"), new byte[0]);
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<WebServerInterface>(java.util.Arrays.asList(sunone)));
+		RunCustomCode.run(v, WAWebServerConfig.class.getName());
+		assertTrue(Files.exists(root.resolve("https-b/start.ran")), "started again after the configuration");
 
 		for (String name : new String[] { "obj.conf", "https-b-obj.conf" })
 		{
