@@ -37,20 +37,21 @@ public class GetHostConfDetails extends CustomCodeAction {
 		// file name.
 		String sPreviousHostFileLocationNew = StringUtils.stripFrontEndDoubleQuotes(sPreviousHostFileLocation);
 		
-		// Splits on the last backslash. The path must contain one, or the substring for the
-		// directory throws StringIndexOutOfBoundsException.
-		String sSmhostfilename = sPreviousHostFileLocationNew.substring(sPreviousHostFileLocationNew.lastIndexOf("\\")+1);
-		String sSmHostFileDir = sPreviousHostFileLocationNew.substring(0, sPreviousHostFileLocationNew.lastIndexOf("\\"));
+		// Splits on the last backslash. Without one, the directory is left null and no new
+		// location is built.
+		int iLastSep = sPreviousHostFileLocationNew.lastIndexOf("\\");
+		String sSmhostfilename = sPreviousHostFileLocationNew.substring(iLastSep+1);
+		String sSmHostFileDir = iLastSep < 0 ? null : sPreviousHostFileLocationNew.substring(0, iLastSep);
 		
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("previous smhost file"+ " " + "name" +" "+ sSmhostfilename);
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("previous smhost file"+ " " + "directory"+ " "+ sSmHostFileDir);
 		
 		// Still inside the original install location: point to the win64 config directory
-		if(sSmHostFileDir.startsWith(sOriginalInstallLocation))
+		if(null != sSmHostFileDir && (sSmHostFileDir + "\\").startsWith(sOriginalInstallLocation.endsWith("\\") ? sOriginalInstallLocation : sOriginalInstallLocation + "\\"))
 		{
 			// Replaces the last directory component with win64\config. Example:
 			// "C:\WA\config\SmHost.conf" under install location "C:\WA" gives the directory
-			// "C:\WA\win64\config". startsWith is a plain string prefix test.
+			// "C:\WA\win64\config". The prefix test matches whole path components only.
 			sSmHostFileDir = sSmHostFileDir.substring(0, sSmHostFileDir.lastIndexOf("\\")) + File.separator + "win64" + File.separator + "config";
 			
 		}

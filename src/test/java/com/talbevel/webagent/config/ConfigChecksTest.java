@@ -103,6 +103,11 @@ class ConfigChecksTest
 			"\"C:\\WA\\config\\SmHost.conf\""), GetHostConfDetails.class.getName());
 		String sep = File.separator;
 		assertEquals("C:\\WA" + sep + "win64" + sep + "config" + sep + "SmHost.conf", out.get("SM_HOST_FILENAME_LOCATION"));
+		out = RunCustomCode.run(vars("ORIGINAL_INSTALL_LOCATION", "C:\\WA", "PREVIOUS_HOST_CONFIG_PATH", "C:\\WA2\\config\\SmHost.conf"),
+			GetHostConfDetails.class.getName());
+		assertEquals("C:\\WA2\\config" + sep + "SmHost.conf", out.get("SM_HOST_FILENAME_LOCATION"));
+		out = RunCustomCode.run(vars("ORIGINAL_INSTALL_LOCATION", "C:\\WA", "PREVIOUS_HOST_CONFIG_PATH", ""), GetHostConfDetails.class.getName());
+		assertEquals("", out.get("SM_HOST_FILENAME_LOCATION"));
 	}
 
 	@Test
