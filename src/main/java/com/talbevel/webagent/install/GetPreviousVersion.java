@@ -37,10 +37,12 @@ public class GetPreviousVersion extends CustomCodeAction {
         {
         	sPreviousVersion = getVersion(wrFile);
         	// The major version is compared as a number, so "12.52QMR1" counts as after "6QMR2";
-        	// within 6 the text decides ("6QMR5" is, "6QMR1" is not). The hotfix is read only in
-        	// this branch.
+        	// within 6 the QMR number is compared as a number ("6QMR5" and "6QMR10" are, "6QMR1" is not),
+        	// and other forms fall back to the text. The hotfix is read only in this branch.
         	int iMajor = sPreviousVersion.matches("\\d+.*") ? Integer.parseInt(sPreviousVersion.replaceAll("\\D.*", "")) : 0;
-        	if(iMajor > 6 || (iMajor == 6 && sPreviousVersion.compareTo("6QMR2") >= 0))
+        	if(iMajor > 6 || (iMajor == 6 && (sPreviousVersion.matches("6QMR\\d+.*")
+        	        ? Integer.parseInt(sPreviousVersion.replaceAll("^6QMR(\\d+).*", "$1")) >= 2
+        	        : sPreviousVersion.compareTo("6QMR2") >= 0)))
         	{
         	    sPreviousHotfix = getHotfix(wrFile);
         	}
