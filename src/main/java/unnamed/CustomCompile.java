@@ -107,15 +107,23 @@ public class CustomCompile {
 						while ((str = readObj.readLine())!=null ) {
 							System.out.println(str);
 						}
+						readObj.close();
+						if (process.waitFor() != 0) {
+							System.out.println("Compilation failed = "+tempFile);
+							System.exit(1);
+						}
 						Thread.currentThread();
 						// Each compile is followed by a two-second pause.
 						Thread.sleep(2000);
 					}
 				}
-			}}
+			}
+			br.close();
+			}
 		catch (IOException e1) {
 			System.out.println("File not Found");
 			e1.printStackTrace();
+			System.exit(1);
 		}catch (InterruptedException e) {
 			System.out.println("Exception : Interrupted");
 		}

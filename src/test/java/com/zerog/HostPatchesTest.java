@@ -175,14 +175,20 @@ class HostPatchesTest
 		Path list = Files.write(tmp.resolve("list.txt"), "x com.talbevel.pepconfig.HostInfo]\n".getBytes(StandardCharsets.UTF_8));
 		Path out = Files.createDirectories(tmp.resolve("out"));
 
-		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+		ProcessBuilder compile = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", System.getProperty("java.class.path"), "unnamed.CustomCompile",
 				list.toString(), "com.talbevel.pepconfig", tmp.toString(), out.toString())
-				.directory(work.toFile()).redirectErrorStream(true).start();
+				.directory(work.toFile()).redirectErrorStream(true);
+		Process p = compile.start();
 		String output = readAll(p.getInputStream());
 		assertEquals(0, p.waitFor(), output);
 		assertTrue(output.contains("Compiling = ../../release/ia/com/talbevel/pepconfig/HostInfo.java"), output);
 		assertTrue(Files.isRegularFile(out.resolve("com/talbevel/pepconfig/HostInfo.class")), output);
+
+		Files.write(source, "package com.talbevel.pepconfig; public class HostInfo {".getBytes(StandardCharsets.UTF_8));
+		p = compile.start();
+		output = readAll(p.getInputStream());
+		assertEquals(1, p.waitFor(), output);
 	}
 
 	private static String readAll(InputStream in) throws Exception
