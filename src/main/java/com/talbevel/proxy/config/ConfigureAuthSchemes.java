@@ -149,7 +149,7 @@ public class ConfigureAuthSchemes extends CustomCodeAction
 			case 1:
 				// The separator plus "\n" yields "\n\n" before <Directory> on Unix and "\r\n\n" on
 				// Windows.
-				sAliasLine = "Alias /siteminderagent/nocert/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n<Directory \""+ sInstallPath + "/$1\">" + lineSeperator + "Options Indexes MultiViews" + lineSeperator + sOtherOptions;
+				sAliasLine = "AliasMatch /siteminderagent/nocert/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n<Directory \""+ sInstallPath + "/$1\">" + lineSeperator + "Options Indexes MultiViews" + lineSeperator + sOtherOptions;
 				// Basic scheme: client certificates are turned off and no SSLOptions line is
 				// emitted.
 				sSSLVerifyClient = "SSLVerifyClient none";
@@ -159,7 +159,7 @@ public class ConfigureAuthSchemes extends CustomCodeAction
 			break;
 			
 			case 2:
-				sAliasLine = "Alias /siteminderagent/cert/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n <Directory \"" + sInstallPath + "/$1\">" + lineSeperator + "Options Indexes" + lineSeperator + sOtherOptions;	
+				sAliasLine = "AliasMatch /siteminderagent/cert/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n <Directory \"" + sInstallPath + "/$1\">" + lineSeperator + "Options Indexes" + lineSeperator + sOtherOptions;	
 				String sPrereq = "AddHandler smadvancedauth-handler .scc";
 				sSSLOptions = "SSLOptions +ExportCertData +StdEnvVars";
 				sSSLVerifyClient = "SSLVerifyClient require";
@@ -169,7 +169,7 @@ public class ConfigureAuthSchemes extends CustomCodeAction
 			break;
 			
 			case 3:
-				sAliasLine = "Alias /siteminderagent/cert/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n <Directory \"" + sInstallPath + "/$1\">" + lineSeperator + "Options Indexes" + lineSeperator + sOtherOptions;	
+				sAliasLine = "AliasMatch /siteminderagent/cert/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n <Directory \"" + sInstallPath + "/$1\">" + lineSeperator + "Options Indexes" + lineSeperator + sOtherOptions;	
 				sPrereq = "AddHandler smadvancedauth-handler .scc";
 				sSSLOptions = "SSLOptions +ExportCertData +StdEnvVars";
 				sSSLVerifyClient = "SSLVerifyClient require";
@@ -179,7 +179,7 @@ public class ConfigureAuthSchemes extends CustomCodeAction
 			break;
 						
 			case 4:
-				sAliasLine = "Alias /siteminderagent/certoptional/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n <Directory \"" + sInstallPath + "/$1\">" + lineSeperator + "Options Indexes" + lineSeperator + sOtherOptions;	
+				sAliasLine = "AliasMatch /siteminderagent/certoptional/[0-9]+/(.*) \""+ sInstallPath + "/$1\"" + lineSeperator + "\n <Directory \"" + sInstallPath + "/$1\">" + lineSeperator + "Options Indexes" + lineSeperator + sOtherOptions;	
 				sPrereq = "AddHandler smadvancedauth-handler .scc";
 				sSSLOptions = "SSLOptions +ExportCertData +StdEnvVars";
 				sSSLVerifyClient = "SSLVerifyClient optional";

@@ -158,7 +158,7 @@ class ProxyConfigTest
 				"NO_SSL", "None"), ConfigureAuthSchemes.class.getName());
 		List<String> conf = read("httpd/conf/httpd.conf");
 		assertEquals("</IfModule>", conf.get(2));
-		assertEquals("Alias /siteminderagent/cert/[0-9]+/(.*) \"" + dir + "/$1\"", conf.get(3));
+		assertEquals("AliasMatch /siteminderagent/cert/[0-9]+/(.*) \"" + dir + "/$1\"", conf.get(3));
 		assertTrue(conf.contains("Alias /siteminderagent/ \"" + dir + "/samples/\""), conf.toString());
 		assertEquals("Include conf/extra/httpd-ssl.conf", conf.get(conf.size() - 1));
 		assertEquals(Arrays.asList("<VirtualHost _default_:443>", "SSLOptions +ExportCertData +StdEnvVars", "SSLVerifyClient require", "</VirtualHost>"),
