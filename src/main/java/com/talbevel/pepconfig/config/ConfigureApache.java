@@ -516,9 +516,6 @@ public class ConfigureApache
         // Reads sVersion and sApacheVendorType as well as its arguments.
         ArrayList<String> virtualDirs = new ArrayList<String>();
 
-        // Plain Alias for version 2.2.x, AliasMatch for the others
-        String sAliasMatch = "";
-
         // Closing block appended to every Alias entry, so each list element is a complete
         // Directory section.
         String options =    "AllowOverride None" + sLineSeparator +
@@ -531,24 +528,13 @@ public class ConfigureApache
         String ssloptions = "";
         String sslverify = "";
 
-         // Only the "2.2." prefix gets plain Alias; every other version, including a bare "2.2",
-         // gets AliasMatch with the [0-9]+ patterns.
-         if (sVersion.startsWith("2.2."))
-         {
-             sAliasMatch="";
-         }
-         else
-         {
-             sAliasMatch="Match";
-         }
-
         // Levels 2 and 3 build identical entries; levels 5 and 6 always use plain Alias whatever
         // the version.
         switch (sslLevel)
         {
             case 1: // $SSL_1_BASIC$
 
-                alias = "Alias" + sAliasMatch +" /siteminderagent/nocert/[0-9]+/(.*) \"" + installPath + "/$1\"" + sLineSeparator
+                alias = "AliasMatch /siteminderagent/nocert/[0-9]+/(.*) \"" + installPath + "/$1\"" + sLineSeparator
                 + "<Directory \"" + installPath + "/$1>\"" + sLineSeparator
                 + "Options Indexes MultiViews" + sLineSeparator
                 + options;
@@ -565,7 +551,7 @@ public class ConfigureApache
             case 2: // $SSL_2_CERT$
             case 3: // $SSL_3_CERT_N_BASIC$
 
-                alias = "Alias" + sAliasMatch + " /siteminderagent/cert/[0-9]+/(.*) \"" + installPath + "/$1\"" + sLineSeparator
+                alias = "AliasMatch /siteminderagent/cert/[0-9]+/(.*) \"" + installPath + "/$1\"" + sLineSeparator
                 + "<Directory \"" + installPath + "/$1>\"" + sLineSeparator
                 + "Options Indexes" + sLineSeparator
                 + options;
@@ -592,7 +578,7 @@ public class ConfigureApache
 
             case 4: // $SSL_4_CERT_R_BASIC$
 
-                alias = "Alias" + sAliasMatch + " /siteminderagent/certoptional/[0-9]+/(.*) \"" + installPath + "/$1\"" + sLineSeparator
+                alias = "AliasMatch /siteminderagent/certoptional/[0-9]+/(.*) \"" + installPath + "/$1\"" + sLineSeparator
                 + "<Directory \"" + installPath + "/$1>\"" + sLineSeparator
                 + "Options Indexes" + sLineSeparator
                 + options;
