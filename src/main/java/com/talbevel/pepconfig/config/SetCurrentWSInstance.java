@@ -64,7 +64,7 @@ public class SetCurrentWSInstance extends CustomCodeAction {
 					.get(i);
 
 			// look for a match to the item configured.
-			if (item.isSelected() && !item.isPreserved()
+			if (item.isSelected() && !item.isPreserved() && !item.alreadyConfigured()
 					&& item.getServerDisplayName().equals(currentWSDisplayName)) {
 
 				// Initialze the variables
@@ -198,8 +198,8 @@ public class SetCurrentWSInstance extends CustomCodeAction {
 
 					System.out.println("***************************************");
 				}
-				// Only the first matching server is configured, even if several share the display
-				// name.
+				// Only the first matching server not yet configured is configured, even if several
+				// share the display name.
 				break;
 			}
 		}

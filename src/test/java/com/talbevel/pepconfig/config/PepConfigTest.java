@@ -89,6 +89,21 @@ class PepConfigTest
 	}
 
 	@Test
+	void configuresEachOfTwoServersSharingADisplayName() throws Exception
+	{
+		RunCustomCode.run(vars()); // the host's proxies, which the server object reads its vendor type through
+		ApacheWebServer first = new ApacheWebServer("2.4.6", dir + "/conf/httpd.conf");
+		ApacheWebServer second = new ApacheWebServer("2.4.6", dir + "/conf/httpd.conf");
+		first.setSelectedWebServer(true);
+		second.setSelectedWebServer(true);
+		Map<String, Object> v = vars("CURRENT_CONFIG_NUM", "0", "TOTAL_WEBSERVER_SELECTED", "2", "AGENT_CONFIG_OBJ", "aco1");
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<Object>(Arrays.asList(first, second)));
+		String determine = DetermineCurrentWSInstance.class.getName(), set = SetCurrentWSInstance.class.getName();
+		RunCustomCode.run(v, determine, set, determine, set);
+		assertTrue(second.alreadyConfigured());
+	}
+
+	@Test
 	void apacheGetsTheAgentModuleAfterTheFooModuleLineAndLosesItAtUninstall() throws Exception
 	{
 		Path conf = Files.createDirectories(dir.resolve("apache/conf"));
