@@ -129,6 +129,7 @@ public class PEPWebServerConfig extends CustomCodeAction
 						server.stopServer();
 						new ConfigureIPlanet().doConfiguration(server);
 						System.out.println("Starting webserver: " + server.getServerName());
+						server.startServer();
 					} 
 					else if(server.getServerType().equals("domino")) 
 					{

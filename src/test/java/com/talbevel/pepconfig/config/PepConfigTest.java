@@ -141,7 +141,9 @@ class PepConfigTest
 				"Service method=\"(GET|HEAD)\" type=\"*~magnus-internal/*\" fn=\"send-file\"", "Error fn=\"error-j2ee\"", "</Object>"));
 		Files.write(conf.resolve("magnus.conf"), Arrays.asList("Init fn=\"load-types\" mime-types=\"mime.types\""));
 		Files.write(conf.resolve("mime.types"), Arrays.asList("#--Sun Microsystems Inc. MIME Information", "type=text/html exts=htm,html"));
-		Files.write(dir.resolve("https-a/start"), Arrays.asList("#!/bin/sh", "SERVER_BIN=webservd"));
+		Files.write(dir.resolve("https-a/start"), Arrays.asList("#!/bin/sh", "SERVER_BIN=webservd", "touch \"$0.ran\""));
+		dir.resolve("https-a/start").toFile().setExecutable(true);
+		Files.write(Files.createDirectories(dir.resolve("wa")).resolve("ca_wa_env.sh"), new byte[0]);
 		RunCustomCode.run(vars());
 		IPlanetWebServer iplanet = new IPlanetWebServer("https-a", "7.0", conf.toString());
 		iplanet.setSelectedWebServer(true);
@@ -159,7 +161,8 @@ class PepConfigTest
 				"Init fn=\"SmInitAgent\" config=\"" + conf + "/WebAgent.conf\" errortext=\"Error initializing Web Agent...\"", "Init fn=\"SmInitChild\" LateInit=\"yes\""),
 				Files.readAllLines(conf.resolve("magnus.conf")));
 		assertTrue(Files.readAllLines(conf.resolve("mime.types")).contains("type=magnus-internal/fcc exts=fcc"));
-		assertEquals(Arrays.asList("#!/bin/sh", ". " + wa + "/ca_wa_env.sh", "SERVER_BIN=webservd"), Files.readAllLines(dir.resolve("https-a/start")));
+		assertEquals(Arrays.asList("#!/bin/sh", ". " + wa + "/ca_wa_env.sh", "SERVER_BIN=webservd", "touch \"$0.ran\""), Files.readAllLines(dir.resolve("https-a/start")));
+		assertTrue(Files.exists(dir.resolve("https-a/start.ran")));
 		assertTrue(Files.exists(conf.resolve("WebAgent.conf")));
 	}
 
