@@ -38,9 +38,12 @@ public class GetPreviousVersion extends CustomCodeAction {
 		if (rootsFile.exists()) {
 			previousVersion = getVersion(rootsFile);
 			// The hotfix is read from 6QMR2 on: a later major version (12.51) always, a 6.x one
-			// when it sorts as text at or above "6QMR2" ("6QMR5" does, "6QMR1" does not).
+			// when its QMR number is 2 or more ("6QMR5" and "6QMR10" are, "6QMR1" is not); other
+			// 6.x forms are compared as text.
 			int major = Integer.parseInt(previousVersion.replaceAll("^(\\d*).*", "0$1"));
-			if (major > 6 || (major == 6 && previousVersion.compareTo("6QMR2") >= 0)) {
+			if (major > 6 || (major == 6 && (previousVersion.matches("6QMR\\d+.*")
+					? Integer.parseInt(previousVersion.replaceAll("^6QMR(\\d+).*", "$1")) >= 2
+					: previousVersion.compareTo("6QMR2") >= 0))) {
 				previousHotfix = getHotfix(rootsFile);
 			}
 		} else {
