@@ -192,16 +192,14 @@ public class EditJavaSecurityFile extends CustomCodeAction {
 	// Copies a file from source to destination
 	void cp(File s, File t)throws IOException {
 
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(s));
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(t));
-
-		byte[] buf = new byte[1024];
-		int i = 0;
-		while ((i = in.read(buf)) > 0){
-			out.write(buf, 0, i);
+		try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(s));
+				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(t))) {
+			byte[] buf = new byte[1024];
+			int i = 0;
+			while ((i = in.read(buf)) > 0){
+				out.write(buf, 0, i);
+			}
 		}
-		in.close();
-		out.close();
 	}// End cp()
 	
 	// Joins the tokens, each preceded by the file separator
