@@ -73,9 +73,9 @@ class ConfigureServersTest
 		assertEquals("SmInitFile \"" + conf + "/WebAgent.conf\"", lines.get(foo + 2));
 		assertEquals("PassEnv CAPKIHOME", lines.get(0));
 		int icons = lines.indexOf("Alias /icons/ \"/usr/share/icons/\"");
-		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.startsWith("Alias /siteminderagent/")).count());
+		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.matches("Alias(Match)? /siteminderagent/.*")).count());
 		assertEquals(4, lines.subList(0, icons).stream().filter(l -> l.equals("Require all granted")).count());
-		assertTrue(lines.contains("Alias /siteminderagent/cert/[0-9]+/(.*) \"" + install + "/$1\""));
+		assertTrue(lines.contains("AliasMatch /siteminderagent/cert/[0-9]+/(.*) \"" + install + "/$1\""));
 		assertTrue(new File(conf.toFile(), "WebAgent.conf").exists());
 
 		new ConfigureApache().doUnconfiguration(apache);
@@ -100,8 +100,13 @@ class ConfigureServersTest
 		ConfiguredData.setInstallPath(install.toString());
 		IPlanetWebServer sunone = new IPlanetWebServer("https-b", "https-b (Sun ONE 7.0)", "sunone", "7.0", conf.toString());
 		sunone.agentConfig = new AgentConfig("agent1", "none");
-		GetObjConfFiles.generateObjConfList(null, sunone);
-		new ConfigureIPlanet().doConfiguration(sunone);
+		sunone.setSelectedWebServer(true);
+		Path start = Files.write(root.resolve("https-b/start"), "#!/bin/sh\ntouch \"$0.ran\"\n".getBytes());
+		start.toFile().setExecutable(true);
+		Files.write(install.resolve("ca_wa_env.sh"), new byte[0]);
+		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<WebServerInterface>(java.util.Arrays.asList(sunone)));
+		RunCustomCode.run(v, WAWebServerConfig.class.getName());
+		assertTrue(Files.exists(root.resolve("https-b/start.ran")), "started again after the configuration");
 
 		for (String name : new String[] { "obj.conf", "https-b-obj.conf" })
 		{
@@ -169,7 +174,7 @@ class ConfigureServersTest
 		int foo = lines.indexOf("# LoadModule foo_module modules/mod_foo.so");
 		assertEquals("LoadModule sm_module \"" + install + "/bin/libmod_sm22.so\"", lines.get(foo + 1));
 		assertEquals("SmInitFile " + conf + "/WebAgent.conf", lines.get(foo + 2));
-		assertEquals(4, lines.stream().filter(l -> l.startsWith("Alias /siteminderagent/")).count());
+		assertEquals(4, lines.stream().filter(l -> l.matches("Alias(Match)? /siteminderagent/.*")).count());
 	}
 
 	@Test
