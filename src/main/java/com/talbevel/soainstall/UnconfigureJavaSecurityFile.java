@@ -36,22 +36,15 @@ public class UnconfigureJavaSecurityFile extends CustomCodeAction {
 	}
 
 	void cp(File from, File to) throws IOException {
-		BufferedInputStream stream1 = new BufferedInputStream(
+		try (BufferedInputStream stream1 = new BufferedInputStream(
 				new FileInputStream(from));
-		try {
-			BufferedOutputStream stream2 = new BufferedOutputStream(
-					new FileOutputStream(to));
-			try {
-				byte buffer[] = new byte[1024];
-				int n;
-				// read returns -1 at end of file, which ends the loop.
-				while ((n = stream1.read(buffer)) > 0)
-					stream2.write(buffer, 0, n);
-			} finally {
-				stream2.close();
-			}
-		} finally {
-			stream1.close();
+				BufferedOutputStream stream2 = new BufferedOutputStream(
+				new FileOutputStream(to))) {
+			byte buffer[] = new byte[1024];
+			int n;
+			// read returns -1 at end of file, which ends the loop.
+			while ((n = stream1.read(buffer)) > 0)
+				stream2.write(buffer, 0, n);
 		}
 	}
 
