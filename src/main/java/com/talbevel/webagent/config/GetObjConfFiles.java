@@ -1,5 +1,6 @@
 package com.talbevel.webagent.config;
 
+import com.talbevel.brlib.utilities.file.FileUtils;
 import com.talbevel.brlib.utilities.webservers.WebServerInterface;
 import com.zerog.ia.api.pub.InstallerProxy;
 
@@ -105,10 +106,7 @@ public class GetObjConfFiles {
 			ex.printStackTrace();
 			return null;
 		} finally {
-			try {
-				br.close();
-			} catch (Exception e) {
-			}
+			FileUtils.closeQuietly(br);
 		}
 		
 		return sb.toString();
