@@ -73,7 +73,8 @@ public class SetCurrentWSInstance extends CustomCodeAction
 		int i = 0;
 			
 		// Several entries can share one display name when they use the same config file. Only the
-		// first matching entry not yet configured is configured by each run, because the loop breaks after it.
+		// first matching entry not yet configured is configured by each run, because the loop
+		// breaks after it.
 		while(i < arrayWebServerList.size())
 		{
 			
