@@ -180,7 +180,7 @@ public class CreateDSNOnUnix extends CustomCodeAction {
         for(int i=0; i<m_origiginalFileContents.size(); i++){
             String currentLine = m_origiginalFileContents.get(i);
             if(currentLine.contains(ODBC_DATASOURCE)){
-            	String nextLine =  (String) m_origiginalFileContents.get(i+1);
+            	String nextLine =  m_origiginalFileContents.get(i+1);
             	// Takes the text after the first '=' of the line that follows the [ODBC Data
             	// Sources] heading. For example, "Name=Some Driver" gives "Some Driver", and a
             	// line with no '=' is kept whole. A line must follow the heading.
@@ -322,10 +322,10 @@ public class CreateDSNOnUnix extends CustomCodeAction {
         // section built in createTemplate.
         allContents.add("\n");
         for(int i=0; i<m_modifiedContents.size(); i++){
-            allContents.add((String)m_modifiedContents.get(i));
+            allContents.add(m_modifiedContents.get(i));
         }
         for(int i=0; i<m_odbcCommonContents.size(); i++){
-            allContents.add((String)m_odbcCommonContents.get(i));
+            allContents.add(m_odbcCommonContents.get(i));
         }
         for(String log : (ArrayList<String>)allContents){
             System.out.println(log);
@@ -362,7 +362,7 @@ public class CreateDSNOnUnix extends CustomCodeAction {
         
         allContents.add("\n");
         for(int i=0; i<m_modifiedContents.size(); i++){
-            allContents.add((String)m_modifiedContents.get(i));
+            allContents.add(m_modifiedContents.get(i));
         }
         for(String log : (ArrayList<String>)allContents){
             System.out.println(log);

@@ -49,7 +49,7 @@ public class GetInstallPath extends CustomCodeAction {
       if (!sInstallPath.equals("")) {
 
         // Write the configured values to the DataOutput object.
-        DataOutput dataOutputObject = (DataOutput) ip.getLogOutput();
+        DataOutput dataOutputObject = ip.getLogOutput();
 
         try {
           System.out.print("Writing install path to log output file....");
@@ -89,7 +89,7 @@ public class GetInstallPath extends CustomCodeAction {
     try {
 
       // Read in the configured data from the log input file.
-      DataInput dataInputObject = (DataInput) up.getLogInput();
+      DataInput dataInputObject = up.getLogInput();
       sInstallLocation = dataInputObject.readUTF();
 
       ConfiguredData.setInstallPath(sInstallLocation);

@@ -18,7 +18,7 @@ public class SetStringInSingleton  extends CustomCodeAction {
 
 	public void install(InstallerProxy ip) throws InstallException {
 		final String VAR_TO_SET = "$SERVLETEXEC_ROOT$";
-		String sValue = (String)ip.substitute(VAR_TO_SET);
+		String sValue = ip.substitute(VAR_TO_SET);
 		System.out.println("SERVLET EXEC ROOT------------> "+sValue);
 		PersistVariablesValue.getInstance().setServletExecRoot(sValue);
 	}

@@ -156,7 +156,7 @@ public class RadioButtonConsole extends CustomCodeConsoleAction
 
 			//get entry from user
 			int cc_rb_list = -99;
-			cc_rb_list = cu.createChoiceListAndGetValue(sLabel,vFeatures,(int)iDefault);
+			cc_rb_list = cu.createChoiceListAndGetValue(sLabel,vFeatures,iDefault);
 
 			int iSelectedFeature = -99;	
 			// Every listed feature variable is written. At most one gets "1", and none does if the

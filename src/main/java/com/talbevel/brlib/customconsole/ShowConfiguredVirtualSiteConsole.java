@@ -41,7 +41,7 @@ public class ShowConfiguredVirtualSiteConsole extends CustomCodeConsoleAction
 
 			for ( int x = 0; x < IISUtility.arrayVirtulaSitesList.size(); x++)
 			{
-				VirtualSite virtualSite = (VirtualSite)IISUtility.arrayVirtulaSitesList.get(x);	
+				VirtualSite virtualSite = IISUtility.arrayVirtulaSitesList.get(x);	
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("IsReconfigurable True."+ virtualSite.isReconfigurable());
 				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Reconfigurable."+ virtualSite.getSiteName());
 			
@@ -93,14 +93,14 @@ public class ShowConfiguredVirtualSiteConsole extends CustomCodeConsoleAction
 							    if ( java.util.Arrays.binarySearch(iConfiguredVirtualSites, x) >= 0)
 							    {
 							        InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unconfigure ");
-									VirtualSite preservedSelectedWebServer = (VirtualSite)unconfigureSitesList.get(x);
+									VirtualSite preservedSelectedWebServer = unconfigureSitesList.get(x);
 									InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unconfigure "+preservedSelectedWebServer.getSiteName());
 									preservedSelectedWebServer.setPreservedsite(false);
 									preservedSelectedWebServer.setSelectedSite(false);
 							    }
 							    else
 							    {
-							        VirtualSite preservedSelectedWebServer = (VirtualSite)unconfigureSitesList.get(x);
+							        VirtualSite preservedSelectedWebServer = unconfigureSitesList.get(x);
 								    preservedSelectedWebServer.setPreservedsite(true);
 									InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Preserve "+preservedSelectedWebServer.getSiteName());
 								}
@@ -118,7 +118,7 @@ public class ShowConfiguredVirtualSiteConsole extends CustomCodeConsoleAction
 					{
 						for (int x=0; x < unconfigureSitesList.size(); x++)
 					    {
-						    VirtualSite preservedSelectedWebServer = (VirtualSite)unconfigureSitesList.get(x);
+						    VirtualSite preservedSelectedWebServer = unconfigureSitesList.get(x);
 						    preservedSelectedWebServer.setPreservedsite(false);
 						    preservedSelectedWebServer.setSelectedSite(false);
 						    InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("unconfiguring selecting unconfig all"+preservedSelectedWebServer.getSiteName());

@@ -37,7 +37,7 @@ public class ShowServletExecConsole extends CustomCodeConsoleAction
 		
 		for ( int x = 0; x < list.length; x++)
 		{
-			ServletExecServer servletInstance = (ServletExecServer)arrayServletExecList.get(x);	
+			ServletExecServer servletInstance = arrayServletExecList.get(x);	
 			list[index++] = servletInstance.getServerName();
 			if ( servletInstance.isSelected()==true)
 			{
@@ -53,7 +53,7 @@ public class ShowServletExecConsole extends CustomCodeConsoleAction
 
 			for ( int x = 0; x < list.length; x++)
 			{
-			    ServletExecServer servletInstance = (ServletExecServer)arrayServletExecList.get(x);	
+			    ServletExecServer servletInstance = arrayServletExecList.get(x);	
 		      	if ( x == choice )
 	    		{
 			    	servletInstance.setSelected(true);
@@ -75,7 +75,7 @@ public class ShowServletExecConsole extends CustomCodeConsoleAction
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("User selecting the following Servlet Exec instance:");
 		for ( int x = 0; x < arrayServletExecList.size(); x++)
 		{
-	    	ServletExecServer servletInstance = (ServletExecServer)arrayServletExecList.get(x);
+	    	ServletExecServer servletInstance = arrayServletExecList.get(x);
 			if ( servletInstance.isSelected())
 		    	InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(servletInstance.getServerName());
 		}

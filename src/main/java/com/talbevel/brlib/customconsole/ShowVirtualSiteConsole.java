@@ -34,7 +34,7 @@ public class ShowVirtualSiteConsole extends CustomCodeConsoleAction{
 		
 			for(int idx=0; idx<webServers.length; idx++)
 			{
-				VirtualSite vs=(VirtualSite)IISUtility.arrayVirtulaSitesList.get(idx);
+				VirtualSite vs=IISUtility.arrayVirtulaSitesList.get(idx);
 				if (vs.alreadyConfigured())
 					webServers[idx] = "[x] " + vs.getSiteName();
 				else

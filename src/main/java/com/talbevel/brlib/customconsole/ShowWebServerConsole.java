@@ -62,7 +62,7 @@ public class ShowWebServerConsole extends CustomCodeConsoleAction {
 			int size = arrayWebServerList.size();
 			for(i = 0; i< size; i++)
 			{	      
-				WebServerInterface wsi=(WebServerInterface)arrayWebServerList.get(i);			
+				WebServerInterface wsi=arrayWebServerList.get(i);			
 				if(wsi.isSelected())
 				{
 					vec.add(i,"[x] "+wsi.getServerDisplayName());
@@ -86,7 +86,7 @@ public class ShowWebServerConsole extends CustomCodeConsoleAction {
 				// flag
 				for(int idx = 0; idx < arrayWebServerList.size(); idx++)
 				{
-					if(((WebServerInterface)arrayWebServerList.get(idx)).isPreviousConfigured())
+					if(arrayWebServerList.get(idx).isPreviousConfigured())
 					{
 						testPrevious = true;
 						break;
@@ -115,7 +115,7 @@ public class ShowWebServerConsole extends CustomCodeConsoleAction {
 						for(int idx = 0; idx < selectedIndex.length; idx++)
 						{
 							int index = selectedIndex[idx];
-							WebServerInterface wsi=(WebServerInterface)arrayWebServerList.get(index);
+							WebServerInterface wsi=arrayWebServerList.get(index);
 							wsi.setSelectedWebServer(true);
 							if (wsi.isPreviousConfigured())
 								wsi.setPreservedWebServer(false);
@@ -136,14 +136,14 @@ public class ShowWebServerConsole extends CustomCodeConsoleAction {
 				boolean preserveOverwrite = false;				
 				for(int idx=0; idx < arrayWebServerList.size(); idx++)
 				{
-					wsi = (WebServerInterface)arrayWebServerList.get(idx);
+					wsi = arrayWebServerList.get(idx);
 					if(wsi.isSelected())
 					{
 						// One-based position, used only in the log line.
 						int dispIndex = idx + 1;
 						totalSelectedServers++;
 						wsi.setConfigured(false);
-						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(dispIndex+"- " + ((WebServerInterface)wsi).getServerDisplayName());
+						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(dispIndex+"- " + wsi.getServerDisplayName());
 						// Each selected server adds "name,configPath;", e.g. two servers give
 						// "a,/p1;b,/p2;".
 						serverInfo += wsi.getServerName()+ "," + wsi.getServerConfigPath() + ";";

@@ -43,7 +43,7 @@ public class ShowWebServerConsolePO extends CustomCodeConsoleAction {
 		Vector<String> vec= new Vector<String>();
 		int j=0;
 		for(int idx=0; idx < arrayWebServerList.size(); idx++) {
-			wsi = (WebServerInterface)arrayWebServerList.get(idx);    
+			wsi = arrayWebServerList.get(idx);    
 			if(wsi.isPreviousConfigured()&& !wsi.isSelected()) {
 				vec.add(j,wsi.getServerDisplayName()); 
 				j++;
@@ -81,7 +81,7 @@ public class ShowWebServerConsolePO extends CustomCodeConsoleAction {
 						int k=0;
 						for (int idx=0; idx<arrayWebServerList.size(); idx++)
 						{
-							wsi=(WebServerInterface)arrayWebServerList.get(idx);
+							wsi=arrayWebServerList.get(idx);
 							String name = wsi.getServerDisplayName();
 							// Matching by display name walks the list and the picks together. This
 							// relies on vec being built in list order and on the picks being in
@@ -125,7 +125,7 @@ public class ShowWebServerConsolePO extends CustomCodeConsoleAction {
 				// nothing was chosen: preserve every previously configured web server
 				for (int idx=0; idx<arrayWebServerList.size(); idx++)
 				{
-					WebServerInterface wsi2 = (WebServerInterface)arrayWebServerList.get(idx);
+					WebServerInterface wsi2 = arrayWebServerList.get(idx);
 
 					if (!wsi2.isSelected() && wsi2.isPreviousConfigured())
 					{

@@ -301,8 +301,8 @@ public class ChooseFeaturesPanelForIM extends CustomCodePanel
     // Returns the index of the matching entry, or 99 if there is none.
     public int find(ArrayList<String> list, Object o) {
         for (int i=0;i < list.size();i++) {
-            if (((String)list.get(i)).equals((String)o)) {
-                System.out.println(" Equal at "+i+" for "+((String)list.get(i))+" and "+(String)o);
+            if (list.get(i).equals((String)o)) {
+                System.out.println(" Equal at "+i+" for "+list.get(i)+" and "+(String)o);
                 return i;
             }
         }

@@ -17,7 +17,7 @@ class ListenToCheckboxEvent implements ItemListener {
 		JCheckBox cb = (JCheckBox) e.getSource();
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			for (int i = 0; i < ShowWebServer.arrayWebServerList.size(); i++) {
-				wsi = (WebServerInterface) ShowWebServer.arrayWebServerList
+				wsi = ShowWebServer.arrayWebServerList
 						.get(i);
 				if (cb.getActionCommand().equals(wsi.getServerDisplayName())) {
 					wsi.setSelectedWebServer(true);
@@ -26,7 +26,7 @@ class ListenToCheckboxEvent implements ItemListener {
 			}
 		} else if (e.getStateChange() == ItemEvent.DESELECTED) {
 			for (int i = 0; i < ShowWebServer.arrayWebServerList.size(); i++) {
-				wsi = (WebServerInterface) ShowWebServer.arrayWebServerList
+				wsi = ShowWebServer.arrayWebServerList
 						.get(i);
 				if (cb.getActionCommand().equals(wsi.getServerDisplayName())) {
 					wsi.setSelectedWebServer(false);

@@ -19,7 +19,7 @@ class ListenToRadioButtonEvent implements ActionListener {
 		System.out.println("Selecting : " + ListItem);
 		for (int i = 0; i < ChooseServletExecInstance.arrayServletExecList
 				.size(); i++) {
-			ServletExecServer wsi = (ServletExecServer) ChooseServletExecInstance.arrayServletExecList
+			ServletExecServer wsi = ChooseServletExecInstance.arrayServletExecList
 					.get(i);
 			if (e.getActionCommand().equals(wsi.getServerName())) {
 				wsi.setSelected(true);

@@ -19,7 +19,7 @@ class ListenToRadioButtonEvent2 implements ActionListener {
 		ListItem = e.getActionCommand();
 		System.out.println("Selecting: " + ListItem);
 		for (i = 0; i < ShowWebServerPO.arrayWebServerList.size(); i++) {
-			wsi = (WebServerInterface) ShowWebServerPO.arrayWebServerList
+			wsi = ShowWebServerPO.arrayWebServerList
 					.get(i);
 			if (wsi.isSelected()) {
 				if (ListItem.indexOf(wsi.getServerDisplayName()) >= 0

@@ -206,7 +206,7 @@ public class ShowVirtualSites extends CustomCodePanel{
         	
         	//get the user selected sites from the VirtualSite ArrayList
         	for (int i = 0; i < arrayVirtualSiteList.size(); i++) {
-        		VirtualSite vs = (VirtualSite)arrayVirtualSiteList.get(i);
+        		VirtualSite vs = arrayVirtualSiteList.get(i);
         		if ((vs.isSelected()) && (!(vs.alreadyConfigured()))) {
         			System.out.println("[selected Site] "+vs.getSiteName());
         			totalSitesSelected++;

@@ -102,7 +102,7 @@ public class ShowWebServer extends CustomCodePanel{
 				return false;
 			}
 			for (int i = 0; i < arrayWebServerList.size(); i++) {
-				WebServerInterface wsi = (WebServerInterface) arrayWebServerList.get(i);
+				WebServerInterface wsi = arrayWebServerList.get(i);
 				JCheckBox checkBox = new JCheckBox(wsi.getServerDisplayName(), wsi.isSelected());
 				checkBox.setBackground(Color.white);
 				checkBox.addItemListener(new ListenToCheckboxEvent());
@@ -151,7 +151,7 @@ public class ShowWebServer extends CustomCodePanel{
         	ArrayList<WebServerInterface> arrayWebServerList = (ArrayList)this.ccpp.getVariable("$WEBSERVER_ARRAY_LIST$");
         	System.out.println("\n************* Webservers selection *************");
         	for (int i =0 ; i < arrayWebServerList.size(); i++) {
-        		WebServerInterface wsi = (WebServerInterface)arrayWebServerList.get(i);
+        		WebServerInterface wsi = arrayWebServerList.get(i);
         		if (wsi.isSelected()) {
         			System.out.println("[x] "+wsi.getServerDisplayName());
         			selectedWebServer += (wsi.getServerName() + "," + wsi.getServerConfigPath() + ";");

@@ -97,7 +97,7 @@ public class ShowWebServerPO extends CustomCodePanel{
 	            tPanel.setBorder(BorderFactory.createEmptyBorder(2,2,2,2));
 	            tPanel.setLayout(new BoxLayout(tPanel, BoxLayout.Y_AXIS));
 	            for (int i = 0; i < arrayWebServerList.size(); i++) {
-	    			WebServerInterface wsi = (WebServerInterface) arrayWebServerList.get(i);
+	    			WebServerInterface wsi = arrayWebServerList.get(i);
 	    			// need to present only previously configured & selected for this process
 	    			if (wsi.isPreviousConfigured() && (wsi.isSelected()) && (!wsi.getServerType().equals("iis"))) {
 		    			JPanel tSubPanel = new JPanel();
@@ -164,7 +164,7 @@ public class ShowWebServerPO extends CustomCodePanel{
 	        	ccpp.setVariable("$WEBSERVER_ARRAY_LIST$",arrayWebServerList);
 	        	
 	        	for (int i =0 ; i < arrayWebServerList.size(); i++) {
-	        		WebServerInterface wsi = (WebServerInterface)arrayWebServerList.get(i);
+	        		WebServerInterface wsi = arrayWebServerList.get(i);
 	        		if (wsi.isSelected()) {
 	        			totalWebServerSelected++;
 	        			if (wsi.isPreserved()) {
