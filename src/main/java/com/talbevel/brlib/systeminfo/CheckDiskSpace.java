@@ -235,7 +235,7 @@ public class CheckDiskSpace extends CustomCodeAction
 		 }
 		 
 		 for(int i=0; i<volumeList.size(); i++) {
-			 DiskSpaceVolume dsv = (DiskSpaceVolume)volumeList.get(i); 
+			 DiskSpaceVolume dsv = volumeList.get(i); 
 			 
 			 System.out.println("***** VolumeList "+i);
 			 System.out.println("  Volume/Device: "+dsv.sVolumeName);
@@ -300,7 +300,7 @@ public class CheckDiskSpace extends CustomCodeAction
 		 System.out.println("***************************************");
 		 System.out.println("Current Disk Space information:");
 		 for(int i=0; i<volumeList.size(); i++) {
-			 DiskSpaceVolume dsv = (DiskSpaceVolume)volumeList.get(i); 
+			 DiskSpaceVolume dsv = volumeList.get(i); 
 			 System.out.println("  Volume/Device: "+dsv.sVolumeName);
 			 System.out.println("  Application Name: "+dsv.sAppName);
 			 System.out.println("  Minimum required for all programs "+dsv.lAmountSpaceRequired);

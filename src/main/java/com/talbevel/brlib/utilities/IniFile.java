@@ -77,7 +77,7 @@ public class IniFile {
 			return defaultvalue;
 		}
 
-		return kv.containsKey(key) ? (String)kv.get(key) : defaultvalue;
+		return kv.containsKey(key) ? kv.get(key) : defaultvalue;
 	}
 
 	public int getInt(String section, String key, int defaultvalue)
@@ -89,7 +89,7 @@ public class IniFile {
 
 		// A missing key in an existing section returns the default, as in the float and double
 		// readers.
-		return kv.containsKey(key) ? Integer.parseInt((String)kv.get(key)) : defaultvalue;
+		return kv.containsKey(key) ? Integer.parseInt(kv.get(key)) : defaultvalue;
 	}
 
 	public float getFloat(String section, String key, float defaultvalue)
@@ -99,7 +99,7 @@ public class IniFile {
 			return defaultvalue;
 		}
 
-		return kv.containsKey(key) ? Float.parseFloat((String)kv.get(key)) : defaultvalue;
+		return kv.containsKey(key) ? Float.parseFloat(kv.get(key)) : defaultvalue;
 	}
 
 	public double getDouble(String section, String key, double defaultvalue)
@@ -109,7 +109,7 @@ public class IniFile {
 			return defaultvalue;
 		}
 
-		return kv.containsKey(key) ? Double.parseDouble((String)kv.get(key)) : defaultvalue;
+		return kv.containsKey(key) ? Double.parseDouble(kv.get(key)) : defaultvalue;
 	}
 	
 	/**

@@ -1507,7 +1507,7 @@ public class FileUtils
 					String entryKey = (String)entry.getKey();
 					String entryValue = (String)entry.getValue();
 
-					String targetFileKey = (String)target.getProperty(entryKey);
+					String targetFileKey = target.getProperty(entryKey);
 					// If Key found
 					if (targetFileKey != null) {
 						// if value does not matches, put it in hashmap
@@ -1683,8 +1683,8 @@ public class FileUtils
 		               isFileExists = isFileExists(fileName, entry, isFileExists);
 		            } else {
 		               // Log the parent directory and name of a matching file
-		               if (((File)entry).getName().equalsIgnoreCase(fileName)) {
-		                  InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(((File)entry).getParentFile()+"   "+((File)entry).getName());
+		               if (entry.getName().equalsIgnoreCase(fileName)) {
+		                  InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(entry.getParentFile()+"   "+entry.getName());
 		                  isFileExists = true;
 		               }
 		            }

@@ -187,7 +187,7 @@ public class ModifyStartScript {
                 // variable
                 if (fHaveENV != -1) {
                     // Get the line that define the Environmental variable
-                    fLine = ((String) pFileAL.get(fHaveENV)).toString();
+                    fLine = pFileAL.get(fHaveENV).toString();
                     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Before rearrange orders of the environment variable line.");
                     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("   " + fLine);
 
@@ -209,30 +209,30 @@ public class ModifyStartScript {
             if (!fTokens.isEmpty()) {
                 InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Tokens:");
                 for (int i = 0; i < fTokens.size(); i++) {
-                    InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("   " + ((String) fTokens.get(i)).toString());
+                    InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("   " + fTokens.get(i).toString());
                     // The test is indexOf(fENV) > 0, not >= 0. A token that starts with the ENV
                     // name is kept; only tokens naming it later, such as ${ENV}, are dropped.
-                    if (((String) fTokens.get(i)).toString().indexOf(fENV) > 0
-                            && ((String) fTokens.get(i)).toString().indexOf(";") < 0) {
-                        InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Remove token " + ((String) fTokens.get(i)).toString()
+                    if (fTokens.get(i).toString().indexOf(fENV) > 0
+                            && fTokens.get(i).toString().indexOf(";") < 0) {
+                        InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Remove token " + fTokens.get(i).toString()
                                 + " from environment variable line.");
                         fTokens.remove(i);
                     }
-                    else if (((String) fTokens.get(i)).toString().indexOf(fENV) > 0
-                            && ((String) fTokens.get(i)).toString().indexOf(";") > 0) {
+                    else if (fTokens.get(i).toString().indexOf(fENV) > 0
+                            && fTokens.get(i).toString().indexOf(";") > 0) {
                         // For a token with ";", only the text before the first ";" is kept, so
                         // "/c;${ENV}" becomes "/c". If that part still names ENV, the whole token
                         // is removed.
-                        String fNewValue = ((String) fTokens.get(i)).toString().substring(0,
-                                ((String) fTokens.get(i)).toString().indexOf(";"));
+                        String fNewValue = fTokens.get(i).toString().substring(0,
+                                fTokens.get(i).toString().indexOf(";"));
 
                         if (fNewValue.indexOf(fENV) > 0) {
-                            InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Remove token " + ((String) fTokens.get(i)).toString()
+                            InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Remove token " + fTokens.get(i).toString()
                                     + " from environment variable line.");
                             fTokens.remove(i);
                         }
                         else {
-                            InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Replace: " + ((String) fTokens.get(i)).toString()
+                            InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Replace: " + fTokens.get(i).toString()
                                     + " with " + fNewValue);
                             fTokens.set(i, fNewValue);
                         }
@@ -242,7 +242,7 @@ public class ModifyStartScript {
                 // Put back as a string in order to rewrite the line
                 fLine = fENV + "=${" + fENV + "}";
                 for (int i = 0; i < fTokens.size(); i++) {
-                    fLine = fLine + ":" + ((String) fTokens.get(i)).toString();
+                    fLine = fLine + ":" + fTokens.get(i).toString();
                 }
 
                 InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("After rearrange orders of the environment variable line.");
@@ -252,7 +252,7 @@ public class ModifyStartScript {
             // Write the new env line with rearrange token into the start script
             if (fHaveENV >= 0) {
                 pFileAL.set(fHaveENV, fLine);
-                if (((String) pFileAL.get(fHaveENV + 1)).toString().indexOf("export") < 0) {
+                if (pFileAL.get(fHaveENV + 1).toString().indexOf("export") < 0) {
                     pFileAL.add(fHaveENV + 1, "export " + fENV);
                 }
             }

@@ -27,7 +27,7 @@ class ListenToRadioButtonEvent implements ActionListener {
 
         // Relies on ShowRegistryEntry.setupUI having filled arrayRegEntryList first.
         for (int j = 0; j < ShowRegistryEntry.arrayRegEntryList.size(); j++) {
-            RegistryEntry reTemp = (RegistryEntry) ShowRegistryEntry.arrayRegEntryList.get(j);
+            RegistryEntry reTemp = ShowRegistryEntry.arrayRegEntryList.get(j);
             if (e.getActionCommand().equals(reTemp.getDisplayName())) {
                 reTemp.setSelectedInstance(true);
             } else {

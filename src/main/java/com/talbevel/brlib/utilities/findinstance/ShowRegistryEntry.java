@@ -107,7 +107,7 @@ public class ShowRegistryEntry extends CustomCodePanel {
 		
 		// Create radio buttons; the last entry is selected by default
 		for ( int i = 0; i < arrayRegEntryList.size(); i++ ) {
-			RegistryEntry reTemp = (RegistryEntry) arrayRegEntryList.get(i);
+			RegistryEntry reTemp = arrayRegEntryList.get(i);
 
 			// Every entry but the last shows its stored selection. Unless an earlier entry is
 			// selected, the last is marked selected, both in its button and in the entry itself.
@@ -173,7 +173,7 @@ public class ShowRegistryEntry extends CustomCodePanel {
 
 		for ( int i=0; i < wC; i++ )
 		{
-			RegistryEntry reTemp = (RegistryEntry) arrayRegEntryList.get(i);
+			RegistryEntry reTemp = arrayRegEntryList.get(i);
 			if (reTemp.isSelected()) {
 				System.out.println("[x] " + reTemp.getDisplayName());
 				ObjectUtils.setIAVariable("$INSTANCE_NAME$", reTemp.getInstanceName());

@@ -36,7 +36,7 @@ public class SmStringUtil {
 				if ( !st.hasMoreTokens() ) return "";
 
 				sIAVarName = sIAVarName + st.nextToken();
-				sIAVarValue = (String)(ip.substitute(sIAVarName));
+				sIAVarValue = ip.substitute(sIAVarName);
 				sTokenFinal = sIAVarValue;
 			}	
 			sOut = sOut + sTokenFinal;

@@ -52,7 +52,7 @@ public class GetAndSetConfiguredData extends CustomCodeAction {
 			// Server type is not compared; a match needs the same name, config path and version.
 			for (int i = 0; i < serverArray.size(); i++) {
 
-			  WebServerInterface wsi = (WebServerInterface) serverArray.get(i);
+			  WebServerInterface wsi = serverArray.get(i);
 
 			  for (int j = 0; j < oldConfigArray.size(); j++) {
 

@@ -498,7 +498,7 @@ public class GetApacheWebServerListUnix extends CustomCodeAction
 				ArrayList stdoutArrayList = new  ArrayList();
 				while (st.hasMoreTokens()) {
 					Object token = st.nextElement();
-					stdoutArrayList.add( (String) token.toString() );
+					stdoutArrayList.add( token.toString() );
 				}
 
 
