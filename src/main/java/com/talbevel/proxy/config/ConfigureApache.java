@@ -198,7 +198,7 @@ public class ConfigureApache
 		System.out.println("ConfigureApache.updateGroupTag()");
 		// Re-reads the same installer variable that fills sNeteSPSApacheRoot, instead of using the
 		// field.
-		String sAid = (String) ObjectUtils.getIAStringVariable("$NETE_SPS_APACHE_ROOT$");
+		String sAid = ObjectUtils.getIAStringVariable("$NETE_SPS_APACHE_ROOT$");
 
 		File fApacheConf = new File(sAid + File.separator + "conf" + File.separator + ConfigureApache.HTTPD_CONF_FILENAME);
 

@@ -21,7 +21,7 @@ public class ConfigureAuthSchemes extends CustomCodeAction
 	 * Read once when the class loads, so the paths below keep whatever $INSTALL_PATH$ held at that
 	 * moment.
 	 */
-	public static String sInstallPath = (String) ObjectUtils.getIAStringVariable("$INSTALL_PATH$");
+	public static String sInstallPath = ObjectUtils.getIAStringVariable("$INSTALL_PATH$");
 	public static String sConfigPath = sInstallPath + File.separator + "httpd" + File.separator + "conf" + File.separator + "httpd.conf"; 
 	public static String sSSLConfigPath = sInstallPath + File.separator + "httpd" + File.separator + "conf" + File.separator + "extra" + File.separator + "httpd-ssl.conf"; 	
 	static String lineSeperator = System.getProperty("line.separator");
@@ -261,7 +261,7 @@ System.out.println("test3 sVirDirs " + virtualDirsToReturn + " done");
 		
 		for ( int i = 0; i < alInput.size(); i++)
 		{
-			System.out.println("   " + ((String)alInput.get(i)).toString());
+			System.out.println("   " + alInput.get(i).toString());
 		}
 		
 		try

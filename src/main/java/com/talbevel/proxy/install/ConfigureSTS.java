@@ -85,7 +85,7 @@ public void install(InstallerProxy proxy) throws InstallException {
 	for (int i=0; i < serverConf.size(); i++)
 	{
 		
-		String tmpLine = (String) serverConf.get(i);
+		String tmpLine = serverConf.get(i);
 		if( (tmpLine.toLowerCase().indexOf("type=\"sts\"")!=-1)){
 			startBackup=true;
 		
@@ -200,7 +200,7 @@ private void substitutePath(File agentLog, String strPath){
 	    String sPathCode = "[STS_LOG]";
 	    for(int i=0; i < outFile.size(); i++)
 		{
-			String sLine = (String) outFile.get(i);
+			String sLine = outFile.get(i);
 			if (sLine.contains(sPathCode))
 			{
 				

@@ -29,8 +29,8 @@ public class ProxyVersionBreakdown extends CustomCodeAction {
 
         // SPQMR packs update and CR number as update*100 + CR. For example, 1203 gives CR 3,
         // update 12 and $UPDATE$ "12.3".
-        Integer crNumber = (Integer) (new Integer(spqmr.intValue() % 100));
-        Integer updateNumber = (Integer) (new Integer(spqmr.intValue() / 100));
+        Integer crNumber = new Integer(spqmr.intValue() % 100);
+        Integer updateNumber = new Integer(spqmr.intValue() / 100);
 
         // Major 12 and minor 8 give "12.8".
         installerProxy.setVariable("$VERSION$", majorVersion + "." + minorVersion);

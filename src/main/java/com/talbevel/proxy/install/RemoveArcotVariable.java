@@ -49,7 +49,7 @@ public class RemoveArcotVariable extends CustomCodeAction {
         objSysUtilSer =  (SystemUtilService)installerProxy.getService(  SystemUtilService.class );
         try{
        
-            String strArcotHome  =  (String)objSysUtilSer.getEnvironmentVariable("ARCOT_HOME");
+            String strArcotHome  =  objSysUtilSer.getEnvironmentVariable("ARCOT_HOME");
             // A null lookup means the variable is not set, so nothing is deleted.
             if(strArcotHome !=  null){
             	InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(" Deleting  ARCOT_HOME at SYSTEM LEVEL");

@@ -18,7 +18,7 @@ public class STSUpgradeHandler extends CustomCodeAction {
 	@Override
 	public void install(InstallerProxy installerProxy)
 			throws InstallException {
-		String installPath = (String) ObjectUtils.getIAStringVariable("$USER_INSTALL_DIR$");
+		String installPath = ObjectUtils.getIAStringVariable("$USER_INSTALL_DIR$");
 		String sourceRootPath = installPath + InstallerConstants.FILE_SEPARATOR + 
 				"Tomcat" + InstallerConstants.FILE_SEPARATOR + 
 				"federation_apps" + InstallerConstants.FILE_SEPARATOR + 

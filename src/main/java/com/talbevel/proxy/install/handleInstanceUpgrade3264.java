@@ -36,7 +36,7 @@ public class handleInstanceUpgrade3264 extends CustomCodeAction{
 			System.out.println("userList is not null");
 			for (int i = 0; i < userList.size(); i++) {
 				System.out.println("iterating into the list for matching the instance Name = " + instanceName );
-				InstanceInfo instance = (InstanceInfo)userList.get(i);
+				InstanceInfo instance = userList.get(i);
 				// $INSTANCE_NAME$ must be non-null whenever the list has entries, since
 				// equalsIgnoreCase is called on it.
 				if (instanceName.equalsIgnoreCase(instance.getInstanceName())){

@@ -33,10 +33,10 @@ public class setInstallCompleteMessage extends CustomCodeAction{
 		// Determine if it's a normal install, a reinstall or an upgrade, and
 		// pick the message by the value of $INSTALL_SUCCESS$.
 		//
-		String installType = (String)ObjectUtils.getIAStringVariable("$INSTALL_TYPE$");
+		String installType = ObjectUtils.getIAStringVariable("$INSTALL_TYPE$");
 		// Both variables must be non-null, because equals is called on them. All comparisons below
 		// are case-sensitive.
-		String installSuccess = (String)ObjectUtils.getIAStringVariable("$INSTALL_SUCCESS$");
+		String installSuccess = ObjectUtils.getIAStringVariable("$INSTALL_SUCCESS$");
 
 		// Any type other than exactly UPGRADE or REINSTALL, including an empty one, gets the plain
 		// install wording.

@@ -103,7 +103,7 @@ public class UserInputPanelList extends CustomCodePanel
 
 				for (int i = 0; i < userList.size(); i++) 
 				{
-					instanceVO = (InstanceInfo)userList.get(i);	
+					instanceVO = userList.get(i);	
 					
 					// The map is keyed by display name, so duplicate display names keep only the
 					// last instance name.
