@@ -97,7 +97,7 @@ public class CheckHPUXPatch extends CustomCodeAction {
 					// The raw output is printed before parsing so the log shows what the level was
 					// taken from.
 					for (int iCtr = 0; iCtr < list.size(); iCtr++) {
-						System.out.println(((String)list.get(iCtr)).toString() );
+						System.out.println(list.get(iCtr).toString() );
 					}
 					sPatchLevel = extractPatchLevel(list);
 				}

@@ -984,7 +984,7 @@ public class ConfigureIIS {
                 String get_anonymousAuth_Providers = " list config /section:windowsAuthentication";
                 cmd = "cmd /c " + getCommand + get_anonymousAuth_Providers+""+"";
                 ExecuteCommand ec = new ExecuteCommand(cmd.toString());
-                String str = (String)ec.stdout;
+                String str = ec.stdout;
                 // Any exception while running the command or reading its output leaves
                 // noprovider_index at 0, so no setting changes.
                 anonAuthSection_err = new String(str.trim());

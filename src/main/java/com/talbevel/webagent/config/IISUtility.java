@@ -41,9 +41,9 @@ public class IISUtility {
 		// A non-null uninstaller proxy means this is running during uninstall, where the variable
 		// has to be read through the uninstall accessor.
 		if(CustomCodeAction.uninstallerProxy!=null){
-			installPath = (String)ObjectUtils.getIAStringVariableDuringUninstall("$IIS_INSTALL_PATH$");
+			installPath = ObjectUtils.getIAStringVariableDuringUninstall("$IIS_INSTALL_PATH$");
 		}else{
-			installPath = (String)ObjectUtils.getIAStringVariable("$IIS_INSTALL_PATH$");
+			installPath = ObjectUtils.getIAStringVariable("$IIS_INSTALL_PATH$");
 		}
 		String cmdName= " ";
 		String commandName= " ";
@@ -242,9 +242,9 @@ public class IISUtility {
 			String siteName) {
 		ExecuteCommand command = null;
 		if(CustomCodeAction.uninstallerProxy!=null){
-			installPath = (String)ObjectUtils.getIAStringVariableDuringUninstall("$IIS_INSTALL_PATH$");
+			installPath = ObjectUtils.getIAStringVariableDuringUninstall("$IIS_INSTALL_PATH$");
 		}else{
-			installPath = (String)ObjectUtils.getIAStringVariable("$IIS_INSTALL_PATH$");
+			installPath = ObjectUtils.getIAStringVariable("$IIS_INSTALL_PATH$");
 		}
 		String cmdName = " ";
 		String commandName = " ";
@@ -276,7 +276,7 @@ public class IISUtility {
 		System.out.println("Vdirectory Listing Output::::::::::::::"+strSiteConfigured);
 
 		if(!strSiteConfigured.equals("")){
-			java.util.StringTokenizer stringTokenizer= new java.util.StringTokenizer((String)strSiteConfigured,System.getProperty("line.separator"),true);	
+			java.util.StringTokenizer stringTokenizer= new java.util.StringTokenizer(strSiteConfigured,System.getProperty("line.separator"),true);	
 			while(stringTokenizer.hasMoreTokens()) {
 				String st = (String)stringTokenizer.nextElement();
 				if(st.indexOf("/siteminderagent")>-1){
@@ -296,7 +296,7 @@ public class IISUtility {
 	{
 		boolean bexist = false;
 		for (int i = 0; i < arrayVirtulaSitesList.size(); i++) {
-			VirtualSite virtualSite = (VirtualSite) arrayVirtulaSitesList.get(i);
+			VirtualSite virtualSite = arrayVirtulaSitesList.get(i);
 			if (virtualSite.getSiteName().trim().equals(sitename.trim())) {
 				bexist = true;
 				break;
@@ -313,7 +313,7 @@ public class IISUtility {
 	{
 		boolean bselected = false;
 		for (int i = 0; i < arrayVirtulaSitesList.size(); i++) {
-			VirtualSite virtualSite = (VirtualSite) arrayVirtulaSitesList.get(i);
+			VirtualSite virtualSite = arrayVirtulaSitesList.get(i);
 			if (virtualSite.getSiteName().trim().equals(sitename.trim())) {
 				if (virtualSite.isSelected()) {
 					bselected = true;

@@ -30,7 +30,7 @@ public class ModifySmHostConf extends CustomCodeAction {
 
 		System.out.println("ModifySmHostConf.install()");
 
-		String  smHostLocation = (String)ObjectUtils.getIAStringVariable("$SM_HOST_FILENAME_LOCATION$");
+		String  smHostLocation = ObjectUtils.getIAStringVariable("$SM_HOST_FILENAME_LOCATION$");
 		Vector  IPAddressesVec = new Vector();
 		IPAddressesVec = (Vector)ObjectUtils.getIAObjectVariable("$IPADDRESS_VECTOR$");
 		File theFile = new File(smHostLocation);

@@ -31,7 +31,7 @@ public class MoveSmHostConf extends CustomCodeAction {
 		boolean bContinue = true;
 		String sfileName;
 		int iBackupNum = 1;
-		String  smHostLocation = (String)ObjectUtils.getIAStringVariable("$SM_HOST_FILENAME_LOCATION$");
+		String  smHostLocation = ObjectUtils.getIAStringVariable("$SM_HOST_FILENAME_LOCATION$");
 		File backupFile = new File(smHostLocation+sBackupExt);
 		if (backupFile.exists()) {
   		// Stops at the first number with no existing file. The copy is made before the original is

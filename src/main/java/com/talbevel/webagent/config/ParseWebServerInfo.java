@@ -183,7 +183,7 @@ public class ParseWebServerInfo extends CustomCodeAction
         {
             for (int i = 0; i < arServerList.size(); i++)
             {
-                ws = (WebServerInterface) arServerList.get(i);
+                ws = arServerList.get(i);
 
                 System.out.println("checking server: " + i + " " + "\"" + ws.getServerName() + "\""  + " with configPath " 
                                                                    + "\"" + ws.getServerConfigPath() + "\"");

@@ -236,7 +236,7 @@ public class PreviousConfiguredWS {
 									// separator to leave the instance name. With root "/opt/ns",
 									// "NETSCAPE /opt/ns/https-a" gives "https-a" (index 17).
 									String netscape = (((String)storedVersion.get(netscapeLocation)).toString().substring(strNetscape.length()+1+netscapeRoot.length()+1));
-									if(((String)netscapeList.get(d)).equals(netscape)){
+									if(netscapeList.get(d).equals(netscape)){
 										System.out.println("The " + netscape + " was previously configured.");
 										configured.add(netscapeList.get(d));
 									}

@@ -51,7 +51,7 @@ public class WAWebServerConfig extends CustomCodeAction
         this.installer_Proxy = proxy;
         // Get installation path
         String sInstallPath =
-                    (String)ObjectUtils.getIAStringVariable("$INSTALL_PATH$");
+                    ObjectUtils.getIAStringVariable("$INSTALL_PATH$");
         // Must be read before configWebServer runs, because the IIS branch passes it on.
         totalSiteList = (ArrayList)proxy.getVariable("$VIRTUAL_SITE_ARRAY_LIST$");        
         // ConfiguredData gets the install path before createConfigFile and storeConfig are called
@@ -262,7 +262,7 @@ public class WAWebServerConfig extends CustomCodeAction
         for (int i = 0; i < arrWebServerList.size(); i++)
         {
             WebServerInterface webServer =
-                    (WebServerInterface)arrWebServerList.get(i);
+                    arrWebServerList.get(i);
 
             if (webServer.isSelected())
             {
@@ -288,7 +288,7 @@ public class WAWebServerConfig extends CustomCodeAction
         for (int i=0; i<arrWebServerList.size(); i++)
         {
             WebServerInterface unConfiserver =
-                    (WebServerInterface)arrWebServerList.get(i);
+                    arrWebServerList.get(i);
 
             if (! unConfiserver.isSelected() &&
                   unConfiserver.isPreviousConfigured())

@@ -30,7 +30,7 @@ public class CreateEnvironmentFile extends CustomCodeAction
     {
         System.out.println("CreateEnvironmentFile.install()");
         // get installation path
-        String sInstallPath = (String)ObjectUtils.
+        String sInstallPath = ObjectUtils.
                                     getIAStringVariable("$INSTALL_PATH$");
 
         // write the installpath to log output
