@@ -67,7 +67,7 @@ public class ModifyResourceFile extends CustomCodeAction{
 		ArrayList fileContent = FileUtils.loadFileIntoArrayList(f);
 		ArrayList newContent = new ArrayList();
 		for(Iterator<String> iter = fileContent.iterator(); iter.hasNext();) {
-			String line = (String) iter.next();
+			String line = iter.next();
 			if (line.contains("{!__CALC_START__!}~"))
 				line = replaceStringWithCount(line);
 			newContent.add(line);

@@ -128,7 +128,7 @@ public ArrayList<WebServerInterface> getListOfSelectedWebServer(ArrayList<WebSer
 	ArrayList webserverList = new ArrayList();
 	
 	for(int i = 0; i < list.size(); i++) {
-		WebServerInterface wsi = (WebServerInterface)list.get(i);
+		WebServerInterface wsi = list.get(i);
 		if ( wsi.isSelected() == true ) {
 			webserverList.add(wsi);
 		}
@@ -144,7 +144,7 @@ public ArrayList<WebServerInterface> getListOfSelectedWebServer(ArrayList<WebSer
 public void unconfigWebServer(ArrayList<WebServerInterface> list) {
 	System.out.println("PSWebServerConfig.unconfigWebServer()");
 	for(int i = 0; i < list.size(); i++ ) {
-		WebServerInterface wsi = (WebServerInterface)list.get(i);
+		WebServerInterface wsi = list.get(i);
 		if ( wsi.isSelected() || wsi.isPreviousConfigured() == false ) {
 			System.out.println("No need to unconfigure webserver: " + wsi.getServerName());
 		} else {

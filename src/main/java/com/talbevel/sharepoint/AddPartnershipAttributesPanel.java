@@ -376,7 +376,7 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 		// loop would shift the indices of the later selected rows.
 		for (int i = 0; i < rows.length; i++) {
 
-			Vector<String> rowObjectToRemove = (Vector<String>) attrModel
+			Vector<String> rowObjectToRemove = attrModel
 					.getRowObject(rows[i]);
 			// Table row i and claimsList element i are the same claim, because adding and loading
 			// keep them in the same order. So the selected row index picks its claim directly.

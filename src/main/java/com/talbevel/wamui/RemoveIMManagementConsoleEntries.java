@@ -57,7 +57,7 @@ public class RemoveIMManagementConsoleEntries
             {
                 String moduleElementId = moduleElement.getAttribute("id");
                 System.out.println("##################  moduleElement name, attribjte id = " + moduleElementId);
-                Node nodeParent = (Node) moduleElement.getParentNode();
+                Node nodeParent = moduleElement.getParentNode();
                 nodeParent.removeChild(moduleElement);
                 updateXMLFile(applicationDocument, applicationXMLFilePath);
             }
@@ -65,7 +65,7 @@ public class RemoveIMManagementConsoleEntries
             Element moduleSMElement = evaluateXPath(applicationDocument, "/application/module[@id='CA_NIM_SM']");
             if(null != moduleSMElement)
             {
-                Node nodeParent = (Node) moduleSMElement.getParentNode();
+                Node nodeParent = moduleSMElement.getParentNode();
                 nodeParent.removeChild(moduleSMElement);
                 updateXMLFile(applicationDocument, applicationXMLFilePath);
             }
@@ -80,7 +80,7 @@ public class RemoveIMManagementConsoleEntries
             {
                 String subDeploymentElementNodeName = subDeploymentElement.getAttribute("name");
                 System.out.println("##################  subDeploymentElement attribute name = " + subDeploymentElementNodeName);
-                Node nodeParent = (Node) subDeploymentElement.getParentNode();
+                Node nodeParent = subDeploymentElement.getParentNode();
                 nodeParent.removeChild(subDeploymentElement);
                 updateXMLFile(deploentStructureDocument, jbossDeploymentStructureXMLFilePath);
             }
@@ -93,7 +93,7 @@ public class RemoveIMManagementConsoleEntries
             {
                 String dependanciesModuleElementNodeName = dependanciesModuleElement.getAttribute("name");
                 System.out.println("##################  dependanciesModuleElement attribute name = " + dependanciesModuleElementNodeName);
-                Node nodeParent = (Node) dependanciesModuleElement.getParentNode();
+                Node nodeParent = dependanciesModuleElement.getParentNode();
                 nodeParent.removeChild(dependanciesModuleElement);
                 updateXMLFile(deploentStructureDocument, jbossDeploymentStructureXMLFilePath);
             }

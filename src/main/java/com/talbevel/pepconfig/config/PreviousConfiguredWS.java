@@ -198,15 +198,15 @@ public class PreviousConfiguredWS
         			// only when that path exists.
         			int netscapeRootIndex = ObjectUtils.getStringLocationBeginWith(NETSCAPE_ROOT, webRootsInfo, 0);
         			if (netscapeRootIndex != -1){
-        				netscape_root = ((String)webRootsInfo.get(netscapeRootIndex)).toString().substring(NETSCAPE_ROOT.length()+1).trim();
+        				netscape_root = webRootsInfo.get(netscapeRootIndex).toString().substring(NETSCAPE_ROOT.length()+1).trim();
         				if (netscape_root.equals("")){
-        					File netscapeRoot = new File(((String)webRootsInfo.get(netscapeIndex_1)).toString().substring(NETSCAPE.length()+1).trim());
+        					File netscapeRoot = new File(webRootsInfo.get(netscapeIndex_1).toString().substring(NETSCAPE.length()+1).trim());
                 			if (netscapeRoot.exists())
                 				netscape_root = netscapeRoot.getParent();
         				}
         			}
         			else{
-        				File netscapeRoot = new File(((String)webRootsInfo.get(netscapeIndex_1)).toString().substring(NETSCAPE.length()+1).trim());
+        				File netscapeRoot = new File(webRootsInfo.get(netscapeIndex_1).toString().substring(NETSCAPE.length()+1).trim());
             			if (netscapeRoot.exists())
             				netscape_root = netscapeRoot.getParent();
         			}
@@ -222,7 +222,7 @@ public class PreviousConfiguredWS
         					int netscapeIndex_2 = netscapeIndex_1;
         					while(netscapeIndex_2 >= 0){
         						for (int i=0; i < netscapeInstanceName.size(); i++){
-        							String tmpInstance = ((String)webRootsInfo.get(netscapeIndex_2)).toString().substring( NETSCAPE.length() + 1 + netscape_root.length()+1);
+        							String tmpInstance = webRootsInfo.get(netscapeIndex_2).toString().substring( NETSCAPE.length() + 1 + netscape_root.length()+1);
         							if ( ((String)netscapeInstanceName.get(i)).equals(tmpInstance) ){
         								System.out.println("The " + tmpInstance + " was previously configured.");
         								arlstConfiguredWS.add((String)netscapeInstanceName.get(i));
