@@ -29,7 +29,7 @@ import com.talbevel.brlib.utilities.webservers.IISWebServer;
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** PS-01 to PS-09: the policy server's admin-UI web-server configuration and its helpers. */
+/** The policy server's admin-UI web-server configuration and its helpers. */
 public class PolicyServerWebConfigTest
 {
 	private static final String WS = "com.talbevel.brlib.utilities.webservers.";
@@ -57,7 +57,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps01ConfiguresAndUnconfiguresApache() throws Exception
+	void configuresAndUnconfiguresApache() throws Exception
 	{
 		Path root = dir.resolve("apache");
 		Path conf = write(root.resolve("conf/httpd.conf"), "ServerRoot \"" + root + "\"", "# Dynamic Shared Object (DSO) Support", "#",
@@ -88,7 +88,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps01ConfiguresAndUnconfiguresIPlanet() throws Exception
+	void configuresAndUnconfiguresIPlanet() throws Exception
 	{
 		Path ws = dir.resolve("ws");
 		write(ws.resolve("bin/https/prodinfo"), "Name=Sun ONE Web Server 6.1", "Version=6.1");
@@ -115,7 +115,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps01UnconfiguresIIS85() throws Exception
+	void unconfiguresIIS85() throws Exception
 	{
 		Path inetsrv = dir.resolve("inetsrv");
 		Path appHost = write(inetsrv.resolve("config/applicationHost.config"), "<configuration>", "<sites>", "<site name=\"Default Web Site\" id=\"1\">",
@@ -152,7 +152,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps02ChecksTheIISCgiRole() throws Exception
+	void checksTheIISCgiRole() throws Exception
 	{
 		Path bin = Files.createDirectories(dir.resolve("bin"));
 		script(bin.resolve("cmd"), "shift", "exec \"$@\"");
@@ -168,7 +168,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps03CarriesTheListBetweenMergeModules() throws Exception
+	void carriesTheListBetweenMergeModules() throws Exception
 	{
 		List<String> list = new ArrayList<String>(Arrays.asList("a", "b"));
 		Map<String, Object> in = vars();
@@ -178,7 +178,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps04BuildsTheSummary() throws Exception
+	void buildsTheSummary() throws Exception
 	{
 		String text = (String) RunCustomCode.run(vars("LOCAL_HOST", "h1", "IP", "1.2.3.4", "NETE_PS_ROOT", "/opt/ps", "POLICYSTORE_TYPE", "RDB", "PARAM_DBTYPE", "DB_MSSQL",
 				"PARAM_DSN", "SmDSN", "PARAM_DB_SERVER", "db1", "PARAM_DB_NAME", "smdb", "PARAM_UID", "sa", "PARAM_DB_PORT", "1433", "INIT_RDB_CHOICE", "true",
@@ -190,7 +190,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps05DetectsODBC() throws Exception
+	void detectsODBC() throws Exception
 	{
 		write(dir.resolve("registry/sm.registry"), "[Database\\Default]", "ProviderNamespace=ODBC:");
 		assertEquals("TRUE", RunCustomCode.run(vars("NETE_PS_ROOT", dir.toString()), PS + "isODBCUsedIA").get("ODBC_INUSE"));
@@ -199,7 +199,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps06DetectsAdvancedAuth() throws Exception
+	void detectsAdvancedAuth() throws Exception
 	{
 		Path aa = Files.createDirectories(dir.resolve("aa"));
 		Map<String, String> env = new HashMap<String, String>();
@@ -215,7 +215,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps06AdvancedAuthWithoutAPolicyServerRoot() throws Exception
+	void advancedAuthWithoutAPolicyServerRoot() throws Exception
 	{
 		Map<String, String> env = new HashMap<String, String>();
 		env.put("ARCOT_HOME", Files.createDirectories(dir.resolve("aa")).toString());
@@ -224,7 +224,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps07NamesTheHostConfiguration() throws Exception
+	void namesTheHostConfiguration() throws Exception
 	{
 		Map<String, Object> out = RunCustomCode.run(vars(), PS + "GenerateSMRegHN");
 		assertEquals("Default_" + InetAddress.getLocalHost().getHostName() + "_AAS", out.get("HOST_CONFIG_OBJ"));
@@ -232,7 +232,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps08SetsTheAdvancedAuthDatabase() throws Exception
+	void setsTheAdvancedAuthDatabase() throws Exception
 	{
 		Map<String, Object> out = RunCustomCode.run(vars("PARAM_DBTYPE", "DB_ORACLE", "PARAM_DB_SERVER", "::1", "PARAM_DB_PORT", "1521", "ORACLE_SERVICENAME", "orcl",
 				"PARAM_UID", "u1"), PS + "SetDBInitVariables");
@@ -245,7 +245,7 @@ public class PolicyServerWebConfigTest
 	}
 
 	@Test
-	void ps09FillsTheLengthFields() throws Exception
+	void fillsTheLengthFields() throws Exception
 	{
 		Path dat = write(dir.resolve("bin/resource.dat"), "name=x", "~{!__CALC_START__!}~abc~{!__CALC_END__!}", "~{!__CALC_START__!}~a%20b~{!__CALC_END__!}");
 		RunCustomCode.run(vars("NETE_PS_ROOT", dir.toString()), PS + "ModifyResourceFile");

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.ServerFile;
 
-/** PS-10: the command-line HSM check (a main, not custom code) against the HSM stand-in's device file. */
+/** The command-line HSM check (a main, not custom code) against the HSM stand-in's device file. */
 class CheckHSMConnectionTest
 {
 	private final String libraryPath = System.getProperty("java.library.path");

@@ -40,7 +40,7 @@ import com.zerog.ia.api.pub.CustomCodePanel;
 import host.RunCustomCode;
 import host.ServerFile;
 
-/** SP-01 to SP-08 against the policy server stand-in's file. */
+/** The SharePoint connection wizard against the policy server stand-in's file. */
 class SharepointTest
 {
 	private static final String AUTH = "/affwebservices/redirectjsp/redirect.jsp";

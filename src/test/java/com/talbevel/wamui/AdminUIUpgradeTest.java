@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 
 import com.talbevel.rtl.jce.JSafeTools;
 
-/** PS-11 to PS-13: the admin UI's upgrade steps (each a main, not custom code) on a made-up application-server tree. */
+/** The admin UI's upgrade steps (each a main, not custom code) on a made-up application-server tree. */
 class AdminUIUpgradeTest
 {
 	@TempDir
@@ -54,7 +54,7 @@ class AdminUIUpgradeTest
 	}
 
 	@Test
-	void ps11CarriesDataSourcesIntoTheNewConfiguration() throws Exception
+	void carriesDataSourcesIntoTheNewConfiguration() throws Exception
 	{
 		Path conf = dir.resolve("standalone/configuration");
 		write(conf.resolve("standalone-full.xml.upgradebackedup"), standalone(datasource("ExampleDS", "ex") + datasource("iam_siteminder-imarchivedb-ds", "im")
@@ -72,7 +72,7 @@ class AdminUIUpgradeTest
 	}
 
 	@Test
-	void ps12RemovesTheIMConsoleEntries() throws Exception
+	void removesTheIMConsoleEntries() throws Exception
 	{
 		Path meta = dir.resolve("standalone/deployments/iam_siteminder.ear/META-INF");
 		Path app = write(meta.resolve("application.xml"), "<application><module id=\"IM_Management_Console\"><web/></module>",
@@ -92,7 +92,7 @@ class AdminUIUpgradeTest
 	}
 
 	@Test
-	void ps13ReencryptsDataSourcePasswordsWithTheFipsKey() throws Exception
+	void reencryptsDataSourcePasswordsWithTheFipsKey() throws Exception
 	{
 		Path oldKey = write(dir.resolve("old.key"), "old key");
 		System.setProperty("standin.jsafe.keyfile", oldKey.toString());

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.RunCustomCode;
 import host.ServerFile;
 
-/** CC-12 and CC-13 against the policy server stand-in's file. */
+/** The admin server's bootstrap and registration against the policy server stand-in's file. */
 class AdminServerBootstrapTest
 {
 	@TempDir

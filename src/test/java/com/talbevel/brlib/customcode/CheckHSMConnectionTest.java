@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.RunCustomCode;
 import host.ServerFile;
 
-/** CC-17's connection test against the HSM stand-in's device file. */
+/** The HSM connection test against the HSM stand-in's device file. */
 class CheckHSMConnectionTest
 {
 	private final String libraryPath = System.getProperty("java.library.path");

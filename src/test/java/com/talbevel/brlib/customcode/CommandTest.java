@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** Jobs that run outside commands: CC-01, CC-18, CC-22. */
+/** Jobs that run outside commands. */
 class CommandTest
 {
 	@TempDir

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** Product files: CC-17 hsmconfig, CC-19 files in use, CC-20 conapi.conf, CC-30 property merge, CC-31 ini into variables. */
+/** Product files: hsmconfig, files in use, conapi.conf, property merge, ini into variables. */
 class FilesTest
 {
 	@TempDir

@@ -12,7 +12,7 @@ import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** Install folder: CC-27 rules, CC-28 PATH edits at uninstall. */
+/** Install folder: rules, PATH edits at uninstall. */
 class InstallDirTest
 {
 	@Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** The chosen Java: CC-04 details, CC-05 bitness of a Windows JRE, CC-06 java.security. */
+/** The chosen Java: details, bitness of a Windows JRE, java.security. */
 class JavaTest
 {
 	@TempDir

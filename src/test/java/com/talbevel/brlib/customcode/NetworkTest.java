@@ -30,7 +30,7 @@ import com.sun.net.httpserver.HttpsServer;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** This machine on the network: CC-21 admin UI registration, CC-24 ports, CC-25 policy server addresses, CC-26 host identity. */
+/** This machine on the network: admin UI registration, ports, policy server addresses, host identity. */
 class NetworkTest
 {
 	@TempDir

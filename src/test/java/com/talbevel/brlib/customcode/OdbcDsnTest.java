@@ -18,7 +18,7 @@ import host.MemoryRegistry;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** ODBC data sources: CC-14 on Unix (written from the template, patched on upgrade, read back), CC-16 moved to the new driver on Windows. */
+/** ODBC data sources: on Unix (written from the template, patched on upgrade, read back), moved to the new driver on Windows. */
 class OdbcDsnTest
 {
 	private static final String MAKER = "SiteMinder";

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** Password variables: CC-02 encrypt/decrypt, CC-03 quoting for a command line. */
+/** Password variables: encrypt/decrypt, quoting for a command line. */
 class PasswordTest
 {
 	@Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.RunCustomCode;
 import host.ServerFile;
 
-/** CC-23 against the policy server stand-in's file. */
+/** The policy server's console settings against the policy server stand-in's file. */
 class SMConsoleSettingsTest
 {
 	@AfterEach

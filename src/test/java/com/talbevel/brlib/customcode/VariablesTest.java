@@ -20,7 +20,7 @@ import com.zerog.ia.api.pub.InstallerResources;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** Variable plumbing: CC-29 environment, CC-32 kept values, CC-33 bundles, CC-34 IIS, CC-35 messages, CC-37 admin rights, CC-38 pauses and abort. */
+/** Variable plumbing: environment, kept values, bundles, IIS, messages, admin rights, pauses and abort. */
 class VariablesTest
 {
 	@TempDir

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.RunCustomCode;
 import host.TestFiles;
 
-/** Version decisions: CC-07 install type, CC-08 minimum versions, CC-09 breakdown, CC-10 display, CC-11 WebLogic. */
+/** Version decisions: install type, minimum versions, breakdown, display, WebLogic. */
 class VersionTest
 {
 	@TempDir

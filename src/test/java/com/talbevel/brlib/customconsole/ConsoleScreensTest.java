@@ -25,7 +25,7 @@ import com.zerog.ia.api.pub.InstallerResources;
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** The console screens (CON jobs), each run from the launcher with its answers on standard input. */
+/** The console screens, each run from the launcher with its answers on standard input. */
 class ConsoleScreensTest
 {
 	/** Runs a console screen with the given lines typed on standard input. */
@@ -74,7 +74,7 @@ class ConsoleScreensTest
 	}
 
 	@Test
-	void con01ChoosesFeatures() throws Exception
+	void choosesFeatures() throws Exception
 	{
 		Map<String, Object> out = console(vars("CC_FEATURE_LIST", "WA,DOC", "CC_FEATURE_NAMES", "Web Agent,Docs", "CC_DEFAULT_LIST", "WA", "CC_DISABLE", "false"), ChooseFeaturesConsole.class, "1,2");
 		assertEquals("OK", out.get("CC_SCIB_STATUS"));
@@ -86,7 +86,7 @@ class ConsoleScreensTest
 	}
 
 	@Test
-	void con02SetsOneVariablePerOption() throws Exception
+	void setsOneVariablePerOption() throws Exception
 	{
 		Map<String, Object> out = console(vars("CC_FEATURE_LIST", "OPT_A,OPT_B", "CC_FEATURE_NAMES", "A,B", "CC_DISABLE", "false"), CheckBoxConsole.class, "1");
 		assertEquals("1", out.get("OPT_A"));
@@ -99,7 +99,7 @@ class ConsoleScreensTest
 	}
 
 	@Test
-	void con04PicksPreservesAndUnconfiguresWebServers() throws Exception
+	void picksPreservesAndUnconfiguresWebServers() throws Exception
 	{
 		ArrayList<WebServerInterface> list = new ArrayList<WebServerInterface>(Arrays.asList(server("B", false, false), server("A", true, true)));
 		Map<String, Object> out = console(vars("WEBSERVER_ARRAY_LIST", list), ShowWebServerConsole.class, "2");
@@ -122,7 +122,7 @@ class ConsoleScreensTest
 	}
 
 	@Test
-	void con05PicksAndUnconfiguresVirtualSites() throws Exception
+	void picksAndUnconfiguresVirtualSites() throws Exception
 	{
 		iisInstalled();
 		ArrayList<VirtualSite> sites = IISUtility.arrayVirtulaSitesList;
@@ -150,14 +150,14 @@ class ConsoleScreensTest
 	}
 
 	@Test
-	void con06ShowsNothingWithoutAServletExecList() throws Exception
+	void showsNothingWithoutAServletExecList() throws Exception
 	{
 		// No instance was found, so the list variable was never set.
 		assertEquals(null, console(vars(), ShowServletExecConsole.class).get("SERVLETEXEC_INSTANCE_NAME"));
 	}
 
 	@Test
-	void con06ChoosesAServletExecInstance() throws Exception
+	void choosesAServletExecInstance() throws Exception
 	{
 		ArrayList<ServletExecServer> list = new ArrayList<ServletExecServer>(Arrays.asList(new ServletExecServer("se1"), new ServletExecServer("se2")));
 		list.get(1).setSelected(true);
@@ -166,14 +166,14 @@ class ConsoleScreensTest
 	}
 
 	@Test
-	void con07AsksAgainUntilThePasswordIsLongEnough() throws Exception
+	void asksAgainUntilThePasswordIsLongEnough() throws Exception
 	{
 		Map<String, Object> out = console(vars("PASSWORD_MIN_LENGTH", "8"), PasswordConsole.class, "secret1", "secret1", "secret12", "secret12");
 		assertEquals("secret12", out.get("USER_PASSWORD"));
 	}
 
 	@Test
-	void con13ShowsAMessageOrAborts() throws Exception
+	void showsAMessageOrAborts() throws Exception
 	{
 		assertTrue(printed(vars("CC_MESSAGE", "Install the agent first."), "\n", ConsolePrint.class.getName()).contains("Install the agent first."));
 

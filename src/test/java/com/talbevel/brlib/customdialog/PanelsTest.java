@@ -27,7 +27,7 @@ import com.zerog.ia.api.pub.InstallerResources;
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** The panels (CON jobs), run headless: setupUI, panelIsDisplayed, then okToContinue. */
+/** The panels, run headless: setupUI, panelIsDisplayed, then okToContinue. */
 class PanelsTest
 {
 	private static Map<String, Object> run(Class<?> panel, Object... pairs) throws Exception
@@ -92,7 +92,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con01ChoosesFeatures() throws Exception
+	void choosesFeatures() throws Exception
 	{
 		for (Class<? extends CustomCodePanel> type : Arrays.asList(ChooseFeaturesPanel.class, ChooseFeaturesPanelForIM.class, ChooseFeaturesPanelForSOA.class))
 		{
@@ -106,7 +106,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con02SetsOneVariablePerOption() throws Exception
+	void setsOneVariablePerOption() throws Exception
 	{
 		Map<String, Object> out = run(CheckBoxPanel.class, "CC_FEATURE_LIST", "OPT_A,OPT_B", "CC_FEATURE_NAMES", "A,B", "CC_DEFAULT_LIST", "OPT_A", "CC_DISABLE", "false");
 		assertEquals("1", out.get("OPT_A"));
@@ -115,7 +115,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con03ChoosesTheSOAInstallTypeAndAgent() throws Exception
+	void choosesTheSOAInstallTypeAndAgent() throws Exception
 	{
 		Map<String, Object> out = run(InstallsetforSOA.class);
 		assertEquals("false", out.get("TYPICAL_INSTALL"));
@@ -131,7 +131,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con04PicksAndPreservesWebServers() throws Exception
+	void picksAndPreservesWebServers() throws Exception
 	{
 		ArrayList<WebServerInterface> list = new ArrayList<WebServerInterface>(Arrays.asList(server("A", true, false), server("B", false, false)));
 		ShowWebServer pick = shown(ShowWebServer.class, "WEBSERVER_ARRAY_LIST", list);
@@ -151,7 +151,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con05UnconfiguresVirtualSitesAndSumsUp() throws Exception
+	void unconfiguresVirtualSitesAndSumsUp() throws Exception
 	{
 		VirtualSite web = configuredSite("Default"), shop = configuredSite("Shop");
 		ArrayList<VirtualSite> sites = new ArrayList<VirtualSite>(Arrays.asList(web, shop));
@@ -180,7 +180,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con06ChoosesAServletExecInstance() throws Exception
+	void choosesAServletExecInstance() throws Exception
 	{
 		ArrayList<ServletExecServer> list = new ArrayList<ServletExecServer>(Arrays.asList(new ServletExecServer("se1"), new ServletExecServer("se2")));
 		ChooseServletExecInstance panel = shown(ChooseServletExecInstance.class, "SERVLETEXEC_ARRAY_LIST", list);
@@ -194,7 +194,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con07And08TakeAPasswordTwice() throws Exception
+	void passwordAndAdminPanelsTakeAPasswordTwice() throws Exception
 	{
 		DialogAskPasswordAndConfirm password = shown(DialogAskPasswordAndConfirm.class);
 		password.passwordField.setText("secret12");
@@ -211,7 +211,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con09KeepsThePolicyStoreAdminByDefault() throws Exception
+	void keepsThePolicyStoreAdminByDefault() throws Exception
 	{
 		Map<String, Object> out = run(PolicyStoreLDAPUserPanel.class, "LDAP_ROOTDN", "o=demo");
 		assertEquals("0", out.get("LDAP_USER_CHOICE_GUI"));
@@ -220,7 +220,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con10ChoosesNTLM() throws Exception
+	void choosesNTLM() throws Exception
 	{
 		Map<String, Object> out = run(KerberosNTLM.class, "authtype", "NTLM", "FallBackToNTLM", "Yes");
 		assertEquals("true", out.get("NTLM_SELECTED"));
@@ -229,7 +229,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con10KeepsKerberosWhenNoTypeIsGiven() throws Exception
+	void keepsKerberosWhenNoTypeIsGiven() throws Exception
 	{
 		Map<String, Object> out = run(KerberosNTLM.class);
 		assertEquals("true", out.get("KERBEROS_SELECTED"));
@@ -237,7 +237,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con11TakesDatabaseConnectionDetails() throws Exception
+	void takesDatabaseConnectionDetails() throws Exception
 	{
 		RDBPanelAdvancedInput rdb = shown(RDBPanelAdvancedInput.class, "UD_DB_HOST", "db1", "UD_DB_PORT", "1521", "UD_DB_NAME", "smdb", "UD_DB_USER", "sa", "UD_DB_SYSTEM_MANAGER", "siteminder");
 		rdb.PasswordField.setText("pw");
@@ -260,7 +260,7 @@ class PanelsTest
 	}
 
 	@Test
-	void con12LetsTheUserRestartLater() throws Exception
+	void letsTheUserRestartLater() throws Exception
 	{
 		InstallComplete panel = shown(InstallComplete.class, "NETE_RESTART_NEEDED", "YES", "PRODUCT_NAME", "Agent");
 		click(panel, "No, I will restart my system myself.");

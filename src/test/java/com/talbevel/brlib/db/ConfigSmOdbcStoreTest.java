@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.ServerFile;
 
-/** DB-05 against the policy server stand-in's file. */
+/** The ODBC store settings written against the policy server stand-in's file. */
 class ConfigSmOdbcStoreTest
 {
 	@AfterEach

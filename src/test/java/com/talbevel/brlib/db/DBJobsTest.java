@@ -24,7 +24,7 @@ import host.RunCustomCode;
 import host.TestFiles;
 
 /**
- * DB-01 to DB-04 against the local PostgreSQL (see the README): 127.0.0.1:5432, database, user and
+ * The database jobs against the local PostgreSQL (see the README): 127.0.0.1:5432, database, user and
  * password smtest, each overridable with -Dtest.pg.host, .port, .db, .user, .password. The tests work
  * in their own schema dbjobs, made before and dropped after each test.
  */

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** The registry jobs (REG-01 to REG-04), each run on registry content loaded before the run. */
+/** The registry jobs, each run on registry content loaded before the run. */
 class RegistryJobsTest
 {
 	private static final String HKLM = "HKEY_LOCAL_MACHINE\\";
@@ -45,7 +45,7 @@ class RegistryJobsTest
 	}
 
 	@Test
-	void reg01ReadsAValueIntoAVariable() throws Exception
+	void readsAValueIntoAVariable() throws Exception
 	{
 		registry("[" + HKLM + "SOFTWARE\\Acme\\App]", "Path=sz:C:\\acme", "Args=multi:a|b", "Blob=binary:6869");
 		Map<String, Object> out = RunCustomCode.run(vars("CC_KEY_NAME", "SOFTWARE\\Acme\\App", "CC_STRING_VALUE", "Path"), GetStringFromRegEntry.class.getName());
@@ -60,7 +60,7 @@ class RegistryJobsTest
 	}
 
 	@Test
-	void reg02WritesValues() throws Exception
+	void writesValues() throws Exception
 	{
 		String[] content = {"[" + HKLM + "SOFTWARE\\Acme]", "Dirs=sz:A", "Deps=multi:a|b"};
 		String[] add = {"CC_REG_KEY", HKLM + "SOFTWARE\\Acme", "CC_REG_ENTRY", "Dirs", "CC_STRING", "B", "SM_PS_DD_NOT_INSTALLED", "true"};
@@ -83,7 +83,7 @@ class RegistryJobsTest
 	}
 
 	@Test
-	void reg03DeletesKeysAtInstallOrUninstall() throws Exception
+	void deletesKeysAtInstallOrUninstall() throws Exception
 	{
 		registry("[" + HKLM + "SOFTWARE\\Acme\\A]", "[" + HKLM + "SOFTWARE\\Acme\\B]", "[" + HKLM + "SOFTWARE\\Acme\\C]", "[" + HKLM + "SOFTWARE\\Acme\\C\\Sub]",
 				"[" + HKLM + "SOFTWARE\\Acme\\D]", "V=sz:1", "W=sz:2");
@@ -107,7 +107,7 @@ class RegistryJobsTest
 	}
 
 	@Test
-	void reg04RegistersTheOdbcDataSource() throws Exception
+	void registersTheOdbcDataSource() throws Exception
 	{
 		registry();
 		String dsn = "SOFTWARE\\ODBC\\ODBC.INI\\SmDSN", sources = "SOFTWARE\\ODBC\\ODBC.INI\\ODBC Data Sources";

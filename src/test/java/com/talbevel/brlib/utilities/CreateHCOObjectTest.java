@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.ServerFile;
 
-/** UT-33 against the policy server stand-in's file. */
+/** Creating a host configuration object against the policy server stand-in's file. */
 class CreateHCOObjectTest
 {
 	@AfterEach

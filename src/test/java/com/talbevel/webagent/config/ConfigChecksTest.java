@@ -22,7 +22,7 @@ import com.talbevel.webagent.install.GetHostConfDetails;
 
 import host.RunCustomCode;
 
-/** WA-17, WA-18, WA-19, WA-21, WA-25: the checks and small files around the configuration. */
+/** The checks and small files around the configuration. */
 class ConfigChecksTest
 {
 	@TempDir

@@ -29,7 +29,7 @@ import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** WA-01..WA-06: the agent configured into and out of each web server type. */
+/** The agent configured into and out of each web server type. */
 class ConfigureServersTest
 {
 	/** ConfigureApache reads INSTALL_PATH once, when it loads, so every test here shares one install tree. */

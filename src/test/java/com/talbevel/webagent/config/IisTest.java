@@ -24,7 +24,7 @@ import host.MemoryRegistry;
 import host.RunCustomCode;
 
 /**
- * WA-07, WA-13, WA-14, WA-16: IIS. appcmd, icacls and cmd exist only on Windows, so here the site
+ * IIS. appcmd, icacls and cmd exist only on Windows, so here the site
  * discovery finds no sites and the commands run to no effect; what the code decides is still checked.
  */
 class IisTest

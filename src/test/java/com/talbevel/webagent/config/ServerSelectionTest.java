@@ -16,7 +16,7 @@ import com.talbevel.brlib.utilities.webservers.WebServerInterface;
 
 import host.RunCustomCode;
 
-/** WA-10, WA-11, WA-15: stepping through, summing up and telling apart the selected servers. */
+/** Stepping through, summing up and telling apart the selected servers. */
 class ServerSelectionTest
 {
 	static ArrayList<WebServerInterface> apacheSelected() throws Exception

@@ -19,7 +19,7 @@ import com.talbevel.webagent.config.GetInstallPath;
 
 import host.RunCustomCode;
 
-/** WA-22, WA-24, WA-26: the environment script, the clean-up at uninstall and the launch at the end. */
+/** The environment script, the clean-up at uninstall and the launch at the end. */
 class InstallFilesTest
 {
 	@TempDir

@@ -21,7 +21,7 @@ import com.talbevel.webagent.UpdateWebRootsConf;
 
 import host.RunCustomCode;
 
-/** WA-20, WA-23: version bookkeeping, the upgrade decision and the steps around the file copy. */
+/** Version bookkeeping, the upgrade decision and the steps around the file copy. */
 class UpgradeTest
 {
 	@TempDir

@@ -18,7 +18,7 @@ import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
 
 import host.RunCustomCode;
 
-/** UT-01: add or remove the agent's directives in httpd.conf and the SSL file (a library: run inside a launcher run). */
+/** Add or remove the agent's directives in httpd.conf and the SSL file (a library: run inside a launcher run). */
 class ApacheConfTest
 {
 	@TempDir

@@ -17,7 +17,7 @@ import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
 
 import host.RunCustomCode;
 
-/** UT-03: put agent environment lines into Apache's bin scripts (libraries: run inside a launcher run). */
+/** Put agent environment lines into Apache's bin scripts (libraries: run inside a launcher run). */
 class ApacheScriptsTest
 {
 	@TempDir

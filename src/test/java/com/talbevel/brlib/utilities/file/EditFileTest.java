@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** UT-11: edit lines in configuration files. */
+/** Edit lines in configuration files. */
 class EditFileTest
 {
 	@TempDir

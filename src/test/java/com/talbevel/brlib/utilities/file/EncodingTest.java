@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** UT-12: re-encode a file in place. */
+/** Re-encode a file in place. */
 class EncodingTest
 {
 	@TempDir

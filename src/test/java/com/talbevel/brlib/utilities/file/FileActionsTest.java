@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** UT-13: copy, extract, delete or chmod files; take the parent path. */
+/** Copy, extract, delete or chmod files; take the parent path. */
 class FileActionsTest
 {
 	@TempDir

@@ -17,7 +17,7 @@ import com.talbevel.brlib.utilities.webservers.IPlanetWebServer;
 
 import host.RunCustomCode;
 
-/** UT-05: configure iPlanet / Sun ONE files (libraries: run inside a launcher run). */
+/** Configure iPlanet / Sun ONE files (libraries: run inside a launcher run). */
 class IPlanetConfTest
 {
 	@TempDir

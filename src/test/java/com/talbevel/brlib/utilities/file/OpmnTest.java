@@ -16,7 +16,7 @@ import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
 
 import host.RunCustomCode;
 
-/** UT-04: put agent environment into Oracle HTTP Server's process-manager config (a library: run inside a launcher run). */
+/** Put agent environment into Oracle HTTP Server's process-manager config (a library: run inside a launcher run). */
 class OpmnTest
 {
 	@TempDir

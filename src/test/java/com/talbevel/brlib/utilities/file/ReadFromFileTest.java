@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** UT-09: read a value, line or count from a file into a variable; UT-10: find commented-out JSafe lines. */
+/** Read a value, line or count from a file into a variable; find commented-out JSafe lines. */
 class ReadFromFileTest
 {
 	@TempDir

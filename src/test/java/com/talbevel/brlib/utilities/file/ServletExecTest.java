@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** UT-06: configure ServletExec files (libraries, run inside a launcher run); find the instance. */
+/** Configure ServletExec files (libraries, run inside a launcher run); find the instance. */
 class ServletExecTest
 {
 	@TempDir

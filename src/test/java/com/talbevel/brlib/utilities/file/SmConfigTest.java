@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** UT-07: read or set a subkey in sm.registry; UT-08: add failover policy servers to SmHost.conf, rotate its backup. */
+/** Read or set a subkey in sm.registry; add failover policy servers to SmHost.conf, rotate its backup. */
 class SmConfigTest
 {
 	@TempDir

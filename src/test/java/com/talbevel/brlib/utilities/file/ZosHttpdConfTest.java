@@ -17,7 +17,7 @@ import com.talbevel.brlib.utilities.webservers.ApacheWebServer;
 
 import host.RunCustomCode;
 
-/** UT-02: add ServerInit and Service lines to a z/OS httpd.conf (a library: run inside a launcher run). */
+/** Add ServerInit and Service lines to a z/OS httpd.conf (a library: run inside a launcher run). */
 class ZosHttpdConfTest
 {
 	@TempDir

@@ -16,7 +16,7 @@ import com.talbevel.brlib.utilities.webservers.ConfiguredData;
 
 import host.RunCustomCode;
 
-/** UT-22: write the framework registry file, keep the install path for uninstall; UT-23: write the admin UI registry file. */
+/** Write the framework registry file, keep the install path for uninstall; write the admin UI registry file. */
 class RegistryFilesTest
 {
 	@TempDir

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import host.RunCustomCode;
 
-/** UT-21: list installed instances from the registry files of the component locations; check the name. */
+/** List installed instances from the registry files of the component locations; check the name. */
 class UnixInstancesTest
 {
 	@TempDir

@@ -21,7 +21,7 @@ import com.zerog.ia.api.pub.CustomCodePanel;
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** UT-20: list installed instances from the registry, pick one or a new one on the panel, check the name. */
+/** List installed instances from the registry, pick one or a new one on the panel, check the name. */
 class WindowsInstancesTest
 {
 	@TempDir

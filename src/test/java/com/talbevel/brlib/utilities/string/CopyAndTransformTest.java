@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import host.RunCustomCode;
 
-/** UT-14: copy or transform a variable's value. */
+/** Copy or transform a variable's value. */
 class CopyAndTransformTest
 {
 	private static Map<String, Object> run(Class<?> c, Object... pairs) throws Exception

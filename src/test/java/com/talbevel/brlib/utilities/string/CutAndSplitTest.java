@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import host.RunCustomCode;
 
-/** UT-15: cut or split strings and paths. */
+/** Cut or split strings and paths. */
 class CutAndSplitTest
 {
 	private static Map<String, Object> run(Class<?> c, Object... pairs) throws Exception

@@ -11,7 +11,7 @@ import com.talbevel.brlib.customcode.SymmetricCrypt;
 
 import host.RunCustomCode;
 
-/** UT-16: escape a value for installer and shell substitution. */
+/** Escape a value for installer and shell substitution. */
 class EscapeTest
 {
 	private static Map<String, Object> run(Class<?> c, Object... pairs) throws Exception

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import host.RunCustomCode;
 
-/** UT-19: host name, timestamp and version text. */
+/** Host name, timestamp and version text. */
 class HostTimeVersionTest
 {
 	@Test

@@ -14,7 +14,7 @@ import com.talbevel.brlib.utilities.InstallerConstants;
 
 import host.RunCustomCode;
 
-/** UT-18: check a password's length; generate a random password. */
+/** Check a password's length; generate a random password. */
 class PasswordTest
 {
 	private static Object check(String password) throws Exception

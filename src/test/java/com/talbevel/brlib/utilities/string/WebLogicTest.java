@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import host.RunCustomCode;
 
-/** UT-17: derive the WebLogic home and domain from the chosen folders. */
+/** Derive the WebLogic home and domain from the chosen folders. */
 class WebLogicTest
 {
 	@Test

@@ -16,7 +16,7 @@ import com.talbevel.brlib.customdialog.AssignShowPorts;
 
 import host.RunCustomCode;
 
-/** UT-24: the five policy-server ports proposed from the instance count and validated by binding them. */
+/** The five policy-server ports proposed from the instance count and validated by binding them. */
 class ValidatePortsTest
 {
 	private static final String[] ENTERED = { "AUTHENTICATION_PORT", "AUTHORIZATION_PORT", "ACCOUNTING_PORT", "ADMINISTRATION_PORT", "ONEVIEWMONITOR_PORT" };
@@ -60,7 +60,7 @@ class ValidatePortsTest
 	}
 
 	@Test
-	void ut24ProposesAndValidatesFiveFreePorts() throws Exception
+	void proposesAndValidatesFiveFreePorts() throws Exception
 	{
 		int n = instances(), base = 44541 + 20 * n;
 		Map<String, Object> out = RunCustomCode.run(Collections.<String, Object>singletonMap("TOTAL_INSTANCE_EXISTS", String.valueOf(n)), AssignPorts.class.getName());

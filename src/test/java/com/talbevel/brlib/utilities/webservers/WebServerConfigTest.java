@@ -22,7 +22,7 @@ import com.talbevel.brlib.utilities.webservers.webagent.AgentConfig;
 
 import host.RunCustomCode;
 
-/** WS-08 to WS-10: remembering configured servers, the silent-install selection and the agent's config files. */
+/** Remembering configured servers, the silent-install selection and the agent's config files. */
 class WebServerConfigTest
 {
 	private static final String PKG = "com.talbevel.brlib.utilities.webservers.";
@@ -31,7 +31,7 @@ class WebServerConfigTest
 	Path dir;
 
 	@Test
-	void ws08RecordsAndRecallsConfiguredServers() throws Exception
+	void recordsAndRecallsConfiguredServers() throws Exception
 	{
 		Path inst = dir.resolve("inst");
 		RunCustomCode.run(vars("INSTALL_PATH", inst.toString()), PKG + "GetAndSetInstallPath", "uninstall:" + PKG + "GetAndSetInstallPath");
@@ -50,7 +50,7 @@ class WebServerConfigTest
 	}
 
 	@Test
-	void ws09SavesTheChosenServersAndSelectsThemAgain() throws Exception
+	void savesTheChosenServersAndSelectsThemAgain() throws Exception
 	{
 		RunCustomCode.run(vars());
 		IPlanetWebServer chosen = new IPlanetWebServer("https-b", "6.1", "/opt/ws/https-b/config");
@@ -76,7 +76,7 @@ class WebServerConfigTest
 	}
 
 	@Test
-	void ws10WritesWebAgentConfAndLocalConfigConf() throws Exception
+	void writesWebAgentConfAndLocalConfigConf() throws Exception
 	{
 		Path inst = dir.resolve("inst");
 		Files.write(Files.createDirectories(inst.resolve("config")).resolve("LocalConfig.conf"), Collections.singletonList("# local"));

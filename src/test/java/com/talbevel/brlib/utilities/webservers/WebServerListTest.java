@@ -23,7 +23,7 @@ import com.zerog.ia.api.pub.CustomCodeAction;
 import host.MemoryRegistry;
 import host.RunCustomCode;
 
-/** WS-01 to WS-07: the web-server detectors, each run after InitializeWebServerList on a fake server tree. */
+/** The web-server detectors, each run after InitializeWebServerList on a fake server tree. */
 class WebServerListTest
 {
 	private static final String PKG = "com.talbevel.brlib.utilities.webservers.";
@@ -63,7 +63,7 @@ class WebServerListTest
 	}
 
 	@Test
-	void ws01ResetsTheListAndTheFlags() throws Exception
+	void resetsTheListAndTheFlags() throws Exception
 	{
 		Map<String, Object> out = RunCustomCode.run(vars("WEBSERVER_ARRAY_LIST", "old"), INIT);
 		assertEquals(new ArrayList<Object>(), out.get("WEBSERVER_ARRAY_LIST"));
@@ -72,7 +72,7 @@ class WebServerListTest
 	}
 
 	@Test
-	void ws02FindsApacheServersInTheRegistry() throws Exception
+	void findsApacheServersInTheRegistry() throws Exception
 	{
 		Path ap = Files.createDirectories(dir.resolve("ap"));
 		Path ihs = Files.createDirectories(dir.resolve("ihs"));
@@ -103,7 +103,7 @@ class WebServerListTest
 	}
 
 	@Test
-	void ws03AcceptsAnApacheRootOnUnix() throws Exception
+	void acceptsAnApacheRootOnUnix() throws Exception
 	{
 		Path root = apache(dir.resolve("apache"), "Server version: Apache/2.4.41 (Unix)");
 		Map<String, Object> out = RunCustomCode.run(vars("APACHE_WEBSERVER_ROOT", "\"" + root + "\""), INIT, PKG + "GetApacheWebServerListUnix");
@@ -127,7 +127,7 @@ class WebServerListTest
 	}
 
 	@Test
-	void ws04FindsIIS() throws Exception
+	void findsIIS() throws Exception
 	{
 		Path inetsrv = Files.createDirectories(dir.resolve("inetsrv"));
 		Map<String, Object> out = iisListed(inetsrv, 8, 5);
@@ -142,14 +142,14 @@ class WebServerListTest
 	}
 
 	@Test
-	void ws04FindsIIS10() throws Exception
+	void findsIIS10() throws Exception
 	{
 		Map<String, Object> out = iisListed(Files.createDirectories(dir.resolve("inetsrv")), 10, 0);
 		assertEquals(Arrays.asList("Microsoft IIS 10.0=/opt/inst/bin/IIS"), servers(out));
 	}
 
 	@Test
-	void ws05FindsIPlanetAndSunONEInstances() throws Exception
+	void findsIPlanetAndSunONEInstances() throws Exception
 	{
 		Path ws = dir.resolve("ws");
 		Files.createDirectories(ws.resolve("https-web1").resolve("config"));
@@ -175,7 +175,7 @@ class WebServerListTest
 	}
 
 	@Test
-	void ws06FindsDominoAndTheZosServers() throws Exception
+	void findsDominoAndTheZosServers() throws Exception
 	{
 		registry("[" + HKLM + "SOFTWARE\\Lotus\\Domino]", "Version=sz:8", "Path=sz:C:\\domino\\data");
 		assertEquals(Arrays.asList("Lotus Domino 8=C:\\domino\\data"), servers(RunCustomCode.run(vars(), INIT, PKG + "GetDominoWebServerList")));
@@ -190,7 +190,7 @@ class WebServerListTest
 	}
 
 	@Test
-	void ws06FindsDomino10AndLater() throws Exception
+	void findsDomino10AndLater() throws Exception
 	{
 		registry("[" + HKLM + "SOFTWARE\\Lotus\\Domino]", "Version=sz:A", "Path=sz:C:\\domino\\data",
 				"[" + HKLM + "SOFTWARE\\Lotus\\Domino\\11.0]", "Path=sz:C:\\domino11\\data");
@@ -200,7 +200,7 @@ class WebServerListTest
 
 	@Test
 	@SuppressWarnings("unchecked")
-	void ws07ListsServletExecInstances() throws Exception
+	void listsServletExecInstances() throws Exception
 	{
 		Path se = dir.resolve("se");
 		Files.createDirectories(se.resolve("se-a"));
