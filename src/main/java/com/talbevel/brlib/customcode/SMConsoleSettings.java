@@ -33,7 +33,7 @@ public class SMConsoleSettings extends CustomCodeAction {
 		return null;
 	}
 
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 
 	private boolean initSmConsole() {

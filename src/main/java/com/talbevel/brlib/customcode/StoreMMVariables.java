@@ -74,7 +74,7 @@ public class StoreMMVariables extends CustomCodeAction
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException
+	public void uninstall(UninstallerProxy up) throws InstallException
 	{
 	}
 }

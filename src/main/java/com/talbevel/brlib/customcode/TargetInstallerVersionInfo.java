@@ -214,7 +214,7 @@ public class TargetInstallerVersionInfo extends CustomCodeAction {
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 
 	}
 

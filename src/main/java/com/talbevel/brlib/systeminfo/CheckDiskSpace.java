@@ -310,7 +310,7 @@ public class CheckDiskSpace extends CustomCodeAction
 		 return bRetVal;
 	 }	
 	
-	public void uninstall(UninstallerProxy arg0) throws NonfatalInstallException
+	public void uninstall(UninstallerProxy up) throws NonfatalInstallException
 	{
 		System.out.println("CheckDiskSpace.uninstall()");
 	}

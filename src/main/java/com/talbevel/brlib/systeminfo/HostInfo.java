@@ -53,7 +53,7 @@ public class HostInfo extends CustomCodeAction {
     	ip.setVariable("LOCAL_HOST", HostName);
     	ip.setVariable("IP", IP);
 	}
-	public void uninstall(UninstallerProxy arg0) throws InstallException{}
+	public void uninstall(UninstallerProxy up) throws InstallException{}
 	public String getUninstallStatusMessage(){return "";}
 	public String getInstallStatusMessage(){return "HostInfo";}
 	
