@@ -31,13 +31,13 @@ public class StoreMMVariables extends CustomCodeAction
          {
       	   while (stringtokenizer.hasMoreTokens())
       	   {
-      	      String s1 = stringtokenizer.nextToken();
+      	      String sVarName = stringtokenizer.nextToken();
       	   
-              String s0 = "$" + s1 + "$";
-              if ( ip.getVariable(s0) != null )
+              String sIAVarName = "$" + sVarName + "$";
+              if ( ip.getVariable(sIAVarName) != null )
               {
-                 String s = ip.getVariable(s0).toString();
-                 hVarMap.put(s1, new String(s));
+                 String sValue = ip.getVariable(sIAVarName).toString();
+                 hVarMap.put(sVarName, new String(sValue));
           	   }
       	   }
          }
