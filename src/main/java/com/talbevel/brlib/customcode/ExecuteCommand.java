@@ -22,7 +22,7 @@ public class ExecuteCommand {
     public String returnValue = "ERROR";
     
     /**
-     * When no separate message is given, the command text itself is logged. Passing b as true
+     * When no separate message is given, the command text itself is logged. Passing ignoreStdout as true
      * suppresses the STDOUT log entry in doExecuteCommand only.
      */
     public ExecuteCommand(String cmdArgs) throws Exception {
@@ -35,13 +35,13 @@ public class ExecuteCommand {
 	this (cmdArgs, log_msg, false);
     }
 
-    public ExecuteCommand(String cmdArgs, boolean b) throws Exception {
+    public ExecuteCommand(String cmdArgs, boolean ignoreStdout) throws Exception {
 	// Invoke three-arg constructor
-	this (cmdArgs, cmdArgs, b);
+	this (cmdArgs, cmdArgs, ignoreStdout);
     }
     
-    public ExecuteCommand(String cmdArgs, String log_msg, boolean b) throws Exception {
-	doExecuteCommand(cmdArgs, log_msg, b);
+    public ExecuteCommand(String cmdArgs, String log_msg, boolean ignoreStdout) throws Exception {
+	doExecuteCommand(cmdArgs, log_msg, ignoreStdout);
     }
 
     private static Thread drain(final InputStream in, final ByteArrayOutputStream out) {
@@ -61,23 +61,23 @@ public class ExecuteCommand {
 	return t;
     }
     
-    public ExecuteCommand(String cmdArgs, String [] p3, File p4) throws Exception {
+    public ExecuteCommand(String cmdArgs, String [] envp, File dir) throws Exception {
 	// Invoke four-arg constructor
-	this (cmdArgs, cmdArgs, p3, p4);
+	this (cmdArgs, cmdArgs, envp, dir);
     }
 
     /**
-     * p3 and p4 are passed to Runtime.exec as the environment and the working directory.
+     * envp and dir are passed to Runtime.exec as the environment and the working directory.
      */
-    public ExecuteCommand(String cmdArgs, String log_msg, String [] p3, File p4) throws Exception {
-	doExecuteCommandI18N(cmdArgs, log_msg, p3, p4);
+    public ExecuteCommand(String cmdArgs, String log_msg, String [] envp, File dir) throws Exception {
+	doExecuteCommandI18N(cmdArgs, log_msg, envp, dir);
     }
     
     /**
      * A null or empty log_msg falls back to cmdArgs, so a caller can log a message in place of the
      * raw command line.
      */
-    public void doExecuteCommand(String cmdArgs, String log_msg, boolean b) throws Exception {
+    public void doExecuteCommand(String cmdArgs, String log_msg, boolean ignoreStdout) throws Exception {
     	String msg;
 		// Logging setting the Executable command {
 	    if (log_msg != null && !log_msg.equals("")){
@@ -88,10 +88,10 @@ public class ExecuteCommand {
 	    com.talbevel.brlib.utilities.InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Executable command: " + msg);
 	    // End Logging}
 	    
-	    doExecuteCommand(cmdArgs, b);
+	    doExecuteCommand(cmdArgs, ignoreStdout);
     }
 
-    public void doExecuteCommand(String cmdArgs, boolean b) throws Exception {
+    public void doExecuteCommand(String cmdArgs, boolean ignoreStdout) throws Exception {
 		Runtime r;
     	byte [] stdoutBuf = new byte[1024];
     	int rc;
@@ -111,7 +111,7 @@ public class ExecuteCommand {
 				outBytes.write(stdoutBuf, 0, rc);
 			}
 			stdout += outBytes.toString();
-			if(b == false)
+			if(ignoreStdout == false)
 				com.talbevel.brlib.utilities.InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("STDOUT: " + stdout);
 			is.close();
 		    is = p.getErrorStream();
@@ -134,7 +134,7 @@ public class ExecuteCommand {
 		}
     }
     
-    public void doExecuteCommandI18N(String cmdArgs, String log_msg, String [] p3, File p4) throws Exception {
+    public void doExecuteCommandI18N(String cmdArgs, String log_msg, String [] envp, File dir) throws Exception {
     	String msg;
 		// Logging setting the Executable command {
 	    if (log_msg != null && !log_msg.equals("")){
@@ -145,19 +145,19 @@ public class ExecuteCommand {
 	    com.talbevel.brlib.utilities.InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Executable command: " + msg);
 	    // End Logging}
 	    
-	    doExecuteCommandI18N(cmdArgs, p3, p4);
+	    doExecuteCommandI18N(cmdArgs, envp, dir);
     }
 
     /**
      * Same sequence as doExecuteCommand, but STDOUT is always logged here.
      */
-    public void doExecuteCommandI18N(String cmdArgs, String [] p3, File p4) throws Exception {
+    public void doExecuteCommandI18N(String cmdArgs, String [] envp, File dir) throws Exception {
 		Runtime r;
     	byte [] stdoutBuf = new byte[1024];
     	int rc;
 		try {
 			r = Runtime.getRuntime();
-	    	Process p = r.exec(cmdArgs, p3,p4);
+	    	Process p = r.exec(cmdArgs, envp,dir);
 			ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
 			Thread errThread = drain(p.getErrorStream(), errBytes);
 			InputStream is = p.getInputStream();
