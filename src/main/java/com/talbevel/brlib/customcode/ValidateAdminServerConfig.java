@@ -623,21 +623,21 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 	else{
 		//Its time to connect to administrative policy server
 		//and fetch the bootstrap information
-		boolean b = true;
-		boolean b1 = true;
-		boolean b2 = true;
+		boolean psValid = true;
+		boolean ksValid = true;
+		boolean fipsValid = true;
 		// FIPS is checked first, then the policy store, then the key store. Each step runs only
 		// while isValidAS() holds, so one failed fetch skips the later fetches. Any other BS_TYPE
-		// value leaves b, b1 and b2 true.
+		// value leaves psValid, ksValid and fipsValid true.
 		if(mycode.isValidAS() && (ds_fetch_type.equalsIgnoreCase("validateFipsInfo") || ds_fetch_type.equalsIgnoreCase("all"))){
-			b2 = mycode.validateFipsInfoFromAdminServer(installerProxy);
+			fipsValid = mycode.validateFipsInfoFromAdminServer(installerProxy);
 		}		
 		
 		if(mycode.isValidAS() && (ds_fetch_type.equalsIgnoreCase("validatePSInfo") || ds_fetch_type.equalsIgnoreCase("all"))){
-			b = mycode.validatePSInfoFromAdminServer(installerProxy);
+			psValid = mycode.validatePSInfoFromAdminServer(installerProxy);
 		}
 		if(mycode.isValidAS() && (ds_fetch_type.equalsIgnoreCase("validateKSInfo") || ds_fetch_type.equalsIgnoreCase("all"))){
-			b1 = mycode.validateKSInfoFromAdminServer(installerProxy);
+			ksValid = mycode.validateKSInfoFromAdminServer(installerProxy);
 		}
 		
 		// Only a null bootstrap fetch clears isValidAdminServer. That case is reported as a
@@ -649,7 +649,7 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 			installerProxy.setVariable("$BS_FETCH_STATUS$","NO");
 			System.out.println("Ultimate:Returning false");
 		}
-		else if(!b || !b1 || !b2){
+		else if(!psValid || !ksValid || !fipsValid){
 			installerProxy.setVariable("$BS_ERROR_MSG$", errorMsg);
 			installerProxy.setVariable("$BS_FETCH_STATUS$","NO");
 			installerProxy.setVariable("$BS_INFO$",bootstrpInfo);
