@@ -216,7 +216,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 	}
 	else if(hashMap.containsKey("ProviderNamespace") && hashMap.get("ProviderNamespace").equalsIgnoreCase("ODBC:")){
 		proxy.substitute("$VALIDATE_PARAM_DSN$");
-		String psType1 = proxy.substitute("$VALIDATE_PARAM_DBTYPE$");
+		String dbType = proxy.substitute("$VALIDATE_PARAM_DBTYPE$");
 		String driver = hashMap.get("Driver");
 		if(null == driver){
 			errorMsg = "Unsupported ODBC driver.";
@@ -224,7 +224,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 		}
 		
 		if(driver.contains("SiteMinder SQL Server Wire Protocol")){
-			if(!psType1.equals("DB_MSSQL")){
+			if(!dbType.equals("DB_MSSQL")){
 				errorMsg ="The local Policy Server's policy store configuration does not match with the Administrative Policy Server's policy store configuration. " 
 						+ "Please refer to upgrade documentation for further information.";
 				return false;
@@ -269,7 +269,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder PostgreSQL Wire Protocol")){
-			if(!psType1.equals("DB_POSTGRE")){
+			if(!dbType.equals("DB_POSTGRE")){
 				errorMsg ="The local Policy Server's policy store configuration does not match with the Administrative Policy Server's policy store configuration. " 
 						+ "Please refer to upgrade documentation for further information."; 
 				return false;
@@ -305,7 +305,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder Oracle Wire Protocol")){
-			if(!psType1.equals("DB_ORACLE")){
+			if(!dbType.equals("DB_ORACLE")){
 				errorMsg = "The local Policy Server's policy store configuration does not match with the Administrative Policy Server's policy store configuration. "+
 						"Please refer to upgrade documentation for further information.";
 				return false;
@@ -423,7 +423,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 	}
 	else if(hashMap.containsKey("KeyStoreProviderNamespace") && hashMap.get("KeyStoreProviderNamespace").equalsIgnoreCase("ODBC:")){
 		proxy.substitute("$VALIDATE_KEY_PARAM_DSN$");
-		String psType1 = proxy.substitute("$VALIDATE_KEY_PARAM_DBTYPE$");
+		String dbType = proxy.substitute("$VALIDATE_KEY_PARAM_DBTYPE$");
 		String driver = hashMap.get("Driver");
 		if(null == driver){
 			errorMsg = "Unsupported ODBC driver.";
@@ -431,7 +431,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 		}
 		
 		if(driver.contains("SiteMinder SQL Server Wire Protocol")){
-			if(!psType1.equals("DB_MSSQL")){
+			if(!dbType.equals("DB_MSSQL")){
 				errorMsg ="The local Policy Server's key store configuration does not match with the Administrative Policy Server's key store configuration. " 
 						+ "Please refer to upgrade documentation for further information.";  
 				return false;
@@ -469,7 +469,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder PostgreSQL Wire Protocol")){
-			if(!psType1.equals("DB_POSTGRE")){
+			if(!dbType.equals("DB_POSTGRE")){
 				errorMsg ="The local Policy Server's key store configuration does not match with the Administrative Policy Server's key store configuration. " 
 						+ "Please refer to upgrade documentation for further information.";  
 				return false;
@@ -505,7 +505,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder Oracle Wire Protocol")){
-			if(!psType1.equals("DB_ORACLE")){
+			if(!dbType.equals("DB_ORACLE")){
 				errorMsg = "The local Policy Server's key store configuration does not match with the Administrative Policy Server's key store configuration. "+
 						"Please refer to upgrade documentation for further information."; 
 				return false;
