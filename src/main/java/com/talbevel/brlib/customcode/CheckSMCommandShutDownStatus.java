@@ -25,9 +25,9 @@ public class CheckSMCommandShutDownStatus extends CustomCodeAction
     try
     {
       String policyServerRoot = ip.substitute("$NETE_PS_ROOT$");	 
-      String command1 = policyServerRoot + File.separator + "bin" +
+      String smCommandPath = policyServerRoot + File.separator + "bin" +
                    	                  File.separator + "SmCommand";
-      String command = command1 + " -i SiteMinder CA.SM::Status";
+      String command = smCommandPath + " -i SiteMinder CA.SM::Status";
       System.out.println("Executing command: " + command );
       
       // Polls up to 90 times, sleeping 2 seconds on any non-empty output, so the

@@ -26,9 +26,9 @@ public class CheckSMCommandStatus extends CustomCodeAction
     try
     {
       String policyServerRoot = ip.substitute("$NETE_PS_ROOT$");	 
-      String command1 = policyServerRoot + File.separator + "bin" +
+      String smCommandPath = policyServerRoot + File.separator + "bin" +
                    	                  File.separator + "SmCommand";
-      String command = command1 + " -i SiteMinder CA.SM::Status";
+      String command = smCommandPath + " -i SiteMinder CA.SM::Status";
       System.out.println("Executing command: " + command );
       
       // "Running" sets $POLICY_SERVER_READY$ and stops. From the 11th attempt on, any status but
