@@ -50,11 +50,11 @@ public class ExecuteCmdIAWrapperIBMJDK extends CustomCodeAction {
 			String[] lineOutput = new String(ec.stderr.trim()).split(System.getProperty("line.separator"));
 			System.out.println("First Line Output--->"+lineOutput[0]);
 
-			Pattern p5 = Pattern.compile("IBM[\\s]+J[0-9]+[\\s]+VM");
-			Matcher m5 = p5.matcher(ec.stderr.trim());
+			Pattern ibmVmPattern = Pattern.compile("IBM[\\s]+J[0-9]+[\\s]+VM");
+			Matcher ibmVmMatcher = ibmVmPattern.matcher(ec.stderr.trim());
 			String strBuildUpdate = null;
-			if(m5.find()) {		   
-				strBuildUpdate = m5.group();
+			if(ibmVmMatcher.find()) {		   
+				strBuildUpdate = ibmVmMatcher.group();
 				System.out.println("Matched String--> "+strBuildUpdate);
 			}
 
