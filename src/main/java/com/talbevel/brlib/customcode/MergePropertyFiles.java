@@ -73,8 +73,7 @@ public class MergePropertyFiles extends CustomCodeAction
                     // Comment and blank lines are written back unchanged, with CRLF line endings.
                     if (line.startsWith("#") || line.length() == 0)
                     {
-                        String temp = line + "\r\n";
-                        fwin.write(temp);
+                        fwin.write(line + "\r\n");
                         continue;
                     }
                     line = line.trim();
