@@ -113,12 +113,12 @@ public class MergePropertyFiles extends CustomCodeAction
                         StringTokenizer st = new StringTokenizer(backuppropvalue, ",");
                         while (st.hasMoreTokens())
                         {
-                            String value1 = st.nextToken();
+                            String backupToken = st.nextToken();
                             // This is a substring test, so backup token "a" is dropped when the
                             // new value is "ab".
-                            if (newpropValue.indexOf(value1) < 0)
+                            if (newpropValue.indexOf(backupToken) < 0)
                             {
-                                finalvalue = finalvalue + "," + value1;
+                                finalvalue = finalvalue + "," + backupToken;
                             }
                         }
 
