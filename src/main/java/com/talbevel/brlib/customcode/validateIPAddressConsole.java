@@ -61,8 +61,7 @@ public class validateIPAddressConsole extends CustomCodeAction
 					// invalid entry.
 					while (st.hasMoreElements())
 					{
-						String temp = st.nextElement().toString();
-						isValid = validateIP(temp) && isValid;
+						isValid = validateIP(st.nextElement().toString()) && isValid;
 					}
 				}
 			}
