@@ -73,9 +73,9 @@ public class OperatingSystemPatchChecker extends CustomCodeAction {
 		availablePatchSet = new HashSet<String>();
 		requiredPatchSet = new HashSet<String>();
 		// Each token is "<major>-<minor>"; for example "112233-05" is stored as "11223305".
-		StringTokenizer stk1 = new StringTokenizer(patches, " ");
-		while (stk1.hasMoreTokens()) {
-			String patch = stk1.nextToken();
+		StringTokenizer patchTokenizer = new StringTokenizer(patches, " ");
+		while (patchTokenizer.hasMoreTokens()) {
+			String patch = patchTokenizer.nextToken();
 			String[] patchParts = patch.split("-");
 			String major = patchParts[0];
 			String minor = patchParts[1];
@@ -90,9 +90,9 @@ public class OperatingSystemPatchChecker extends CustomCodeAction {
 					patchCheckPassed = false;
 					return patchCheckPassed;
 				}
-				StringTokenizer stk2 = new StringTokenizer(ec.stdout, System.getProperty("line.separator"));
-				while (stk2.hasMoreTokens()) {
-					String line2check = stk2.nextToken();
+				StringTokenizer lineTokenizer = new StringTokenizer(ec.stdout, System.getProperty("line.separator"));
+				while (lineTokenizer.hasMoreTokens()) {
+					String line2check = lineTokenizer.nextToken();
 					System.out.println("PATCH LINE is\n " + line2check + "\n");
 					// the major id sits at columns 7-13 and the revision at 14-16 of each line
 					String majorPatchId = line2check.substring(7, 13);
