@@ -439,8 +439,8 @@ public class CreateDSNOnUnix extends CustomCodeAction {
      * the line unchanged. "ServerName=" for Oracle and "Servername=" for PostgreSQL differ only in
      * case.
      */
-    private String replaceWithValues(String key, String value){
-        String lineWithValues = value;
+    private String replaceWithValues(String key, String line){
+        String lineWithValues = line;
         if(key.equals(DATABASE)){
             lineWithValues=DATABASE+m_dbName;
         }
