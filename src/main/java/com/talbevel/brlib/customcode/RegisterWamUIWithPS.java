@@ -108,7 +108,7 @@ public class RegisterWamUIWithPS extends CustomCodeAction{
             int responseCode = connection.getResponseCode();
             System.out.println("GET Response Code :: " + responseCode);
 
-            if (responseCode == 200) { // success
+            if (responseCode == HttpURLConnection.HTTP_OK) { // success
 
                 System.out.println("Page found, success ...");
                 retValue = WamUIRegisterStatus.SUCCESS;
@@ -188,17 +188,17 @@ public class RegisterWamUIWithPS extends CustomCodeAction{
             int responseCode = connection.getResponseCode();
             System.out.println("POST Response Code :: " + responseCode);
 
-            if (responseCode == 302) { // success
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) { // success
 
                 retValue = WamUIRegisterStatus.SUCCESS;
             }
-            else if (responseCode == 404) {
+            else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 
                 InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("AdminUI URL not found.");
                 System.out.println("Page not found, retrying ...");
                 retValue = WamUIRegisterStatus.RETRY;
             }
-            else if (responseCode == 200) {
+            else if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 //Here, if the Response code is 200 then it may not mean success.
                 //This also happens if the connection fails because the PS is not fully started.
