@@ -37,14 +37,14 @@ public class ParsePolicyServerIPAddress extends CustomCodeAction
             if (st.countTokens() > 0)
             {
                 while (st.hasMoreElements())
-                    ipAddressVector.add((String) st.nextElement());
+                    ipAddressVector.add(st.nextElement());
             }
 
             if (!ipAddressVector.isEmpty())
             {
                 ip.setVariable("$SM_PS_IP$", ipAddressVector.get(0));
                 ip.setVariable("$PS_HOSTNAME$", IPAddressUtility.getHostnameWithoutDomain((String) ipAddressVector.get(0)).toLowerCase());
-                InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Primary IP: " + (String) ipAddressVector.get(0));
+                InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Primary IP: " + ipAddressVector.get(0));
             }
             // The full list is stored only when there is more than one address; the single-address
             // branch never sets $IPADDRESS_VECTOR$.
