@@ -47,7 +47,7 @@ public class ServiceTest extends CustomCodeAction {
 								);
         	 int svcExists = neteService.queryServiceByName(serviceName);
              // -2: service not installed
-             if (svcExists == -2) {
+             if (svcExists == NeteService.GENERIC_SERVICE_CONTROL_ERROR) {
             	 serviceStatus = "non-existent";
             	 ip.setVariable("$CC_SERVICE_STATUS$", serviceStatus);
                  System.out.println("Can't find service by name " + serviceName + ".");
