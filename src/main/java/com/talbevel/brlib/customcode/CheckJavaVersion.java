@@ -25,7 +25,7 @@ public class CheckJavaVersion extends CustomCodeAction
 
 	public void install(InstallerProxy ip)
 	{
-		String    sTempString = "$JAVACHECK_EXECUTE_STDERR$";
+		String    sStdErrProperty = "$JAVACHECK_EXECUTE_STDERR$";
 		String sVersionProperty = "$SELECTED_JAVA_VERSION$";
 		String sIs64Property = "$IS_SELECTED_64_BIT$";
 		String sIs17Property = "$IS_SELECTED_JAVA_17$";
@@ -44,7 +44,7 @@ public class CheckJavaVersion extends CustomCodeAction
 			ip.setVariable(sIs11Property, false);
 			ip.setVariable(sIs8Property, false);
 
-			String  sSubstitutionString = (String) ip.getVariable(sTempString);
+			String  sSubstitutionString = (String) ip.getVariable(sStdErrProperty);
 			String  stdErrString = sSubstitutionString;
 			System.out.println("----------------------------");
 			System.out.println(stdErrString);
