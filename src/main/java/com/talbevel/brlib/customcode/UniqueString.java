@@ -23,8 +23,7 @@ public class UniqueString extends CustomCodeAction {
 		// Adds 14 digits with one-second resolution in the local time zone, so two runs in the
 		// same second give the same value.
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String s = df.format(c.getTime());
-		prefix = prefix+s;
+		prefix = prefix+df.format(c.getTime());
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unique hostname is "+prefix);
 		// Later installer actions read the result from $UNIQUE_ID$.
 		installerProxy.setVariable("$UNIQUE_ID$", prefix);
