@@ -73,8 +73,7 @@ public class MergePropertyFiles extends CustomCodeAction
                     // Comment and blank lines are written back unchanged, with CRLF line endings.
                     if (line.startsWith("#") || line.length() == 0)
                     {
-                        String temp = line + "\r\n";
-                        fwin.write(temp);
+                        fwin.write(line + "\r\n");
                         continue;
                     }
                     line = line.trim();
@@ -114,12 +113,12 @@ public class MergePropertyFiles extends CustomCodeAction
                         StringTokenizer st = new StringTokenizer(backuppropvalue, ",");
                         while (st.hasMoreTokens())
                         {
-                            String value1 = st.nextToken();
+                            String backupToken = st.nextToken();
                             // This is a substring test, so backup token "a" is dropped when the
                             // new value is "ab".
-                            if (newpropValue.indexOf(value1) < 0)
+                            if (newpropValue.indexOf(backupToken) < 0)
                             {
-                                finalvalue = finalvalue + "," + value1;
+                                finalvalue = finalvalue + "," + backupToken;
                             }
                         }
 

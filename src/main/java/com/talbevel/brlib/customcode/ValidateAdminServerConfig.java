@@ -216,7 +216,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 	}
 	else if(hashMap.containsKey("ProviderNamespace") && hashMap.get("ProviderNamespace").equalsIgnoreCase("ODBC:")){
 		proxy.substitute("$VALIDATE_PARAM_DSN$");
-		String psType1 = proxy.substitute("$VALIDATE_PARAM_DBTYPE$");
+		String dbType = proxy.substitute("$VALIDATE_PARAM_DBTYPE$");
 		String driver = hashMap.get("Driver");
 		if(null == driver){
 			errorMsg = "Unsupported ODBC driver.";
@@ -224,7 +224,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 		}
 		
 		if(driver.contains("SiteMinder SQL Server Wire Protocol")){
-			if(!psType1.equals("DB_MSSQL")){
+			if(!dbType.equals("DB_MSSQL")){
 				errorMsg ="The local Policy Server's policy store configuration does not match with the Administrative Policy Server's policy store configuration. " 
 						+ "Please refer to upgrade documentation for further information.";
 				return false;
@@ -269,7 +269,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder PostgreSQL Wire Protocol")){
-			if(!psType1.equals("DB_POSTGRE")){
+			if(!dbType.equals("DB_POSTGRE")){
 				errorMsg ="The local Policy Server's policy store configuration does not match with the Administrative Policy Server's policy store configuration. " 
 						+ "Please refer to upgrade documentation for further information."; 
 				return false;
@@ -305,7 +305,7 @@ private boolean validatePSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder Oracle Wire Protocol")){
-			if(!psType1.equals("DB_ORACLE")){
+			if(!dbType.equals("DB_ORACLE")){
 				errorMsg = "The local Policy Server's policy store configuration does not match with the Administrative Policy Server's policy store configuration. "+
 						"Please refer to upgrade documentation for further information.";
 				return false;
@@ -423,7 +423,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 	}
 	else if(hashMap.containsKey("KeyStoreProviderNamespace") && hashMap.get("KeyStoreProviderNamespace").equalsIgnoreCase("ODBC:")){
 		proxy.substitute("$VALIDATE_KEY_PARAM_DSN$");
-		String psType1 = proxy.substitute("$VALIDATE_KEY_PARAM_DBTYPE$");
+		String dbType = proxy.substitute("$VALIDATE_KEY_PARAM_DBTYPE$");
 		String driver = hashMap.get("Driver");
 		if(null == driver){
 			errorMsg = "Unsupported ODBC driver.";
@@ -431,7 +431,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 		}
 		
 		if(driver.contains("SiteMinder SQL Server Wire Protocol")){
-			if(!psType1.equals("DB_MSSQL")){
+			if(!dbType.equals("DB_MSSQL")){
 				errorMsg ="The local Policy Server's key store configuration does not match with the Administrative Policy Server's key store configuration. " 
 						+ "Please refer to upgrade documentation for further information.";  
 				return false;
@@ -469,7 +469,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder PostgreSQL Wire Protocol")){
-			if(!psType1.equals("DB_POSTGRE")){
+			if(!dbType.equals("DB_POSTGRE")){
 				errorMsg ="The local Policy Server's key store configuration does not match with the Administrative Policy Server's key store configuration. " 
 						+ "Please refer to upgrade documentation for further information.";  
 				return false;
@@ -505,7 +505,7 @@ private boolean validateKSInfoFromAdminServer(InstallerProxy proxy){
 			}
 		}
 		else if(driver.contains("SiteMinder Oracle Wire Protocol")){
-			if(!psType1.equals("DB_ORACLE")){
+			if(!dbType.equals("DB_ORACLE")){
 				errorMsg = "The local Policy Server's key store configuration does not match with the Administrative Policy Server's key store configuration. "+
 						"Please refer to upgrade documentation for further information."; 
 				return false;
@@ -623,21 +623,21 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 	else{
 		//Its time to connect to administrative policy server
 		//and fetch the bootstrap information
-		boolean b = true;
-		boolean b1 = true;
-		boolean b2 = true;
+		boolean psValid = true;
+		boolean ksValid = true;
+		boolean fipsValid = true;
 		// FIPS is checked first, then the policy store, then the key store. Each step runs only
 		// while isValidAS() holds, so one failed fetch skips the later fetches. Any other BS_TYPE
-		// value leaves b, b1 and b2 true.
+		// value leaves psValid, ksValid and fipsValid true.
 		if(mycode.isValidAS() && (ds_fetch_type.equalsIgnoreCase("validateFipsInfo") || ds_fetch_type.equalsIgnoreCase("all"))){
-			b2 = mycode.validateFipsInfoFromAdminServer(installerProxy);
+			fipsValid = mycode.validateFipsInfoFromAdminServer(installerProxy);
 		}		
 		
 		if(mycode.isValidAS() && (ds_fetch_type.equalsIgnoreCase("validatePSInfo") || ds_fetch_type.equalsIgnoreCase("all"))){
-			b = mycode.validatePSInfoFromAdminServer(installerProxy);
+			psValid = mycode.validatePSInfoFromAdminServer(installerProxy);
 		}
 		if(mycode.isValidAS() && (ds_fetch_type.equalsIgnoreCase("validateKSInfo") || ds_fetch_type.equalsIgnoreCase("all"))){
-			b1 = mycode.validateKSInfoFromAdminServer(installerProxy);
+			ksValid = mycode.validateKSInfoFromAdminServer(installerProxy);
 		}
 		
 		// Only a null bootstrap fetch clears isValidAdminServer. That case is reported as a
@@ -649,7 +649,7 @@ public void install(InstallerProxy installerProxy) throws InstallException {
 			installerProxy.setVariable("$BS_FETCH_STATUS$","NO");
 			System.out.println("Ultimate:Returning false");
 		}
-		else if(!b || !b1 || !b2){
+		else if(!psValid || !ksValid || !fipsValid){
 			installerProxy.setVariable("$BS_ERROR_MSG$", errorMsg);
 			installerProxy.setVariable("$BS_FETCH_STATUS$","NO");
 			installerProxy.setVariable("$BS_INFO$",bootstrpInfo);
