@@ -35,7 +35,7 @@ class SetLabelAndIPPair {
 			container.add(labels[i]);
 
 			// dest for JComboBox
-			c2.gridwidth = 0;
+			c2.gridwidth = GridBagConstraints.REMAINDER;
 			c2.fill =GridBagConstraints.HORIZONTAL;
 			gridbag.setConstraints(boxs[i], c2);
 			container.add(boxs[i]);
