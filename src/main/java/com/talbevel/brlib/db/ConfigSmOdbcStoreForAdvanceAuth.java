@@ -57,7 +57,7 @@ public class ConfigSmOdbcStoreForAdvanceAuth
         // Only the exact lowercase "true" enables the key store. Null, "TRUE" or any other value
         // takes the else branch.
         if (ConfigSmOdbcStoreForAdvanceAuth.isKeyEnabled != null && ConfigSmOdbcStoreForAdvanceAuth.isKeyEnabled.equals("true")) {
-            this.objConsoleAPI.setKeyStoreNamespace(2);
+            this.objConsoleAPI.setKeyStoreNamespace(ODBC_NAME_SPACE);
             this.objConsoleAPI.setDbKeyStoreEnabled(true);
             this.objConsoleAPI.setDbAdvAuthUsePS(true);
         }
@@ -66,9 +66,8 @@ public class ConfigSmOdbcStoreForAdvanceAuth
             this.objConsoleAPI.setDbKSUsePS(false);
             this.objConsoleAPI.setDbAdvAuthUsePS(false);
         }
-        // The advanced-auth store is enabled with namespace 2 in both branches. The literal equals
-        // ODBC_NAME_SPACE.
-        this.objConsoleAPI.setAdvAuthStoreNamespace(2);
+        // The advanced-auth store is enabled with the ODBC namespace in both branches.
+        this.objConsoleAPI.setAdvAuthStoreNamespace(ODBC_NAME_SPACE);
         this.objConsoleAPI.setDbAdvAuthStoreEnabled(true);
     }
     
