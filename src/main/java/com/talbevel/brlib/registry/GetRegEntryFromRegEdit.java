@@ -35,7 +35,7 @@ public class GetRegEntryFromRegEdit extends CustomCodeAction
         int i = 0;
         String bNo = "false";
 
-        WindowsRegistryService windowsRegistryService = new WindowsRegistryService(ip, 4);
+        WindowsRegistryService windowsRegistryService = new WindowsRegistryService(ip, WindowsRegistryService.HKEY_LOCAL_MACHINE);
         ip.setVariable("$IS_KEY_EXISTS$", bNo);
         try
         {
