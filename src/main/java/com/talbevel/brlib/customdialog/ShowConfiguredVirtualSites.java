@@ -126,7 +126,7 @@ import javax.swing.border.Border;
 				JPanel radiobtnPanel = new JPanel();
 				radiobtnPanel.setBackground(Color.white);
 				radiobtnPanel.setLayout(new BoxLayout(radiobtnPanel,BoxLayout.X_AXIS));
-				radiobtnPanel.setAlignmentX(0);
+				radiobtnPanel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 				int numRadioBtns=3;
 				JRadioButton radioButton[] = new JRadioButton[numRadioBtns];
 				
