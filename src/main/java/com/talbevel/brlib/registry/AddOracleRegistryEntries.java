@@ -214,12 +214,10 @@ public class AddOracleRegistryEntries extends CustomCodeAction {
     }
 
     public String getInstallStatusMessage() {
-        String s = "";
-        return s;
+        return "";
     }
 
     public String getUninstallStatusMessage() {
-        String s = "";
-        return s;
+        return "";
     }
 }
