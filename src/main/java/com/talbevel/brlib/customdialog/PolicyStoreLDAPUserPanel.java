@@ -91,8 +91,7 @@ public class PolicyStoreLDAPUserPanel extends CustomCodePanel {
 		text.setLineWrap(true);
 		text.setWrapStyleWord(true);
 		text.setEditable(false);
-		String sMessage = getMessage();
-		text.append(sMessage);
+		text.append(getMessage());
 
 		JPanel mesgPanel = new JPanel();
 		mesgPanel.setLayout(new FlowLayout());
