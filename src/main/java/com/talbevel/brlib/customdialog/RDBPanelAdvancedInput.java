@@ -352,40 +352,40 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 					 
 		         b_back = new JButton ("Back");
 		         b_abort  = new JButton ("Abort");
-		         JPanel temp2 = new JPanel ();
-		         temp2.setLayout (new FlowLayout ());
-		         temp2.setBackground (Color.white);
-		         temp2.add (b_back);
-		         temp2.add (b_abort);
+		         JPanel buttonPanel = new JPanel ();
+		         buttonPanel.setLayout (new FlowLayout ());
+		         buttonPanel.setBackground (Color.white);
+		         buttonPanel.add (b_back);
+		         buttonPanel.add (b_abort);
 		         
-		         JPanel temp = new JPanel();
-		         temp.setLayout (new FlowLayout ());
-		         temp.setBackground (Color.white);
+		         JPanel labelPanel = new JPanel();
+		         labelPanel.setLayout (new FlowLayout ());
+		         labelPanel.setBackground (Color.white);
 		         if (hostValue.equals ("")) {
-		        	 temp.add(HostNameLabel);
+		        	 labelPanel.add(HostNameLabel);
 		         }
 		         else { 
 		        	 if ((portValue.equals ("")) || (!checkforInt(portValue))) {
-		        		 temp.add (PortNumLabel);
+		        		 labelPanel.add (PortNumLabel);
 		        	 }
 		        	 
 		        	 else {
 		        		 if (databaseValue.equals ("")) {
-		        			 temp.add (DatabaseNameLabel);
+		        			 labelPanel.add (DatabaseNameLabel);
 		        		 }
 		        		 
 		        		 else {
 		        			 if (userValue.equals ("")) {
-		        				 temp.add (UserNameLabel);
+		        				 labelPanel.add (UserNameLabel);
 		        			 }
 		        			 else {
 		        				 if (passwordValue.equals ("")) {
-		        					 temp.add (PasswordLabel);
+		        					 labelPanel.add (PasswordLabel);
 		        				 }
 		        				 
 		        				 else {
 		        					 if (confirmpassValue.equals ("")) {
-		        						 temp.add (ConfirmPassLabel);
+		        						 labelPanel.add (ConfirmPassLabel);
 		        					 }
 		        					 
 		        					 else {
@@ -393,12 +393,12 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 		        						 // test. If both fail, this text is shown, although
 		        						 // okToContinue rejects at its blank check first.
 		        						 if (!confirmpassValue.equals(passwordValue)) {
-		        							 temp.add (MatchPassLabel);
+		        							 labelPanel.add (MatchPassLabel);
 		        						 }
 		        						 
 		        						 else {
 		        							if (systemmanagerValue.equals("")) {
-		        								temp.add (SystemManagerLabel);
+		        								labelPanel.add (SystemManagerLabel);
 		        							}
 		        						 }
 		        					 }
@@ -411,9 +411,9 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 		         
 		         b_back.addActionListener (this);
 		         b_abort.addActionListener (this);
-		         errMsg.getContentPane().add (temp,"Center");
+		         errMsg.getContentPane().add (labelPanel,"Center");
 		            
-		         errMsg.getContentPane().add(temp2,"South");
+		         errMsg.getContentPane().add(buttonPanel,"South");
 		         errMsg.pack();
 		         errMsg.setVisible(true);
 
