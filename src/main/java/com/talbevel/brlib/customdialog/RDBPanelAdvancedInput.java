@@ -331,16 +331,16 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 
 		         errMsg.setTitle ("Error");
 
-		         int x = parent.getWidth();
-		         int y = parent.getHeight();
-		         int _x = parent.getX();
-		         int _y = parent.getY();
-		         int w = x/3;
-		         int h = y/3;
+		         int width = parent.getWidth();
+		         int height = parent.getHeight();
+		         int x = parent.getX();
+		         int y = parent.getY();
+		         int w = width/3;
+		         int h = height/3;
 		     	 
 		         // Placed a third of the way into the parent. A parent at (100, 50) sized 900x600
 		         // puts the dialog at (400, 250).
-		         errMsg.setLocation(_x + w ,_y + h);
+		         errMsg.setLocation(x + w ,y + h);
 		         HostNameLabel = new JLabel ("Cannot have a blank Host Name. Please re-enter or Abort.");		
 		         PortNumLabel = new JLabel ("Cannot have a blank or non-numeric Port Number. Please re-enter or Abort.");
 		         DatabaseNameLabel = new JLabel ("Cannot have a blank Database Name. Please re-enter or Abort.");		
