@@ -263,8 +263,8 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 			customCodePanelProxy.setVariable("$UD_DB_CONFIRMPASS$",confirmpassValue);
 			customCodePanelProxy.setVariable("$UD_DB_SYSTEM_MANAGER$",systemmanagerValue);
 			// Looked up only to log the current install bundles.
-			InstallerResources vecBundles = (InstallerResources)customCodePanelProxy.getService (InstallerResources.class);
-			System.out.println ("    Features before: " + vecBundles.getInstallBundles().toString());
+			InstallerResources installerResources = (InstallerResources)customCodePanelProxy.getService (InstallerResources.class);
+			System.out.println ("    Features before: " + installerResources.getInstallBundles().toString());
 			System.out.println ("Debug Message after setting IA variables");
 			return true;
 			} // END ELSE
