@@ -75,11 +75,11 @@ public class ChooseFeaturesPanelForSOA extends CustomCodePanel
       System.out.println("    CC_TITLE: " + stitle);
 
       // Place comma-delimited string FeatureNames into an ArrayList for easier manipulation
-      StringTokenizer star = new StringTokenizer(featureNames,",");
+      StringTokenizer stNames = new StringTokenizer(featureNames,",");
       aFeatureNames = new ArrayList<String>();
-      while(star.hasMoreTokens())
+      while(stNames.hasMoreTokens())
       {
-         aFeatureNames.add(star.nextToken());
+         aFeatureNames.add(stNames.nextToken());
       }
 
       // Debug print array size & contents
@@ -90,11 +90,11 @@ public class ChooseFeaturesPanelForSOA extends CustomCodePanel
       }
 
       // Place comma-delimited string FeatureList into an ArrayList for easier manipulation
-      StringTokenizer star1 = new StringTokenizer(featureList,",");
+      StringTokenizer stFeatures = new StringTokenizer(featureList,",");
       aFeatureList = new ArrayList<String>();
-      while(star1.hasMoreTokens())
+      while(stFeatures.hasMoreTokens())
       {
-         aFeatureList.add(star1.nextToken());
+         aFeatureList.add(stFeatures.nextToken());
       }
 
       // Debug print array size & contents
@@ -105,11 +105,11 @@ public class ChooseFeaturesPanelForSOA extends CustomCodePanel
       }
 
       // Place comma-delimited string DefaultList into an ArrayList for easier manipulation
-      StringTokenizer star2 = new StringTokenizer(defaultList,",");
+      StringTokenizer stDefaults = new StringTokenizer(defaultList,",");
       aDefaultList = new ArrayList<String>();
-      while(star2.hasMoreTokens())
+      while(stDefaults.hasMoreTokens())
       {
-         aDefaultList.add(star2.nextToken());
+         aDefaultList.add(stDefaults.nextToken());
       }
 
       // Debug print array size & contents
