@@ -123,9 +123,9 @@ public class DialogAskPasswordAndConfirm extends CustomCodePanel
    		textPanel.setFont(new Font("SansSerif", Font.PLAIN, 14));
 
    		// Labels and fields are paired by index.
-   		JLabel[] labels2 = { passwordLabel, confirmLabel};
-   		JTextField[] textFields2 = { passwordField, confirmField };
-   		new AddLabelTextRows( labels2, textFields2, gb, textPanel );
+   		JLabel[] labels = { passwordLabel, confirmLabel};
+   		JTextField[] textFields = { passwordField, confirmField };
+   		new AddLabelTextRows( labels, textFields, gb, textPanel );
 
 
    		JPanel topContentPanel = new JPanel();
