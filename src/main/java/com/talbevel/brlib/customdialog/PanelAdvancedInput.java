@@ -507,9 +507,9 @@ private class ErrorMessage implements ActionListener{
 
     public void actionPerformed(ActionEvent ae){
     	
-        Object actionEvent=ae.getSource();
+        Object source=ae.getSource();
 		
-       if(actionEvent==b_back)	
+       if(source==b_back)	
        {
             //Close the dialog box
             dialog.setVisible(false);
@@ -517,7 +517,7 @@ private class ErrorMessage implements ActionListener{
             dialog.dispose();
        }
 		
-       else if(actionEvent==b_abort)
+       else if(source==b_abort)
        {
     	   // Abort installation
     	   ccpp.abortInstallation(-1);
