@@ -24,12 +24,12 @@ public class DeleteKeysInList extends CustomCodeAction {
 
   public void install(InstallerProxy ip) throws InstallException {
     windowsRegistryService = new WindowsRegistryService(ip, WindowsRegistryService.HKEY_LOCAL_MACHINE);
-    String dirName = ip.substitute("$CC_TEXT_FILE$");
-    System.out.println("DeleteKeysInList: " + dirName);
+    String fileName = ip.substitute("$CC_TEXT_FILE$");
+    System.out.println("DeleteKeysInList: " + fileName);
     String keyName = "";
 
     try {
-      ArrayList entriesList = FileUtils.loadFileIntoArrayList(new File(dirName));
+      ArrayList entriesList = FileUtils.loadFileIntoArrayList(new File(fileName));
 
       for(int i=0; i < entriesList.size(); i++)
       {
@@ -56,14 +56,14 @@ public class DeleteKeysInList extends CustomCodeAction {
   
   public void uninstall(UninstallerProxy ip) throws InstallException
   {
-    String dirName = ip.substitute("$CC_TEXT_FILE$");
-    System.out.println("DeleteKeysInList: " + dirName);
+    String fileName = ip.substitute("$CC_TEXT_FILE$");
+    System.out.println("DeleteKeysInList: " + fileName);
 
     windowsRegistryService = new WindowsRegistryService(ip, WindowsRegistryService.HKEY_LOCAL_MACHINE);
     String keyName = "";
 
     try {
-      ArrayList entriesList = FileUtils.loadFileIntoArrayList(new File(dirName));
+      ArrayList entriesList = FileUtils.loadFileIntoArrayList(new File(fileName));
 
       for(int i=0; i < entriesList.size(); i++)
       {
