@@ -93,16 +93,16 @@ public class ShowConfiguredVirtualSiteConsole extends CustomCodeConsoleAction
 							    if ( java.util.Arrays.binarySearch(iConfiguredVirtualSites, x) >= 0)
 							    {
 							        InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unconfigure ");
-									VirtualSite preservedSelectedWebServer = unconfigureSitesList.get(x);
-									InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unconfigure "+preservedSelectedWebServer.getSiteName());
-									preservedSelectedWebServer.setPreservedsite(false);
-									preservedSelectedWebServer.setSelectedSite(false);
+									VirtualSite virtualSite = unconfigureSitesList.get(x);
+									InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unconfigure "+virtualSite.getSiteName());
+									virtualSite.setPreservedsite(false);
+									virtualSite.setSelectedSite(false);
 							    }
 							    else
 							    {
-							        VirtualSite preservedSelectedWebServer = unconfigureSitesList.get(x);
-								    preservedSelectedWebServer.setPreservedsite(true);
-									InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Preserve "+preservedSelectedWebServer.getSiteName());
+							        VirtualSite virtualSite = unconfigureSitesList.get(x);
+								    virtualSite.setPreservedsite(true);
+									InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Preserve "+virtualSite.getSiteName());
 								}
 							}
 						}catch ( ArrayIndexOutOfBoundsException e)
@@ -118,10 +118,10 @@ public class ShowConfiguredVirtualSiteConsole extends CustomCodeConsoleAction
 					{
 						for (int x=0; x < unconfigureSitesList.size(); x++)
 					    {
-						    VirtualSite preservedSelectedWebServer = unconfigureSitesList.get(x);
-						    preservedSelectedWebServer.setPreservedsite(false);
-						    preservedSelectedWebServer.setSelectedSite(false);
-						    InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("unconfiguring selecting unconfig all"+preservedSelectedWebServer.getSiteName());
+						    VirtualSite virtualSite = unconfigureSitesList.get(x);
+						    virtualSite.setPreservedsite(false);
+						    virtualSite.setSelectedSite(false);
+						    InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("unconfiguring selecting unconfig all"+virtualSite.getSiteName());
 						}
 						
 					}
