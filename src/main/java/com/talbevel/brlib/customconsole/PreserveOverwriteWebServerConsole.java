@@ -65,11 +65,11 @@ public class PreserveOverwriteWebServerConsole extends CustomCodeConsoleAction
 		// follow the web server order.
 		for ( int x = 0; x < arrayWebServerList.size(); x++)
 		{
-			WebServerInterface choice4 = (WebServerInterface)arrayWebServerList.get(x);	
-			if (choice4.isPreviousConfigured() && choice4.isSelected())
+			WebServerInterface webserverSelected = (WebServerInterface)arrayWebServerList.get(x);	
+			if (webserverSelected.isPreviousConfigured() && webserverSelected.isSelected())
 			{
 				// list previously configured instances of selected web server
-				list[index++] = (choice4.getServerDisplayName());
+				list[index++] = (webserverSelected.getServerDisplayName());
 			}
 		}
 
