@@ -302,7 +302,7 @@ public class ChooseFeaturesPanelForIM extends CustomCodePanel
     public int find(ArrayList<String> list, Object o) {
         for (int i=0;i < list.size();i++) {
             if (list.get(i).equals((String)o)) {
-                System.out.println(" Equal at "+i+" for "+list.get(i)+" and "+(String)o);
+                System.out.println(" Equal at "+i+" for "+list.get(i)+" and "+o);
                 return i;
             }
         }
