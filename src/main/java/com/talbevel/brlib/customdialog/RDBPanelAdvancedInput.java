@@ -263,8 +263,8 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 			customCodePanelProxy.setVariable("$UD_DB_CONFIRMPASS$",confirmpassValue);
 			customCodePanelProxy.setVariable("$UD_DB_SYSTEM_MANAGER$",systemmanagerValue);
 			// Looked up only to log the current install bundles.
-			InstallerResources vecBundles = (InstallerResources)customCodePanelProxy.getService (InstallerResources.class);
-			System.out.println ("    Features before: " + vecBundles.getInstallBundles().toString());
+			InstallerResources installerResources = (InstallerResources)customCodePanelProxy.getService (InstallerResources.class);
+			System.out.println ("    Features before: " + installerResources.getInstallBundles().toString());
 			System.out.println ("Debug Message after setting IA variables");
 			return true;
 			} // END ELSE
@@ -331,16 +331,16 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 
 		         errMsg.setTitle ("Error");
 
-		         int x = parent.getWidth();
-		         int y = parent.getHeight();
-		         int _x = parent.getX();
-		         int _y = parent.getY();
-		         int w = x/3;
-		         int h = y/3;
+		         int width = parent.getWidth();
+		         int height = parent.getHeight();
+		         int x = parent.getX();
+		         int y = parent.getY();
+		         int w = width/3;
+		         int h = height/3;
 		     	 
 		         // Placed a third of the way into the parent. A parent at (100, 50) sized 900x600
 		         // puts the dialog at (400, 250).
-		         errMsg.setLocation(_x + w ,_y + h);
+		         errMsg.setLocation(x + w ,y + h);
 		         HostNameLabel = new JLabel ("Cannot have a blank Host Name. Please re-enter or Abort.");		
 		         PortNumLabel = new JLabel ("Cannot have a blank or non-numeric Port Number. Please re-enter or Abort.");
 		         DatabaseNameLabel = new JLabel ("Cannot have a blank Database Name. Please re-enter or Abort.");		
@@ -352,40 +352,40 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 					 
 		         b_back = new JButton ("Back");
 		         b_abort  = new JButton ("Abort");
-		         JPanel temp2 = new JPanel ();
-		         temp2.setLayout (new FlowLayout ());
-		         temp2.setBackground (Color.white);
-		         temp2.add (b_back);
-		         temp2.add (b_abort);
+		         JPanel buttonPanel = new JPanel ();
+		         buttonPanel.setLayout (new FlowLayout ());
+		         buttonPanel.setBackground (Color.white);
+		         buttonPanel.add (b_back);
+		         buttonPanel.add (b_abort);
 		         
-		         JPanel temp = new JPanel();
-		         temp.setLayout (new FlowLayout ());
-		         temp.setBackground (Color.white);
+		         JPanel labelPanel = new JPanel();
+		         labelPanel.setLayout (new FlowLayout ());
+		         labelPanel.setBackground (Color.white);
 		         if (hostValue.equals ("")) {
-		        	 temp.add(HostNameLabel);
+		        	 labelPanel.add(HostNameLabel);
 		         }
 		         else { 
 		        	 if ((portValue.equals ("")) || (!checkforInt(portValue))) {
-		        		 temp.add (PortNumLabel);
+		        		 labelPanel.add (PortNumLabel);
 		        	 }
 		        	 
 		        	 else {
 		        		 if (databaseValue.equals ("")) {
-		        			 temp.add (DatabaseNameLabel);
+		        			 labelPanel.add (DatabaseNameLabel);
 		        		 }
 		        		 
 		        		 else {
 		        			 if (userValue.equals ("")) {
-		        				 temp.add (UserNameLabel);
+		        				 labelPanel.add (UserNameLabel);
 		        			 }
 		        			 else {
 		        				 if (passwordValue.equals ("")) {
-		        					 temp.add (PasswordLabel);
+		        					 labelPanel.add (PasswordLabel);
 		        				 }
 		        				 
 		        				 else {
 		        					 if (confirmpassValue.equals ("")) {
-		        						 temp.add (ConfirmPassLabel);
+		        						 labelPanel.add (ConfirmPassLabel);
 		        					 }
 		        					 
 		        					 else {
@@ -393,12 +393,12 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 		        						 // test. If both fail, this text is shown, although
 		        						 // okToContinue rejects at its blank check first.
 		        						 if (!confirmpassValue.equals(passwordValue)) {
-		        							 temp.add (MatchPassLabel);
+		        							 labelPanel.add (MatchPassLabel);
 		        						 }
 		        						 
 		        						 else {
 		        							if (systemmanagerValue.equals("")) {
-		        								temp.add (SystemManagerLabel);
+		        								labelPanel.add (SystemManagerLabel);
 		        							}
 		        						 }
 		        					 }
@@ -411,9 +411,9 @@ public class RDBPanelAdvancedInput extends CustomCodePanel {
 		         
 		         b_back.addActionListener (this);
 		         b_abort.addActionListener (this);
-		         errMsg.getContentPane().add (temp,"Center");
+		         errMsg.getContentPane().add (labelPanel,"Center");
 		            
-		         errMsg.getContentPane().add(temp2,"South");
+		         errMsg.getContentPane().add(buttonPanel,"South");
 		         errMsg.pack();
 		         errMsg.setVisible(true);
 
