@@ -81,16 +81,16 @@ public class SetValueInFile extends CustomCodeAction{
 
 		// The key is quoted so that it is matched literally. matches() must cover all text before the
 		// first '=', so "  a.b=1" matches key "a.b" but "a.b =1" does not.
-		String sPropertyKey1 = "^(\\s*)" + Pattern.quote(sPropertyKey);
-		Pattern p = Pattern.compile(sPropertyKey1);
+		String sKeyRegex = "^(\\s*)" + Pattern.quote(sPropertyKey);
+		Pattern p = Pattern.compile(sKeyRegex);
 		
 		for(int intCtr=0;intCtr<propArrayList.size();intCtr++){
-			String temp1 = propArrayList.get(intCtr).toString();
-			int j = temp1.indexOf('=');
+			String sLine = propArrayList.get(intCtr).toString();
+			int j = sLine.indexOf('=');
 			if(j != -1){
-				String temp2 = temp1.substring(0,j);
+				String sLineKey = sLine.substring(0,j);
 				
-				Matcher m = p.matcher(temp2);
+				Matcher m = p.matcher(sLineKey);
 				if(m.matches()){
 					// Every matching line is replaced, and its leading whitespace is dropped,
 					// giving "key=value".

@@ -84,16 +84,16 @@ public class SetValueinFiles extends CustomCodeAction{
 			return(installAlteredFile);
 		}
 
-		String sPropertyKey1 = "^(\\s*)" + Pattern.quote(sPropertyKey);
-		Pattern p = Pattern.compile(sPropertyKey1);
+		String sKeyRegex = "^(\\s*)" + Pattern.quote(sPropertyKey);
+		Pattern p = Pattern.compile(sKeyRegex);
 		
 		for(int intCtr=0;intCtr<propArrayList.size();intCtr++){
-			String temp1 = propArrayList.get(intCtr).toString();
-			int j = temp1.indexOf('=');
+			String sLine = propArrayList.get(intCtr).toString();
+			int j = sLine.indexOf('=');
 			if(j != -1){
-				String temp2 = temp1.substring(0,j);
+				String sLineKey = sLine.substring(0,j);
 				
-				Matcher m = p.matcher(temp2);
+				Matcher m = p.matcher(sLineKey);
 				if(m.matches()){
 					propArrayList.set(intCtr, sPropertyKey+"="+sPropertyValue);
 					installAlteredFile = true;
@@ -125,9 +125,9 @@ public class SetValueinFiles extends CustomCodeAction{
 				bwrFileWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(fos)));
 				if(null != contentsAL && !contentsAL.isEmpty()){
 					for(int i=0;i<contentsAL.size();i++){
-						//temp1 contains the content of the line not including the delimiter
-						String temp1 = contentsAL.get(i).toString();
-						bwrFileWriter.println(temp1);
+						//sLine contains the content of the line not including the delimiter
+						String sLine = contentsAL.get(i).toString();
+						bwrFileWriter.println(sLine);
 					}
 				}	
 			}catch (IOException e) {
