@@ -59,64 +59,64 @@ public class XMLService {
 		StringBuffer appendedLine = new StringBuffer();
 		if(null != fileContent && fileContent.size() >0){
 			Iterator it = fileContent.iterator();
-			ArrayList temp3 = new ArrayList();
+			ArrayList nodeLines = new ArrayList();
 			while(it.hasNext()){
-				String temp1 = (String)it.next();
-				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("filecontent are="+temp1);
-				String temp2 = "";
+				String line = (String)it.next();
+				InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("filecontent are="+line);
+				String nodeLine = "";
 				//If the tag is modifide then just add to the collection
 				if(isModifieddFileContent){
-					modifiedContent.add(temp1);
+					modifiedContent.add(line);
 					continue;
 				}
 				//If comments found then just add it to collection
-				if(temp1.trim().startsWith("<!--")){
+				if(line.trim().startsWith("<!--")){
 					boolean commentEnd = false;
-					modifiedContent.add(temp1);
-					if(temp1.trim().contains("-->"))
+					modifiedContent.add(line);
+					if(line.trim().contains("-->"))
 						commentEnd = true;
 					while(it.hasNext() && ! commentEnd){
-						temp1 = (String)it.next();
-						if(temp1.trim().contains("-->"))
+						line = (String)it.next();
+						if(line.trim().contains("-->"))
 							commentEnd = true;
-						modifiedContent.add(temp1);
+						modifiedContent.add(line);
 					}
 					continue;
 				}
 				//check for opening of tag
-				if(temp1.trim().startsWith(tagName)){
+				if(line.trim().startsWith(tagName)){
 					isTagNodeStarted = true;
 				}
 				if(isTagNodeStarted == false){
-					modifiedContent.add(temp1);
+					modifiedContent.add(line);
 					continue;//Start checking for the tag node and sub nodes from next line
-				}else if(temp1.lastIndexOf("/>")>0){
+				}else if(line.lastIndexOf("/>")>0){
 					//If the tag is closed then we need to stop
 					isTagNodeStarted = false;
 					isTagCloserFound = true;
 				}
-				temp3.add(temp1);
-				appendedLine.append(temp1);
+				nodeLines.add(line);
+				appendedLine.append(line);
 				if(! isTagCloserFound){
-					continue;//if tag was not closed yet then keep storing the value in the array temp3
+					continue;//if tag was not closed yet then keep storing the value in the array nodeLines
 				}
-				Iterator itValue = temp3.iterator();
+				Iterator itValue = nodeLines.iterator();
 				// The unique name is searched in all the node's lines joined together, so it need
 				// not share a line with the attribute.
 				if(appendedLine.toString().contains(pUniqueNameSpace)){
 					isAttributeFound = true;
 				}
 				while(itValue.hasNext()){
-					temp2 = (String)itValue.next();
-					int attrIndex = indexOfAttribute(temp2, pAttributeName);
+					nodeLine = (String)itValue.next();
+					int attrIndex = indexOfAttribute(nodeLine, pAttributeName);
 					if(isAttributeFound && attrIndex >= 0){
 						// The value starts one character after the name, skipping '=', and runs to
 						// its closing quote or the next space, so it keeps its quotes. In port="80" host="h"/> it is
 						// "80" in quotes. replace() changes every copy of that text on the line.
 						int indexOfAttr = attrIndex + pAttributeName.length() + 1;
 						String attrValue = "";
-						String temp22 = temp2.substring(indexOfAttr,temp2.length());
-						char[] chars = temp22.toCharArray();
+						String valueText = nodeLine.substring(indexOfAttr,nodeLine.length());
+						char[] chars = valueText.toCharArray();
 						for(int i=0;i<chars.length;i++){
 							if(chars[i] != ' '){
 								attrValue = attrValue + chars[i];
@@ -127,12 +127,12 @@ public class XMLService {
 								break;
 							}
 						}
-						temp2 = temp2.replace(attrValue, "\""+pAttributeNewValue+"\"");
+						nodeLine = nodeLine.replace(attrValue, "\""+pAttributeNewValue+"\"");
 						isModifieddFileContent = true;
 					}
-					modifiedContent.add(temp2);
+					modifiedContent.add(nodeLine);
 				}
-				temp3.clear();
+				nodeLines.clear();
 				appendedLine.setLength(0);
 				isTagCloserFound = false;
 				isAttributeFound = false;
@@ -158,22 +158,22 @@ public class XMLService {
 		if(null != fileContent && fileContent.size() >0){
 			Iterator it = fileContent.iterator();
 			while(it.hasNext()){
-				String temp1 = (String)it.next();
+				String line = (String)it.next();
 				if(iDone){
-					modifiedContent.add(temp1);
+					modifiedContent.add(line);
 					continue;
 				}
-				if(temp1.trim().startsWith(searchVal)){
+				if(line.trim().startsWith(searchVal)){
 					// Indentation is kept and the rest of the line rebuilt: "  <port>80</port>"
 					// with "8080" becomes "  <port>8080</port>". Text after the closing tag is
 					// dropped.
-					String startingTag = temp1.substring(0, temp1.indexOf(searchVal));
-					temp1 = startingTag+searchVal+pNewContent+"</"+pTagName+">";
+					String startingTag = line.substring(0, line.indexOf(searchVal));
+					line = startingTag+searchVal+pNewContent+"</"+pTagName+">";
 					iDone = true;
-					modifiedContent.add(temp1);
+					modifiedContent.add(line);
 				}
 				if(!iDone){
-					modifiedContent.add(temp1);
+					modifiedContent.add(line);
 				}
 			}
 		}
@@ -192,40 +192,40 @@ public class XMLService {
 		ArrayList modifiedContent = new ArrayList();
 		ArrayList fileContent = FileUtils.loadFileIntoArrayList(new File(pFileName));
 		String searchVal = "<"+pTopLevelTag+">";
-		String searchVal1 = "<"+pSubTags+">";
+		String subSearchVal = "<"+pSubTags+">";
 		boolean iDone = false;
 		boolean isTopTagClosed = false;
 		if(null != fileContent && fileContent.size() >0){
 			Iterator it = fileContent.iterator();
 			while(it.hasNext()){
-				String temp1 = (String)it.next();
+				String line = (String)it.next();
 				if(iDone){
-					modifiedContent.add(temp1);
+					modifiedContent.add(line);
 					continue;
 				}
-				String trimmedLine = temp1.trim();
+				String trimmedLine = line.trim();
 				if(trimmedLine.startsWith(searchVal)){
 					iDone = true;
-					String startingTag = temp1.substring(0, temp1.indexOf(searchVal));
+					String startingTag = line.substring(0, line.indexOf(searchVal));
 					boolean isSubTagExists = false;
 					String subTagIndent = "";
 					// Consumes lines up to the closing top-level tag, starting with the opening
 					// line. it.next() has no hasNext() check, so if that closing tag never
 					// follows, NoSuchElementException is thrown.
 					while(!isTopTagClosed){
-						if(trimmedLine.startsWith(searchVal1)){
+						if(trimmedLine.startsWith(subSearchVal)){
 							isSubTagExists = true;
-							subTagIndent = temp1.substring(0, temp1.indexOf(searchVal1));
+							subTagIndent = line.substring(0, line.indexOf(subSearchVal));
 						}
 						if(isSubTagExists && trimmedLine.contains("</"+pSubTags+">")){
-							int subTagStart = temp1.indexOf("<"+pSubTags);
+							int subTagStart = line.indexOf("<"+pSubTags);
 							if(subTagStart >= 0){
-								startingTag = temp1.substring(0, subTagStart);
+								startingTag = line.substring(0, subTagStart);
 							}
 							// Only the closing line is replaced. A one-line sub tag goes whole,
 							// but a multi-line one keeps its earlier lines. Every later closing
 							// sub tag line in the top tag is replaced too.
-							temp1 = subTagIndent + pNewContent;
+							line = subTagIndent + pNewContent;
 						}
 						if(trimmedLine.contains("</"+pTopLevelTag+">")){
 							isTopTagClosed = true;
@@ -238,12 +238,12 @@ public class XMLService {
 							// The closing line is added after the loop ends.
 							continue;
 						}
-						modifiedContent.add(temp1);
-						temp1 = (String)it.next();
-						trimmedLine = temp1.trim();
+						modifiedContent.add(line);
+						line = (String)it.next();
+						trimmedLine = line.trim();
 					}
 				}
-				modifiedContent.add(temp1);
+				modifiedContent.add(line);
 			}
 		}
 		if(iDone){
