@@ -117,7 +117,7 @@ public class ModifyOpmnXML {
     // Matching is case-sensitive and by substring, so a comment line mentioning a marker is
     // removed too.
     InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("ModifyOpmnXML.removeStrings()");
-    String tmp = "NETE_WA_PATH";
+    String waPath = "NETE_WA_PATH";
     String netePath = "NETE_WA_ROOT";
     String CAPKI_PATH = "CAPKIHOME";
     String programFiles = "";
@@ -131,7 +131,7 @@ public class ModifyOpmnXML {
       StringBuffer sb = new StringBuffer();
 
       while ((line = br.readLine()) != null) {
-        if (line.indexOf(tmp) != -1 || line.indexOf(netePath) != -1 || line.indexOf(CAPKI_PATH) != -1) {
+        if (line.indexOf(waPath) != -1 || line.indexOf(netePath) != -1 || line.indexOf(CAPKI_PATH) != -1) {
           continue;
         } else {
           // Every kept line ends with the platform separator, including the last, whatever the
@@ -192,8 +192,8 @@ public class ModifyOpmnXML {
     ArrayList tLines = FileUtils.loadFileIntoArrayList(file);
 
     String mark = "environment[.append][.<order>].<name> = <value>";
-    String mark1 = "HTTP_Server";
-    String message1 = "OHS2";
+    String serverMark = "HTTP_Server";
+    String ohsMark = "OHS2";
 
     String targetPath = file.toString();
 
@@ -214,7 +214,7 @@ public class ModifyOpmnXML {
         BufferedReader br = new BufferedReader(new FileReader(targetPath));
         String line = null;
         StringBuffer sb = new StringBuffer(), sb1 = new StringBuffer();
-        String str = "";
+        String head = "";
         int i = 0;
         while ((line = br.readLine()) != null) {
           if (i < cut) {
@@ -228,8 +228,8 @@ public class ModifyOpmnXML {
         }
 
         br.close();
-        str = sb.toString();
-        String str1 = sb1.toString();
+        head = sb.toString();
+        String tail = sb1.toString();
 
         /* Create temp.xml at c:\ */
         File f = new File("C:\\temp.xml");
@@ -244,13 +244,13 @@ public class ModifyOpmnXML {
           fb.append(LINE_SEPARATOR);
         }
         br1.close();
-        String tst = fb.toString();
+        String valsText = fb.toString();
         /* Initialize String Buffer */
-        StringBuffer strbui = new StringBuffer(str.length() + str1.length() + tst.length());
+        StringBuffer strbui = new StringBuffer(head.length() + tail.length() + valsText.length());
         // The file becomes: lines before the cut, then the new lines, then the rest.
-        strbui.append(str);
-        strbui.append(tst);
-        strbui.append(str1);
+        strbui.append(head);
+        strbui.append(valsText);
+        strbui.append(tail);
 
         FileWriter fstream = new FileWriter(targetPath);
         fstream.write(strbui.toString());
@@ -284,7 +284,7 @@ public class ModifyOpmnXML {
 
     } else {
       // A lookup with two markers, searching from line 0; its result is used plus one.
-      int setLoc = ObjectUtils.getStringLocation(mark1, message1, tLines, 0) + 1;
+      int setLoc = ObjectUtils.getStringLocation(serverMark, ohsMark, tLines, 0) + 1;
       try {
         if (setLoc != 0) /* If Oracle Web Server entry was found */
         {
@@ -301,7 +301,7 @@ public class ModifyOpmnXML {
             BufferedReader br = new BufferedReader(new FileReader(targetPath));
             String line = null;
             StringBuffer sb = new StringBuffer(), sb1 = new StringBuffer();
-            String str = "";
+            String head = "";
             int i = 0;
             while ((line = br.readLine()) != null) {
               if (i < setLocEnd) {
@@ -314,8 +314,8 @@ public class ModifyOpmnXML {
               i++;
             }
 
-            str = sb.toString();
-            String str1 = sb1.toString();
+            head = sb.toString();
+            String tail = sb1.toString();
 
             /* Create temp.xml at c:\ */
             File f = new File("C:\\temp.xml");
@@ -329,12 +329,12 @@ public class ModifyOpmnXML {
               fb.append(templine);
               fb.append(LINE_SEPARATOR);
             }
-            String tst = fb.toString();
+            String valsText = fb.toString();
             /* Initialize String Buffer */
-            StringBuffer strbui = new StringBuffer(str.length() + str1.length() + tst.length());
-            strbui.append(str);
-            strbui.append(tst);
-            strbui.append(str1);
+            StringBuffer strbui = new StringBuffer(head.length() + tail.length() + valsText.length());
+            strbui.append(head);
+            strbui.append(valsText);
+            strbui.append(tail);
             FileWriter fstream = new FileWriter(targetPath);
             fstream.write(strbui.toString());
             fstream.flush();
