@@ -136,7 +136,7 @@ public class ModifySmHostConf extends CustomCodeAction
 		{
 			temp = "policyserver=\"" + ipAddr + ports + "\"";
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Line to be inserted: "+temp);
-			al.add(indexNum+1, (Object)temp);
+			al.add(indexNum+1, temp);
 			bFileModified = true;
 		}
 	}	// insertIPAddress
