@@ -69,7 +69,7 @@ public class HandleEnviornmentVariable extends CustomCodeAction {
 	}
 	
 	@Override
-	public void uninstall (UninstallerProxy arg0) throws InstallException {
+	public void uninstall (UninstallerProxy up) throws InstallException {
 		System.out.println("Entering in HandleEnviornmentVariable: Uninstall");
 		objSysUtilSer= (SystemUtilService)uninstallerProxy.getService(SystemUtilService.class);
 		

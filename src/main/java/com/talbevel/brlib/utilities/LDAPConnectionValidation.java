@@ -91,7 +91,7 @@ public class LDAPConnectionValidation extends CustomCodeAction{
 	}
 	
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 
 	}
 

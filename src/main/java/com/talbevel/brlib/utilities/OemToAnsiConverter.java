@@ -20,7 +20,7 @@ public class OemToAnsiConverter extends CustomCodeAction {
 		return null;
 	}
 
-	public void install(InstallerProxy arg0) throws InstallException {
+	public void install(InstallerProxy ip) throws InstallException {
 		String strOEMValue = installerProxy.substitute("$OEM_VALUE$");
 		String strConverted = "";
 		System.out.println("strOEMValue " +strOEMValue);
@@ -42,7 +42,7 @@ public class OemToAnsiConverter extends CustomCodeAction {
 		installerProxy.setVariable("CONVERTED_VALUE", strConverted);
 	}
 
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 
 	}
 

@@ -89,7 +89,7 @@ public class ValidateJavaVersion extends CustomCodeAction{
 		return "Validating java version...";
 	}
 	@Override
-	public void install(InstallerProxy arg0) throws InstallException {
+	public void install(InstallerProxy ip) throws InstallException {
 		String jreVersion = getJavaVersion(installerProxy.substitute("$JAVA_EXECUTABLE_PATH$"));
 		boolean isValidjava = isValidJava(jreVersion, CURRENT_JRE_VER );
 		installerProxy.setVariable("IS_VALID_JAVA",isValidjava);
@@ -106,6 +106,6 @@ public class ValidateJavaVersion extends CustomCodeAction{
 
 	}
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 }

@@ -103,7 +103,7 @@ public class SetValueInFile extends CustomCodeAction{
 	}
 
 	
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 	public String getInstallStatusMessage() {
 		return "";

@@ -104,7 +104,7 @@ public class SetValueinFiles extends CustomCodeAction{
 	}
 
 	
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 	public String getInstallStatusMessage() {
 		return "";
