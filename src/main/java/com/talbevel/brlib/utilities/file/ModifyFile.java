@@ -47,7 +47,7 @@ public class ModifyFile extends CustomCodeAction
         // Every character of $TOKEN_STRING$ acts as a delimiter. For example, token ";" with find
         // "a;b" and replace "x;y" gives the pairs a→x and b→y.
         StringTokenizer st = new StringTokenizer(theFind,theToken);
-        StringTokenizer st1 = new StringTokenizer(theReplace,theToken);
+        StringTokenizer stReplace = new StringTokenizer(theReplace,theToken);
         
         if (st.countTokens()>0)
         {
@@ -57,7 +57,7 @@ public class ModifyFile extends CustomCodeAction
                  	     // The replace string must have at least as many tokens as the find
                  	     // string. Otherwise nextElement throws NoSuchElementException outside the
                  	     // try below.
-                 	     theReplaceVector.add(st1.nextElement().toString());
+                 	     theReplaceVector.add(stReplace.nextElement().toString());
               	}
         } 
         

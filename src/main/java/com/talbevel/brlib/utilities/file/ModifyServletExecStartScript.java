@@ -184,10 +184,10 @@ public class ModifyServletExecStartScript
 				ArrayList existingList = new ArrayList();
 				while(st.hasMoreTokens())
 					existingList.add(st.nextElement().toString());
-				StringTokenizer st2 = new StringTokenizer(addString, PATH_SEPARATOR);
+				StringTokenizer stAdd = new StringTokenizer(addString, PATH_SEPARATOR);
 				ArrayList addList = new ArrayList();
-				while(st2.hasMoreTokens())
-					addList.add(st2.nextElement().toString());
+				while(stAdd.hasMoreTokens())
+					addList.add(stAdd.nextElement().toString());
 				// remove duplicate string from add list
 				if (!addList.isEmpty())
 					ObjectUtils.removeSubArrayList(addList, existingList);
