@@ -76,8 +76,7 @@ public class HandleHostName extends CustomCodeAction {
 		// An IPv6 address given without a port is written back in brackets, e.g. "::1" becomes
 		// "[::1]".
 		if (isValidIPAddress && IPAddressUtility.isIP6Address() && !containsDefaultPortKey) {
-			String message = "[" + hostName + "]";
-			installerProxy.setVariable("HOST_NAME", message);
+			installerProxy.setVariable("HOST_NAME", "[" + hostName + "]");
 		}
       }
 	@Override
