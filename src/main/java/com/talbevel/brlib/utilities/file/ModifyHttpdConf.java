@@ -584,18 +584,18 @@ System.out.println("ModifySSLConf.insertStrings()");
 						linesSSL.add(str.toString());
 					}
 		}
-		ArrayList<String> listFile1 = FileUtils.loadFileIntoArrayList(fSSLConf);
+		ArrayList<String> listFile = FileUtils.loadFileIntoArrayList(fSSLConf);
 
-		putSSLObjectsTogether(linesSSL, listFile1);
+		putSSLObjectsTogether(linesSSL, listFile);
 		// Delete configuration file.
 		fSSLConf.delete();
 
-        File fFilename1 = new File(fSSLConf.toString());
+        File fFilename = new File(fSSLConf.toString());
         // Finally, write the resulting ArrayList to the file.
-		FileUtils.writeArrayListToFile(listFile1, fFilename1);
+		FileUtils.writeArrayListToFile(listFile, fFilename);
 
 		// Remove the "#SSLVerifyClient" and "#SSLClientAuth" lines from the SSL conf file.
-		removeSSLStrings(fFilename1);
+		removeSSLStrings(fFilename);
 
 	}
 
@@ -829,11 +829,11 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 					if (nPos >= 0){
 						// Find the range here, and then find the matching </Directory> and add the
 						// entry after the range.
-						ArrayList<String> listAliasSection1 = ObjectUtils.getRangeStringsFromArrayList("<Directory",
+						ArrayList<String> listAliasSection = ObjectUtils.getRangeStringsFromArrayList("<Directory",
 		                	"</Directory", listFile, nPos);
 						// This falls back to the end of the <Directory ... /icons> block. Example:
 						// a block at line 120 whose range holds 6 lines gives 126.
-						kPos = nPos + listAliasSection1.size();
+						kPos = nPos + listAliasSection.size();
 					}
 				}
 
