@@ -219,9 +219,9 @@ public class ModifyHttpdConf {
                     // space, so a line with the same path but a different target still matches.
                     // Example: in "Alias /sm/ /opt/sm" the spaces sit at 5 and 10, which gives
                     // "Alias /sm/ ".
-                    String sTempString = sString.substring(0, sString.indexOf(" ", sString.indexOf(" ") + 1) + 1);
-                    System.out.println("  String to match beginning for removal: " + sTempString);
-                    int nLine = ObjectUtils.getStringLocationBeginWith(sTempString, listLines, 0);
+                    String sMatchPrefix = sString.substring(0, sString.indexOf(" ", sString.indexOf(" ") + 1) + 1);
+                    System.out.println("  String to match beginning for removal: " + sMatchPrefix);
+                    int nLine = ObjectUtils.getStringLocationBeginWith(sMatchPrefix, listLines, 0);
                     if (nLine != -1) {
                         System.out.println("Remove string: " + listLines.get(nLine));
                         listLines.remove(nLine);
@@ -1015,9 +1015,9 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 					nIndex = nLine + 1;
 				}
 				else {
-					String sTemp = sLine.substring(nColon + 1, nEndBracket).trim();
-					System.out.println("SSL port for the virtual host is:" + sTemp);
-					if (sTemp.equals(sSSLPort)){
+					String sHostPort = sLine.substring(nColon + 1, nEndBracket).trim();
+					System.out.println("SSL port for the virtual host is:" + sHostPort);
+					if (sHostPort.equals(sSSLPort)){
 						bSearching = false;
 						nLoc = nLine;
 					}
@@ -1032,7 +1032,7 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 							System.out.println("sSSLPort :" + sSSLPort);
 						}
 
-						if (sTemp.equals(sSSLPort)){
+						if (sHostPort.equals(sSSLPort)){
 							bSearching = false;
 							nLoc = nLine;
 						}

@@ -114,8 +114,8 @@ public class ModifyServerXML {
     // The os.name check is case-sensitive, and when WebServer.inf exists under that root the
     // SSLPARAMS lines stay unchanged.
     if (System.getProperty("os.name").indexOf("Windows") == -1) {
-      String sTemp = ObjectUtils.getIAStringVariable("$IPLANET_WEBSERVER_ROOT$");
-      String sFileName = sTemp + File.separator + "setup" + File.separator + "WebServer.inf";
+      String sWebServerRoot = ObjectUtils.getIAStringVariable("$IPLANET_WEBSERVER_ROOT$");
+      String sFileName = sWebServerRoot + File.separator + "setup" + File.separator + "WebServer.inf";
       File f = new File(sFileName);
       if (f.exists())
         bWebServerSet = true;
