@@ -114,18 +114,18 @@ public class FileUtils
 
        // The backup path is returned. An empty string means the file did not exist or backupFile
        // threw.
-       String timeStampString = new String();
+       String backupFileName = new String();
 
         if (aFile.exists()) {
              try {
-                 timeStampString = backupFile(aFile);
+                 backupFileName = backupFile(aFile);
              } catch (Exception e) {
                  Object[] params = { aFile.toString() };
                  new InstallExceptionHandler().logMessage("7023", "Unable to create a backup of file {0}.", params);
              }
        } // if
 
-       return timeStampString;
+       return backupFileName;
 
     } // doBackupFile
 
