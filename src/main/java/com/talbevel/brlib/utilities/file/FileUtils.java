@@ -1057,10 +1057,10 @@ public class FileUtils
 
           try {
               final FileOutputStream fos = new FileOutputStream(logConfigInfoPath + File.separator + "br-install.log", true);
-              String aString1 = aString + System.getProperty("line.separator");
-              System.out.print (aString1);
+              String logLine = aString + System.getProperty("line.separator");
+              System.out.print (logLine);
               // The log is opened in append mode and written in the platform default encoding.
-              fos.write(aString1.getBytes());
+              fos.write(logLine.getBytes());
               fos.close();
           }
           catch(Exception e) {
@@ -1129,7 +1129,7 @@ public class FileUtils
 	    System.out.println("FileUtils.changeFilePermission()");
 
 	    String cmd = "";
-	    String cmd1 = null;
+	    String utf8Cmd = null;
 	    String permCmd = "";
 	    String cmdName = "";
 	    // READ_PERM maps to R, WRITE_PERM to C (change) and FULL_PERM to F. Any other value also
@@ -1159,7 +1159,7 @@ public class FileUtils
 	        byte[] retVal = null;
 	        try {
 	            retVal = cmd.getBytes( "UTF-8");
-	            cmd1 = new String(retVal,"UTF-8");
+	            utf8Cmd = new String(retVal,"UTF-8");
 	          }
         catch (Exception e) {
           System.out.println("UnsupportedEncodingException");
@@ -1170,7 +1170,7 @@ public class FileUtils
 
 	        ExecuteCommand test = new ExecuteCommand(cmd);
 	        System.out.println("Successfully ran " + cmd);
-	        System.out.println("Successfully ran " + cmd1);
+	        System.out.println("Successfully ran " + utf8Cmd);
 	    } catch (Exception e) {
 	        String msg = "Caught Exception.  ExecuteCommand\n" + "Error executing: "+cmd;
 	        System.out.println(msg);
