@@ -332,9 +332,7 @@ public class FileUtils
 
       sdf.setTimeZone(TimeZone.getDefault());
 
-      final String timeStampString = sdf.format(nowDate.getTime());
-
-      return timeStampString;
+      return sdf.format(nowDate.getTime());
 
     } // getTimeStampString
 
@@ -1103,8 +1101,7 @@ public class FileUtils
   		Filter myFilter = new Filter(suffix);
   		File myDir = new File(dir);
   		// File.list() returns null when dir does not exist or is not a directory.
-  		String[] list = myDir.list(myFilter);
-  		return list;
+  		return myDir.list(myFilter);
 	} // getListExtension
 
 	public static void printFile(File file) {
