@@ -54,8 +54,8 @@ public class ConvertToUTF8BOMFile extends CustomCodeAction
               response.deleteCharAt(0);
           UTF8SrcFileData = response.toString();
 
-      } catch (IOException e3) {
-	      e3.printStackTrace();
+      } catch (IOException e) {
+	      e.printStackTrace();
 	      return;
       }
 
