@@ -87,8 +87,8 @@ public class FolderHandler extends CustomCodeAction  {
             System.out.println("Removing folders");
            System.out.println("Inside Folder handelr: uninstall\nGetting the file services");
            
-          String foldersToBeFiles  = uninstallerProxy.substitute( "$DELETE_FILES_FOLDERS$" );
-          deleteFilesAndFolder( foldersToBeFiles  );
+          String foldersToBeDeleted  = uninstallerProxy.substitute( "$DELETE_FILES_FOLDERS$" );
+          deleteFilesAndFolder( foldersToBeDeleted  );
            System.out.println("Done with file handler" );
        }
 }
