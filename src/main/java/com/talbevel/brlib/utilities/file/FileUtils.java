@@ -114,18 +114,18 @@ public class FileUtils
 
        // The backup path is returned. An empty string means the file did not exist or backupFile
        // threw.
-       String timeStampString = new String();
+       String backupFileName = new String();
 
         if (aFile.exists()) {
              try {
-                 timeStampString = backupFile(aFile);
+                 backupFileName = backupFile(aFile);
              } catch (Exception e) {
                  Object[] params = { aFile.toString() };
                  new InstallExceptionHandler().logMessage("7023", "Unable to create a backup of file {0}.", params);
              }
        } // if
 
-       return timeStampString;
+       return backupFileName;
 
     } // doBackupFile
 
@@ -332,9 +332,7 @@ public class FileUtils
 
       sdf.setTimeZone(TimeZone.getDefault());
 
-      final String timeStampString = sdf.format(nowDate.getTime());
-
-      return timeStampString;
+      return sdf.format(nowDate.getTime());
 
     } // getTimeStampString
 
@@ -1057,10 +1055,10 @@ public class FileUtils
 
           try {
               final FileOutputStream fos = new FileOutputStream(logConfigInfoPath + File.separator + "br-install.log", true);
-              String aString1 = aString + System.getProperty("line.separator");
-              System.out.print (aString1);
+              String logLine = aString + System.getProperty("line.separator");
+              System.out.print (logLine);
               // The log is opened in append mode and written in the platform default encoding.
-              fos.write(aString1.getBytes());
+              fos.write(logLine.getBytes());
               fos.close();
           }
           catch(Exception e) {
@@ -1103,8 +1101,7 @@ public class FileUtils
   		Filter myFilter = new Filter(suffix);
   		File myDir = new File(dir);
   		// File.list() returns null when dir does not exist or is not a directory.
-  		String[] list = myDir.list(myFilter);
-  		return list;
+  		return myDir.list(myFilter);
 	} // getListExtension
 
 	public static void printFile(File file) {
@@ -1129,7 +1126,7 @@ public class FileUtils
 	    System.out.println("FileUtils.changeFilePermission()");
 
 	    String cmd = "";
-	    String cmd1 = null;
+	    String utf8Cmd = null;
 	    String permCmd = "";
 	    String cmdName = "";
 	    // READ_PERM maps to R, WRITE_PERM to C (change) and FULL_PERM to F. Any other value also
@@ -1159,7 +1156,7 @@ public class FileUtils
 	        byte[] retVal = null;
 	        try {
 	            retVal = cmd.getBytes( "UTF-8");
-	            cmd1 = new String(retVal,"UTF-8");
+	            utf8Cmd = new String(retVal,"UTF-8");
 	          }
         catch (Exception e) {
           System.out.println("UnsupportedEncodingException");
@@ -1170,7 +1167,7 @@ public class FileUtils
 
 	        ExecuteCommand test = new ExecuteCommand(cmd);
 	        System.out.println("Successfully ran " + cmd);
-	        System.out.println("Successfully ran " + cmd1);
+	        System.out.println("Successfully ran " + utf8Cmd);
 	    } catch (Exception e) {
 	        String msg = "Caught Exception.  ExecuteCommand\n" + "Error executing: "+cmd;
 	        System.out.println(msg);

@@ -219,9 +219,9 @@ public class ModifyHttpdConf {
                     // space, so a line with the same path but a different target still matches.
                     // Example: in "Alias /sm/ /opt/sm" the spaces sit at 5 and 10, which gives
                     // "Alias /sm/ ".
-                    String sTempString = sString.substring(0, sString.indexOf(" ", sString.indexOf(" ") + 1) + 1);
-                    System.out.println("  String to match beginning for removal: " + sTempString);
-                    int nLine = ObjectUtils.getStringLocationBeginWith(sTempString, listLines, 0);
+                    String sMatchPrefix = sString.substring(0, sString.indexOf(" ", sString.indexOf(" ") + 1) + 1);
+                    System.out.println("  String to match beginning for removal: " + sMatchPrefix);
+                    int nLine = ObjectUtils.getStringLocationBeginWith(sMatchPrefix, listLines, 0);
                     if (nLine != -1) {
                         System.out.println("Remove string: " + listLines.get(nLine));
                         listLines.remove(nLine);
@@ -584,18 +584,18 @@ System.out.println("ModifySSLConf.insertStrings()");
 						linesSSL.add(str.toString());
 					}
 		}
-		ArrayList<String> listFile1 = FileUtils.loadFileIntoArrayList(fSSLConf);
+		ArrayList<String> listFile = FileUtils.loadFileIntoArrayList(fSSLConf);
 
-		putSSLObjectsTogether(linesSSL, listFile1);
+		putSSLObjectsTogether(linesSSL, listFile);
 		// Delete configuration file.
 		fSSLConf.delete();
 
-        File fFilename1 = new File(fSSLConf.toString());
+        File fFilename = new File(fSSLConf.toString());
         // Finally, write the resulting ArrayList to the file.
-		FileUtils.writeArrayListToFile(listFile1, fFilename1);
+		FileUtils.writeArrayListToFile(listFile, fFilename);
 
 		// Remove the "#SSLVerifyClient" and "#SSLClientAuth" lines from the SSL conf file.
-		removeSSLStrings(fFilename1);
+		removeSSLStrings(fFilename);
 
 	}
 
@@ -829,11 +829,11 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 					if (nPos >= 0){
 						// Find the range here, and then find the matching </Directory> and add the
 						// entry after the range.
-						ArrayList<String> listAliasSection1 = ObjectUtils.getRangeStringsFromArrayList("<Directory",
+						ArrayList<String> listAliasSection = ObjectUtils.getRangeStringsFromArrayList("<Directory",
 		                	"</Directory", listFile, nPos);
 						// This falls back to the end of the <Directory ... /icons> block. Example:
 						// a block at line 120 whose range holds 6 lines gives 126.
-						kPos = nPos + listAliasSection1.size();
+						kPos = nPos + listAliasSection.size();
 					}
 				}
 
@@ -1015,9 +1015,9 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 					nIndex = nLine + 1;
 				}
 				else {
-					String sTemp = sLine.substring(nColon + 1, nEndBracket).trim();
-					System.out.println("SSL port for the virtual host is:" + sTemp);
-					if (sTemp.equals(sSSLPort)){
+					String sHostPort = sLine.substring(nColon + 1, nEndBracket).trim();
+					System.out.println("SSL port for the virtual host is:" + sHostPort);
+					if (sHostPort.equals(sSSLPort)){
 						bSearching = false;
 						nLoc = nLine;
 					}
@@ -1032,7 +1032,7 @@ System.out.println("ModifyHttpdConf.putObjectsTogether()");
 							System.out.println("sSSLPort :" + sSSLPort);
 						}
 
-						if (sTemp.equals(sSSLPort)){
+						if (sHostPort.equals(sSSLPort)){
 							bSearching = false;
 							nLoc = nLine;
 						}
