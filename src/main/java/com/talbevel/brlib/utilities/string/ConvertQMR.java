@@ -41,7 +41,7 @@ public class ConvertQMR
    /**
     * Empty method.
     */
-   public void uninstall(UninstallerProxy arg0)
+   public void uninstall(UninstallerProxy up)
       throws InstallException
    {
    }

@@ -27,7 +27,7 @@ public class ConvertToLowercase
    /**
     * Converts $CONVERT_LOWERCASE$ to lowercase on uninstall.
     */
-   public void uninstall(UninstallerProxy arg0)
+   public void uninstall(UninstallerProxy up)
       throws InstallException
    {
 	   // Same as install, through the inherited uninstallerProxy field.

@@ -32,7 +32,7 @@ public class CopyString
    /**
     * Empty method.
     */
-   public void uninstall(UninstallerProxy arg0)
+   public void uninstall(UninstallerProxy up)
       throws InstallException
    {
    }

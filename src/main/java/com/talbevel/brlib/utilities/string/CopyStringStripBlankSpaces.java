@@ -73,7 +73,7 @@ public class CopyStringStripBlankSpaces
    /**
     * Empty method.
     */
-   public void uninstall(UninstallerProxy arg0)
+   public void uninstall(UninstallerProxy up)
       throws InstallException
    {
    }

@@ -38,7 +38,7 @@ public class CopyStringStripQuotes
    /**
     * Empty method.
     */
-   public void uninstall(UninstallerProxy arg0)
+   public void uninstall(UninstallerProxy up)
       throws InstallException
    {
    }

@@ -59,7 +59,7 @@ public class CopyStringStripSquareBraces
    /**
     * Empty method.
     */
-   public void uninstall(UninstallerProxy arg0)
+   public void uninstall(UninstallerProxy up)
       throws InstallException
    {
    }

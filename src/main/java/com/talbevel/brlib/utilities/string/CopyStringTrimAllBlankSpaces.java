@@ -41,7 +41,7 @@ public class CopyStringTrimAllBlankSpaces
    /**
     * Empty method.
     */
-   public void uninstall(UninstallerProxy arg0)
+   public void uninstall(UninstallerProxy up)
       throws InstallException
    {
    }

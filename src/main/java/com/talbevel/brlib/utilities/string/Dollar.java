@@ -36,7 +36,7 @@ public class Dollar extends CustomCodeAction
     /**
      * Empty method.
      */
-    public void uninstall(UninstallerProxy arg0) throws InstallException
+    public void uninstall(UninstallerProxy up) throws InstallException
     {
         //Do no work
         return;
