@@ -27,14 +27,14 @@ public class CheckPasswordLength
       // integer makes parseInt throw NumberFormatException.
       String action = "";
       int minLength = 0;
-      int noOfChars = 0;
+      int maxLength = 0;
       String origPassword = (String)ip.getVariable("$PASSWORD_VARIABLE$");
       String sMinLen = (String)ip.getVariable("$MIN_LENGTH$");
       if (!"".equals(sMinLen))
          minLength = Integer.parseInt(sMinLen.trim());
       String sMaxLen = (String)ip.getVariable("$MAX_LENGTH$");
       if (!"".equals(sMaxLen))
-    		  noOfChars = Integer.parseInt(sMaxLen.trim());
+    		  maxLength = Integer.parseInt(sMaxLen.trim());
       String OS = System.getProperty("os.name");
       // An empty password skips the whole check, so $PASSWORD_CHECK_MSG$ keeps its earlier value.
       if(!"".equals(origPassword)){
@@ -54,7 +54,7 @@ public class CheckPasswordLength
 		if (password.length() < minLength) {
 			ip.setVariable("$PASSWORD_CHECK_MSG$", "Password is too short");
 			abortInstall("Password must be min 6 chars long.");
-		} else if (password.length() > noOfChars) {
+		} else if (password.length() > maxLength) {
 			ip.setVariable("$PASSWORD_CHECK_MSG$", "Password is too long");
 			abortInstall("Password must not be more than 24 chars long.");
 		} else {
