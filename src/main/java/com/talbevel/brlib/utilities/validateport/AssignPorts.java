@@ -59,16 +59,16 @@ public class AssignPorts extends CustomCodeAction
             count++;
         } while(true);
         // List order maps to AUTH, AZ, ACC, ADM, MON.
-        String s1 = ((String)ports.get(0)).toString();
-        String s2 = ((String)ports.get(1)).toString();
-        String s3 = ((String)ports.get(2)).toString();
-        String s4 = ((String)ports.get(3)).toString();
-        String s5 = ((String)ports.get(4)).toString();
-        proxy.setVariable("$AUTH_PORT$", s1);
-        proxy.setVariable("$AZ_PORT$", s2);
-        proxy.setVariable("$ACC_PORT$", s3);
-        proxy.setVariable("$ADM_PORT$", s4);
-        proxy.setVariable("$MON_PORT$", s5);
+        String authPort = ((String)ports.get(0)).toString();
+        String azPort = ((String)ports.get(1)).toString();
+        String accPort = ((String)ports.get(2)).toString();
+        String admPort = ((String)ports.get(3)).toString();
+        String monPort = ((String)ports.get(4)).toString();
+        proxy.setVariable("$AUTH_PORT$", authPort);
+        proxy.setVariable("$AZ_PORT$", azPort);
+        proxy.setVariable("$ACC_PORT$", accPort);
+        proxy.setVariable("$ADM_PORT$", admPort);
+        proxy.setVariable("$MON_PORT$", monPort);
     }
 
     public void uninstall(UninstallerProxy proxy)
