@@ -24,16 +24,16 @@ public class ValidatePort extends CustomCodeAction
     }
 
     /**
-     * Returns true if a ServerSocket can bind port i, and closes it at once. The port may be taken
+     * Returns true if a ServerSocket can bind the port, and closes it at once. The port may be taken
      * again afterwards. An IOException prints its message and returns false. A port outside
      * 0-65535 raises IllegalArgumentException instead.
      */
-    public boolean install(int i)
+    public boolean install(int port)
         throws InstallException
     {
         try
         {
-            ServerSocket serverSocket = new ServerSocket(i);
+            ServerSocket serverSocket = new ServerSocket(port);
             serverSocket.close();
         }
         catch(IOException e)
