@@ -189,7 +189,7 @@ public class UpdateComponentLog extends CustomCodeAction
      */
     public boolean updateErrorLog(String description, String notes, String type)
     {
-        CustomError error1  = (CustomError)installerProxy.getService(CustomError.class);
+        CustomError error  = (CustomError)installerProxy.getService(CustomError.class);
         int level = 0;
         // 97 for any kind of error, 98 for warnings
         if(type.contains("ERROR"))
@@ -202,9 +202,9 @@ public class UpdateComponentLog extends CustomCodeAction
         {
             level = 98;
         }
-        error1.setLogDescription(description);
-        error1.appendError(notes,  level);
-        error1.log();
+        error.setLogDescription(description);
+        error.appendError(notes,  level);
+        error.log();
         return true;
     }
     /**
