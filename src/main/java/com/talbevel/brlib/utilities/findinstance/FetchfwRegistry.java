@@ -52,14 +52,14 @@ public class FetchfwRegistry extends CustomCodeAction {
             fr = new FileReader( oRegistryFile );
             BufferedReader br = new BufferedReader( fr );
             String thisLine = null;
-            ArrayList ar2 = null;
+            ArrayList arKeyPairs = null;
             boolean bEntryStarted = false;
             boolean bEntryEnded = false;
 
             String sKeyToSearch = sKeyToLookup;
             String sEndToken = sStarKeys;
 
-            ar2 = new ArrayList();
+            arKeyPairs = new ArrayList();
             int nPos;
             // The block starts at the first line that contains the instance name, kept from the
             // match onward. Later lines are collected until one contains the star token, and only
@@ -71,7 +71,7 @@ public class FetchfwRegistry extends CustomCodeAction {
                 {
                     if ( (nPos = findWholeName(thisLine, sKeyToSearch)) != -1)
                     {
-                        ar2.add( thisLine.substring(nPos));
+                        arKeyPairs.add( thisLine.substring(nPos));
                         bEntryStarted = true;
                     }
                 }
@@ -82,17 +82,17 @@ public class FetchfwRegistry extends CustomCodeAction {
                         break;
 
                     if ( (nPos = thisLine.indexOf(sEndToken)) != -1) {
-                        ar2.add(thisLine.substring(0, nPos));
+                        arKeyPairs.add(thisLine.substring(0, nPos));
                         bEntryEnded = true;
                     }
                     else
                     {
-                        ar2.add( thisLine );
+                        arKeyPairs.add( thisLine );
                     }
                 }
             }
 
-            System.out.println("Key pairs:" + ar2);
+            System.out.println("Key pairs:" + arKeyPairs);
 
             String sKeyData = null;
             String sValueData = null;
@@ -100,10 +100,10 @@ public class FetchfwRegistry extends CustomCodeAction {
             // Lines are taken three at a time. Each keeps its trimmed text after the first '=', so
             // "Instance_Name = inst1" gives "inst1". A line without '=' is kept whole, because
             // indexOf returns -1.
-            for (int i = 0; i < ar2.size(); i++)
+            for (int i = 0; i < arKeyPairs.size(); i++)
             {
-                System.out.println(ar2.get(i));
-                Object oTemp[] = ar2.toArray();
+                System.out.println(arKeyPairs.get(i));
+                Object oTemp[] = arKeyPairs.toArray();
                 sKeyData = oTemp[i].toString();
                 sValueData = (i + 1 < oTemp.length) ? oTemp[++i].toString() : "";
                 sValueData2 = (i + 1 < oTemp.length) ? oTemp[++i].toString() : "";

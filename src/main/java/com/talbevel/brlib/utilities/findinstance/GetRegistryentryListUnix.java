@@ -194,7 +194,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
      String thisLine = null;
      
      int nPos;
-     ArrayList ar2 = null;
+     ArrayList arKeyPairs = null;
      boolean bEntryStarted = false;
      boolean bEntryEnded = false;
 
@@ -202,7 +202,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
 
      String sEndToken = sStarKeys;
 
-     ar2 = new ArrayList();
+     arKeyPairs = new ArrayList();
 
      while ( (thisLine = br.readLine()) != null)
      {
@@ -211,7 +211,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
       {
        if ( (nPos = thisLine.indexOf(sKeyToSearch)) != -1)
        {
-        ar2.add(thisLine.substring(nPos));
+        arKeyPairs.add(thisLine.substring(nPos));
         bEntryStarted = true;
        }
       }
@@ -222,25 +222,25 @@ public class GetRegistryentryListUnix extends CustomCodeAction
 
        if ( (nPos = thisLine.indexOf(sEndToken)) != -1)
        {
-        ar2.add(thisLine.substring(0, nPos));
+        arKeyPairs.add(thisLine.substring(0, nPos));
         bEntryEnded = true;
        }
        else
        {
-        ar2.add(thisLine);
+        arKeyPairs.add(thisLine);
        }
       }
      }
 
-     System.out.println("Key pairs:" + ar2);
+     System.out.println("Key pairs:" + arKeyPairs);
 
      String sTmp = null;
      
      int i2=0;
      int nArraySize;
      
-     Object[] tmpArray = ar2.toArray();
-     nArraySize = ar2.size();
+     Object[] tmpArray = arKeyPairs.toArray();
+     nArraySize = arKeyPairs.size();
 
      // Keys are matched by line prefix, and each value is the trimmed text after the first '='. A
      // later match overwrites an earlier one.
