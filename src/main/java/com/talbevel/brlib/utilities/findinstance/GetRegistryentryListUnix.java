@@ -43,10 +43,8 @@ public class GetRegistryentryListUnix extends CustomCodeAction
   {
    Vector arPieces = new Vector();
 
-   String sSubWords = sLocations;
-
    // StringTokenizer skips empty tokens, so "a,,b" gives two pieces.
-   StringTokenizer st = new StringTokenizer(sSubWords, ",");
+   StringTokenizer st = new StringTokenizer(sLocations, ",");
 
    if (st.countTokens() > 0)
    {
@@ -364,7 +362,6 @@ public class GetRegistryentryListUnix extends CustomCodeAction
  public String getInstallStatusMessage()
  {
   // The status text shows the raw, comma-separated location list.
-  String solaris = ObjectUtils.getIAStringVariable("$REG_COMPONENT_LOCATIONS$");
-  return "Location:" + solaris;
+  return "Location:" + ObjectUtils.getIAStringVariable("$REG_COMPONENT_LOCATIONS$");
  }
 }
