@@ -132,47 +132,47 @@ public class ApacheWebServer extends WebServer
         return "80";
     }
 
-    public int createFilter(String s, String s1)
+    public int createFilter(String filterName, String filterPath)
     {
         return 0;
     }
 
-    public int removeFilter(String s)
+    public int removeFilter(String filterName)
     {
         return 0;
     }
 
-    public int createVirtualDirectory(String s, String s1, int i)
+    public int createVirtualDirectory(String alias, String dirPath, int mode)
     {
         return 0;
     }
 
-    public String getVirtualDirectoryValue(String s)
+    public String getVirtualDirectoryValue(String dirName)
     {
         return "";
     }
 
-    public int removeVirtualDirectory(String s)
+    public int removeVirtualDirectory(String alias)
     {
         return 0;
     }
 
-    public int createExtractorVirtualDirectory(String s, String s1, int i)
+    public int createExtractorVirtualDirectory(String alias, String dirPath, int mode)
     {
         return 0;
     }
 
-    public int createNTLMVirtualDirectory(String s, String s1)
+    public int createNTLMVirtualDirectory(String alias, String NTLMname)
     {
         return 0;
     }
 
-    public int createMimeType(String s, String s1, boolean z)
+    public int createMimeType(String mimeType, String extensionList, boolean doReplace)
     {
         return 0;
     }
 
-    public int removeMimeType(String s, String s1)
+    public int removeMimeType(String mimeType, String extensionlist)
     {
         return 0;
     }
