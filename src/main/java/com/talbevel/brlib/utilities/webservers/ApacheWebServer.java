@@ -236,12 +236,12 @@ public class ApacheWebServer extends WebServer
             FileUtils.doBackupFile(file);
             file.delete();
         }
-        File file1 = new File(getServerConfigPath() + File.separator + "LocalConfig.conf");
-        if(file1.exists())
+        File localConfigFile = new File(getServerConfigPath() + File.separator + "LocalConfig.conf");
+        if(localConfigFile.exists())
         {
-            System.out.println("Removing old " + file1.toString());
-            FileUtils.doBackupFile(file1);
-            file1.delete();
+            System.out.println("Removing old " + localConfigFile.toString());
+            FileUtils.doBackupFile(localConfigFile);
+            localConfigFile.delete();
         }
     }
 }
