@@ -788,9 +788,9 @@ public abstract class WebServer
             FileUtils.replaceStringInFile(destFile,oldArrayList,newArrayList);
             returnArray = FileUtils.loadFileIntoArrayList(destFile);
         }catch(Exception ex){
-             InstallExceptionHandler iRB9 = new InstallExceptionHandler();
-                Object[] messageArguments9 = { destFile.toString() };
-                iRB9.displayAndLogMessage("7014", "Exception replacing values in file {0} ", messageArguments9);
+             InstallExceptionHandler iRB = new InstallExceptionHandler();
+                Object[] messageArguments = { destFile.toString() };
+                iRB.displayAndLogMessage("7014", "Exception replacing values in file {0} ", messageArguments);
 
         }
             return returnArray;
