@@ -177,13 +177,13 @@ public abstract class WebServer
 
         NeteService ns  = new NeteService();
         // -2 from the query means the service does not exist, so nothing is started.
-        if (ns.queryServiceByName(serviceName) != -2)
+        if (ns.queryServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
         {
             System.out.println("Service: " + serviceName + " exists.");
 
             if (!ns.isRunning(serviceName))
             {
-                if (ns.startServiceByName(serviceName) != -2)
+                if (ns.startServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
                 {
                     System.out.println("Service: " + serviceName + " has started.");
                     result = 0;
@@ -224,13 +224,13 @@ public abstract class WebServer
         int result = 0;
 
         NeteService ns  = new NeteService();
-        if (ns.queryServiceByName(serviceName) != -2)
+        if (ns.queryServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
         {
             System.out.println("Service: " + serviceName + " exists.");
 
             if (ns.isRunning(serviceName))
             {
-                if (ns.stopServiceByName(serviceName) != -2)
+                if (ns.stopServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
                 {
                     System.out.println("Service: " + serviceName + " has stopped.");
                     result = 0;
