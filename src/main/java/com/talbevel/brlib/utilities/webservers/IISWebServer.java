@@ -327,12 +327,12 @@ public class IISWebServer extends WebServer implements WebServerInterface {
             try{
                 FileUtils.createDir(confDir);
             } catch (Exception ex){
-                Object[] wa21 = {
+                Object[] args = {
                 confDir.toString()};
-                InstallExceptionHandler ieh21 = new InstallExceptionHandler();
-                ieh21.logMessage("7016",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7016",
                         "Unable to create directory {0}.",
-                        wa21);
+                        args);
             }
         }
         if (webAgentFile.exists()) {
@@ -342,24 +342,24 @@ public class IISWebServer extends WebServer implements WebServerInterface {
                 FileUtils.backupFile(webAgentFile);
                 if(!bPreserve) webAgentFile.delete();
             } catch (Exception ex){
-                Object[] wa24 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh24 = new InstallExceptionHandler();
-                ieh24.logMessage("7023",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7023",
                         "Unable to create a backup of file {0}.",
-                        wa24);
+                        args);
             }
         } else {
             try {
                 // When preserving and no file exists, none is created and nothing is written.
                 if(!bPreserve) webAgentFile.createNewFile();
             } catch (IOException ex) {
-                Object[] wa22 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh22 = new InstallExceptionHandler();
-                ieh22.logMessage("7017",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7017",
                         "{0} file cannot be created.",
-                        wa22);
+                        args);
             }
         }
         // The data is generated even when preserving, but it is then discarded.
@@ -388,12 +388,12 @@ public class IISWebServer extends WebServer implements WebServerInterface {
             try{
                 FileUtils.createDir(confDir);
             } catch (Exception ex){
-                Object[] wa21 = {
+                Object[] args = {
                 confDir.toString()};
-                InstallExceptionHandler ieh21 = new InstallExceptionHandler();
-                ieh21.logMessage("7016",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7016",
                         "Unable to create directory {0}.",
-                        wa21);
+                        args);
             }
         }
         if (webAgentFile.exists()) {
@@ -401,23 +401,23 @@ public class IISWebServer extends WebServer implements WebServerInterface {
                 FileUtils.backupFile(webAgentFile);
                 if(!bPreserve) webAgentFile.delete();
             } catch (Exception ex){
-                Object[] wa24 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh24 = new InstallExceptionHandler();
-                ieh24.logMessage("7023",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7023",
                         "Unable to create a backup of file {0}.",
-                        wa24);
+                        args);
             }
         } else {
             try {
                 if(!bPreserve) webAgentFile.createNewFile();
             } catch (IOException ex) {
-                Object[] wa22 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh22 = new InstallExceptionHandler();
-                ieh22.logMessage("7017",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7017",
                         "{0} file cannot be created.",
-                        wa22);
+                        args);
             }
         }
         ArrayList webAgentConfData = generateWebAgentConfDataIIS7_32Bit();
