@@ -221,10 +221,7 @@ public class IISWebServer extends WebServer implements WebServerInterface {
 	 * Always returns an empty string for this server type.
 	 */
 	public String getVirtualDirectoryValue(String vdirName) {
-		String ID = "";
-
-
-		return ID;
+		return "";
 	}
 
 	
