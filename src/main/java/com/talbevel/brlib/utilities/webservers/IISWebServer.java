@@ -680,12 +680,12 @@ public class IISWebServer extends WebServer implements WebServerInterface {
         IISWebServer testDes = new IISWebServer("xxxver", "xxxConfigObj");
         
         try {
-             String bigString = ";;";
+             String delimiter = ";;";
              
-             String strInfo = testWser.serialize(bigString, tcrypt);
-             // StringTokenizer treats bigString as a set of delimiter characters, so a single ';'
+             String strInfo = testWser.serialize(delimiter, tcrypt);
+             // StringTokenizer treats delimiter as a set of delimiter characters, so a single ';'
              // also splits, and empty fields are dropped.
-             StringTokenizer stCfgInfo = new StringTokenizer(strInfo, bigString, false);
+             StringTokenizer stCfgInfo = new StringTokenizer(strInfo, delimiter, false);
              testDes.deserialize(stCfgInfo, tcrypt);
         } catch (Exception ex) {
             System.out.println("Caught Exception in test routine:  " + ex.getMessage());
