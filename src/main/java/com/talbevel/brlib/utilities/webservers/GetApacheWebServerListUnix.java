@@ -625,11 +625,11 @@ public class GetApacheWebServerListUnix extends CustomCodeAction
 			}
 			//-- extract the version number
 			//------------------------------
-			int nPos = sline.lastIndexOf( (int)'/' ) + 1 ;
+			int nPos = sline.lastIndexOf( '/' ) + 1 ;
 			sVersion = sline.substring(nPos, sline.length()).trim();
 			System.out.println( "Version after '/'=" + sVersion );
 
-			nPos = sVersion.indexOf((int)' ');
+			nPos = sVersion.indexOf(' ');
 			if ( nPos > 0)
 			{
 				sVersion = sVersion.substring(0, nPos);
@@ -648,7 +648,7 @@ public class GetApacheWebServerListUnix extends CustomCodeAction
 			// server kinds.
 			int result = 0;
 			for(int i=0;i<webServerList.size();i++){
-				   WebServerInterface wsi = (WebServerInterface) webServerList.get(i);
+				   WebServerInterface wsi = webServerList.get(i);
 				   System.out.println(wsi.getServerConfigPath() + " " + apache.serverConfigPath );
 				   System.out.println(wsi.getServerVersion() +"  "+ apache.serverVersion);
 				if(wsi.getServerConfigPath().equals(apache.serverConfigPath ) && wsi.getServerVersion().equals(apache.serverVersion ) && wsi.getServerVendorType().equals(apache.serverVendorType ) ) {
