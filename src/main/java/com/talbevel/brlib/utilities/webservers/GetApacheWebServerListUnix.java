@@ -333,15 +333,15 @@ public class GetApacheWebServerListUnix extends CustomCodeAction
 	    File f = new File(sApacheWebServerRoot);
 	    File httpdfile = null;
 	    File configfile = new File(sApacheWebServerRoot  + File.separator + "conf" );
-	    File httpdfilesbin =  new File(sApacheWebServerRoot  + File.separator + "bin" + File.separator + "httpd" );
-	    File httpdfile1 = new File(sApacheWebServerRoot  + File.separator + "sbin" + File.separator +"httpd" );
+	    File httpdfilebin =  new File(sApacheWebServerRoot  + File.separator + "bin" + File.separator + "httpd" );
+	    File httpdfilesbin = new File(sApacheWebServerRoot  + File.separator + "sbin" + File.separator +"httpd" );
 	    File httpdsfile =  new File(sApacheWebServerRoot  + File.separator + "bin" + File.separator + "httpsd" );
 	    File oracleInstallFile= new File(sApacheWebServerRoot  + File.separator + "ohs" + File.separator +"include"+File.separator+"ap_release.h");
 	    
-	     httpdfile = httpdfilesbin;
+	     httpdfile = httpdfilebin;
 	    System.out.println("Conf dir is "+configfile +"  httpdfile is "+httpdfile);
 	    
-	    if ( (configfile.isDirectory() && httpdfile.exists()) || (configfile.isDirectory() && httpdsfile.exists()) || (configfile.isDirectory() && httpdfile1.exists()) )
+	    if ( (configfile.isDirectory() && httpdfile.exists()) || (configfile.isDirectory() && httpdsfile.exists()) || (configfile.isDirectory() && httpdfilesbin.exists()) )
 	    {
 	    	System.out.println("Found Apache web server under: "+sApacheWebServerRoot);
 	    	nReturn = 0;
