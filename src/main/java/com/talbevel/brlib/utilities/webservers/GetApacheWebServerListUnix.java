@@ -77,7 +77,7 @@ public class GetApacheWebServerListUnix extends CustomCodeAction
 		// Quotes are stripped and the path written back so later steps see it without them.
 		String  sApacheWebServerRoot 		= StringUtils.stripFrontEndDoubleQuotes(ObjectUtils.getIAStringVariable("$APACHE_WEBSERVER_ROOT$"));
 		ObjectUtils.setIAVariable("$APACHE_WEBSERVER_ROOT$", sApacheWebServerRoot);
-		String  sdelibrateerror1			= ObjectUtils.getIAStringVariable("$APACHE_VERSION$");
+		String  sPresetApacheVersion			= ObjectUtils.getIAStringVariable("$APACHE_VERSION$");
 		String  sdelibrateerror2 			= ObjectUtils.getIAStringVariable("$APACHE_SPECIFIC_ERROR_2$").trim();
 		String  sYesSpecificPathError 		= ObjectUtils.getIAStringVariable("$APACHE_SPECIFIC_PATH_YES$").trim();
 		String  sInstallMode 		= ObjectUtils.getIAStringVariable("$INSTALL_MODE$");
@@ -88,24 +88,24 @@ public class GetApacheWebServerListUnix extends CustomCodeAction
 		int nResult = 0;
 		// In silent mode, a preset $APACHE_VERSION$ plus the specific-path flag forces the
 		// user-selection branch below.
-		if (!sdelibrateerror1.equals("") && sYesSpecificPathError.equals("1") && sInstallMode.equalsIgnoreCase("silent"))  // Silent Installation
+		if (!sPresetApacheVersion.equals("") && sYesSpecificPathError.equals("1") && sInstallMode.equalsIgnoreCase("silent"))  // Silent Installation
 		{
 			sdelibrateerror2 = "1";
-			if ( sdelibrateerror1.equals("1") || sdelibrateerror1.indexOf(APACHE_VERSION_EQUALTO_1) >=0) // Version 1.x
+			if ( sPresetApacheVersion.equals("1") || sPresetApacheVersion.indexOf(APACHE_VERSION_EQUALTO_1) >=0) // Version 1.x
 			{
 				sVersion = "1.0";
 			}
-			else if( sdelibrateerror1.equals("3") || sdelibrateerror1.indexOf("2.2.") >=0) // Version 2.2.x
+			else if( sPresetApacheVersion.equals("3") || sPresetApacheVersion.indexOf("2.2.") >=0) // Version 2.2.x
 			{
 				System.out.println("sVersion..."+sVersion);
 				sVersion = "2.2";
 			}
-			else if( sdelibrateerror1.equals("4") || sdelibrateerror1.indexOf("2.4.") >=0) // Version 2.4.x
+			else if( sPresetApacheVersion.equals("4") || sPresetApacheVersion.indexOf("2.4.") >=0) // Version 2.4.x
 			{
 				System.out.println("sVersion..."+sVersion);
 				sVersion = "2.4";
 			}
-			else if ( sdelibrateerror1.equals(  "2" ) || sdelibrateerror1.indexOf("2.") >=0  ) // intended Version 2.0
+			else if ( sPresetApacheVersion.equals(  "2" ) || sPresetApacheVersion.indexOf("2.") >=0  ) // intended Version 2.0
 			{
 				System.out.println("sVersion..."+sVersion);
 				sVersion = "2.0";
