@@ -323,29 +323,29 @@ public class GetIPlanetWebServerListUnix extends CustomCodeAction
     //-------------------------------------------------------------------------
     private String getName(String prodinfoLine)
     {
-        String versionFound = "";
+        String nameFound = "";
 
         if (prodinfoLine != null)
         {
-            versionFound = prodinfoLine.substring(NAME_STRING.length()).trim();
+            nameFound = prodinfoLine.substring(NAME_STRING.length()).trim();
         }
-        return (versionFound);
+        return (nameFound);
                 
     } 
     
     //-------------------------------------------------------------------------
     private String getNameSun7(String prodinfoLine)
     {
-        String versionFound = "";
+        String nameFound = "";
         
         // Any matched line yields the fixed name "Sun ONE Web Server", which makes the server type
         // "sunone".
         if (prodinfoLine != null) {           
             // These are not available in Sun One 7, so make them up...
-            versionFound = "Sun ONE Web Server";
+            nameFound = "Sun ONE Web Server";
         }
         
-        return versionFound;
+        return nameFound;
     }
 
     //-------------------------------------------------------------------------
