@@ -154,14 +154,14 @@ public class GetCovalentApacheWebServerList extends CustomCodeAction
 
   /**
    * Returns a ArrayList of the instance names found under the "servers" directory.
-   * @param Hkey The Covalent install root path.
+   * @param installRoot The Covalent install root path.
    * @return ArrayList of the names of the instance directories
    */
-  private ArrayList getListOfInstances(String Hkey) {
+  private ArrayList getListOfInstances(String installRoot) {
     // Returns an empty list, not null, when <root>/servers is missing or has no subdirectories.
     // The order follows File.listFiles, which is not sorted.
     ArrayList serverNames = new ArrayList();
-    File f = new File(Hkey + File.separator + "servers");
+    File f = new File(installRoot + File.separator + "servers");
     if (f.exists() && f.isDirectory()) {
       System.out.println("Getting a list of instances for Covalent ERS.");
       File[] allFiles = f.listFiles();
