@@ -107,7 +107,7 @@ public class GetServletExecList extends CustomCodeAction
 
         if (fileList != null)
         {
-            ServletExecServer iPlanetServer;
+            ServletExecServer seServer;
             for (int i = 0; i < fileList.length; i++)
             {
                 // Every entry whose name starts with "https-" is taken, the admserv instance
@@ -116,9 +116,9 @@ public class GetServletExecList extends CustomCodeAction
                 {
                     // The instance path is the instance directory itself under the root, for
                     // example "/opt/se/https-web1".
-                    iPlanetServer = new ServletExecServer(fileList[i], "AS", rootPath + File.separator + fileList[i]);
-                    instanceList.add(iPlanetServer);
-                    System.out.println ("Adding to list of instances: " + iPlanetServer.getServerName());
+                    seServer = new ServletExecServer(fileList[i], "AS", rootPath + File.separator + fileList[i]);
+                    instanceList.add(seServer);
+                    System.out.println ("Adding to list of instances: " + seServer.getServerName());
                 }
             }
         }
