@@ -65,10 +65,9 @@ public class GetServletExecList extends CustomCodeAction
     //------------------------------------------------------------------------- 
     private int checkPath(String sServletExecServerRoot)
     {
-        String sServerRootPathName = sServletExecServerRoot;
         int success = 0;
         
-        File fsServerRootPath = new File(sServerRootPathName);
+        File fsServerRootPath = new File(sServletExecServerRoot);
        
         if (!fsServerRootPath.exists()) 
         {

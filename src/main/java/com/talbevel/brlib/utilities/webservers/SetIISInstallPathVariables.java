@@ -137,8 +137,7 @@ public class SetIISInstallPathVariables {
      */
     private boolean checkDirectoryExist(String dirToTest) 
     {
-        String szStartItem = dirToTest;
-        if (szStartItem.startsWith("%windir%")) 
+        if (dirToTest.startsWith("%windir%")) 
         {
             windirectory = System.getenv("windir");
             if (windirectory == null || windirectory.equals("")) 
