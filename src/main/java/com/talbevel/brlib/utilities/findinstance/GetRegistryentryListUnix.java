@@ -43,10 +43,8 @@ public class GetRegistryentryListUnix extends CustomCodeAction
   {
    Vector arPieces = new Vector();
 
-   String sSubWords = sLocations;
-
    // StringTokenizer skips empty tokens, so "a,,b" gives two pieces.
-   StringTokenizer st = new StringTokenizer(sSubWords, ",");
+   StringTokenizer st = new StringTokenizer(sLocations, ",");
 
    if (st.countTokens() > 0)
    {
@@ -194,7 +192,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
      String thisLine = null;
      
      int nPos;
-     ArrayList ar2 = null;
+     ArrayList arKeyPairs = null;
      boolean bEntryStarted = false;
      boolean bEntryEnded = false;
 
@@ -202,7 +200,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
 
      String sEndToken = sStarKeys;
 
-     ar2 = new ArrayList();
+     arKeyPairs = new ArrayList();
 
      while ( (thisLine = br.readLine()) != null)
      {
@@ -211,7 +209,7 @@ public class GetRegistryentryListUnix extends CustomCodeAction
       {
        if ( (nPos = thisLine.indexOf(sKeyToSearch)) != -1)
        {
-        ar2.add(thisLine.substring(nPos));
+        arKeyPairs.add(thisLine.substring(nPos));
         bEntryStarted = true;
        }
       }
@@ -222,25 +220,25 @@ public class GetRegistryentryListUnix extends CustomCodeAction
 
        if ( (nPos = thisLine.indexOf(sEndToken)) != -1)
        {
-        ar2.add(thisLine.substring(0, nPos));
+        arKeyPairs.add(thisLine.substring(0, nPos));
         bEntryEnded = true;
        }
        else
        {
-        ar2.add(thisLine);
+        arKeyPairs.add(thisLine);
        }
       }
      }
 
-     System.out.println("Key pairs:" + ar2);
+     System.out.println("Key pairs:" + arKeyPairs);
 
      String sTmp = null;
      
      int i2=0;
      int nArraySize;
      
-     Object[] tmpArray = ar2.toArray();
-     nArraySize = ar2.size();
+     Object[] tmpArray = arKeyPairs.toArray();
+     nArraySize = arKeyPairs.size();
 
      // Keys are matched by line prefix, and each value is the trimmed text after the first '='. A
      // later match overwrites an earlier one.
@@ -364,7 +362,6 @@ public class GetRegistryentryListUnix extends CustomCodeAction
  public String getInstallStatusMessage()
  {
   // The status text shows the raw, comma-separated location list.
-  String solaris = ObjectUtils.getIAStringVariable("$REG_COMPONENT_LOCATIONS$");
-  return "Location:" + solaris;
+  return "Location:" + ObjectUtils.getIAStringVariable("$REG_COMPONENT_LOCATIONS$");
  }
 }

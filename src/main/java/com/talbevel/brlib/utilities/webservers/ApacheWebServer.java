@@ -132,47 +132,47 @@ public class ApacheWebServer extends WebServer
         return "80";
     }
 
-    public int createFilter(String s, String s1)
+    public int createFilter(String filterName, String filterPath)
     {
         return 0;
     }
 
-    public int removeFilter(String s)
+    public int removeFilter(String filterName)
     {
         return 0;
     }
 
-    public int createVirtualDirectory(String s, String s1, int i)
+    public int createVirtualDirectory(String alias, String dirPath, int mode)
     {
         return 0;
     }
 
-    public String getVirtualDirectoryValue(String s)
+    public String getVirtualDirectoryValue(String dirName)
     {
         return "";
     }
 
-    public int removeVirtualDirectory(String s)
+    public int removeVirtualDirectory(String alias)
     {
         return 0;
     }
 
-    public int createExtractorVirtualDirectory(String s, String s1, int i)
+    public int createExtractorVirtualDirectory(String alias, String dirPath, int mode)
     {
         return 0;
     }
 
-    public int createNTLMVirtualDirectory(String s, String s1)
+    public int createNTLMVirtualDirectory(String alias, String NTLMname)
     {
         return 0;
     }
 
-    public int createMimeType(String s, String s1, boolean z)
+    public int createMimeType(String mimeType, String extensionList, boolean doReplace)
     {
         return 0;
     }
 
-    public int removeMimeType(String s, String s1)
+    public int removeMimeType(String mimeType, String extensionlist)
     {
         return 0;
     }
@@ -236,12 +236,12 @@ public class ApacheWebServer extends WebServer
             FileUtils.doBackupFile(file);
             file.delete();
         }
-        File file1 = new File(getServerConfigPath() + File.separator + "LocalConfig.conf");
-        if(file1.exists())
+        File localConfigFile = new File(getServerConfigPath() + File.separator + "LocalConfig.conf");
+        if(localConfigFile.exists())
         {
-            System.out.println("Removing old " + file1.toString());
-            FileUtils.doBackupFile(file1);
-            file1.delete();
+            System.out.println("Removing old " + localConfigFile.toString());
+            FileUtils.doBackupFile(localConfigFile);
+            localConfigFile.delete();
         }
     }
 }

@@ -221,10 +221,7 @@ public class IISWebServer extends WebServer implements WebServerInterface {
 	 * Always returns an empty string for this server type.
 	 */
 	public String getVirtualDirectoryValue(String vdirName) {
-		String ID = "";
-
-
-		return ID;
+		return "";
 	}
 
 	
@@ -327,12 +324,12 @@ public class IISWebServer extends WebServer implements WebServerInterface {
             try{
                 FileUtils.createDir(confDir);
             } catch (Exception ex){
-                Object[] wa21 = {
+                Object[] args = {
                 confDir.toString()};
-                InstallExceptionHandler ieh21 = new InstallExceptionHandler();
-                ieh21.logMessage("7016",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7016",
                         "Unable to create directory {0}.",
-                        wa21);
+                        args);
             }
         }
         if (webAgentFile.exists()) {
@@ -342,24 +339,24 @@ public class IISWebServer extends WebServer implements WebServerInterface {
                 FileUtils.backupFile(webAgentFile);
                 if(!bPreserve) webAgentFile.delete();
             } catch (Exception ex){
-                Object[] wa24 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh24 = new InstallExceptionHandler();
-                ieh24.logMessage("7023",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7023",
                         "Unable to create a backup of file {0}.",
-                        wa24);
+                        args);
             }
         } else {
             try {
                 // When preserving and no file exists, none is created and nothing is written.
                 if(!bPreserve) webAgentFile.createNewFile();
             } catch (IOException ex) {
-                Object[] wa22 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh22 = new InstallExceptionHandler();
-                ieh22.logMessage("7017",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7017",
                         "{0} file cannot be created.",
-                        wa22);
+                        args);
             }
         }
         // The data is generated even when preserving, but it is then discarded.
@@ -388,12 +385,12 @@ public class IISWebServer extends WebServer implements WebServerInterface {
             try{
                 FileUtils.createDir(confDir);
             } catch (Exception ex){
-                Object[] wa21 = {
+                Object[] args = {
                 confDir.toString()};
-                InstallExceptionHandler ieh21 = new InstallExceptionHandler();
-                ieh21.logMessage("7016",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7016",
                         "Unable to create directory {0}.",
-                        wa21);
+                        args);
             }
         }
         if (webAgentFile.exists()) {
@@ -401,23 +398,23 @@ public class IISWebServer extends WebServer implements WebServerInterface {
                 FileUtils.backupFile(webAgentFile);
                 if(!bPreserve) webAgentFile.delete();
             } catch (Exception ex){
-                Object[] wa24 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh24 = new InstallExceptionHandler();
-                ieh24.logMessage("7023",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7023",
                         "Unable to create a backup of file {0}.",
-                        wa24);
+                        args);
             }
         } else {
             try {
                 if(!bPreserve) webAgentFile.createNewFile();
             } catch (IOException ex) {
-                Object[] wa22 = {
+                Object[] args = {
                 webAgentFile.toString()};
-                InstallExceptionHandler ieh22 = new InstallExceptionHandler();
-                ieh22.logMessage("7017",
+                InstallExceptionHandler ieh = new InstallExceptionHandler();
+                ieh.logMessage("7017",
                         "{0} file cannot be created.",
-                        wa22);
+                        args);
             }
         }
         ArrayList webAgentConfData = generateWebAgentConfDataIIS7_32Bit();
@@ -683,12 +680,12 @@ public class IISWebServer extends WebServer implements WebServerInterface {
         IISWebServer testDes = new IISWebServer("xxxver", "xxxConfigObj");
         
         try {
-             String bigString = ";;";
+             String delimiter = ";;";
              
-             String strInfo = testWser.serialize(bigString, tcrypt);
-             // StringTokenizer treats bigString as a set of delimiter characters, so a single ';'
+             String strInfo = testWser.serialize(delimiter, tcrypt);
+             // StringTokenizer treats delimiter as a set of delimiter characters, so a single ';'
              // also splits, and empty fields are dropped.
-             StringTokenizer stCfgInfo = new StringTokenizer(strInfo, bigString, false);
+             StringTokenizer stCfgInfo = new StringTokenizer(strInfo, delimiter, false);
              testDes.deserialize(stCfgInfo, tcrypt);
         } catch (Exception ex) {
             System.out.println("Caught Exception in test routine:  " + ex.getMessage());

@@ -177,13 +177,13 @@ public abstract class WebServer
 
         NeteService ns  = new NeteService();
         // -2 from the query means the service does not exist, so nothing is started.
-        if (ns.queryServiceByName(serviceName) != -2)
+        if (ns.queryServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
         {
             System.out.println("Service: " + serviceName + " exists.");
 
             if (!ns.isRunning(serviceName))
             {
-                if (ns.startServiceByName(serviceName) != -2)
+                if (ns.startServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
                 {
                     System.out.println("Service: " + serviceName + " has started.");
                     result = 0;
@@ -224,13 +224,13 @@ public abstract class WebServer
         int result = 0;
 
         NeteService ns  = new NeteService();
-        if (ns.queryServiceByName(serviceName) != -2)
+        if (ns.queryServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
         {
             System.out.println("Service: " + serviceName + " exists.");
 
             if (ns.isRunning(serviceName))
             {
-                if (ns.stopServiceByName(serviceName) != -2)
+                if (ns.stopServiceByName(serviceName) != NeteService.GENERIC_SERVICE_CONTROL_ERROR)
                 {
                     System.out.println("Service: " + serviceName + " has stopped.");
                     result = 0;
@@ -788,9 +788,9 @@ public abstract class WebServer
             FileUtils.replaceStringInFile(destFile,oldArrayList,newArrayList);
             returnArray = FileUtils.loadFileIntoArrayList(destFile);
         }catch(Exception ex){
-             InstallExceptionHandler iRB9 = new InstallExceptionHandler();
-                Object[] messageArguments9 = { destFile.toString() };
-                iRB9.displayAndLogMessage("7014", "Exception replacing values in file {0} ", messageArguments9);
+             InstallExceptionHandler iRB = new InstallExceptionHandler();
+                Object[] messageArguments = { destFile.toString() };
+                iRB.displayAndLogMessage("7014", "Exception replacing values in file {0} ", messageArguments);
 
         }
             return returnArray;
