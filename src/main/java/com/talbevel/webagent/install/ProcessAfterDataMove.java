@@ -81,7 +81,7 @@ public class ProcessAfterDataMove extends CustomCodeAction
                 }
             }
             // Runs on every upgrade, whatever the existing version, unlike copyDirectories.
-            copyDirectories22461(sInstallPath);
+            copyDirServerProperties(sInstallPath);
             
             // FCC-based password services amendments
             copyFCCbasedPassword(sInstallPath);
@@ -214,7 +214,7 @@ public class ProcessAfterDataMove extends CustomCodeAction
      * Only do it for upgrade and if the source is newer than the target.
      * @param sInstallPath
      */
-    private void copyDirectories22461(String sInstallPath)
+    private void copyDirServerProperties(String sInstallPath)
     {
         System.out.println("ProcessAfterDataMove.copyDirectories22461()");
         File srcFile = null;
