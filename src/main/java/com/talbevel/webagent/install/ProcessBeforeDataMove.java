@@ -105,13 +105,13 @@ public class ProcessBeforeDataMove extends CustomCodeAction {
 		boolean ret = false;
 		String sICEDll = "ICE_JNIRegistry.dll";
 		String sSystemPath = com.talbevel.brlib.utilities.ObjectUtils.getIAStringVariable("$SYSTEM$");
-		File fTemp = new File ( sSystemPath + File.separator + sICEDll );
-		File fTemp2 = new File ( ConfiguredData.getInstallConfigInfoLibPath() + File.separator + sICEDll );
-		if ( fTemp2.exists() ) {
-			com.talbevel.brlib.utilities.file.FileUtils.doCopyFile( fTemp2, fTemp );
+		File fSystemDll = new File ( sSystemPath + File.separator + sICEDll );
+		File fSourceDll = new File ( ConfiguredData.getInstallConfigInfoLibPath() + File.separator + sICEDll );
+		if ( fSourceDll.exists() ) {
+			com.talbevel.brlib.utilities.file.FileUtils.doCopyFile( fSourceDll, fSystemDll );
 			ret = true;
 		} else {
-			System.out.println( "File: " + fTemp2.toString() + " doesn't exist.  Unable to copy to " + sSystemPath + " directory" );
+			System.out.println( "File: " + fSourceDll.toString() + " doesn't exist.  Unable to copy to " + sSystemPath + " directory" );
 		}
 		return ret;
 	}
