@@ -46,7 +46,7 @@ public class ParseWebServerInfo extends CustomCodeAction
         strWebServerInfo = ip.substitute("$WEB_SERVER_INFO$");
         // Replaces the config path of every entry that carries extra fields, after deserialize has
         // run.
-        String strAdapterClass = ip.substitute("$USER_MAGIC_FOLDER_1$") + File.separator + "Bin" + File.separator + "IIS";
+        String strIISConfigPath = ip.substitute("$USER_MAGIC_FOLDER_1$") + File.separator + "Bin" + File.separator + "IIS";
         
         // Get the list on installed web servers
         arServerList = (ArrayList)(ip.getVariable("$WEBSERVER_ARRAY_LIST$"));
@@ -123,7 +123,7 @@ public class ParseWebServerInfo extends CustomCodeAction
                     {                    
                         ws.deserialize(new StringTokenizer(strValue, ",", false)   // create a new tokenizer with , delim
                                              , scEncrypt );
-                        ws.serverConfigPath = strAdapterClass;
+                        ws.serverConfigPath = strIISConfigPath;
                     }
                     // The selected flag is set whether or not extra fields were deserialized.
                     ws.setSelectedWebServer(true);
