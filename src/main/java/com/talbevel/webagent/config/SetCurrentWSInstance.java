@@ -187,7 +187,7 @@ public class SetCurrentWSInstance extends CustomCodeAction
 									// and not the exisitng default/old ServletExec
 									bIsAdvServer = true;
 									
-									String sTemp = ObjectUtils.getIAStringVariable("$SERVLETEXEC_ROOT$");
+									String sServletExecRoot = ObjectUtils.getIAStringVariable("$SERVLETEXEC_ROOT$");
 									
 									// All of the SE Advanced servers that are installed for all webserver instances
 									ArrayList arraySeServer = (ArrayList)ObjectUtils.getIAObjectVariable("$SERVLETEXEC_ARRAY_LIST$");
@@ -201,7 +201,7 @@ public class SetCurrentWSInstance extends CustomCodeAction
 										
 											if(server.isSelected())
 											{
-												sSeRoot = sTemp + File.separator + server.getServerName();
+												sSeRoot = sServletExecRoot + File.separator + server.getServerName();
 												
 												break;
 											}
