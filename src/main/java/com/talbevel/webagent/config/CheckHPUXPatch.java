@@ -114,7 +114,7 @@ public class CheckHPUXPatch extends CustomCodeAction {
 	private String extractPatchLevel( ArrayList<String> list ) {
 		System.out.println("CheckHPUXPatch.extractPatchLevel()");
 		String sTempPatchLevel         = "";
-		String sSteps                  = "";
+		String sPatchLine              = "";
 		int iPos                       = 0;
 
 		// From the array, find the string linker and then parse down to it.
@@ -123,10 +123,10 @@ public class CheckHPUXPatch extends CustomCodeAction {
 			// The level is the first ten characters of the trimmed "linker" line, e.g. a line
 			// starting "PHSS_26560 ..." gives "PHSS_26560". The line needs at least ten
 			// characters.
-			sSteps = (list.get(iPos)).toString().trim();
-			System.out.println("Patch line:" + sSteps);
+			sPatchLine = (list.get(iPos)).toString().trim();
+			System.out.println("Patch line:" + sPatchLine);
 			// The patch level is the first 10 characters of the line
-			sTempPatchLevel = sSteps.substring(0, 10).trim();
+			sTempPatchLevel = sPatchLine.substring(0, 10).trim();
 			System.out.println("Patch level is:" + sTempPatchLevel);
 		}
 
