@@ -44,11 +44,11 @@ public class PermissionCheck
             strValue = fixedLengthTokens.nextToken();
 
             String strFullfolderPath= strFolder_File_Path + File.separator + strValue;
-            File f1 = new File(strFullfolderPath);
+            File fFolder = new File(strFullfolderPath);
             // Missing paths and plain files are skipped without being reported.
-            if (f1.exists())
+            if (fFolder.exists())
             {
-                if (f1.isDirectory() && !f1.canWrite())
+                if (fFolder.isDirectory() && !fFolder.canWrite())
                 {
                     // Each failure adds a leading space and a newline, for example "
                     // /opt/agent/log\n".
