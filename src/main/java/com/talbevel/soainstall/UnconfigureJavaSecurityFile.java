@@ -36,24 +36,24 @@ public class UnconfigureJavaSecurityFile extends CustomCodeAction {
 	}
 
 	void cp(File from, File to) throws IOException {
-		try (BufferedInputStream stream1 = new BufferedInputStream(
+		try (BufferedInputStream in = new BufferedInputStream(
 				new FileInputStream(from));
-				BufferedOutputStream stream2 = new BufferedOutputStream(
+				BufferedOutputStream out = new BufferedOutputStream(
 				new FileOutputStream(to))) {
 			byte buffer[] = new byte[1024];
 			int n;
 			// read returns -1 at end of file, which ends the loop.
-			while ((n = stream1.read(buffer)) > 0)
-				stream2.write(buffer, 0, n);
+			while ((n = in.read(buffer)) > 0)
+				out.write(buffer, 0, n);
 		}
 	}
 
 	void createBackup(String source) throws IOException {
-		File f1 = new File(source);
+		File sourceFile = new File(source);
 		// The backup path is the source path plus ".bak"; an existing backup is overwritten.
 		String target = source.concat(".bak");
-		File f2 = new File(target);
-		cp(f1, f2);
+		File backupFile = new File(target);
+		cp(sourceFile, backupFile);
 	}
 
 	public void install(InstallerProxy installerProxy) throws InstallException {
