@@ -68,10 +68,10 @@ public class ServiceManagerWrapper implements ServiceManager, RebootRequestListe
 		// only logged and never retried.
 		internalManager.shutdownServices();
 		printDebugMessage("Cleaning temp files: START");
-		String[] textFiles;
-		textFiles = FileUtils.deleteTempFiles();
-		for (int i = 0; i < textFiles.length; i++) {
-			printDebugMessage("WARNING: could not delete temporary file " + textFiles[i]);
+		String[] undeletedFiles;
+		undeletedFiles = FileUtils.deleteTempFiles();
+		for (int i = 0; i < undeletedFiles.length; i++) {
+			printDebugMessage("WARNING: could not delete temporary file " + undeletedFiles[i]);
 		}
 		printDebugMessage("Cleaning temp files: END");
 	}
