@@ -984,10 +984,9 @@ public class ConfigureIIS {
                 String get_anonymousAuth_Providers = " list config /section:windowsAuthentication";
                 cmd = "cmd /c " + getCommand + get_anonymousAuth_Providers+""+"";
                 ExecuteCommand ec = new ExecuteCommand(cmd.toString());
-                String str = ec.stdout;
                 // Any exception while running the command or reading its output leaves
                 // noprovider_index at 0, so no setting changes.
-                anonAuthSection_err = new String(str.trim());
+                anonAuthSection_err = new String(ec.stdout.trim());
 
                 if(anonAuthSection_err.indexOf("providers")!=-1 && anonAuthSection_err.indexOf("add value=")!=-1)
                     noprovider_index=1;
