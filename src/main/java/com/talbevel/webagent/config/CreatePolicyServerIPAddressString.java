@@ -28,8 +28,7 @@ public class CreatePolicyServerIPAddressString extends CustomCodeAction {
                 if (i > 0)
                     strIPAddresses += m_sDelimit;
                 // Every entry must be a String, or the cast throws.
-                String str = (String)ipVector.get(i);
-                strIPAddresses += str;
+                strIPAddresses += (String)ipVector.get(i);
                 i++;
             }
             ip.setVariable("$IP_ADDRESS_STRING$", strIPAddresses);
