@@ -192,8 +192,7 @@ public class RemoveIMManagementConsoleEntries
             dbfactory.setNamespaceAware(true);
 
             DocumentBuilder builder = dbfactory.newDocumentBuilder();
-            Document document = builder.parse(fileName);
-            return document;
+            return builder.parse(fileName);
         }
         catch (ParserConfigurationException e)
         {
