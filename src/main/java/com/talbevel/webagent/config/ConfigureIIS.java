@@ -974,7 +974,7 @@ public class ConfigureIIS {
     {
         String anonAuthSection_err = null;
         Object cmd = null;
-        int noprovider_index=0;
+        int provider_index=0;
         String getCommand = iisPath + File.separator + "appcmd /commit";
         if(to_enable==true)  // To Enable Windows and to disable Anonymous Authentisation....
         {
@@ -985,11 +985,11 @@ public class ConfigureIIS {
                 cmd = "cmd /c " + getCommand + get_anonymousAuth_Providers+""+"";
                 ExecuteCommand ec = new ExecuteCommand(cmd.toString());
                 // Any exception while running the command or reading its output leaves
-                // noprovider_index at 0, so no setting changes.
+                // provider_index at 0, so no setting changes.
                 anonAuthSection_err = new String(ec.stdout.trim());
 
                 if(anonAuthSection_err.indexOf("providers")!=-1 && anonAuthSection_err.indexOf("add value=")!=-1)
-                    noprovider_index=1;
+                    provider_index=1;
 
                 // i.e. It has windowsAuthentication providers.
             }
@@ -998,7 +998,7 @@ public class ConfigureIIS {
                 System.out.println("Section doesnot exists");
             }
 
-            if(noprovider_index!=0)
+            if(provider_index!=0)
             {
 
                 // Change Anonymous Authentication Node in AppHostSettings for IIS 7
