@@ -419,8 +419,8 @@ public class ConfigureIISIntegratedMode {
 		
 		// This sets impersonate to false in the site's system.web/identity section; it does not
 		// turn impersonation on.
-		String removeglobalmodule = " set config " + "\"" + siteName + "\"" + " /section:system.web/identity /impersonate:\"false\"";
-		cmdLinesStrings.add(removeglobalmodule);
+		String setimpersonate = " set config " + "\"" + siteName + "\"" + " /section:system.web/identity /impersonate:\"false\"";
+		cmdLinesStrings.add(setimpersonate);
 				
 		executeCommand(appcmd, cmdLinesStrings);	
 	}
