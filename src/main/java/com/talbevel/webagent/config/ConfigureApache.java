@@ -236,23 +236,23 @@ public class ConfigureApache {
 		// decides. If nothing matches, iProtocol stays 0.
 		int iProtocol = 0;
 		// This requires webServer to be a WebServer, otherwise the cast throws ClassCastException.
-		String sTemp = ((WebServer)webServer).agentConfig.getSSL();
-		if (sTemp.equals(ObjectUtils.getIAStringVariable("$SSL_1_BASIC$"))) {
+		String sSSLToUse = ((WebServer)webServer).agentConfig.getSSL();
+		if (sSSLToUse.equals(ObjectUtils.getIAStringVariable("$SSL_1_BASIC$"))) {
 			iProtocol = 1;
 		}
-		if (sTemp.equals(ObjectUtils.getIAStringVariable("$SSL_2_CERT$"))) {
+		if (sSSLToUse.equals(ObjectUtils.getIAStringVariable("$SSL_2_CERT$"))) {
 			iProtocol = 2;
 		}
-		if (sTemp.equals(ObjectUtils.getIAStringVariable("$SSL_3_CERT_N_BASIC$"))) {
+		if (sSSLToUse.equals(ObjectUtils.getIAStringVariable("$SSL_3_CERT_N_BASIC$"))) {
 			iProtocol = 3;
 		}
-		if (sTemp.equals(ObjectUtils.getIAStringVariable("$SSL_4_CERT_R_BASIC$"))) {
+		if (sSSLToUse.equals(ObjectUtils.getIAStringVariable("$SSL_4_CERT_R_BASIC$"))) {
 			iProtocol = 4;
 		}
-		if (sTemp.equals(ObjectUtils.getIAStringVariable("$SSL_5_CERT_R_FORM$"))) {
+		if (sSSLToUse.equals(ObjectUtils.getIAStringVariable("$SSL_5_CERT_R_FORM$"))) {
 			iProtocol = 5;
 		}
-		if (sTemp.equals(ObjectUtils.getIAStringVariable("$SSL_6_CERT_N_FORM$"))) {
+		if (sSSLToUse.equals(ObjectUtils.getIAStringVariable("$SSL_6_CERT_N_FORM$"))) {
 			iProtocol = 6;
 		}
 		ArrayList virtualDirAL = new ArrayList();
