@@ -114,10 +114,10 @@ public class CreateEnvironmentFile extends CustomCodeAction
         }
         if (SystemInfo.getOS().indexOf("z/os") != -1 )
         {
-            String envVariable1 = "CAPKIHOME";
-            envVariable1 = envVariable1 + "=";
+            String capkiEnvVar = "CAPKIHOME";
+            capkiEnvVar = capkiEnvVar + "=";
             String envValue = sShellInstallPath + File.separator + "CAPKI";
-            arrEnvVar.add(envVariable1 + envValue);
+            arrEnvVar.add(capkiEnvVar + envValue);
             arrEnvVar.add("export CAPKIHOME");
         }
         arrEnvVar.add(System.getProperty("line.separator"));
