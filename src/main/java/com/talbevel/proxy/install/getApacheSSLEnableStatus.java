@@ -27,7 +27,7 @@ public class getApacheSSLEnableStatus extends CustomCodeAction{
 	}
 
 	@Override
-	public void install(InstallerProxy arg0) throws InstallException {
+	public void install(InstallerProxy ip) throws InstallException {
 		
 		boolean ssl = false;
 		String service_name = "";
@@ -40,7 +40,7 @@ public class getApacheSSLEnableStatus extends CustomCodeAction{
 			service_name = "SYSTEM\\CurrentControlSet\\Services\\SiteMinderSecureProxy\\Parameters";
 		}
 		try{
-			Win32RegistryService reg = (Win32RegistryService) arg0.getService(Win32RegistryService.class);
+			Win32RegistryService reg = (Win32RegistryService) ip.getService(Win32RegistryService.class);
 			if( reg.keyExists(4,service_name) &&
 					!reg.isKeyEmpty(4,service_name) ){
 				// 7 is the multi-string value type
@@ -68,6 +68,6 @@ public class getApacheSSLEnableStatus extends CustomCodeAction{
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 }

@@ -26,7 +26,7 @@ public class handleInstanceUpgrade3264 extends CustomCodeAction{
 	}
 
 	@Override
-	public void install(InstallerProxy arg0) throws InstallException {
+	public void install(InstallerProxy ip) throws InstallException {
 		boolean unique 					= false;
 		InstanceInfo instanceInfo 		= null;
 		String instanceName 			= ObjectUtils.getIAStringVariable("$INSTANCE_NAME$");
@@ -59,7 +59,7 @@ public class handleInstanceUpgrade3264 extends CustomCodeAction{
 		ObjectUtils.setIAVariable("$INSTANCE_3264_NOT_UNIQUE$", unique);		
 	}
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 
 }
