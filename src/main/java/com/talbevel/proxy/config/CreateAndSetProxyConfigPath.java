@@ -40,7 +40,7 @@ public class CreateAndSetProxyConfigPath extends CustomCodeAction {
     /**
      * @see com.zerog.ia.api.pub.UninstallAction#uninstall(UninstallerProxy)
      */
-    public void uninstall(UninstallerProxy arg0) throws NonfatalInstallException {
+    public void uninstall(UninstallerProxy up) throws NonfatalInstallException {
 
     }
 

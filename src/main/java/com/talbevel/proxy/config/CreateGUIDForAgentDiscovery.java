@@ -81,7 +81,7 @@ public class CreateGUIDForAgentDiscovery extends CustomCodeAction {
     /**
      * @see com.zerog.ia.api.pub.UninstallAction#uninstall(UninstallerProxy)
      */
-    public void uninstall(UninstallerProxy arg0) throws InstallException {
+    public void uninstall(UninstallerProxy up) throws InstallException {
 
     }
 

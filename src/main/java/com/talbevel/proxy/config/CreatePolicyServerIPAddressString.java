@@ -43,7 +43,7 @@ public class CreatePolicyServerIPAddressString extends CustomCodeAction {
     /**
      * @see com.zerog.ia.api.pub.UninstallAction#uninstall(UninstallerProxy)
      */
-    public void uninstall(UninstallerProxy arg0) throws NonfatalInstallException {
+    public void uninstall(UninstallerProxy up) throws NonfatalInstallException {
 
     }
 
