@@ -1038,7 +1038,7 @@ public class HandleServerConf extends CustomCodeAction {
 	/**
 	 * Nothing is undone on uninstall, and the upgraded server.conf stays as it is.
 	 */
-	public void uninstall(UninstallerProxy arg0) throws InstallException
+	public void uninstall(UninstallerProxy up) throws InstallException
 	{
 	}
 

@@ -61,7 +61,7 @@ public class SetPreviousLocation extends CustomCodeAction
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException 
+	public void uninstall(UninstallerProxy up) throws InstallException 
 	{
 		
 	}

@@ -82,7 +82,7 @@ public class SetSelectedInstance extends CustomCodeAction
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException
+	public void uninstall(UninstallerProxy up) throws InstallException
 	{
 	}
 

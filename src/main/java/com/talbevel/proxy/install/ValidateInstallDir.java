@@ -141,7 +141,7 @@ public class ValidateInstallDir extends CustomCodeAction
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException 
+	public void uninstall(UninstallerProxy up) throws InstallException 
 	{
 		// nothing needs to be done here in uninstalling side
 	}
