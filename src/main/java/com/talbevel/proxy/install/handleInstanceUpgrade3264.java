@@ -27,7 +27,7 @@ public class handleInstanceUpgrade3264 extends CustomCodeAction{
 
 	@Override
 	public void install(InstallerProxy ip) throws InstallException {
-		boolean unique 					= false;
+		boolean notUnique 					= false;
 		InstanceInfo instanceInfo 		= null;
 		String instanceName 			= ObjectUtils.getIAStringVariable("$INSTANCE_NAME$");
 		@SuppressWarnings("unchecked")
@@ -42,7 +42,7 @@ public class handleInstanceUpgrade3264 extends CustomCodeAction{
 				if (instanceName.equalsIgnoreCase(instance.getInstanceName())){
 					// 32-bit matches are skipped; the first 64-bit match wins.
 					if (!instance.getIs32bit()){
-						unique = true;
+						notUnique = true;
 						ObjectUtils.setIAVariable("$INSTANCE_3264_INSTALL_LOCATION$",instance.getInstanceLocation());
 						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Instance name found in the list at " + i 
 								+ " selectedInstanceName  = " + instanceName + 
@@ -53,10 +53,10 @@ public class handleInstanceUpgrade3264 extends CustomCodeAction{
 				}
 			}
 		}	
-		// unique is true exactly when a match was found, which is logged as NOT unique to agree
+		// notUnique is true exactly when a match was found, which is logged as NOT unique to agree
 		// with $INSTANCE_3264_NOT_UNIQUE$.
-		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Instance is"+ (unique? " NOT ": " ") + "unique");
-		ObjectUtils.setIAVariable("$INSTANCE_3264_NOT_UNIQUE$", unique);		
+		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Instance is"+ (notUnique? " NOT ": " ") + "unique");
+		ObjectUtils.setIAVariable("$INSTANCE_3264_NOT_UNIQUE$", notUnique);		
 	}
 	@Override
 	public void uninstall(UninstallerProxy up) throws InstallException {
