@@ -32,8 +32,8 @@ public class SetExistingVersion extends CustomCodeAction{
 			  System.out.println("curLine:::   " + curLine);
 			  // Matches FullVersion anywhere in the line; a later matching line overwrites an
 			  // earlier one.
-			  int EqSign = curLine.indexOf("FullVersion");
-			  if(EqSign>=0){ 
+			  int fullVersionIndex = curLine.indexOf("FullVersion");
+			  if(fullVersionIndex>=0){ 
 				  System.out.println("Full verison Found");
 				  // Takes everything after the first '=': "FullVersion=12.8.0305" gives
 				  // "12.8.0305". With no '=' the whole line is taken.
