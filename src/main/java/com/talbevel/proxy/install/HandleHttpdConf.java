@@ -150,14 +150,14 @@ public class HandleHttpdConf extends CustomCodeAction {
         }
 
         // Targets installLocation/httpd/conf/httpd.conf, built with the platform file separator.
-        String captchaInstallLocation = installLocation + InstallerConstants.FILE_SEPARATOR + "httpd" + InstallerConstants.FILE_SEPARATOR + "conf" +
+        String httpdConfLocation = installLocation + InstallerConstants.FILE_SEPARATOR + "httpd" + InstallerConstants.FILE_SEPARATOR + "conf" +
             InstallerConstants.FILE_SEPARATOR + "httpd.conf";
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Upgrade to appache 226 =" + apacheUpgrade226);
         InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("InstallLocation =" + installLocation);
 
         // Must run after the fields are set, because fillHashMap reads all three of them.
         fillHashMap();
-        FileUtils.checkAndReplaceStringInFile(captchaInstallLocation, hashMap, "\n");
+        FileUtils.checkAndReplaceStringInFile(httpdConfLocation, hashMap, "\n");
     }
 
     @Override
