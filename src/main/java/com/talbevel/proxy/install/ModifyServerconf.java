@@ -30,14 +30,14 @@ public class ModifyServerconf extends CustomCodeAction {
 		String strInstallDir = installerProxy.substitute("$USER_INSTALL_DIR$");
 		String fileToRead = strInstallDir + InstallerConstants.FILE_SEPARATOR + "proxy-engine"
 				+ InstallerConstants.FILE_SEPARATOR + "conf" + InstallerConstants.FILE_SEPARATOR + "server.conf";
-		String fileToRead1 = strInstallDir + InstallerConstants.FILE_SEPARATOR + "proxy-engine"
+		String backupFileToRead = strInstallDir + InstallerConstants.FILE_SEPARATOR + "proxy-engine"
 				+ InstallerConstants.FILE_SEPARATOR + "conf" + InstallerConstants.FILE_SEPARATOR + "server.conf.bak";
 		InstallerConstants.INSTALLER_LOG_HANDLER
 				.logMessage("Location of server.conf file is=" + fileToRead);
 		InstallerConstants.INSTALLER_LOG_HANDLER
-				.logMessage("Location of backed uo server.conf.bak file is=" + fileToRead1);
+				.logMessage("Location of backed uo server.conf.bak file is=" + backupFileToRead);
 
-		File f = new File(fileToRead1);
+		File f = new File(backupFileToRead);
 		File file = new File(fileToRead);
 		// A relative path, so it resolves against the installer's working directory. It holds the
 		// backup with its VirtualHost blocks taken out.
@@ -45,13 +45,13 @@ public class ModifyServerconf extends CustomCodeAction {
 		ArrayList<String> arrList = FileUtils.loadFileIntoArrayList(f);
 		// found=true collects the backup's VirtualHost lines into the static Contents list for
 		// appending later.
-		ArrayList<String> arr1 = removeBlockOfStrings(arrList, "<VirtualHost name", "</VirtualHost>", true);
+		ArrayList<String> strippedBackup = removeBlockOfStrings(arrList, "<VirtualHost name", "</VirtualHost>", true);
 
-		FileUtils.writeArrayListToFileInDefault(arr1, temp);
-		ArrayList<String> arrList1 = FileUtils.loadFileIntoArrayList(file);
+		FileUtils.writeArrayListToFileInDefault(strippedBackup, temp);
+		ArrayList<String> confLines = FileUtils.loadFileIntoArrayList(file);
 		// found=false drops the new file's own VirtualHost blocks without keeping them.
-		ArrayList<String> arr2 = removeBlockOfStrings(arrList1, "<VirtualHost name", "</VirtualHost>", false);
-		FileUtils.writeArrayListToFileInDefault(arr2, file);
+		ArrayList<String> strippedConf = removeBlockOfStrings(confLines, "<VirtualHost name", "</VirtualHost>", false);
+		FileUtils.writeArrayListToFileInDefault(strippedConf, file);
 
 		// Reads the stripped copy, so keys inside VirtualHost blocks never take part in the key
 		// merge.
