@@ -217,14 +217,14 @@ public class ModifyServerconf extends CustomCodeAction {
 		System.out.println("Start of ModifyServerConf.removeBlockOfStrings()");
 
 		ArrayList<String> newFileContents = new ArrayList<String>();
-		boolean bContentEnds = false;
+		boolean bInsideBlock = false;
 		if (!fileContents.isEmpty()) {
 			for (String line : fileContents) {
 				if (line.trim().contains(startString))
-					bContentEnds = true;
+					bInsideBlock = true;
 				if (line.trim().equalsIgnoreCase(endString))
-					bContentEnds = false;
-				if (bContentEnds == false && !line.trim().equalsIgnoreCase(endString))
+					bInsideBlock = false;
+				if (bInsideBlock == false && !line.trim().equalsIgnoreCase(endString))
 					newFileContents.add(line);	
 				else if(found == true){
 					Contents.add(line);
