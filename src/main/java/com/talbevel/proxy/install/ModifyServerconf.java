@@ -188,8 +188,7 @@ public class ModifyServerconf extends CustomCodeAction {
 								|| (lineFromFile.charAt(lineFromFile.indexOf(keyExpression.charAt(0)) - 1)) == '\t')) {
 
 							try {
-								int index = replaceLine;
-								String newKeyString = "\t" + keyString + "=" + valueList.get(index);
+								String newKeyString = "\t" + keyString + "=" + valueList.get(replaceLine);
 								fileContents.set(i, newKeyString);
 								replaceLine++;
 								fileEdited = true;
