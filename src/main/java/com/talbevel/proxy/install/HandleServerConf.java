@@ -470,13 +470,13 @@ public class HandleServerConf extends CustomCodeAction {
 
 						if(indexOfTAG >0 ) //check if TAG ends with only > or with attribute
 						{
-							String endTag1 = trimmedString.substring(1, indexOfTAG);
-							strEndTag = "</"+endTag1+">";
+							String tagName = trimmedString.substring(1, indexOfTAG);
+							strEndTag = "</"+tagName+">";
 						}
 						else
 						{
-							String endTag1 = trimmedString.substring(1, trimmedString.length());
-							strEndTag = "</"+endTag1;
+							String tagName = trimmedString.substring(1, trimmedString.length());
+							strEndTag = "</"+tagName;
 						}
 
 						//loop till we find its respective end tag
