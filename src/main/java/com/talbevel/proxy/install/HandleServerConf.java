@@ -948,8 +948,8 @@ public class HandleServerConf extends CustomCodeAction {
 		ArrayList<String> newAddedLines = new ArrayList<String>();
 		ArrayList<String> obj = null;
 
-		String anchorTagFederation = "</federation>";
-		String tagToAddLocalapp = "<localapp>";
+		String anchorTag = "</federation>";
+		String tagToAdd = "<localapp>";
 
 		newAddedLines.add("#only one localapp tag should be there\t");
 		newAddedLines.add("\t<localapp>\n\t\tenablelocalapp=\"yes\"\n\t\t#Define the http & https listeners for LocalApplications");
@@ -967,13 +967,13 @@ public class HandleServerConf extends CustomCodeAction {
 
 		// If <federation> was never added, the anchor is absent and the block goes to the end of
 		// the file.
-		obj= addNewEntryTag(anchorTagFederation, tagToAddLocalapp, newAddedLines, newLines, true );
+		obj= addNewEntryTag(anchorTag, tagToAdd, newAddedLines, newLines, true );
 
 
 		newAddedLines.clear();
-		anchorTagFederation = "</Server>";
+		anchorTag = "</Server>";
 
-		tagToAddLocalapp = "<customerrorpages>";
+		tagToAdd = "<customerrorpages>";
 		newAddedLines.add("\t#Configurations related to custom error pages");
 		newAddedLines.add("\t<customerrorpages>\n\t\t#possible values are: \"yes\", \"no\"\n\t\t#default value is \"no\"");
 		newAddedLines.add("\t\tenable=\"no\"\n\t\t#custom error pages implementation class\n\t\tclass=\"com.talbevel.proxy.errorpages.ErrorPageImpl\"");
@@ -984,14 +984,14 @@ public class HandleServerConf extends CustomCodeAction {
 		newAddedLines.add("\t\t#java locale object, say \"CN\" for China, \"CH\" for Switzerland, \"AR\" for\n\t\t#Argentina, \"US\" for United States.");
 		newAddedLines.add("\t\t#default value is \"US\"\n\t\tlocale_country=\"US\"\n\t</customerrorpages>\n\t#Custom error pages configuration end");
 
-		obj = addNewEntryTag( anchorTagFederation, tagToAddLocalapp, newAddedLines, obj, false );
+		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, false );
 
 
 		//wily endpoint
 		newAddedLines.clear();
 		// Reuses the "</Server>" anchor set above; inserting after it places this block outside
 		// the Server section.
-		tagToAddLocalapp = "<metric-reporter name=\"WilyMetricReporter\">";
+		tagToAdd = "<metric-reporter name=\"WilyMetricReporter\">";
 
 		newAddedLines.add("\n#\n# Default metric reporter to monitor SPS with Wily\n# enabled - yes to enable and no to disable, default: no");
 		newAddedLines.add("# endpoint - format: protocol://hostname:port/$prop.line.separator$# hostname should be the hostname where Wily EPAgent is started");
@@ -1000,34 +1000,34 @@ public class HandleServerConf extends CustomCodeAction {
 		newAddedLines.add("\tendpoint=\"http://localhost:8886\"\n</metric-reporter>");
 
 
-		obj = addNewEntryTag( anchorTagFederation, tagToAddLocalapp, newAddedLines, obj, true );
+		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, true );
 
 
 
 		//device id
 		newAddedLines.clear();
-		anchorTagFederation = "</SessionScheme>";
+		anchorTag = "</SessionScheme>";
 
-		tagToAddLocalapp = "<SessionScheme name=\"device_id\">";
+		tagToAdd = "<SessionScheme name=\"device_id\">";
 
 
 		newAddedLines.add("<SessionScheme name=\"device_id\">\n\tclass=\"com.talbevel.proxy.session.DeviceIdSessionScheme\"");
 		newAddedLines.add("\taccepts_smsession_cookies=\"false\"\n\n\t# The header name containing the device id of the wireless devices\n\tdevice_id_header_name=\"vendor_device_id_header_name\"\n</SessionScheme>");
 
-		obj = addNewEntryTag( anchorTagFederation, tagToAddLocalapp, newAddedLines, obj, true );
+		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, true );
 
 
 		//connection oriented authentication pool
 		newAddedLines.clear();
-		anchorTagFederation = "</Service>";
+		anchorTag = "</Service>";
 
-		tagToAddLocalapp = "<connection-pool name=\"connection oriented authentication\">";
+		tagToAdd = "<connection-pool name=\"connection oriented authentication\">";
 
 		newAddedLines.add("\t# Pool configuraiton for connection oriented authentication backend\n\t# connections eg: NTLM.");
 		newAddedLines.add("\t<connection-pool name=\"connection oriented authentication\">\n\t\tconnection-timeout=\"10 seconds\"");
 		newAddedLines.add("\t\tmax-size=\"200\"\n\t\tenabled=\"yes\"\n\t</connection-pool>");
 
-		obj = addNewEntryTag( anchorTagFederation, tagToAddLocalapp, newAddedLines, obj, false );
+		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, false );
 
 
 
