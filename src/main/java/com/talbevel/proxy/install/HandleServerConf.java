@@ -946,7 +946,7 @@ public class HandleServerConf extends CustomCodeAction {
 	{
 
 		ArrayList<String> newAddedLines = new ArrayList<String>();
-		ArrayList<String> obj = null;
+		ArrayList<String> updatedLines = null;
 
 		String anchorTag = "</federation>";
 		String tagToAdd = "<localapp>";
@@ -967,7 +967,7 @@ public class HandleServerConf extends CustomCodeAction {
 
 		// If <federation> was never added, the anchor is absent and the block goes to the end of
 		// the file.
-		obj= addNewEntryTag(anchorTag, tagToAdd, newAddedLines, newLines, true );
+		updatedLines= addNewEntryTag(anchorTag, tagToAdd, newAddedLines, newLines, true );
 
 
 		newAddedLines.clear();
@@ -984,7 +984,7 @@ public class HandleServerConf extends CustomCodeAction {
 		newAddedLines.add("\t\t#java locale object, say \"CN\" for China, \"CH\" for Switzerland, \"AR\" for\n\t\t#Argentina, \"US\" for United States.");
 		newAddedLines.add("\t\t#default value is \"US\"\n\t\tlocale_country=\"US\"\n\t</customerrorpages>\n\t#Custom error pages configuration end");
 
-		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, false );
+		updatedLines = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, updatedLines, false );
 
 
 		//wily endpoint
@@ -1000,7 +1000,7 @@ public class HandleServerConf extends CustomCodeAction {
 		newAddedLines.add("\tendpoint=\"http://localhost:8886\"\n</metric-reporter>");
 
 
-		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, true );
+		updatedLines = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, updatedLines, true );
 
 
 
@@ -1014,7 +1014,7 @@ public class HandleServerConf extends CustomCodeAction {
 		newAddedLines.add("<SessionScheme name=\"device_id\">\n\tclass=\"com.talbevel.proxy.session.DeviceIdSessionScheme\"");
 		newAddedLines.add("\taccepts_smsession_cookies=\"false\"\n\n\t# The header name containing the device id of the wireless devices\n\tdevice_id_header_name=\"vendor_device_id_header_name\"\n</SessionScheme>");
 
-		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, true );
+		updatedLines = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, updatedLines, true );
 
 
 		//connection oriented authentication pool
@@ -1027,11 +1027,11 @@ public class HandleServerConf extends CustomCodeAction {
 		newAddedLines.add("\t<connection-pool name=\"connection oriented authentication\">\n\t\tconnection-timeout=\"10 seconds\"");
 		newAddedLines.add("\t\tmax-size=\"200\"\n\t\tenabled=\"yes\"\n\t</connection-pool>");
 
-		obj = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, obj, false );
+		updatedLines = addNewEntryTag( anchorTag, tagToAdd, newAddedLines, updatedLines, false );
 
 
 
-		return obj;
+		return updatedLines;
 	}
 
 
