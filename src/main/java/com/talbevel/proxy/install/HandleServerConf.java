@@ -1044,15 +1044,13 @@ public class HandleServerConf extends CustomCodeAction {
 
 	public String getInstallStatusMessage()
 	{
-		String status = "Modifying server.conf file";
-		return status;
+		return "Modifying server.conf file";
 	}
 
 	public String getUninstallStatusMessage()
 	{
 		// Return the uninstall status message
-		String status = "Modifying server.conf file";
-		return status;
+		return "Modifying server.conf file";
 	}
 
 
