@@ -174,12 +174,10 @@ public class UpgradeConfigureApache extends CustomCodeAction
 	
 	public String getUninstallStatusMessage()
 	{
-		String statusMsg = "Unconfiguring Apache...";
-		return statusMsg;
+		return "Unconfiguring Apache...";
 	}
 	public String getInstallStatusMessage()
 	{
-		String statusMsg = "Upgrading Apache configuration...";
-		return statusMsg;
+		return "Upgrading Apache configuration...";
 	}	
 }
