@@ -182,8 +182,7 @@ public class ConfigureApache
 		}
 
 		// Path and group updates apply to non-Windows platforms only
-		int OSNumber = SystemInfo.getOS().indexOf("windows");
-		if( OSNumber < 0)
+		if( SystemInfo.getOS().indexOf("windows") < 0)
 		{
 			updateApacheFilesPath(this.sNeteSPSApacheRoot);
 			// updateGroupTag reloads httpd.conf from disk, so it sees whatever the ModifyConf call
