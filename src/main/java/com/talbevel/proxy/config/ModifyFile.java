@@ -66,10 +66,10 @@ public class ModifyFile extends CustomCodeAction {
     	}
 
     	File aFile = new File(fileLocation);
-    	ArrayList<String> list1 = FileUtils.loadFileIntoArrayList(aFile);
+    	ArrayList<String> fileLines = FileUtils.loadFileIntoArrayList(aFile);
     	
-    	Object[] arraySource = list1.toArray();
-    	for(j = 0; j < list1.size(); j++) {
+    	Object[] arraySource = fileLines.toArray();
+    	for(j = 0; j < fileLines.size(); j++) {
     		backupArray.add(arraySource[j].toString());
     	}
     	//now replace values
