@@ -30,7 +30,7 @@ public class Upgrade55Conf extends CustomCodeAction {
             // Copy the 5.5 conf file, dropping obsolete worker settings and the
             // ServiceDispatcher and WebAgent blocks, which are replaced by placeholders
 
-            String Line = System.getProperty("line.separator");
+            String lineSeparator = System.getProperty("line.separator");
             in = new BufferedReader(new FileReader(conf55File));
 
             String s = "";
@@ -74,8 +74,8 @@ public class Upgrade55Conf extends CustomCodeAction {
                    outsideOfWebAgent = true;
                    // The closing </WebAgent> line becomes a placeholder block. The blanked line is
                    // then copied too, leaving an empty line after it.
-                   buffer.append("<WebAgent>"+ Line + "$AGENT_CONF_LINE$" + Line +"</WebAgent>");
-                   buffer.append(Line);
+                   buffer.append("<WebAgent>"+ lineSeparator + "$AGENT_CONF_LINE$" + lineSeparator +"</WebAgent>");
+                   buffer.append(lineSeparator);
                 }
                 // Certificate values are cleared while the keys remain.
                 if (s.trim().startsWith("cacertpath="))
@@ -84,15 +84,15 @@ public class Upgrade55Conf extends CustomCodeAction {
                    s = "cacertfilename=";
                 if ((copyLine == true) && (outsideOfXML == true) &&  (outsideOfWebAgent == true)){
                 buffer.append(s);
-                buffer.append(Line);
+                buffer.append(lineSeparator);
                 }
 
                 // This runs whatever the skip flags are, so the placeholder follows every
                 // </SessionStore> line.
                 if (s.trim().startsWith("</SessionStore>")) {
-                buffer.append(Line);
+                buffer.append(lineSeparator);
                 buffer.append("$SERVICE_DISPATCH_TEXT$");
-                buffer.append(Line);
+                buffer.append(lineSeparator);
                 }
             }
 
