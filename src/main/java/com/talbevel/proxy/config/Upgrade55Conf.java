@@ -128,7 +128,7 @@ public class Upgrade55Conf extends CustomCodeAction {
     }
 
     @Override
-    public void uninstall(UninstallerProxy ip) throws InstallException {
+    public void uninstall(UninstallerProxy up) throws InstallException {
        //nothing to do here
     }
 
