@@ -52,8 +52,8 @@ public class SPSConfig extends CustomCodeAction {
 		inst.doConfiguration();
 
         //Configure the proxy 
-        ConfigureProxy mj = new ConfigureProxy();
-        mj.doConfiguration();
+        ConfigureProxy proxyConfig = new ConfigureProxy();
+        proxyConfig.doConfiguration();
 		
 		//If the <RUN_AS_USER> string was not found within the SPS control file, then
         //we know we need to reconfigure.
@@ -79,8 +79,8 @@ public class SPSConfig extends CustomCodeAction {
 
 		System.out.println("hostRegistrationYes : " + hostRegistrationYes);
         //Configure the web agent
-    	WebAgentConf smHostConf = new WebAgentConf();
-    	smHostConf.doConfiguration();
+    	WebAgentConf webAgentConf = new WebAgentConf();
+    	webAgentConf.doConfiguration();
 		
         String inst_path = ObjectUtils.getIAStringVariable("$INSTALL_PATH$");
 
