@@ -562,9 +562,9 @@ public class ConfigureApache
             ObjectUtils.varGlobalReplacement(COMMENTED_TAG, sGroupTagA, ar);
         }
 
-        File fInput = new File(fConf.toString());
-        System.out.println("Updating file: " + fInput.toString());
-        FileUtils.writeArrayListToFile(ar, fInput);
+        File fOutput = new File(fConf.toString());
+        System.out.println("Updating file: " + fOutput.toString());
+        FileUtils.writeArrayListToFile(ar, fOutput);
 
         return;
     }
