@@ -359,10 +359,10 @@ public class ConfigureApache
 		
 		try 
 		{
-			File fHttpdConf = new File(sNeteSPSApacheRoot + File.separator + "conf" + File.separator +
+			File fSSLConf = new File(sNeteSPSApacheRoot + File.separator + "conf" + File.separator +
 					"extra" + File.separator + SSL_CONF_FILENAME);
 			
-			String sNewFileName = FileUtils.doBackupFile(fHttpdConf);
+			String sNewFileName = FileUtils.doBackupFile(fSSLConf);
 			
 			File origFile = new File(sNewFileName);
 			
@@ -370,7 +370,7 @@ public class ConfigureApache
 				    r = new BufferedReader(new InputStreamReader(
 						new FileInputStream(origFile),  "UTF-8"));
 			
-				    FileOutputStream fo = new FileOutputStream(fHttpdConf);
+				    FileOutputStream fo = new FileOutputStream(fSSLConf);
 			
 				    w = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(fo,  "UTF-8")));
