@@ -540,7 +540,7 @@ public class ConfigureApache
      * If the commented Group line is absent, the method returns without writing. Every occurrence
      * of COMMENTED_TAG is replaced.
      */
-    private void updateGroupTag(String sGroupTagA)
+    private void updateGroupTag(String sGroupTag)
     {
         System.out.println("ConfigureApache.updateGroupTag()");
 
@@ -559,7 +559,7 @@ public class ConfigureApache
                 System.out.println("Commented group tag is missing in the file " + fConf.toString());
                 return;
             }
-            ObjectUtils.varGlobalReplacement(COMMENTED_TAG, sGroupTagA, ar);
+            ObjectUtils.varGlobalReplacement(COMMENTED_TAG, sGroupTag, ar);
         }
 
         File fOutput = new File(fConf.toString());
