@@ -424,8 +424,7 @@ public class ConfigureApache
 	public int doUnconfiguration() 
 	{
 	      System.out.println("ConfigureApache.doUnconfiguration()"); 
-	      ArrayList<String> ar = new ArrayList<String>();
-		  ModifyConf.unconfigure(ar, HTTPD_CONF_FILENAME); 
+		  ModifyConf.unconfigure(new ArrayList<String>(), HTTPD_CONF_FILENAME); 
 		  ModifyConf.unconfigure(new ArrayList<String>(), SSL_CONF_FILENAME);
 	return 0;
 }
