@@ -42,12 +42,12 @@ public class SPSConfig extends CustomCodeAction {
 		(new WebAgentConf()).doConfiguration();
 		
 		String installPath = ObjectUtils.getIAStringVariable("$INSTALL_PATH$");
-		DataOutput di = proxy.getLogOutput();
+		DataOutput dout = proxy.getLogOutput();
 		try{
 			System.out.print("Writing Install path " + installPath + " to log output file....");
 			// Uninstall reads this value back with readUTF, so the write and the read must stay in
 			// the same format and order.
-			di.writeUTF(installPath);
+			dout.writeUTF(installPath);
 			System.out.print("....Succeeded.\n");
 		} catch(IOException e) {
 			System.out.println("Unable to write log to output.  WriteUTF()");
