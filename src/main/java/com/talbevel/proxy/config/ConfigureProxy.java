@@ -197,7 +197,6 @@ public class ConfigureProxy {
      */
     public int doUnconfiguration() {
         System.out.println("ConfigureProxy.doUnconfiguration()");
-        int intStatus = 0;
-        return intStatus;
+        return 0;
     }
 }
