@@ -359,10 +359,10 @@ public class ConfigureApache
 		
 		try 
 		{
-			File fHttpdConf = new File(sNeteSPSApacheRoot + File.separator + "conf" + File.separator +
+			File fSSLConf = new File(sNeteSPSApacheRoot + File.separator + "conf" + File.separator +
 					"extra" + File.separator + SSL_CONF_FILENAME);
 			
-			String sNewFileName = FileUtils.doBackupFile(fHttpdConf);
+			String sNewFileName = FileUtils.doBackupFile(fSSLConf);
 			
 			File origFile = new File(sNewFileName);
 			
@@ -370,7 +370,7 @@ public class ConfigureApache
 				    r = new BufferedReader(new InputStreamReader(
 						new FileInputStream(origFile),  "UTF-8"));
 			
-				    FileOutputStream fo = new FileOutputStream(fHttpdConf);
+				    FileOutputStream fo = new FileOutputStream(fSSLConf);
 			
 				    w = new PrintWriter(new BufferedWriter(
 						new OutputStreamWriter(fo,  "UTF-8")));
@@ -424,8 +424,7 @@ public class ConfigureApache
 	public int doUnconfiguration() 
 	{
 	      System.out.println("ConfigureApache.doUnconfiguration()"); 
-	      ArrayList<String> ar = new ArrayList<String>();
-		  ModifyConf.unconfigure(ar, HTTPD_CONF_FILENAME); 
+		  ModifyConf.unconfigure(new ArrayList<String>(), HTTPD_CONF_FILENAME); 
 		  ModifyConf.unconfigure(new ArrayList<String>(), SSL_CONF_FILENAME);
 	return 0;
 }
@@ -540,7 +539,7 @@ public class ConfigureApache
      * If the commented Group line is absent, the method returns without writing. Every occurrence
      * of COMMENTED_TAG is replaced.
      */
-    private void updateGroupTag(String sGroupTagA)
+    private void updateGroupTag(String sGroupTag)
     {
         System.out.println("ConfigureApache.updateGroupTag()");
 
@@ -559,12 +558,12 @@ public class ConfigureApache
                 System.out.println("Commented group tag is missing in the file " + fConf.toString());
                 return;
             }
-            ObjectUtils.varGlobalReplacement(COMMENTED_TAG, sGroupTagA, ar);
+            ObjectUtils.varGlobalReplacement(COMMENTED_TAG, sGroupTag, ar);
         }
 
-        File fInput = new File(fConf.toString());
-        System.out.println("Updating file: " + fInput.toString());
-        FileUtils.writeArrayListToFile(ar, fInput);
+        File fOutput = new File(fConf.toString());
+        System.out.println("Updating file: " + fOutput.toString());
+        FileUtils.writeArrayListToFile(ar, fOutput);
 
         return;
     }
