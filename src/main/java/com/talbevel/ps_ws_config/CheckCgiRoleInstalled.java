@@ -68,7 +68,7 @@ public class CheckCgiRoleInstalled extends CustomCodeAction {
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 	/**
 	 * Returns the exit code printed by the command. It returns a nonzero value when the command

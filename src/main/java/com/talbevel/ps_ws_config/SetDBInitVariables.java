@@ -132,7 +132,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 	/**
 	 * @see com.zerog.ia.api.pub.CustomCodeAction#uninstall(UninstallerProxy)
 	 */
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 
 }
