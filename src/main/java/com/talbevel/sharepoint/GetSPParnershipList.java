@@ -101,7 +101,7 @@ public class GetSPParnershipList extends CustomCodeAction {
 	}
 
 	
-	public void uninstall(UninstallerProxy cheu) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 		
 	}
 	
