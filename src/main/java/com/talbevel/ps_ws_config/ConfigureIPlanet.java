@@ -371,7 +371,7 @@ public class ConfigureIPlanet
 					int pos = ObjectUtils.getStringLocationBeginWith("ServletExecConfigPath", lines, 0);
 					if(pos != -1)
 					{
-						String line = ((String)lines.get(pos)).toString();
+						String line = lines.get(pos).toString();
 						// The value is everything after the first '=', e.g.
 						// "ServletExecConfigPath=/opt/se/srv1" gives "/opt/se/srv1".
 						int getPos = line.indexOf('=');

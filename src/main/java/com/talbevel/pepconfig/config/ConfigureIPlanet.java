@@ -237,7 +237,7 @@ public class ConfigureIPlanet
 
       for ( int i = 0; i < configFiles.size(); i++ )
       {
-         File config = new File( ((String) configFiles.get( i )).toString() );
+         File config = new File( configFiles.get( i ).toString() );
 
          // load file into ArrayList
          ArrayList fileLines = FileUtils.loadFileIntoArrayList( config );

@@ -60,11 +60,11 @@ public class ConfigureServletExec
          {
             if ( cp.equals( "" ) )
             {
-               cp = ((String) cpList.get( i )).toString();
+               cp = cpList.get( i ).toString();
             }
             else
             {
-               cp += PATH_SEPARATOR + ((String) cpList.get( i )).toString();
+               cp += PATH_SEPARATOR + cpList.get( i ).toString();
             }
          }
 
