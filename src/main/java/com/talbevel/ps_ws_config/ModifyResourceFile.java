@@ -41,11 +41,10 @@ public class ModifyResourceFile extends CustomCodeAction{
 		// Each pass replaces the first start marker and the first end marker with a count. The
 		// count is the number of characters between them, measured on the %-decoded copy. For
 		// "~{!__CALC_START__!}~abc~{!__CALC_END__!}" the count is 3, giving "~3~abc~3".
-		String temp =UnescapeData(line);
 		String CALC_START = "{!__CALC_START__!}~";
 		String CALC_END   = "~{!__CALC_END__!}";
 		int startLength = CALC_START.length();
-		String actual  = temp;
+		String actual  = UnescapeData(line);
 		while (line.contains("{!__CALC_START__!}")) {
 			int startPos = startLength + actual.indexOf(CALC_START);
 			int endPos = actual.indexOf(CALC_END);
