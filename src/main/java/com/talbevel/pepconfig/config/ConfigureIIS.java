@@ -473,13 +473,13 @@ public class ConfigureIIS
 			if (bContainsWindows)
 			{
 				// change an enable attribute for anonymous authentication
-				String anonTrue = " set config /section:anonymousAuthentication /enabled:false";
+				String anonFalse = " set config /section:anonymousAuthentication /enabled:false";
 				// Each appcmd call has its own try, so one failing section change does not stop
 				// the other.
 				try
 				{
 
-					sEnableAnon = "cmd /c" + " " + appcmdPath + anonTrue + "";
+					sEnableAnon = "cmd /c" + " " + appcmdPath + anonFalse + "";
 					ex = new ExecuteCommand(sEnableAnon);
 				}
 				catch (Exception eee)
