@@ -102,7 +102,7 @@ public class ConfigureIIS {
 
 	// for virtual directory
 	neteObject = "virtual directory";
-	accessPermission = 4;
+	accessPermission = IISWebServer.SM_ACCESS_READ_EXECUTE;
 
 	// Versions are compared by number, so "6.0" is below "7.0" and "10.0" is not.
 	if(WebServer.compareVersion(ws.getServerVersion(), "7.0") < 0){

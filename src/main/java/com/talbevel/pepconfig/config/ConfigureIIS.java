@@ -134,22 +134,22 @@ public class ConfigureIIS
 			}
 
 			wsi.createVirtualDirectory("siteminderagent", installPath + "\\"
-					+ "samples", 4);
+					+ "samples", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createVirtualDirectory("siteminderagent/pw", installPath + "\\"
-					+ "pw", 4);
+					+ "pw", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createVirtualDirectory("siteminderagent/pwcgi", installPath
-					+ "\\" + "pw", 4);
+					+ "\\" + "pw", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createVirtualDirectory("siteminderagent/jpw", installPath + "\\"
-					+ "jpw", 4);
+					+ "jpw", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createVirtualDirectory("siteminderagent/redirectjsp",
 					installPath + "\\" + "affwebservices" + "\\"
-							+ "redirectjsp", 4);
+							+ "redirectjsp", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createVirtualDirectory("siteminderagent/cert", installPath
-					+ "\\" + "samples", 4);
+					+ "\\" + "samples", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createVirtualDirectory("siteminderagent/nocert", installPath
-					+ "\\" + "samples", 4);
+					+ "\\" + "samples", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createVirtualDirectory("siteminderagent/certoptional",
-					installPath + "\\" + "samples", 4);
+					installPath + "\\" + "samples", IISWebServer.SM_ACCESS_READ_EXECUTE);
 			wsi.createNTLMVirtualDirectory("siteminderagent/ntlm", installPath
 					+ "\\" + "samples");
 		}
