@@ -214,8 +214,6 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 
 		GroupLayout layout = new GroupLayout(this);
 		this.setLayout(layout);
-		// In this layout, -1 and -2 are GroupLayout.DEFAULT_SIZE and PREFERRED_SIZE, and 32767 is
-		// Short.MAX_VALUE, which lets a component grow freely.
 		layout.setHorizontalGroup(layout.createParallelGroup(
 				GroupLayout.Alignment.LEADING).addGroup(
 				layout.createSequentialGroup().addContainerGap().addGroup(
@@ -227,7 +225,7 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 										deleteButton).addContainerGap()).addGroup(
 								GroupLayout.Alignment.TRAILING,
 								layout.createSequentialGroup().addComponent(
-										jScrollPane1, -1, 396, 32767)
+										jScrollPane1, GroupLayout.DEFAULT_SIZE, 396, Short.MAX_VALUE)
 										.addContainerGap()).addGroup(
 								GroupLayout.Alignment.TRAILING,
 								layout.createSequentialGroup().addGroup(
@@ -259,9 +257,9 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 																												attrLabel)
 																										.addComponent(
 																												typeLabel,
-																												-1,
+																												GroupLayout.DEFAULT_SIZE,
 																												143,
-																												32767)))
+																												Short.MAX_VALUE)))
 																		.addGroup(
 																				layout
 																						.createSequentialGroup()
@@ -286,11 +284,11 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 														.addComponent(nameField)
 														.addComponent(
 																typeCombo, 0,
-																-1, 32767)
+																GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 														.addComponent(valueField,
-																-1, 150, 32767)
+																GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE)
 														.addComponent(attrCombo, 0, 241,
-																32767).addGroup(
+																Short.MAX_VALUE).addGroup(
 																GroupLayout.Alignment.TRAILING,
 																layout
 																		.createSequentialGroup()
@@ -312,13 +310,13 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 								layout.createParallelGroup(
 										GroupLayout.Alignment.BASELINE)
 										.addComponent(attrLabel).addComponent(attrCombo,
-												-2, 19, -2))
+												GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE))
 						.addGap(11, 11, 11)
 						.addGroup(
 								layout.createParallelGroup(
 										GroupLayout.Alignment.BASELINE)
 										.addComponent(typeLabel).addComponent(typeCombo,
-												-2, 19, -2))
+												GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 						
 					.addGroup(
@@ -326,7 +324,7 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 										.createParallelGroup(
 												GroupLayout.Alignment.BASELINE)
 												.addComponent(nameField,
-												-2, -1, -2).addComponent(
+												GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(
 												valueLabel))
 						.addGroup(
 								layout
@@ -340,7 +338,7 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 																nameLabel))
 										.addGroup(
 												layout.createSequentialGroup().addPreferredGap(
-														LayoutStyle.ComponentPlacement.UNRELATED).addComponent(valueField, -2, -1, -2)))
+														LayoutStyle.ComponentPlacement.UNRELATED).addComponent(valueField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 						.addGap(18, 18, 18)
 						.addGroup(
 								layout
@@ -350,15 +348,15 @@ public class AddPartnershipAttributesPanel extends CustomCodePanel {
 												layout
 														.createSequentialGroup()
 														.addComponent(dnSpecField,
-																-2, -1, -2)
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 														.addPreferredGap(
 																LayoutStyle.ComponentPlacement.RELATED)
 														.addComponent(
 																addButton)).addComponent(
 												dnSpecLabel))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED,
-								-1, 32767)
-						.addComponent(jScrollPane1, -2, 82, -2)
+								GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+						.addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 82, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addComponent(deleteButton).addGap(136, 136,
 								136)));

@@ -104,13 +104,13 @@ public class DeleteFromList extends CustomCodePanel {
 				layout.createSequentialGroup().addContainerGap().addGroup(
 						layout.createParallelGroup(
 								GroupLayout.Alignment.LEADING).addComponent(
-								jScrollPane2, -1, 380, 32767).addComponent(
-								jScrollPane1, -1, 380, 32767)).addContainerGap()));
-		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(jScrollPane1, -2, -1, -2).addGap(
+								jScrollPane2, GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE).addComponent(
+								jScrollPane1, GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(
 		                23, 23, 23).addComponent(
-		                jScrollPane2, -2, 102, -2).addPreferredGap(
+		                jScrollPane2, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE).addPreferredGap(
 		                LayoutStyle.ComponentPlacement.RELATED).addContainerGap(
-		                39, 32767)));
+		                39, Short.MAX_VALUE)));
 		
 	}
 

@@ -95,8 +95,8 @@ public class NameIDPanel extends CustomCodePanel {
 				layout.createSequentialGroup().addContainerGap().addGroup(
 						layout
 								.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-								.addComponent(jScrollPane1, javax.swing.GroupLayout.Alignment.TRAILING, -1, 380,
-										32767).addGroup(
+								.addComponent(jScrollPane1, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, 380,
+										Short.MAX_VALUE).addGroup(
 										layout
 												.createSequentialGroup()
 												.addGroup(
@@ -109,18 +109,18 @@ public class NameIDPanel extends CustomCodePanel {
 														layout
 																.createParallelGroup(
 																		javax.swing.GroupLayout.Alignment.LEADING)
-																.addComponent(identifierClaimName, -1, 253, 32767)
-																.addComponent(claimDefnField, -1, 253, 32767))))
+																.addComponent(identifierClaimName, javax.swing.GroupLayout.DEFAULT_SIZE, 253, Short.MAX_VALUE)
+																.addComponent(claimDefnField, javax.swing.GroupLayout.DEFAULT_SIZE, 253, Short.MAX_VALUE))))
 						.addContainerGap()));
 		layout.setVerticalGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(
-				layout.createSequentialGroup().addContainerGap().addComponent(jScrollPane1, -2, 150, -2).addGap(35, 35,
+				layout.createSequentialGroup().addContainerGap().addComponent(jScrollPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 150, javax.swing.GroupLayout.PREFERRED_SIZE).addGap(35, 35,
 						35).addGroup(
 						layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE).addComponent(
-								identifierClaimLabel).addComponent(identifierClaimName, -2, -1, -2)).addGap(29, 29, 29)
+								identifierClaimLabel).addComponent(identifierClaimName, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)).addGap(29, 29, 29)
 						.addGroup(
 								layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE).addComponent(
-										claimDefnLabel).addComponent(claimDefnField, -2, -1, -2)).addContainerGap(96,
-								32767)));
+										claimDefnLabel).addComponent(claimDefnField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)).addContainerGap(96,
+								Short.MAX_VALUE)));
 	}
 
 	public String getTitle() {
