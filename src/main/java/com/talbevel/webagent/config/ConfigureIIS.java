@@ -135,48 +135,48 @@ public class ConfigureIIS {
             wsi.createVirtualDirectory(
                     "siteminderagent",
                     installPath + "\\" + "samples",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             // create virtual directory used for turnkey password services
             wsi.createVirtualDirectory(
                     "siteminderagent/pw",
                     installPath + "\\" + "pw",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             // create virtual directory used for turnkey password services pwcgi
             wsi.createVirtualDirectory(
                     "siteminderagent/pwcgi",
                     installPath + "\\" + "pw",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             // create virtual directory used for turnkey password services
             wsi.createVirtualDirectory(
                     "siteminderagent/jpw",
                     installPath + "\\" + "jpw",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             wsi.createVirtualDirectory(
                     "siteminderagent/redirectjsp",
                     installPath + "\\" + "affwebservices"+"\\"+"redirectjsp",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             // create virtual directory used for sample agent that requires certificates
             wsi.createVirtualDirectory(
                     "siteminderagent/cert",
                     installPath + "\\" + "samples",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             // create virtual directory used for sample agent that does not allow certificates
             wsi.createVirtualDirectory(
                     "siteminderagent/nocert",
                     installPath + "\\" + "samples",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             // create virtual directory used for sample agent that allows optional certificates
             wsi.createVirtualDirectory(
                     "siteminderagent/certoptional",
                     installPath + "\\" + "samples",
-                    4);
+                    IISWebServer.SM_ACCESS_READ_EXECUTE);
 
             // create virtual directory that uses NTLM
             wsi.createNTLMVirtualDirectory(
