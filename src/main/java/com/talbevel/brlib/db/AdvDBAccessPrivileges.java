@@ -29,8 +29,8 @@ public class AdvDBAccessPrivileges extends DBConnection {
         String amrmschemaexists = ip.substitute("$AM_RM_TABLE_EXISTS$");
         // With an LDAP policy store chosen, the policy schema counts as present, so only the
         // lighter checks below apply to it.
-        String ismounted = ip.substitute("$LDAP_POLICYSTORE_CHOSEN$");
-        if (ismounted.equals("true")) {
+        String ldapPolicyStoreChosen = ip.substitute("$LDAP_POLICYSTORE_CHOSEN$");
+        if (ldapPolicyStoreChosen.equals("true")) {
           schemaexists = "true";
         }
         System.out.println("Schema exists:====" + schemaexists);
