@@ -24,7 +24,7 @@ public class SPSConfig extends CustomCodeAction {
 	 * The fields below read installer variables when this object is constructed, not when install
 	 * runs.
 	 */
-	boolean reConfigureString = false;
+	boolean reConfigure = false;
 	
 	//Flag indicating whether or not the host should be registered
 	String hostRegistrationYes = ObjectUtils.getIAStringVariable("$HOST_REGISTRATION_YES$");
@@ -62,13 +62,13 @@ public class SPSConfig extends CustomCodeAction {
 		if (s == null)
 		{
 			// The flag is never reset, and while it is true Tomcat configuration is skipped below.
-			reConfigureString = true;
+			reConfigure = true;
 		}
 		
 		/****
 		 * if the OS is Windows, we know we do not need to configure tomcat.
 		 */
-	    if (SystemInfo.getOS().indexOf("windows") < 0  && !reConfigureString)
+	    if (SystemInfo.getOS().indexOf("windows") < 0  && !reConfigure)
 	    {
             //Configure Tomcat
             ConfigureTomcat tomc = new ConfigureTomcat();
