@@ -81,7 +81,7 @@ public class ModifyObjConf
 
       if (!strings.isEmpty())
       {
-         ArrayList<String> objectsators = FileUtils.loadFileIntoArrayList(objconf);
+         ArrayList<String> objConfLines = FileUtils.loadFileIntoArrayList(objconf);
          for (int i=0; i<strings.size(); i++)
          {
             strToRemove = strings.get(i).toString();
@@ -101,7 +101,7 @@ public class ModifyObjConf
                   allObjects.add(st.nextToken());
 
                System.out.println("Object name array list has size: " + allObjects.size());
-               if (ObjectUtils.removeSubArrayList(allObjects, objectsators))
+               if (ObjectUtils.removeSubArrayList(allObjects, objConfLines))
                {
                   System.out.println("Object name section has been removed.");
                   ModifiedObjConfFile = true;
@@ -120,15 +120,15 @@ public class ModifyObjConf
                while (!stop)
                {
                   //Search if it contains the searched string.
-                  if (objectsators.toString().indexOf(strToRemove) > -1)
+                  if (objConfLines.toString().indexOf(strToRemove) > -1)
                   {
                      // Needs start from the beginning because we have to remove mutiple string
-                     stringLocation = ObjectUtils.getStringLocation(strToRemove, objectsators, 0);
+                     stringLocation = ObjectUtils.getStringLocation(strToRemove, objConfLines, 0);
 
                      if (stringLocation > -1)
                      {
-                        System.out.println("Remove string: " + objectsators.get(stringLocation).toString() + " at location: " + stringLocation);
-                        objectsators.remove(stringLocation);
+                        System.out.println("Remove string: " + objConfLines.get(stringLocation).toString() + " at location: " + stringLocation);
+                        objConfLines.remove(stringLocation);
                         ModifiedObjConfFile = true;
                      }
                      else
@@ -189,7 +189,7 @@ public class ModifyObjConf
             }
 
             System.out.println("Writing objects back to: " + file.toString());
-            FileUtils.writeArrayListToFile(objectsators, file);
+            FileUtils.writeArrayListToFile(objConfLines, file);
          }   //end of if (ModifiedObjConfFile)
       }           //end of if (!strings.isEmpty())
    }
@@ -202,8 +202,8 @@ public class ModifyObjConf
       // section is found. Sections span from the "<Object name=..." line to the next "</Object"
       // line. The unquoted name is tried before the quoted one.
       System.out.println("ModifyObjConf.insertStrings()");
-      ArrayList<String> objectsators = null;
-      objectsators = FileUtils.loadFileIntoArrayList(objconf);
+      ArrayList<String> objConfLines = null;
+      objConfLines = FileUtils.loadFileIntoArrayList(objconf);
 
       //Find and insert the Objects here
       ArrayList<String> objectDefaultSec = null;
@@ -215,12 +215,12 @@ public class ModifyObjConf
       ArrayList<String> ObjectDefaultSectionStrings = null;
 
       //object default section
-      ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=default", "</Object", objectsators);
+      ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=default", "</Object", objConfLines);
       if (ObjectDefaultSectionStrings.isEmpty())
       {
          System.out.println("Unable to find <Object name=default section.");
          System.out.println("Attempt to find <Object name=\"default\" section.");
-         ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=\"default\"", "</Object", objectsators);
+         ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=\"default\"", "</Object", objConfLines);
       }
       else
       {
@@ -237,17 +237,17 @@ public class ModifyObjConf
          System.out.println("found <Object name=\"default\" section.");
       }
       // Edits go into this extracted copy of the section. putObjectsTogether later swaps it back
-      // into objectsators in place of the original range.
+      // into objConfLines in place of the original range.
       objectDefaultSec = ObjectDefaultSectionStrings;
 
       //name cgi section
       ArrayList<String> objectNameCgiSection = null;
-      ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=cgi", "</Object", objectsators);
+      ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=cgi", "</Object", objConfLines);
       if (ObjectDefaultSectionStrings.isEmpty())
       {
          System.out.println("Unable to find <Object name=cgi section.");
          System.out.println("Attempt to find <Object name=\"cgi\" section.");
-         ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=\"cgi\"", "</Object", objectsators);
+         ObjectDefaultSectionStrings = ObjectUtils.getRangeStringsFromArrayList("<Object name=\"cgi\"", "</Object", objConfLines);
       }
 
       if (objectDefaultSec.isEmpty())
@@ -300,8 +300,8 @@ public class ModifyObjConf
       rearrangeServletExec(objectDefaultSec);
 
       //Insert the ArrayLists above into obj.conf
-      putObjectsTogether(Init, objectDefaultSec, ObjectName, objectNameCgiSection, objectsators);
-      return objectsators;
+      putObjectsTogether(Init, objectDefaultSec, ObjectName, objectNameCgiSection, objConfLines);
+      return objConfLines;
    }
 
    /**
@@ -440,7 +440,7 @@ public class ModifyObjConf
 
    // This function should put the objects (inside the input arrayList)
    // in appropriate location inside the obj.conf file
-   private static void putObjectsTogether( ArrayList<String> Init, ArrayList<String> ObjectDefaultSection, ArrayList<String> ObjectName, ArrayList<String> objectNameCgiSection, ArrayList<String> objectsators )
+   private static void putObjectsTogether( ArrayList<String> Init, ArrayList<String> ObjectDefaultSection, ArrayList<String> ObjectName, ArrayList<String> objectNameCgiSection, ArrayList<String> objConfLines )
    {
       // Init lines go right after the last existing "Init fn=" line, keeping their input order.
       // Example: Init lines at 0, 1 and 2 give insertion at 3, 4 and so on. With no Init line they
@@ -454,7 +454,7 @@ public class ModifyObjConf
       if (!Init.isEmpty())
       {
          System.out.println("Adding Init lines...");
-         location = ObjectUtils.getStringLocationBeginWith("Init fn=", objectsators, 0);
+         location = ObjectUtils.getStringLocationBeginWith("Init fn=", objConfLines, 0);
 
          System.out.println("\"Init fn\" directive line start at location:" + location);
 
@@ -465,7 +465,7 @@ public class ModifyObjConf
          {
             while (location >= 0)
             {
-               location = ObjectUtils.getStringLocationBeginWith("Init fn=", objectsators, lastlocation + 1);
+               location = ObjectUtils.getStringLocationBeginWith("Init fn=", objConfLines, lastlocation + 1);
 
                if (location < 0)               // the next 'Init fn' not found
                   break;
@@ -479,7 +479,7 @@ public class ModifyObjConf
                System.out.println("The last location of \"Init fn\" directive at:" + lastlocation);
                for (int i=0; i<Init.size(); i++)
                {
-                  objectsators.add(lastlocation + i, Init.get(i));
+                  objConfLines.add(lastlocation + i, Init.get(i));
                }
             }
          } //end of if (location>=0)
@@ -487,7 +487,7 @@ public class ModifyObjConf
          {//we are at the very top of the configuration file, there is no “Init” at all in obj.conf
             for (int i=0; i<Init.size(); i++)
             {
-               objectsators.add(i, Init.get(i));
+               objConfLines.add(i, Init.get(i));
             }
          }
       } //end of if (!Init.isEmpty() )
@@ -503,27 +503,27 @@ public class ModifyObjConf
          // old range is removed and the edited copy is inserted at the same start. If the removal
          // fails, nothing is inserted. useAuthTransString only marks that the quoted name form
          // matched.
-         location = ObjectUtils.getStringLocationBeginWith("<Object name=default", objectsators, 0);
+         location = ObjectUtils.getStringLocationBeginWith("<Object name=default", objConfLines, 0);
          if (location == -1)
          {
             useAuthTransString = true;
-            location = ObjectUtils.getStringLocationBeginWith("<Object name=\"default\"", objectsators, 0);
+            location = ObjectUtils.getStringLocationBeginWith("<Object name=\"default\"", objConfLines, 0);
          }
 
          if (useAuthTransString)
          {
-            result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=\"default\"", "</Object", objectsators);
+            result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=\"default\"", "</Object", objConfLines);
          }
          else
          {
-            result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=default", "</Object", objectsators);
+            result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=default", "</Object", objConfLines);
          }
 
          if (result)
          {
             for (int i=0; i<ObjectDefaultSection.size(); i++)
             {
-               objectsators.add(location + i, ObjectDefaultSection.get(i));
+               objConfLines.add(location + i, ObjectDefaultSection.get(i));
             }
          }
       } //end of if (!ObjectDefaultSection.isEmpty())
@@ -535,7 +535,7 @@ public class ModifyObjConf
          // Whole Object blocks are appended at the end of the file.
          for (int i=0; i<ObjectName.size(); i++)
          {
-            objectsators.add(ObjectName.get(i));
+            objConfLines.add(ObjectName.get(i));
          }
       }
 
@@ -548,28 +548,28 @@ public class ModifyObjConf
          {
             boolean useAuthTransString = false;
             boolean result = false;
-            int stringLocation = ObjectUtils.getStringLocationBeginWith("<Object name=cgi", objectsators, 0);
+            int stringLocation = ObjectUtils.getStringLocationBeginWith("<Object name=cgi", objConfLines, 0);
             if (stringLocation == -1)
             {
-               stringLocation = ObjectUtils.getStringLocationBeginWith("<Object name=\"cgi\"", objectsators, 0);
+               stringLocation = ObjectUtils.getStringLocationBeginWith("<Object name=\"cgi\"", objConfLines, 0);
                useAuthTransString = true;
             }
 
             //remove the "name=cgi" section and paste the one we got
             if (useAuthTransString)
             {
-               result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=\"cgi\"", "</Object", objectsators);
+               result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=\"cgi\"", "</Object", objConfLines);
             }
             else
             {
-               result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=cgi", "</Object", objectsators);
+               result = ObjectUtils.removeRangeStringsFromArrayList("<Object name=cgi", "</Object", objConfLines);
             }
 
             if (result)
             {
                for (int i=0; i<objectNameCgiSection.size(); i++)
                {
-                  objectsators.add(stringLocation + i, objectNameCgiSection.get(i));
+                  objConfLines.add(stringLocation + i, objectNameCgiSection.get(i));
                }
             }
             else if (stringLocation == -1)
@@ -580,7 +580,7 @@ public class ModifyObjConf
                   cgiBlock.append(objectNameCgiSection.get(i)).append(System.getProperty("line.separator"));
                }
                cgiBlock.append("</Object>").append(System.getProperty("line.separator"));
-               objectsators.add(cgiBlock.toString());
+               objConfLines.add(cgiBlock.toString());
             }
          } //end of if (objectNameCgiSection.size() > 1)
          else
@@ -588,7 +588,7 @@ public class ModifyObjConf
             // The new block is built as a single element using the platform line separator and
             // appended at the end of the file.
             objectNameCgiSection.add("<Object name=cgi>" + System.getProperty("line.separator") + objectNameCgiSection.get(0) + System.getProperty("line.separator") + "</Object>" + System.getProperty("line.separator"));
-            objectsators.add(objectNameCgiSection.get(objectNameCgiSection.size() - 1));
+            objConfLines.add(objectNameCgiSection.get(objectNameCgiSection.size() - 1));
          }
       }
    }
