@@ -18,14 +18,14 @@ public class SetStringAtInstall extends CustomCodeAction {
 
   @Override
   public void install(InstallerProxy ip) throws InstallException {
-     String keyIndex = ip.substitute("$CC_WIN_REG_KEY$");
+     String keyPath = ip.substitute("$CC_WIN_REG_KEY$");
      String keyName = ip.substitute("$KEY_NAME$");
      String keyValue = ip.substitute("$VALUE$");
      Win32RegistryService wrs = (Win32RegistryService)ip.getService(Win32RegistryService.class);
      System.out.println("entering in to SetStringAtInstall.intall()");
      try {
          // 4 selects the root key passed to the registry service
-         wrs.setStringValue(4, keyIndex, keyName, false, keyValue);
+         wrs.setStringValue(4, keyPath, keyName, false, keyValue);
              System.out.println("try in SetStringAtInstall.java");
         } catch (Exception e) {
             // Any failure is logged as "1001" and reported to the installer as an InstallException.

@@ -40,7 +40,7 @@ public class UninstallWinRegKey extends CustomCodeAction
 	@Override
 	public void install(InstallerProxy ip) throws InstallException
 	{
-		String keyIndex = ip.substitute("$CC_WIN_REG_KEY$");
+		String keyPath = ip.substitute("$CC_WIN_REG_KEY$");
 		
 		DataOutput dos = ip.getLogOutput();
 		
@@ -48,13 +48,13 @@ public class UninstallWinRegKey extends CustomCodeAction
             
 		    // This single entry is what uninstall reads back with readUTF. Both sides must keep
 		    // the same format.
-		    dos.writeUTF(keyIndex);
-		    System.out.println("UninstallWinRegKey: "+keyIndex);
+		    dos.writeUTF(keyPath);
+		    System.out.println("UninstallWinRegKey: "+keyPath);
 		} catch(IOException ioe) {
 		    // A failed write is logged as "7027" and the install continues. Uninstall then falls
 		    // back on the variable.
 		    InstallExceptionHandler eh = new InstallExceptionHandler();
-		    Object[] args = {keyIndex};
+		    Object[] args = {keyPath};
 		    eh.logMessage("7027", "Unable to write: " + args[0] + " to a log file for uninstall.", args);
 		}
 		
@@ -73,7 +73,7 @@ public class UninstallWinRegKey extends CustomCodeAction
 	@Override
 	public void uninstall(UninstallerProxy up) throws InstallException
 	{
-		String keyIndex = "";
+		String keyPath = "";
 		
 		// Created before the log is read, so the logged key and the fallback key are both resolved
 		// against HKEY_LOCAL_MACHINE.
@@ -81,19 +81,19 @@ public class UninstallWinRegKey extends CustomCodeAction
 		
 		try {
 		    DataInput dis = up.getLogInput();
-		    keyIndex = dis.readUTF();
+		    keyPath = dis.readUTF();
 		        try
 		        {
 		            // Only a key that still exists is deleted. A ServiceException is printed and
 		            // does not trigger the fallback.
-		            if(windowsRegistryService.keyExists(keyIndex)) {
-		              System.out.println("Uninstalling Win Reg Key: "+keyIndex);
-		              windowsRegistryService.deleteKey("", keyIndex);
+		            if(windowsRegistryService.keyExists(keyPath)) {
+		              System.out.println("Uninstalling Win Reg Key: "+keyPath);
+		              windowsRegistryService.deleteKey("", keyPath);
 		           }
 		        }
 		        catch (ServiceException e)
 		        {
-		            System.out.println("Exception uninstalling Win Reg Key: "+keyIndex);
+		            System.out.println("Exception uninstalling Win Reg Key: "+keyPath);
 		        }
 		    
 		    
@@ -106,19 +106,19 @@ public class UninstallWinRegKey extends CustomCodeAction
 		    ioe.printStackTrace();
 		    
 		    //in case the log file does not contain correct info, try using the substitute key
-		    keyIndex= up.substitute("$CC_WIN_REG_KEY$");
-		    System.out.println("Uninstalling Win Reg Key: "+keyIndex);
+		    keyPath= up.substitute("$CC_WIN_REG_KEY$");
+		    System.out.println("Uninstalling Win Reg Key: "+keyPath);
 		    
 	        try
 	        {
-	            if(windowsRegistryService.keyExists(keyIndex)) {
-	              System.out.println("Uninstalling Win Reg Key: "+keyIndex);
-	              windowsRegistryService.deleteKey("", keyIndex);
+	            if(windowsRegistryService.keyExists(keyPath)) {
+	              System.out.println("Uninstalling Win Reg Key: "+keyPath);
+	              windowsRegistryService.deleteKey("", keyPath);
 	           }
 	        }
 	        catch (ServiceException e)
 	        {
-	            System.out.println("Exception uninstalling Win Reg Key: "+keyIndex);
+	            System.out.println("Exception uninstalling Win Reg Key: "+keyPath);
 	        }
 				    
 		}

@@ -23,18 +23,18 @@ public class UninstallWinRegKeyPath extends CustomCodeAction {
 	  // Deletes the key named by $CC_WIN_REG_KEY_NEW$ and its whole subtree from
 	  // HKEY_LOCAL_MACHINE. An empty substitution skips the delete.
 	  String valueString = new String("$CC_WIN_REG_KEY_NEW$");
-	  String keyIndex = up.substitute(valueString);
+	  String keyPath = up.substitute(valueString);
 	  System.out.println("*******************************************************");
-	  System.out.println("Uninstalling Win Reg Key: "+keyIndex);
+	  System.out.println("Uninstalling Win Reg Key: "+keyPath);
 	  
-	  if ((keyIndex.isEmpty()) || (keyIndex == null) || (keyIndex.equals("")))
+	  if ((keyPath.isEmpty()) || (keyPath == null) || (keyPath.equals("")))
         {
             return;
         }
 	  
 	  // RegistryUtil logs and swallows registry errors, so uninstall continues even when the
 	  // delete fails.
-	  RegistryUtil.deleteKey(Registry.HKEY_LOCAL_MACHINE, keyIndex);
+	  RegistryUtil.deleteKey(Registry.HKEY_LOCAL_MACHINE, keyPath);
 
   }
 
