@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ProcessBeforeDataMove extends CustomCodeAction {
 	/**
 	 * Set only by install(). copyConfAPI() and backupApacheLibs() read it, so they must run after
-	 * line 23.
+	 * install() has set it.
 	 */
 	private static String sInstallPath = "";
 	
