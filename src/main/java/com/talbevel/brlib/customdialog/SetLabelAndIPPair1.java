@@ -29,8 +29,8 @@ class SetLabelAndIPPair1 {
 			// dest for JLabel
 			labelConstraints.gridwidth = GridBagConstraints.RELATIVE;
 			labelConstraints.fill =GridBagConstraints.NONE;
-			// setConstraints stores a copy, so reusing labelConstraints and boxConstraints each pass leaves earlier rows
-			// unchanged. The container must use gridbag as its layout.
+			// setConstraints stores a copy, so reusing labelConstraints and boxConstraints each
+			// pass leaves earlier rows unchanged. The container must use gridbag as its layout.
 			gridbag.setConstraints(labels[i], labelConstraints);
 			container.add(labels[i]);
 
