@@ -1,6 +1,5 @@
 package com.talbevel.pepconfig.config;
 
-import com.talbevel.brlib.customcode.ExecuteCommand;
 import com.talbevel.brlib.exception.InstallExceptionHandler;
 import com.talbevel.brlib.utilities.ObjectUtils;
 import com.talbevel.brlib.utilities.file.FileUtils;
@@ -157,11 +156,10 @@ public class ConfigureServletExec
       }
 
       String path2 = " -path " + "\"" + dms.toString() + "\"";
-      String password2 = " -password " + password;
-      String full_cmd = cmd + path2 + password2;
       try
       {
-         new ExecuteCommand( full_cmd );
+         // The arguments go as a list, so a path or password with spaces stays one argument
+         new ProcessBuilder( cmd, "-path", dms.toString(), "-password", password ).inheritIO().start().waitFor();
          System.out.println( "Successfully ran " + cmd + path2 );
       }
       catch ( Exception e )

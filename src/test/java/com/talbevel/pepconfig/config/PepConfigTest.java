@@ -174,21 +174,21 @@ class PepConfigTest
 		Path se = Files.createDirectories(dir.resolve("se"));
 		Files.createDirectories(dir.resolve("wa/samples/properties"));
 		Path key = Files.createDirectories(dir.resolve("wa/bin")).resolve("dmsencryptkey");
-		Files.write(key, Arrays.asList("#!/bin/sh", "echo \"$@\" > \"$(dirname \"$0\")/args\""));
+		Files.write(key, Arrays.asList("#!/bin/sh", "printf '%s\\n' \"$@\" > \"$(dirname \"$0\")/args\""));
 		key.toFile().setExecutable(true);
 		RunCustomCode.run(vars());
 		DominoWebServer domino = new DominoWebServer("8.5", notes.toString());
 		domino.setSelectedWebServer(true);
 		Map<String, Object> v = vars("INSTALL_PATH", dir + "/wa", "CURRENT_CONFIG_NUM", "0", "TOTAL_WEBSERVER_SELECTED", "1", "AGENT_CONFIG_OBJ", "aco1",
 				"SELF_REG_SELECTED_YES", "1", "SE_SELECTED", "1", "SE_SERVER", "se1", "SE_VERSION", "6.0", "SE_CONFIG_PATH", se.toString(),
-				"DMS_ADMIN_USER_NAME", "dmsadmin", "DMS_ADMIN_PASSWORD", "pw1");
+				"DMS_ADMIN_USER_NAME", "dmsadmin", "DMS_ADMIN_PASSWORD", "pw 1");
 		v.put("WEBSERVER_ARRAY_LIST", new ArrayList<Object>(Arrays.asList(domino)));
 		RunCustomCode.run(v, DetermineCurrentWSInstance.class.getName(), SetCurrentWSInstance.class.getName(), PEPWebServerConfig.class.getName());
 		assertEquals(Arrays.asList("[Notes]", "WebAgentConfLocation=" + notes + "/WebAgent.conf"), Files.readAllLines(notes.resolve("notes.ini")));
 		List<String> cp = Files.readAllLines(se.resolve("Classpath.pref"));
 		assertEquals(Arrays.asList(dir + "/wa/java/dms.jar", notes.toString()), Arrays.asList(cp.get(0), cp.get(cp.size() - 1)));
 		assertEquals(Arrays.asList("username=dmsadmin", "loglevel=CRITICAL"), Files.readAllLines(dir.resolve("wa/samples/properties/dms.properties")));
-		assertEquals(Arrays.asList("-path \"" + dir + "/wa/samples/properties/dms.properties\" -password pw1"), Files.readAllLines(dir.resolve("wa/bin/args")));
+		assertEquals(Arrays.asList("-path", dir + "/wa/samples/properties/dms.properties", "-password", "pw 1"), Files.readAllLines(dir.resolve("wa/bin/args")));
 	}
 
 	@Test
