@@ -904,6 +904,9 @@ public class ConfigureIIS {
                 ObjectUtils.removeSubArrayList(arrlst, al);
                 FileUtils.writeArrayListToFile(al, fileloc);
             }
+            // Turns anonymous authentication back on and Windows authentication off, undoing
+            // what doConfiguration changed.
+            changeAuthPermissions(rootPath, false);
 
         }
 
