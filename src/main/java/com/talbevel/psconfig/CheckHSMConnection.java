@@ -3,6 +3,7 @@ package com.talbevel.psconfig;
 import com.safenetinc.luna.provider.LunaProvider;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.Security;
@@ -29,8 +30,7 @@ public class CheckHSMConnection {
 
 			
 			String oldPath = System.getProperty("java.library.path");
-			// The library path is appended with ";", the Windows path separator.
-			System.setProperty("java.library.path", oldPath+";"+hsmLibPath);
+			System.setProperty("java.library.path", oldPath+File.pathSeparator+hsmLibPath);
 			ByteArrayInputStream configInputStream =
 				new ByteArrayInputStream(("slot:" + slotNumber).getBytes());
 			// The provider must be registered before the "Luna" keystore type can be requested.
