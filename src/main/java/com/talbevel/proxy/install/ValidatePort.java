@@ -44,7 +44,7 @@ public class ValidatePort extends CustomCodeAction {
 		String shutdownPort = "";
 		String ajpPort = "";
 
-		// GO_TO_NEXT is set to true up front. A failed check here only shows a dialog.
+		// GO_TO_NEXT is set to true up front; showDialogMessage sets it back to false when a check fails.
 		installerProxy.setVariable("GO_TO_NEXT", "true");
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Validating the port..");
 		// Console answers are copied into SHUT_DOWN_PORT and AJP_PORT, so later steps read the
