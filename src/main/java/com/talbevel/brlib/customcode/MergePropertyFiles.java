@@ -81,7 +81,7 @@ public class MergePropertyFiles extends CustomCodeAction
                     // Every other line must contain '='. Without it indexOf returns -1, and
                     // substring throws StringIndexOutOfBoundsException, which nothing here
                     // catches.
-                    String key = line.substring(0, line.indexOf("="));
+                    String key = line.substring(0, line.indexOf("=")).trim();
                     String value = line.substring(line.indexOf("="), len);
                     String backuppropvalue = backupProperties.getProperty(key) != null ? backupProperties.getProperty(key) : "";
                     String newpropValue = newProperties.getProperty(key) != null ? newProperties.getProperty(key) : "";
@@ -124,7 +124,7 @@ public class MergePropertyFiles extends CustomCodeAction
 
                     }
 
-                    // Written back as key=value with CRLF. Any original spacing after the '=' is
+                    // Written back as key=value with CRLF. Any original spacing around the '=' is
                     // replaced.
                     line = key + "=" + finalvalue;
                     line = line + "\r\n";
