@@ -70,17 +70,15 @@ public class MergePropertyFiles extends CustomCodeAction
 
                 while ((line = input.readLine()) != null)
                 {
-                    // Comment and blank lines are written back unchanged, with CRLF line endings.
-                    if (line.startsWith("#") || line.length() == 0)
+                    // Comment and blank lines, and lines without '=', are written back unchanged,
+                    // with CRLF line endings.
+                    if (line.startsWith("#") || line.length() == 0 || line.indexOf("=") < 0)
                     {
                         fwin.write(line + "\r\n");
                         continue;
                     }
                     line = line.trim();
                     int len = line.length();
-                    // Every other line must contain '='. Without it indexOf returns -1, and
-                    // substring throws StringIndexOutOfBoundsException, which nothing here
-                    // catches.
                     String key = line.substring(0, line.indexOf("=")).trim();
                     String value = line.substring(line.indexOf("="), len);
                     String backuppropvalue = backupProperties.getProperty(key) != null ? backupProperties.getProperty(key) : "";

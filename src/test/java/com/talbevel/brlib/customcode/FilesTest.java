@@ -73,6 +73,14 @@ class FilesTest
 	}
 
 	@Test
+	void writesALineWithoutEqualsBackUnchanged() throws Exception
+	{
+		File newFile = TestFiles.write(new File(dir, "new.properties"), "first=1", "key value", "last=2");
+		RunCustomCode.run(TestFiles.vars("BACKUP_PROPERTIES_FILE_PATH", new File(dir, "none").getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
+		assertEquals("first=1\r\nkey value\r\nlast=2\r\n", TestFiles.read(newFile));
+	}
+
+	@Test
 	void loadsAnIniFileIntoVariables() throws Exception
 	{
 		File ini = TestFiles.write(new File(dir, "component.ini"), "[agent]", "version=12.8", "path=/opt/wa");
