@@ -124,7 +124,7 @@ public class MergePropertyFiles extends CustomCodeAction
 
                     // Written back as key=value with CRLF. Any original spacing around the '=' is
                     // replaced.
-                    line = key + "=" + finalvalue;
+                    line = key + "=" + finalvalue.replace("\\", "\\\\");
                     line = line + "\r\n";
                     fwin.write(line);
 

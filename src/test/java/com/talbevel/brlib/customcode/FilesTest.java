@@ -81,6 +81,14 @@ class FilesTest
 	}
 
 	@Test
+	void keepsEscapedBackslashesInAMergedValue() throws Exception
+	{
+		File newFile = TestFiles.write(new File(dir, "new.properties"), "dir=C:\\\\dir");
+		RunCustomCode.run(TestFiles.vars("BACKUP_PROPERTIES_FILE_PATH", new File(dir, "none").getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
+		assertEquals("dir=C:\\\\dir\r\n", TestFiles.read(newFile));
+	}
+
+	@Test
 	void loadsAnIniFileIntoVariables() throws Exception
 	{
 		File ini = TestFiles.write(new File(dir, "component.ini"), "[agent]", "version=12.8", "path=/opt/wa");
