@@ -63,9 +63,9 @@ public class ModifyINIFileOnUnix extends CustomCodeAction
         for (int i = 0; i < ctxProperties.size(); i++)
         {
             String currentRec = ((String) ctxProperties.get(i));
-            // Substring match: any line containing driver, header or not, marks the section as
-            // found.
-            if (currentRec.contains(driver))
+            // Substring match: any line containing driver, except a section header, marks the
+            // section as found.
+            if (currentRec.contains(driver) && !currentRec.startsWith("["))
             {
                 driverFound = true;
                 // The look-ahead stops at the next header. The attribute name found anywhere

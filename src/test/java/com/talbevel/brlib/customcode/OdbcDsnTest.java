@@ -55,6 +55,16 @@ class OdbcDsnTest
 	}
 
 	@Test
+	void addsNcharSupportInsideASectionWhoseHeaderNamesTheDriver() throws Exception
+	{
+		File ini = TestFiles.write(new File(root, "db/system_odbc.ini"), "[ODBC]", "Trace=0", "", "[NSora]", "Driver=/x/NSora27.so", "", "[Other]", "A=1");
+		RunCustomCode.run(TestFiles.vars("NETE_PS_ROOT", root.getPath(), "INSTALL_TYPE", "UPGRADE"), ModifyINIFileOnUnix.class.getName());
+		List<String> lines = Files.readAllLines(ini.toPath());
+		assertEquals(lines.indexOf("Driver=/x/NSora27.so") + 1, lines.indexOf("EnableNcharSupport=0"), lines.toString());
+		assertEquals(lines.indexOf("EnableNcharSupport=0"), lines.lastIndexOf("EnableNcharSupport=0"), lines.toString());
+	}
+
+	@Test
 	void movesWindowsDataSourcesToTheNewDriver() throws Exception
 	{
 		String odbc = "HKEY_LOCAL_MACHINE\\SOFTWARE\\ODBC\\ODBC.INI\\";
