@@ -22,18 +22,17 @@ public class VersionCompare {
 	
 		//Parsing Installed Version
 		StringTokenizer stInstalledVersion = new StringTokenizer(sInstalledVersion,".",false);
-		int[] iInstalledVerision = new int[stInstalledVersion.countTokens()];
+		int[] iInstalledVerision = new int[Math.max(4, stInstalledVersion.countTokens())];
 		setVresionParts(iInstalledVerision, stInstalledVersion);
 		//Parsing Current Version
 		StringTokenizer stCurrentVersion = new StringTokenizer(sCurrentVersion,".",false);
-		int[] iCurrentVersion = new int[stCurrentVersion.countTokens()];
+		int[] iCurrentVersion = new int[Math.max(4, stCurrentVersion.countTokens())];
 		setVresionParts(iCurrentVersion, stCurrentVersion);
 
-		if (iInstalledVerision.length!=iCurrentVersion.length)
+		if (new StringTokenizer(sInstalledVersion,".",false).countTokens()!=new StringTokenizer(sCurrentVersion,".",false).countTokens())
 			return "ERROR";
 
-		// Up to four pieces are read. When the first three match, both versions need a fourth
-		// piece, or indexing throws ArrayIndexOutOfBoundsException.
+		// Up to four pieces are read; missing pieces count as 0.
 		if (iInstalledVerision[0]<iCurrentVersion[0]){
 			sCompareResult = "UPGRADE";
 			System.out.println("Upgrade");
@@ -77,7 +76,7 @@ public class VersionCompare {
 	 * individual tokens using . (dot) delimiter
 	 * */
 	public static void setVresionParts(int[] iVersion, StringTokenizer stToken){
-		// The array must be sized from countTokens first. StringTokenizer skips empty tokens, so
+		// The array must hold at least countTokens pieces. StringTokenizer skips empty tokens, so
 		// "1..2" yields two pieces. Non-numeric tokens throw NumberFormatException.
 		int iCount = 0;
 		while(stToken.hasMoreElements()){

@@ -29,6 +29,10 @@ class VersionTest
 			.get("WORKPOINT_VER_UPGRADE"));
 		assertEquals("REINSTALL", RunCustomCode.run(TestFiles.vars("INSTALLED_VERSION", "12.8.5.1", "CURRENT_VERSION", "12.8.5.1"), InstallTypeInfo.class.getName())
 			.get("INSTALL_TYPE"));
+		assertEquals("REINSTALL", RunCustomCode.run(TestFiles.vars("INSTALLED_VERSION", "12.8.0", "CURRENT_VERSION", "12.8.0"), InstallTypeInfo.class.getName())
+			.get("INSTALL_TYPE"));
+		assertEquals("ERROR", RunCustomCode.run(TestFiles.vars("INSTALLED_VERSION", "12.8.0", "CURRENT_VERSION", "12.8.0.1"), InstallTypeInfo.class.getName())
+			.get("INSTALL_TYPE"));
 	}
 
 	@Test
