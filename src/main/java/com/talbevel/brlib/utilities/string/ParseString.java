@@ -45,12 +45,12 @@ public class ParseString extends CustomCodeAction {
 		sFullString = sFullString.trim();
 		
 		// The result starts at the index string and keeps it. Example: "host=db;port=1521" with
-		// "port" gives "port=1521". An absent index string gives -1, and substring then throws. An
-		// empty one returns the whole trimmed text.
+		// "port" gives "port=1521". An absent index string gives "". An empty one returns the
+		// whole trimmed text.
 		nSubstringStartIndex = sFullString.indexOf(sIndexString);
 		nSubstringEndIndex = sFullString.length();
 		
-		sParsedString = sFullString.substring(nSubstringStartIndex,
+		sParsedString = nSubstringStartIndex < 0 ? "" : sFullString.substring(nSubstringStartIndex,
 				nSubstringEndIndex);
 		
 		InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Parsed String = " + sParsedString);

@@ -34,6 +34,7 @@ class CutAndSplitTest
 	{
 		assertEquals("a,b,c", run(CleanupListString.class, "CC_LIST", "a,b,,c,", "CC_DELIMITER", ",").get("CC_LIST"));
 		assertEquals("port=1521", run(ParseString.class, "FULL_STRING", " host=db;port=1521 ", "INDEX_STRING", "port").get("PARSED_STRING"));
+		assertEquals("", run(ParseString.class, "FULL_STRING", "host=db", "INDEX_STRING", "port").get("PARSED_STRING"));
 		assertEquals("10.2", run(GetSubstitutedString.class, "STRING_TO_BE_SUBSTITUTED", "10.2.3", "STRING_START_INDEX", "0", "STRING_END_INDEX", "5").get("SUBSTITUTED_STRING"));
 	}
 
