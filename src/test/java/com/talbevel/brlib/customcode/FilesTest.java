@@ -65,27 +65,11 @@ class FilesTest
 	}
 
 	@Test
-	void keepsAValueWrittenWithSpacesAroundTheEquals() throws Exception
+	void mergeKeepsSpacedKeysLinesWithoutEqualsAndEscapedBackslashes() throws Exception
 	{
-		File newFile = TestFiles.write(new File(dir, "new.properties"), "port = 8080");
+		File newFile = TestFiles.write(new File(dir, "new.properties"), "port = 8080", "key value", "dir=C:\\\\dir");
 		RunCustomCode.run(TestFiles.vars("BACKUP_PROPERTIES_FILE_PATH", new File(dir, "none").getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
-		assertEquals("port=8080\r\n", TestFiles.read(newFile));
-	}
-
-	@Test
-	void writesALineWithoutEqualsBackUnchanged() throws Exception
-	{
-		File newFile = TestFiles.write(new File(dir, "new.properties"), "first=1", "key value", "last=2");
-		RunCustomCode.run(TestFiles.vars("BACKUP_PROPERTIES_FILE_PATH", new File(dir, "none").getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
-		assertEquals("first=1\r\nkey value\r\nlast=2\r\n", TestFiles.read(newFile));
-	}
-
-	@Test
-	void keepsEscapedBackslashesInAMergedValue() throws Exception
-	{
-		File newFile = TestFiles.write(new File(dir, "new.properties"), "dir=C:\\\\dir");
-		RunCustomCode.run(TestFiles.vars("BACKUP_PROPERTIES_FILE_PATH", new File(dir, "none").getPath(), "NEW_PROPERTIES_FILE_PATH", newFile.getPath()), MergePropertyFiles.class.getName());
-		assertEquals("dir=C:\\\\dir\r\n", TestFiles.read(newFile));
+		assertEquals("port=8080\r\nkey value\r\ndir=C:\\\\dir\r\n", TestFiles.read(newFile));
 	}
 
 	@Test
