@@ -70,18 +70,16 @@ public class MergePropertyFiles extends CustomCodeAction
 
                 while ((line = input.readLine()) != null)
                 {
-                    // Comment and blank lines are written back unchanged, with CRLF line endings.
-                    if (line.startsWith("#") || line.length() == 0)
+                    // Comment and blank lines, and lines without '=', are written back unchanged,
+                    // with CRLF line endings.
+                    if (line.startsWith("#") || line.length() == 0 || line.indexOf("=") < 0)
                     {
                         fwin.write(line + "\r\n");
                         continue;
                     }
                     line = line.trim();
                     int len = line.length();
-                    // Every other line must contain '='. Without it indexOf returns -1, and
-                    // substring throws StringIndexOutOfBoundsException, which nothing here
-                    // catches.
-                    String key = line.substring(0, line.indexOf("="));
+                    String key = line.substring(0, line.indexOf("=")).trim();
                     String value = line.substring(line.indexOf("="), len);
                     String backuppropvalue = backupProperties.getProperty(key) != null ? backupProperties.getProperty(key) : "";
                     String newpropValue = newProperties.getProperty(key) != null ? newProperties.getProperty(key) : "";
@@ -124,9 +122,9 @@ public class MergePropertyFiles extends CustomCodeAction
 
                     }
 
-                    // Written back as key=value with CRLF. Any original spacing after the '=' is
+                    // Written back as key=value with CRLF. Any original spacing around the '=' is
                     // replaced.
-                    line = key + "=" + finalvalue;
+                    line = key + "=" + finalvalue.replace("\\", "\\\\");
                     line = line + "\r\n";
                     fwin.write(line);
 
