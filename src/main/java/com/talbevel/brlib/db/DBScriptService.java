@@ -227,7 +227,7 @@ public class DBScriptService extends CustomCodeAction {
 				 * ending with / so we need to check these line in different
 				 * way.
 				 */
-				if (fileLine.indexOf("CREATE TRIGGER") >= 0) {
+				if (fileLine.matches(".*CREATE (OR REPLACE )?TRIGGER.*")) {
 					checkTriggerFlag = true;
 				}
 				if (checkTriggerFlag) {
@@ -345,7 +345,7 @@ public class DBScriptService extends CustomCodeAction {
 				 * ending with / so we need to check these line in different
 				 * way.
 				 */
-				if (fileLine.indexOf("CREATE TRIGGER") >= 0	|| fileLine.indexOf("CREATE FUNCTION") >= 0) {
+				if (fileLine.matches(".*CREATE (OR REPLACE )?(TRIGGER|FUNCTION).*")) {
 					checkTriggerFlag = true;
 				}
 				if (checkTriggerFlag) {

@@ -344,7 +344,7 @@ public class ExecuteSQLScript extends DBConnection
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("parsing script file " + scriptFile.getName());
 			while( (line=reader.readLine())!= null )
 			{
-				if (line.indexOf("CREATE TRIGGER") >= 0)
+				if (line.matches(".*CREATE (OR REPLACE )?TRIGGER.*"))
 				{
 					triggerStart = true;
 				}
@@ -443,9 +443,9 @@ public class ExecuteSQLScript extends DBConnection
 			System.out.println("parsing script file " + scriptFile.getName());
 			while( (line=reader.readLine())!= null )
 			{
-				// CREATE FUNCTION also opens a "/"-terminated block, so function bodies containing
-				// ";" are not split into separate statements.
-				if (line.indexOf("CREATE TRIGGER") >= 0 || line.indexOf("CREATE FUNCTION") >= 0)
+				// CREATE [OR REPLACE] FUNCTION also opens a "/"-terminated block, so function bodies
+				// containing ";" are not split into separate statements.
+				if (line.matches(".*CREATE (OR REPLACE )?(TRIGGER|FUNCTION).*"))
 				{
 					triggerStart = true;
 				}

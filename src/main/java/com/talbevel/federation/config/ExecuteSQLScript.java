@@ -266,8 +266,9 @@ private void parseScriptFileForMSSQL(File f, Statement stmt) {
 
 /**
  * Has two modes, and all matching is case-sensitive. A trigger block starts at a line containing
- * "CREATE TRIGGER" and ends at a line ending in "/". A plain statement starts at a line containing
- * DROP, CREATE or INSERT INTO and ends at a line ending in ";". Lines outside a block are ignored.
+ * "CREATE TRIGGER" or "CREATE OR REPLACE TRIGGER" and ends at a line ending in "/". A plain
+ * statement starts at a line containing DROP, CREATE or INSERT INTO and ends at a line ending in
+ * ";". Lines outside a block are ignored.
  */
 private void parseScriptFileForOracle(File f, Statement oraStmt) {
     try (BufferedReader br = new BufferedReader(new FileReader(f)))
@@ -284,7 +285,7 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 	        	strLine = br.readLine();
 	        	if(strLine == null)
 	            		break;
-	        	if(strLine.indexOf("CREATE TRIGGER") >= 0) {
+	        	if(strLine.matches(".*CREATE (OR REPLACE )?TRIGGER.*")) {
 	        			readTrigSQL = true;
 	        	}
 	        		

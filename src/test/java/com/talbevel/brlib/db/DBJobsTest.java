@@ -157,6 +157,24 @@ class DBJobsTest
 	}
 
 	@Test
+	void runsACreateOrReplaceFunctionAsOneBlock(@TempDir Path root) throws Exception
+	{
+		String block = "CREATE OR REPLACE FUNCTION dbjobs.%s() RETURNS int AS $$\nBEGIN\nRETURN 1;\nEND;\n$$ LANGUAGE plpgsql;\n/\n";
+		Files.write(Files.createDirectories(root.resolve("db").resolve("SQL")).resolve("sm_postgresql_ps.sql"), String.format(block, "f").getBytes());
+		Path extra = Files.write(root.resolve("extra.sql"), String.format(block, "g").getBytes());
+		Map<String, Object> vars = vars();
+		vars.put("NETE_PS_ROOT", root.toString());
+		vars.put("DB_SCRIPT_FILES", extra.toString());
+		vars = RunCustomCode.run(vars, ExecuteSQLScript.class.getName(), DBScriptService.class.getName());
+		assertEquals("", vars.get("SQL_SCHEMA_ERROR"));
+		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery("SELECT dbjobs.f() + dbjobs.g()"))
+		{
+			rs.next();
+			assertEquals(2, rs.getInt(1));
+		}
+	}
+
+	@Test
 	void aRetryAfterAWrongPasswordReportsNoOldError(@TempDir Path root) throws Exception
 	{
 		Map<String, Object> vars = vars();
