@@ -26,7 +26,8 @@ public class ExecuteSQLScript extends DBConnection
 	private Connection conn = null;
 	/**
 	 * This is static, so it is shared across instances in the same JVM; install() clears it at
-	 * the start of each run. The connection failure appends to it, while the parsers overwrite it.
+	 * the start of each run. Connection, type and read failures append to it, while failing
+	 * statements overwrite it.
 	 */
 	private static String dbErrorMsg = "";
 	public void install(InstallerProxy installerProxy) throws InstallException
@@ -40,8 +41,8 @@ public class ExecuteSQLScript extends DBConnection
 			this.conn = getConnection(installerProxy);
 			if (this.conn != null)
 			{
-				// dbType comes from DBConnection. Any value other than these three only logs and
-				// runs no scripts.
+				// dbType comes from DBConnection. Any value other than these three is recorded as
+				// the error and runs no scripts.
 				if (this.dbType.equals("DB_ORACLE"))
 				{
 					setupSchemaForOracle();
@@ -55,7 +56,10 @@ public class ExecuteSQLScript extends DBConnection
 					setupSchemaForPostGres();
 				}
 				else
+				{
 					InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unknown Database type");
+					this.dbErrorMsg += "Unknown Database type";
+				}
 			}
 			else
 			{
@@ -310,9 +314,9 @@ public class ExecuteSQLScript extends DBConnection
 							InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("SQL Exception " + e.getMessage());
 							InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Error code " + e.getErrorCode());
 							this.dbErrorMsg = e.getMessage();
-							// The failure message overwrites dbErrorMsg, so only the last failure
-							// reaches $SQL_SCHEMA_ERROR$. The remaining batches in this file are
-							// skipped.
+							// The failure message overwrites dbErrorMsg, so only the last statement
+							// failure reaches $SQL_SCHEMA_ERROR$. The remaining batches in this file
+							// are skipped.
 							return;
 						}
 						numberOfQueriesExecuted++;
@@ -325,6 +329,7 @@ public class ExecuteSQLScript extends DBConnection
 		}
 		catch (IOException e){
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 	}
 
@@ -424,6 +429,7 @@ public class ExecuteSQLScript extends DBConnection
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 	}
 
@@ -514,6 +520,7 @@ public class ExecuteSQLScript extends DBConnection
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class ExecuteSQLScript extends DBConnection {
 
 /**
  * The script set is chosen by dbType from DBConnection. Any value other than the exact strings
- * "DB_ORACLE" and "DB_MSSQL" runs no script and only prints a message.
+ * "DB_ORACLE" and "DB_MSSQL" runs no script and is reported as the error.
  */
 public void install(InstallerProxy iaProxy) throws InstallException {
 	 psHome = iaProxy.substitute("$NETE_PS_ROOT$");
@@ -41,10 +41,14 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     		}
     		else if(dbType.equals("DB_MSSQL")) {
     			setupSchemaForMSSQL();
-    		} else
+    		} else {
         		System.out.println("Unknown Database type");
-    	} else
+        		dbErrorMsg += "Unknown Database type";
+    		}
+    	} else {
     		System.out.println("Database connection is null");
+    		dbErrorMsg += "Database connection is null";
+    	}
 
     } catch (SQLException e) {
     	System.out.println("Unable to connect to the data source. Please check the following:" +
@@ -53,9 +57,11 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     					   "3. The user name and password for the database is correct. " +
     					   "4. SQL Server authentication mechanism is used to connect to the database. ");
     	e.printStackTrace();
+    	dbErrorMsg += e.getMessage();
     } catch (ClassNotFoundException e) {
     	System.out.println("Unable to connect to the database");
     	e.printStackTrace();
+    	dbErrorMsg += "Unable to connect to the database";
     } finally {
     	if(conn != null) {
     		try {
@@ -66,8 +72,8 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     	}
     }
     
-    // This is always set, even after an error. An empty value means no script statement recorded
-    // an error. Otherwise it holds the message of the statement that stopped a script.
+    // This is always set, even after an error. An empty value means no error was recorded.
+    // Otherwise it holds why no connection was made, or why a script could not be read or stopped.
     iaProxy.setVariable("$SQL_SCHEMA_ERROR$", dbErrorMsg);
 }
 
@@ -261,6 +267,7 @@ private void parseScriptFileForMSSQL(File f, Statement stmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
+      dbErrorMsg += e.getMessage();
     }
 }
 
@@ -345,6 +352,7 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
+      dbErrorMsg += e.getMessage();
     }
 }
 

@@ -66,4 +66,12 @@ class FederationConfigTest
 		assertTrue(conf.containsAll(Arrays.asList("HostConfigFile=\"/opt/sps/SmHost.conf\"", "AgentConfigObject=\"aco1\"",
 				"LoadPlugin=\"" + dir + "/agentframework/bin/libHttpPlugin.so\"", "LoadPlugin=\"" + dir + "/agentframework/bin/libSPSPlugin.so\"")), conf.toString());
 	}
+
+	@Test
+	void executeSQLScriptReportsAFailedConnection() throws Exception
+	{
+		// No connection is made for a type other than DB_ORACLE and DB_MSSQL.
+		Map<String, Object> vars = RunCustomCode.run(TestFiles.vars("PARAM_DBTYPE", "DB_POSTGRE"), ExecuteSQLScript.class.getName());
+		assertEquals("Database connection is null", vars.get("SQL_SCHEMA_ERROR"));
+	}
 }
