@@ -26,7 +26,7 @@ public class ExecuteSQLScript extends DBConnection
 	private Connection conn = null;
 	/**
 	 * This is static, so it is shared across instances in the same JVM; install() clears it at
-	 * the start of each run. Connection, type and read failures append to it, while failing
+	 * the start of each run. Connection and read failures append to it, while failing
 	 * statements overwrite it.
 	 */
 	private static String dbErrorMsg = "";
@@ -41,8 +41,8 @@ public class ExecuteSQLScript extends DBConnection
 			this.conn = getConnection(installerProxy);
 			if (this.conn != null)
 			{
-				// dbType comes from DBConnection. Any value other than these three is recorded as
-				// the error and runs no scripts.
+				// dbType comes from DBConnection. Any value other than these three only logs and
+				// runs no scripts.
 				if (this.dbType.equals("DB_ORACLE"))
 				{
 					setupSchemaForOracle();
@@ -56,10 +56,7 @@ public class ExecuteSQLScript extends DBConnection
 					setupSchemaForPostGres();
 				}
 				else
-				{
 					InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Unknown Database type");
-					this.dbErrorMsg += "Unknown Database type";
-				}
 			}
 			else
 			{

@@ -28,7 +28,7 @@ public class ExecuteSQLScript extends DBConnection {
 
 /**
  * The script set is chosen by dbType from DBConnection. Any value other than the exact strings
- * "DB_ORACLE" and "DB_MSSQL" runs no script and is reported as the error.
+ * "DB_ORACLE" and "DB_MSSQL" runs no script and only prints a message.
  */
 public void install(InstallerProxy iaProxy) throws InstallException {
 	 psHome = iaProxy.substitute("$NETE_PS_ROOT$");
@@ -41,10 +41,8 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     		}
     		else if(dbType.equals("DB_MSSQL")) {
     			setupSchemaForMSSQL();
-    		} else {
+    		} else
         		System.out.println("Unknown Database type");
-        		dbErrorMsg += "Unknown Database type";
-    		}
     	} else {
     		System.out.println("Database connection is null");
     		dbErrorMsg += "Database connection is null";
