@@ -26,7 +26,8 @@ public class ExecuteSQLScript extends DBConnection
 	private Connection conn = null;
 	/**
 	 * This is static, so it is shared across instances in the same JVM; install() clears it at
-	 * the start of each run. The connection failure appends to it, while the parsers overwrite it.
+	 * the start of each run. Connection and read failures append to it, while failing
+	 * statements overwrite it.
 	 */
 	private static String dbErrorMsg = "";
 	public void install(InstallerProxy installerProxy) throws InstallException
@@ -310,9 +311,9 @@ public class ExecuteSQLScript extends DBConnection
 							InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("SQL Exception " + e.getMessage());
 							InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Error code " + e.getErrorCode());
 							this.dbErrorMsg = e.getMessage();
-							// The failure message overwrites dbErrorMsg, so only the last failure
-							// reaches $SQL_SCHEMA_ERROR$. The remaining batches in this file are
-							// skipped.
+							// The failure message overwrites dbErrorMsg, so only the last statement
+							// failure reaches $SQL_SCHEMA_ERROR$. The remaining batches in this file
+							// are skipped.
 							return;
 						}
 						numberOfQueriesExecuted++;
@@ -325,6 +326,7 @@ public class ExecuteSQLScript extends DBConnection
 		}
 		catch (IOException e){
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 	}
 
@@ -344,7 +346,7 @@ public class ExecuteSQLScript extends DBConnection
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("parsing script file " + scriptFile.getName());
 			while( (line=reader.readLine())!= null )
 			{
-				if (line.indexOf("CREATE TRIGGER") >= 0)
+				if (line.matches(".*CREATE (OR REPLACE )?TRIGGER.*"))
 				{
 					triggerStart = true;
 				}
@@ -424,6 +426,7 @@ public class ExecuteSQLScript extends DBConnection
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 	}
 
@@ -443,9 +446,9 @@ public class ExecuteSQLScript extends DBConnection
 			System.out.println("parsing script file " + scriptFile.getName());
 			while( (line=reader.readLine())!= null )
 			{
-				// CREATE FUNCTION also opens a "/"-terminated block, so function bodies containing
-				// ";" are not split into separate statements.
-				if (line.indexOf("CREATE TRIGGER") >= 0 || line.indexOf("CREATE FUNCTION") >= 0)
+				// CREATE [OR REPLACE] FUNCTION also opens a "/"-terminated block, so function bodies
+				// containing ";" are not split into separate statements.
+				if (line.matches(".*CREATE (OR REPLACE )?(TRIGGER|FUNCTION).*"))
 				{
 					triggerStart = true;
 				}
@@ -514,6 +517,7 @@ public class ExecuteSQLScript extends DBConnection
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			this.dbErrorMsg += e.getMessage();
 		}
 	}
 	

@@ -43,8 +43,10 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     			setupSchemaForMSSQL();
     		} else
         		System.out.println("Unknown Database type");
-    	} else
+    	} else {
     		System.out.println("Database connection is null");
+    		dbErrorMsg += "Database connection is null";
+    	}
 
     } catch (SQLException e) {
     	System.out.println("Unable to connect to the data source. Please check the following:" +
@@ -53,9 +55,11 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     					   "3. The user name and password for the database is correct. " +
     					   "4. SQL Server authentication mechanism is used to connect to the database. ");
     	e.printStackTrace();
+    	dbErrorMsg += e.getMessage();
     } catch (ClassNotFoundException e) {
     	System.out.println("Unable to connect to the database");
     	e.printStackTrace();
+    	dbErrorMsg += "Unable to connect to the database";
     } finally {
     	if(conn != null) {
     		try {
@@ -66,8 +70,8 @@ public void install(InstallerProxy iaProxy) throws InstallException {
     	}
     }
     
-    // This is always set, even after an error. An empty value means no script statement recorded
-    // an error. Otherwise it holds the message of the statement that stopped a script.
+    // This is always set, even after an error. An empty value means no error was recorded.
+    // Otherwise it holds why no connection was made, or why a script could not be read or stopped.
     iaProxy.setVariable("$SQL_SCHEMA_ERROR$", dbErrorMsg);
 }
 
@@ -261,13 +265,15 @@ private void parseScriptFileForMSSQL(File f, Statement stmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
+      dbErrorMsg += e.getMessage();
     }
 }
 
 /**
  * Has two modes, and all matching is case-sensitive. A trigger block starts at a line containing
- * "CREATE TRIGGER" and ends at a line ending in "/". A plain statement starts at a line containing
- * DROP, CREATE or INSERT INTO and ends at a line ending in ";". Lines outside a block are ignored.
+ * "CREATE TRIGGER" or "CREATE OR REPLACE TRIGGER" and ends at a line ending in "/". A plain
+ * statement starts at a line containing DROP, CREATE or INSERT INTO and ends at a line ending in
+ * ";". Lines outside a block are ignored.
  */
 private void parseScriptFileForOracle(File f, Statement oraStmt) {
     try (BufferedReader br = new BufferedReader(new FileReader(f)))
@@ -284,7 +290,7 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 	        	strLine = br.readLine();
 	        	if(strLine == null)
 	            		break;
-	        	if(strLine.indexOf("CREATE TRIGGER") >= 0) {
+	        	if(strLine.matches(".*CREATE (OR REPLACE )?TRIGGER.*")) {
 	        			readTrigSQL = true;
 	        	}
 	        		
@@ -344,6 +350,7 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 	        }
     }catch (IOException e){
       e.printStackTrace();
+      dbErrorMsg += e.getMessage();
     }
 }
 
