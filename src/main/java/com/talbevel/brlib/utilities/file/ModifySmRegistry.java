@@ -11,8 +11,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Sets one subkey line under a key in sm.registry. The first matching line after the key is
- * replaced; if none is found, the line is inserted right after the key line.
+ * Sets one subkey line under a key in sm.registry. The first matching line after the key, before
+ * the next key line, is replaced; if none is found, the line is inserted right after the key line.
  */
 public class ModifySmRegistry extends CustomCodeAction
 {
@@ -41,8 +41,8 @@ public class ModifySmRegistry extends CustomCodeAction
 			boolean fileChanged = false;
 
 			ArrayList originalAL = FileUtils.loadFileIntoArrayList(registryFile);
-			// The search runs to the end of the file and does not stop at the next key.
-			for(int i = lineNumberFromFile + 1; i < originalAL.size(); i++)
+			// The search stops at the next key line, which starts with "\".
+			for(int i = lineNumberFromFile + 1; i < originalAL.size() && !((String)originalAL.get(i)).startsWith("\\"); i++)
 			{
 				// Matches the subkey name followed by '=', so a longer subkey name that begins
 				// with it does not match.

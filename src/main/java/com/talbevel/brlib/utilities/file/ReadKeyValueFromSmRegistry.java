@@ -51,14 +51,14 @@ public class ReadKeyValueFromSmRegistry extends CustomCodeAction {
 
         if (smRegFile.exists()) {
             // If the key is not found and the call returns -1, the search below starts at line 0
-            // and covers the whole file.
+            // and stops at the first key line.
             int startLineNumber = FileUtils.getLineNumberFromFile(keyName, smRegFile);
 			InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Line number for " + keyName + "=" + startLineNumber);
 
             ArrayList smRegTempAL = FileUtils.loadFileIntoArrayList(smRegFile);
             
             // Search the lines after the key for the first line starting with the subkey
-            for (int i=startLineNumber + 1; i<smRegTempAL.size(); i++){
+            for (int i=startLineNumber + 1; i<smRegTempAL.size() && !((String)smRegTempAL.get(i)).startsWith("\\"); i++){
             	// The subkey name must be followed by '=', so subkey "ServerName" does not match
             	// "ServerNameX=...". Only the first matching line after the key is used.
             	if (((String)smRegTempAL.get(i)).startsWith(subKeyName + "=")) {

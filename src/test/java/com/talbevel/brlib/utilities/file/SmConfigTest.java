@@ -32,6 +32,12 @@ class SmConfigTest
 		assertEquals("host1", RunCustomCode.run(vars, ReadKeyValueFromSmRegistry.class.getName()).get("CC_VALUE_FROM_REGISTRY"));
 		RunCustomCode.run(vars, ModifySmRegistry.class.getName());
 		assertEquals(list("ServerName=     other;   REG_SZ", "\\Ds=   ;  REG_NONE", "ServerName=     host2;                 REG_SZ"), lines(registry));
+
+		File second = write(new File(dir, "b/registry/sm.registry"), "\\Ds=   ;  REG_NONE", "\\Other=   ;  REG_NONE", "ServerName=     host1;   REG_SZ");
+		vars.put("NETE_PS_ROOT", new File(dir, "b").getPath());
+		assertEquals("", RunCustomCode.run(vars, ReadKeyValueFromSmRegistry.class.getName()).get("CC_VALUE_FROM_REGISTRY"));
+		RunCustomCode.run(vars, ModifySmRegistry.class.getName());
+		assertEquals(list("\\Ds=   ;  REG_NONE", "ServerName=     host2;                 REG_SZ", "\\Other=   ;  REG_NONE", "ServerName=     host1;   REG_SZ"), lines(second));
 	}
 
 	@Test
