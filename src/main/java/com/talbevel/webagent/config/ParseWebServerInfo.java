@@ -44,8 +44,8 @@ public class ParseWebServerInfo extends CustomCodeAction
         // entries are "name,configPath[,more fields]" separated by ';'
         String strWebServerInfo = null;
         strWebServerInfo = ip.substitute("$WEB_SERVER_INFO$");
-        // Replaces the config path of every entry that carries extra fields, after deserialize has
-        // run.
+        // Replaces the config path of every IIS entry that carries extra fields, after deserialize
+        // has run.
         String strIISConfigPath = ip.substitute("$USER_MAGIC_FOLDER_1$") + File.separator + "Bin" + File.separator + "IIS";
         
         // Get the list on installed web servers
@@ -123,7 +123,10 @@ public class ParseWebServerInfo extends CustomCodeAction
                     {                    
                         ws.deserialize(new StringTokenizer(strValue, ",", false)   // create a new tokenizer with , delim
                                              , scEncrypt );
-                        ws.serverConfigPath = strIISConfigPath;
+                        if (ws.getServerType().equals("iis"))
+                        {
+                            ws.serverConfigPath = strIISConfigPath;
+                        }
                     }
                     // The selected flag is set whether or not extra fields were deserialized.
                     ws.setSelectedWebServer(true);

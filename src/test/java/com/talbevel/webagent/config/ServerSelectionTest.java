@@ -98,5 +98,9 @@ class ServerSelectionTest
 		v.put("WEB_SERVER_INFO", "Apache,/etc/httpd/conf");
 		RunCustomCode.run(v, ParseWebServerInfo.class.getName());
 		assertTrue(list.get(0).isSelected());
+
+		v.put("WEB_SERVER_INFO", ((WebServer) list.get(0)).serialize(",", null));
+		RunCustomCode.run(v, ParseWebServerInfo.class.getName());
+		assertEquals("/etc/httpd/conf", list.get(0).getServerConfigPath());
 	}
 }
