@@ -67,9 +67,8 @@ public class PasswordConsole extends CustomCodeConsoleAction
 					cccp.setVariable(sDebugVar, debugValue);
 				}
 
-				// parseInt throws on a non-numeric minimum length, and the catch below then ends
-				// the method with $USER_PASSWORD$ unset.
-				if (!sPassword1.equals(sPassword2) || sPassword1.length() < Integer.parseInt(sMinLength)) 
+				// An empty or non-numeric minimum length means no minimum.
+				if (!sPassword1.equals(sPassword2) || sPassword1.length() < (sMinLength.matches("\\d+") ? Integer.parseInt(sMinLength) : 0)) 
 				{
 					cu.wprintln("  ");
 					cu.wprintln(sDialogTitle);

@@ -170,6 +170,7 @@ class ConsoleScreensTest
 	{
 		Map<String, Object> out = console(vars("PASSWORD_MIN_LENGTH", "8"), PasswordConsole.class, "secret1", "secret1", "secret12", "secret12");
 		assertEquals("secret12", out.get("USER_PASSWORD"));
+		assertEquals("secret1", console(vars("PASSWORD_MIN_LENGTH", ""), PasswordConsole.class, "secret1", "secret1").get("USER_PASSWORD"));
 	}
 
 	@Test
