@@ -302,6 +302,7 @@ public class CheckBoxPanel extends CustomCodePanel
     	
 		// This is reached only with at least one box checked, so the list set here is never empty.
 		customCodePanelProxy.setVariable("$CC_CHECKBOX_SELECTIONS$", selectedFates);
+		customCodePanelProxy.setVariable("$CC_SCIB_STATUS$", "OK");
 
 		InstallerResources service = (InstallerResources) customCodePanelProxy.getService(InstallerResources.class);
 		

@@ -112,6 +112,7 @@ class PanelsTest
 		assertEquals("1", out.get("OPT_A"));
 		assertEquals("0", out.get("OPT_B"));
 		assertEquals("OPT_A", out.get("CC_CHECKBOX_SELECTIONS"));
+		assertEquals("OK", out.get("CC_SCIB_STATUS"));
 	}
 
 	@Test
