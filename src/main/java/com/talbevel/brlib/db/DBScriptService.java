@@ -161,7 +161,7 @@ public class DBScriptService extends CustomCodeAction {
 			while ((fileLine = in.readLine()) != null) {
 				// Only "go" ignores case; the other markers are case-sensitive substrings.
 				// writeFlag is never reset, so lines before the first marker are dropped, and
-				// every line from the first marker on is collected.
+				// every line from the first marker on is collected, except "go" lines.
 				if (fileLine.equalsIgnoreCase("go")
 						|| fileLine.indexOf("CREATE DEFAULT") >= 0
 						|| fileLine.indexOf("UPDATE") >= 0
@@ -192,7 +192,7 @@ public class DBScriptService extends CustomCodeAction {
 						 * Clearing the buffer for building another SQL command.
 						 */
 						command = new StringBuffer("");
-					} else {
+					} else if (!fileLine.equalsIgnoreCase("go")) {
 						/*
 						 * Adding the line to the buffer.
 						 */
@@ -238,7 +238,7 @@ public class DBScriptService extends CustomCodeAction {
 						/*
 						 * Executing the collected SQL command.
 						 */
-						String query=command.toString().replace('/', ' ');
+						String query=command.substring(0, command.lastIndexOf("/"));
 						System.out.println(query);
 						InstallerConstants.INSTALLER_LOG_HANDLER
 								.logMessage("Executing query " + query);
@@ -290,7 +290,7 @@ public class DBScriptService extends CustomCodeAction {
 						/*
 						 * Executing the collected SQL command.
 						 */
-						String query=command.toString().replace(';', ' ');
+						String query=command.substring(0, command.lastIndexOf(";"));
 						System.out.println(query);
 						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Executing query " + query);
 						try {
@@ -356,7 +356,7 @@ public class DBScriptService extends CustomCodeAction {
 						/*
 						 * Executing the collected SQL command.
 						 */
-						String query=command.toString().replace('/', ' ');
+						String query=command.substring(0, command.lastIndexOf("/"));
 						System.out.println(query);
 						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Executing query " + query);
 						try {
@@ -407,7 +407,7 @@ public class DBScriptService extends CustomCodeAction {
 						/*
 						 * Executing the collected SQL command.
 						 */
-						String query=command.toString().replace(';', ' ');
+						String query=command.substring(0, command.lastIndexOf(";"));
 						System.out.println(query);
 						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage("Executing query " + query);
 						try {

@@ -354,15 +354,14 @@ public class ExecuteSQLScript extends DBConnection
 				if (triggerStart)
 				{
 					// A trigger block runs until a line ending exactly in "/". Trailing whitespace
-					// keeps it open. Every '/' in the block, including any inside the body,
-					// becomes a space before execution.
+					// keeps it open. Only that last "/" is cut off before execution.
 					if (line.endsWith("/"))
 					{
 						query.append(line+"\n");
-						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(query.toString().replace('/',' '));
+						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(query.substring(0, query.lastIndexOf("/")));
 						try
 						{
-							stmt.execute(query.toString().replace('/',' '));
+							stmt.execute(query.substring(0, query.lastIndexOf("/")));
 						}
 						catch (SQLException e)
 						{
@@ -393,15 +392,15 @@ public class ExecuteSQLScript extends DBConnection
 
 				if (dmlStart)
 				{
-					// A statement ends at a line ending exactly in ";". All semicolons in it,
-					// including any inside literals, are replaced by spaces before execution.
+					// A statement ends at a line ending exactly in ";". Only that last ";" is cut
+					// off before execution.
 					if (line.endsWith(";"))
 					{
 						query.append(line + "\n");
 						InstallerConstants.INSTALLER_LOG_HANDLER.logMessage(query.toString());
 						try
 						{
-							stmt.execute(query.toString().replace(';',' '));
+							stmt.execute(query.substring(0, query.lastIndexOf(";")));
 						}
 						catch (SQLException e)
 						{
@@ -458,10 +457,10 @@ public class ExecuteSQLScript extends DBConnection
 					if (line.endsWith("/"))
 					{
 						query.append(line+"\n");
-						System.out.println(query.toString().replace('/',' '));
+						System.out.println(query.substring(0, query.lastIndexOf("/")));
 						try
 						{
-							stmt.execute(query.toString().replace('/',' '));
+							stmt.execute(query.substring(0, query.lastIndexOf("/")));
 						}
 						catch (SQLException e)
 						{
@@ -492,7 +491,7 @@ public class ExecuteSQLScript extends DBConnection
 						System.out.println(query.toString());
 						try
 						{
-							stmt.execute(query.toString().replace(';',' '));
+							stmt.execute(query.substring(0, query.lastIndexOf(";")));
 						}
 						catch (SQLException e)
 						{

@@ -299,11 +299,9 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 	        	if(readTrigSQL) {
 	            		if(strLine.endsWith("/")) {
 	            			sb.append(strLine + "\n");
-	            			System.out.println(sb.toString().replace('/', ' '));
+	            			System.out.println(sb.substring(0, sb.lastIndexOf("/")));
 	            			try{
-	            				// Every '/' in the block becomes a space, including any inside the
-	            				// trigger body.
-	            				oraStmt.execute(sb.toString().replace('/', ' '));
+	            				oraStmt.execute(sb.substring(0, sb.lastIndexOf("/")));
 	            			} catch(SQLException sqle){
 	            				System.out.println(sqle.getMessage());
 	            				// These three error codes are printed and ignored, and parsing
@@ -329,10 +327,7 @@ private void parseScriptFileForOracle(File f, Statement oraStmt) {
 						sb.append(strLine + "\n");
 						System.out.println(sb.toString());
 						try{
-							// Every ';' in the collected text becomes a space, not just the
-							// terminator. For example, "INSERT INTO t VALUES ('a;b');" is sent as
-							// "INSERT INTO t VALUES ('a b') ".
-							oraStmt.execute(sb.toString().replace(';', ' '));
+							oraStmt.execute(sb.substring(0, sb.lastIndexOf(";")));
 						} catch(SQLException sqle){
 							System.out.println(sqle.getMessage());
 							if((sqle.getErrorCode() != 4080) && (sqle.getErrorCode() != 942) &&  (sqle.getErrorCode() != 2289)) { 

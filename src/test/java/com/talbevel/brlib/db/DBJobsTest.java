@@ -61,14 +61,6 @@ class DBJobsTest
 		}
 	}
 
-	boolean tableExists(String name) throws Exception
-	{
-		try (ResultSet rs = con.getMetaData().getTables(null, "dbjobs", name, null))
-		{
-			return rs.next();
-		}
-	}
-
 	static Map<String, Object> vars()
 	{
 		Map<String, Object> vars = new HashMap<String, Object>();
@@ -141,25 +133,24 @@ class DBJobsTest
 	{
 		Path sql = Files.createDirectories(root.resolve("db").resolve("SQL"));
 		// The DROP of a table not there yet is passed over.
-		Files.write(sql.resolve("sm_postgresql_ps.sql"), "DROP TABLE dbjobs.t1;\nCREATE TABLE dbjobs.t1 (a int);\n".getBytes());
-		Path extra = Files.write(root.resolve("extra.sql"), "CREATE TABLE dbjobs.t2\n(a int);\nINSERT INTO dbjobs.t2 VALUES (1);\n".getBytes());
+		Files.write(sql.resolve("sm_postgresql_ps.sql"), "DROP TABLE dbjobs.t1;\nCREATE TABLE dbjobs.t1 (a text);\nINSERT INTO dbjobs.t1 VALUES ('a;b');\n".getBytes());
+		Path extra = Files.write(root.resolve("extra.sql"), "CREATE TABLE dbjobs.t2\n(a text);\nINSERT INTO dbjobs.t2 VALUES ('c;d');\n".getBytes());
 		Map<String, Object> vars = vars();
 		vars.put("NETE_PS_ROOT", root.toString());
 		vars.put("DB_SCRIPT_FILES", root.resolve("missing.sql") + ";" + extra);
 		vars = RunCustomCode.run(vars, ExecuteSQLScript.class.getName(), DBScriptService.class.getName());
 		assertEquals("", vars.get("SQL_SCHEMA_ERROR"));
-		assertTrue(tableExists("t1"));
-		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery("SELECT count(*) FROM dbjobs.t2"))
+		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery("SELECT (SELECT a FROM dbjobs.t1) || (SELECT a FROM dbjobs.t2)"))
 		{
 			rs.next();
-			assertEquals(1, rs.getInt(1));
+			assertEquals("a;bc;d", rs.getString(1));
 		}
 	}
 
 	@Test
 	void runsACreateOrReplaceFunctionAsOneBlock(@TempDir Path root) throws Exception
 	{
-		String block = "CREATE OR REPLACE FUNCTION dbjobs.%s() RETURNS int AS $$\nBEGIN\nRETURN 1;\nEND;\n$$ LANGUAGE plpgsql;\n/\n";
+		String block = "CREATE OR REPLACE FUNCTION dbjobs.%s() RETURNS int AS $$\nBEGIN\n/* one */ RETURN 2 / 2;\nEND;\n$$ LANGUAGE plpgsql;\n/\n";
 		Files.write(Files.createDirectories(root.resolve("db").resolve("SQL")).resolve("sm_postgresql_ps.sql"), String.format(block, "f").getBytes());
 		Path extra = Files.write(root.resolve("extra.sql"), String.format(block, "g").getBytes());
 		Map<String, Object> vars = vars();
